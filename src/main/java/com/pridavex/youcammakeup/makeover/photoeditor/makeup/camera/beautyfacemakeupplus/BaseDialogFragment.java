@@ -89,7 +89,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dispo
             }
 
             private void applyDialogWindowStyle() {
-                WindowUtils.applyColor(getWindow(), 2131100302);
+                WindowUtils.applyColor(getWindow(), R.color.base_dialog_fragment_color);
             }
 
             // Forwards dialog input to the hosting activity as user interaction
@@ -115,7 +115,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dispo
         // With no live activity the default style is kept.
         if(ActivityUtils.isActivityAlive(this.getActivity())) {
             // Picks one of two themes depending on whether the activity window is fullscreen.
-            this.setStyle(1, WindowUtils.isFullScreen(this.getActivity().getWindow())?2131755756:2131755823);
+            this.setStyle(1, WindowUtils.isFullScreen(this.getActivity().getWindow())?R.style.DialogFragmentFullScreen:R.style.DialogFragmentTheme);
         }
 
     }

@@ -146,7 +146,7 @@ public class My_New_Splashing extends Activity implements BillingProcessor.IBill
 
         startButton.setBackgroundResource(R.drawable.abc_ic_star_black_36dp);
         startButton.setTextSize(20);
-        loot.setAnimation(2131623947);
+        loot.setAnimation(R.raw.splash_animation);
         loot.loop(true);
         loot.playAnimation();
 
@@ -321,14 +321,14 @@ public class My_New_Splashing extends Activity implements BillingProcessor.IBill
         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
         builder1.setCancelable(true);
         builder1.setTitle("Do you want to exit?");
-        builder1.setPositiveButton(getString(2131689777),
+        builder1.setPositiveButton(getString(R.string.exit_dialog_yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         finishAffinity();
                     }
                 });
 
-        builder1.setNegativeButton(getString(2131689775),
+        builder1.setNegativeButton(getString(R.string.exit_dialog_no),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();

@@ -28,9 +28,9 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 public final class RedirectHelper {
 
     /** Resource id of the extra naming the activity class to go to. */
-    private static final int KEY_REDIRECT_CLASS = 2131689474;
+    private static final int KEY_REDIRECT_CLASS = R.string.extra_back_target_class;
     /** Resource id of the extra marking a screen opened from the consultation entry. */
-    private static final int KEY_FROM_CONSULTATION = 2131689475;
+    private static final int KEY_FROM_CONSULTATION = R.string.extra_from_makeup_panel;
     private static final String EXTRA_REDIRECT_URL = "RedirectUrl";
 
     private RedirectHelper() {

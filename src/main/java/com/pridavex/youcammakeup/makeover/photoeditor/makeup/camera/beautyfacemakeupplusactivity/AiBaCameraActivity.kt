@@ -3,7 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
-import com.airbnb.lottie.R
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 import com.cyberlink.beautycircle.BeautyCircleInitializer
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper
@@ -57,7 +57,7 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
             })
 
             // R.id.cameraGLSurfaceView
-            cameraGLSurfaceView = findViewById(2131297264)
+            cameraGLSurfaceView = findViewById(R.id.cameraView)
 
             cameraCtrl = AiBaCameraCtrl(this, this, this.window.decorView, cameraGLSurfaceView, callback)
             cameraCtrl!!.init()
@@ -243,7 +243,7 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
     }
 
     private fun createPermissionRequest(): PermissionHelper2.PermissionRequestBuilder {
-        return PermissionHelper.buildRequest(this, 2131691805).withPermissions(CameraCtrl.getRequiredPermissions()).optionalPermissions(CameraCtrl.getOptionalPermissions()).redirectTo(PromotionWebViewerActivity::class.java)
+        return PermissionHelper.buildRequest(this, R.string.camera_permission_rationale).withPermissions(CameraCtrl.getRequiredPermissions()).optionalPermissions(CameraCtrl.getOptionalPermissions()).redirectTo(PromotionWebViewerActivity::class.java)
     }
 
     companion object {

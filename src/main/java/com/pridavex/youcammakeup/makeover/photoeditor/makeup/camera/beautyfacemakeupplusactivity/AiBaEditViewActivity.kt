@@ -140,8 +140,8 @@ class AiBaEditViewActivity : EditViewActivity() {
                         // An error dialog is shown only when the network is down. Other save
                         // failures are only logged.
                         if (!YMKNetworkAPI.isNetworkAvailable()) {
-                            AlertDialog.Builder(this@AiBaEditViewActivity).applyDefaults().setMessage(2131691737)
-                                .setPositiveButton(2131691258, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
+                            AlertDialog.Builder(this@AiBaEditViewActivity).applyDefaults().setMessage(R.string.network_error_message)
+                                .setPositiveButton(R.string.ok, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
                                 .show()
                         }
                     })

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import com.cyberlink.beautycircle.BeautyCircleInitializer
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngine
@@ -265,7 +266,7 @@ class AiRecommendCameraActivity : ExceptionHandlerActivity() {
     }
 
     private fun buildPermissionRequest(): PermissionCheck.PermissionRequestBuilder {
-        return PermissionHelper.buildRequest(this, 2131691805)
+        return PermissionHelper.buildRequest(this, R.string.camera_permission_rationale)
                 .permissions(CameraCtrl.getRequiredPermissions()).optionalPermissions(CameraCtrl.getOptionalPermissions())
                 .excludedActivity(PromotionWebViewerActivity::class.java)
     }

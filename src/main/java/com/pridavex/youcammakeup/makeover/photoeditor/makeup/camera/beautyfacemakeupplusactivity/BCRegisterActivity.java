@@ -128,11 +128,11 @@ public class BCRegisterActivity extends BaseFragmentActivity {
         findViewById(R.id.registerLogIn).setOnClickListener(logInListener);
         // Visibility depends on locale, and the id hidden in both branches stays gone either way.
         if (LocaleUtils2.isChinaLocale()) {
-            findViewById(2131296813).setVisibility(View.GONE);
-            findViewById(2131297064).setVisibility(View.GONE);
+            findViewById(R.id.bcregister_activity_view_2).setVisibility(View.GONE);
+            findViewById(R.id.bcregister_activity_view).setVisibility(View.GONE);
         } else {
-            findViewById(2131297064).setVisibility(View.GONE);
-            findViewById(2131297059).setVisibility(View.GONE);
+            findViewById(R.id.bcregister_activity_view).setVisibility(View.GONE);
+            findViewById(R.id.bcregister_activity_view_3).setVisibility(View.GONE);
         }
         findViewById(R.id.backBtn).setOnClickListener(backListener);
     }

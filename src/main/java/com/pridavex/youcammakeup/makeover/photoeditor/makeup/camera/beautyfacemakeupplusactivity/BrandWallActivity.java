@@ -157,52 +157,52 @@ public class BrandWallActivity extends BaseWebShopActivity implements ConfigProv
         final String scheme = uri.getScheme();
         // Only these four schemes are handled here. Any other scheme returns false so the caller
         // can handle the link.
-        if (!StringUtils.equals(Globals.getInstance().getString(2131689672), scheme)
-                && !StringUtils.equals(Globals.getInstance().getString(2131690624), scheme)
+        if (!StringUtils.equals(Globals.getInstance().getString(R.string.scheme_ymk), scheme)
+                && !StringUtils.equals(Globals.getInstance().getString(R.string.scheme_ymkbc), scheme)
                 && !StringUtils.equals("ycsbc", scheme)
-                && !StringUtils.equals(Globals.getInstance().getString(2131690626), scheme)) {
+                && !StringUtils.equals(Globals.getInstance().getString(R.string.scheme_ymklive), scheme)) {
             return false;
         }
 
         DeepLinkParser.ParsedLink parsedLink = DeepLinkParser.parse(uri);
-        if (StringUtils.equals(Globals.getInstance().getString(2131689672), scheme)) {
+        if (StringUtils.equals(Globals.getInstance().getString(R.string.scheme_ymk), scheme)) {
             Intent intent = new Intent().setClass(this, DeepLinkActivity.class).setData(uri);
             // The isEmpty check guards all three action comparisons. The subType test applies
             // only to the third action.
-            if (!TextUtils.isEmpty(parsedLink.action) && (parsedLink.action.equals(getString(2131691469)) ||
-                    parsedLink.action.equals(getString(2131691480)) ||
-                    parsedLink.action.equals(getString(2131689618)) && !TextUtils.isEmpty(parsedLink.subType) &&
-                    (parsedLink.subType.equals(getString(2131689534)) || parsedLink.subType.equals(getString(2131689535))))) {
-                intent.putExtra(getResources().getString(2131689475), true);
+            if (!TextUtils.isEmpty(parsedLink.action) && (parsedLink.action.equals(getString(R.string.host_live_camera)) ||
+                    parsedLink.action.equals(getString(R.string.brand_wall_action)) ||
+                    parsedLink.action.equals(getString(R.string.host_action)) && !TextUtils.isEmpty(parsedLink.subType) &&
+                    (parsedLink.subType.equals(getString(R.string.brand_wall_sub_type)) || parsedLink.subType.equals(getString(R.string.brand_wall_sub_type_2))))) {
+                intent.putExtra(getResources().getString(R.string.extra_from_makeup_panel), true);
             }
             startActivity(intent);
-        } else if (parsedLink.action.equals(getString(2131689618)) ||
-                parsedLink.action.equals(getString(2131691469)) ||
-                parsedLink.action.equals(getString(2131691480)) ||
-                parsedLink.action.equals(Globals.getInstance().getString(2131690143))) {
+        } else if (parsedLink.action.equals(getString(R.string.host_action)) ||
+                parsedLink.action.equals(getString(R.string.host_live_camera)) ||
+                parsedLink.action.equals(getString(R.string.brand_wall_action)) ||
+                parsedLink.action.equals(Globals.getInstance().getString(R.string.brand_wall_action_2))) {
             // these actions are not handled here
-        } else if (parsedLink.action.equals(Globals.getInstance().getString(2131690124))) {
+        } else if (parsedLink.action.equals(Globals.getInstance().getString(R.string.shop_cart_web_view_first))) {
             handleBackPressed();
-        } else if (parsedLink.action.equals(Globals.getInstance().getString(2131690160))) {
+        } else if (parsedLink.action.equals(Globals.getInstance().getString(R.string.brand_wall_action_3))) {
             openDeepLinkTarget(parsedLink.id, "");
-        } else if (parsedLink.action.equals(getString(2131691473))) {
+        } else if (parsedLink.action.equals(getString(R.string.shop_cart_web_view_first_2))) {
 
             // The two schemes checked here go to the beautycircle DeepLinkActivity; any other
             // accepted scheme goes to this package's DeepLinkActivity.
-            final Class<?> appDeepLinkActivityClazz = !StringUtils.equals(Globals.getInstance().getString(2131690624), scheme)
-                    && !StringUtils.equals(Globals.getInstance().getString(2131690626), scheme)
+            final Class<?> appDeepLinkActivityClazz = !StringUtils.equals(Globals.getInstance().getString(R.string.scheme_ymkbc), scheme)
+                    && !StringUtils.equals(Globals.getInstance().getString(R.string.scheme_ymklive), scheme)
                     ? DeepLinkActivity.class : com.cyberlink.beautycircle.controller.activity.DeepLinkActivity.class;
 
             startActivity(new Intent().setClass(this, appDeepLinkActivityClazz).setData(uri));
 
-        } else if (parsedLink.action.equals(getString(2131690144))) {
+        } else if (parsedLink.action.equals(getString(R.string.brand_wall_action_4))) {
 
             final String deepLinkSource = uri.getQueryParameter("SourceType");
             // A missing or empty SourceType query parameter falls back to "DeepLink".
             final String sourceType = TextUtils.isEmpty(deepLinkSource) ? "DeepLink" : deepLinkSource;
             Intents.showPostDetail(this, parsedLink.id, sourceType);
 
-        } else if (parsedLink.action.equals(getString(2131690162))) {
+        } else if (parsedLink.action.equals(getString(R.string.brand_wall_action_5))) {
             startActivity(new Intent().setClass(this, com.cyberlink.beautycircle.controller.activity.DeepLinkActivity.class).setData(uri));
         }
         return true;

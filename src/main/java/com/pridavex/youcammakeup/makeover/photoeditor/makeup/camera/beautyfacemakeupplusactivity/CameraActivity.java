@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import com.airbnb.lottie.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.cyberlink.beautycircle.BeautyCircleInitializer;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.RedirectHelper;
@@ -89,7 +89,7 @@ public class CameraActivity extends ExceptionHandlerActivity {
             // return to activity defined in extra
             Intent unit = getIntent();
             if (unit != null) {
-                boolean finiByCameraExist = unit.getBooleanExtra(getResources().getString(2131689475), false);
+                boolean finiByCameraExist = unit.getBooleanExtra(getResources().getString(R.string.extra_from_makeup_panel), false);
                 // Finishing straight away is only allowed when another activity sits below this
                 // one in the task. Otherwise the user would be left with no screen.
                 if (finiByCameraExist && !isTaskRoot()) {
@@ -99,7 +99,7 @@ public class CameraActivity extends ExceptionHandlerActivity {
 
                 // The target is passed as a Class in the extras. A null here falls through to the
                 // redirect and sender checks.
-                Class activity = (Class) unit.getSerializableExtra(getResources().getString(2131689474));
+                Class activity = (Class) unit.getSerializableExtra(getResources().getString(R.string.extra_back_target_class));
                 if (activity != null) {
                     Intent intent = new Intent(CameraActivity.this.getApplicationContext(), activity);
                     startActivity(intent);
@@ -159,9 +159,9 @@ public class CameraActivity extends ExceptionHandlerActivity {
         // Exactly one layout is chosen. The order matters because the intent checks can overlap:
         // live is checked before extended, simple and look, and hair is checked last.
         if (isLiveCam) {
-            setContentView(2131427399);
+            setContentView(R.layout.activity_camera_live);
         } else if (isExtendedCam) {
-            setContentView(2131427400);
+            setContentView(R.layout.activity_camera_extended);
         } else if (isSimpleCam) {
             setContentView(R.layout.activity_camera);
         } else if (isLookCam) {
@@ -172,7 +172,7 @@ public class CameraActivity extends ExceptionHandlerActivity {
                 showErrorDialog();
                 return;
             } else {
-                setContentView(2131427417);
+                setContentView(R.layout.activity_camera_look);
             }
         } else if (isHairCam && !QuickLaunchPreferenceHelper.QuickLaunchFlags.isShown()) {
             PreferenceHelper.setQuickLaunchShown(true);
@@ -180,13 +180,13 @@ public class CameraActivity extends ExceptionHandlerActivity {
                 showErrorDialog();
                 return;
             } else {
-                setContentView(2131427396);
+                setContentView(R.layout.activity_camera_hair);
             }
         } else if ((isHairCam || isFromLauncher) && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             showErrorDialog();
             return;
         } else {
-            setContentView(!SkuDownloader.ConsultationSkuDownloader.isActive() ? 2131427374 : 2131427375);
+            setContentView(!SkuDownloader.ConsultationSkuDownloader.isActive() ? R.layout.activity_camera : R.layout.activity_camera_color_picker);
         }
 
         // Must run before the session is cleared and before the controller is built, so the SKU
@@ -211,7 +211,7 @@ public class CameraActivity extends ExceptionHandlerActivity {
 
         // The controller is chosen with the same flag order as the layout, except hair: the hair
         // camera falls through to the common CameraCtrl.
-        cameraView = findViewById(2131297264);
+        cameraView = findViewById(R.id.cameraView);
         if (isLiveCam) {
             cameraController = new LiveCameraCtrl(this, this, getWindow().getDecorView(), cameraView, cameraExitListener);
         } else if (isExtendedCam) {
@@ -238,14 +238,14 @@ public class CameraActivity extends ExceptionHandlerActivity {
         appIndexingAction = appIndexingManager.newTransfer(
                 Uri.parse(
                         "android-app://" + getApplicationContext().getPackageName() + "/ymk/"
-                                + getResources().getString(2131691469)
+                                + getResources().getString(R.string.host_live_camera)
                                 + "/?Type=Look_Live&SourceType=appindexing&SourceId=makeupcam"
                 ),
-                getResources().getString(2131689666),
+                getResources().getString(R.string.camera_text),
                 "Makeup Camera - Makeover Studio"
         );
 
-        ConsultationModeUnit.attachView(findViewById(2131297638));
+        ConsultationModeUnit.attachView(findViewById(R.id.thirdView));
         // Brands flagged as landscape are forced to landscape.
         if (ConsultationModeUnit.getCurrentBrand().isLandscapeMode()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -282,7 +282,7 @@ public class CameraActivity extends ExceptionHandlerActivity {
 
         // Expanding the bubble only logs the icon click. Collapsing it logs the link click and
         // opens video consultation.
-        consultationTile = new HintBubble.HintBubbleBuilder(this, 2131166273, 2131297286)
+        consultationTile = new HintBubble.HintBubbleBuilder(this, R.dimen.camera_activity_dimen, R.id.mBottomBar)
                 .setOnExpand(this::onOneToOneIconClicked)
                 .setOnCollapse(this::openVideoConsultation)
                 .build();
@@ -350,7 +350,7 @@ public class CameraActivity extends ExceptionHandlerActivity {
     }
 
     private PermissionHelper2.PermissionRequestBuilder createPermissionRequest() {
-        PermissionHelper2.PermissionRequestBuilder builder = PermissionHelper.createRequest(this, 2131691805)
+        PermissionHelper2.PermissionRequestBuilder builder = PermissionHelper.createRequest(this, R.string.camera_permission_rationale)
                 .withGranted(CameraCtrl.getPermissionGranted())
                 .withDenied(CameraCtrl.getPermissionDenied());
         // Deep-link entries start the request with no fallback activity. Other entries name
@@ -659,8 +659,8 @@ public class CameraActivity extends ExceptionHandlerActivity {
         if (getIntent().getBooleanExtra("FROM_DEEPLINK", false)) {
             new AlertDialog.Builder(this)
                     .disableCancel()
-                    .setMessage(2131689497)
-                    .setPositiveButton(2131691258, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.camera_message)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             handleBackPress();
@@ -670,8 +670,8 @@ public class CameraActivity extends ExceptionHandlerActivity {
         } else {
             new AlertDialog.Builder(this)
                     .disableCancel()
-                    .setMessage(2131689491)
-                    .setPositiveButton(2131691258, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.camera_message_2)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             handleBackPress();

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.airbnb.lottie.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.cyberlink.uma.countly.UmaCountly;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
@@ -55,8 +55,8 @@ public final class ConsultationSecretPageActivity extends EditFeedbackEntryActiv
     }
 
     private void setupCloseButton() {
-        ImageView closeButton = (ImageView)findViewById(2131297204);
-        closeButton.setImageResource(2131232750);
+        ImageView closeButton = (ImageView)findViewById(R.id.closeButton);
+        closeButton.setImageResource(R.drawable.consultation_secret_page_activity_image);
         closeButton.setOnClickListener(this::onCloseClicked2);
     }
 
@@ -65,8 +65,8 @@ public final class ConsultationSecretPageActivity extends EditFeedbackEntryActiv
     }
 
     private void setupClearButton() {
-        View action = findViewById(2131297349);
-        RowViewBinder.bindActionRow(action, 2131691172, PermissionChecker.wrap(PermissionChecker.of(this), this::onClearClicked));
+        View action = findViewById(R.id.action);
+        RowViewBinder.bindActionRow(action, R.string.consultation_secret_page_action, PermissionChecker.wrap(PermissionChecker.of(this), this::onClearClicked));
     }
 
     private void onClearClicked(final View view) {
@@ -104,12 +104,12 @@ public final class ConsultationSecretPageActivity extends EditFeedbackEntryActiv
     }
 
     private void setupContactButton() {
-        View contactButton = findViewById(2131299846);
-        RowViewBinder.bindActionRow(contactButton, 2131691184, editFeedbackClickListener);
+        View contactButton = findViewById(R.id.contactButton);
+        RowViewBinder.bindActionRow(contactButton, R.string.consultation_secret_page_contact, editFeedbackClickListener);
     }
 
     private void showLastUpdateTime() {
-        TextView lastUpdateTime = (TextView)findViewById(2131297631);
+        TextView lastUpdateTime = (TextView)findViewById(R.id.lastUpdateTime);
         long lastLoadingTime = QuickLaunchPreferenceHelper.QuickLaunchFlags.getLastLoadingTime();
         // A stored time of zero or less means none was recorded; the text view then keeps its
         // layout default.
@@ -122,13 +122,13 @@ public final class ConsultationSecretPageActivity extends EditFeedbackEntryActiv
     }
 
     private void showSummary() {
-        TextView summary = (TextView)findViewById(2131297626);
+        TextView summary = (TextView)findViewById(R.id.summary);
         summary.setText(ConsultationModeUnit.getSummaryText());
     }
 
     private void setupPrivacyButton() {
-        View privacyButton = findViewById(2131297348);
-        RowViewBinder.bindActionRow(privacyButton, 2131691171, PermissionChecker.wrap(PermissionChecker.of(this), this::onCloseClicked));
+        View privacyButton = findViewById(R.id.privacyButton);
+        RowViewBinder.bindActionRow(privacyButton, R.string.consultation_secret_page_privacy, PermissionChecker.wrap(PermissionChecker.of(this), this::onCloseClicked));
     }
 
     private void onCloseClicked(final View view) {
@@ -136,26 +136,26 @@ public final class ConsultationSecretPageActivity extends EditFeedbackEntryActiv
     }
 
     private void showTitle() {
-        TextView title = (TextView)findViewById(2131297636);
+        TextView title = (TextView)findViewById(R.id.title_5);
         title.setText(ConsultationModeUnit.getTitleText());
     }
 
     private void showDescription() {
-        TextView description = (TextView)findViewById(2131297629);
+        TextView description = (TextView)findViewById(R.id.description);
         description.setText(ConsultationModeUnit.getDescriptionText());
     }
 
     private void setupAgreementRow() {
-        RelativeLayout feedbackAgreement = (RelativeLayout)findViewById(2131298266);
-        TextView agreementText = (TextView)findViewById(2131298115);
+        RelativeLayout feedbackAgreement = (RelativeLayout)findViewById(R.id.feedbackAgreement);
+        TextView agreementText = (TextView)findViewById(R.id.agreementText);
 
         // With analytics enabled the row is clickable; otherwise the listener is cleared so a
         // stale handler from an earlier call cannot fire.
         if (UmaCountly.isEnabled()) {
-            agreementText.setText(2131691804);
+            agreementText.setText(R.string.consultation_secret_page_agreement);
             feedbackAgreement.setOnClickListener(PermissionChecker.wrap(PermissionChecker.of(this), this::onFeedbackClicked));
         } else {
-            agreementText.setText(2131689655);
+            agreementText.setText(R.string.consultation_secret_page_agreement_2);
             feedbackAgreement.setOnClickListener(null);
         }
     }
@@ -178,9 +178,9 @@ public final class ConsultationSecretPageActivity extends EditFeedbackEntryActiv
         new AlertDialog
             .Builder(this)
             .withoutTitle()
-            .setMessage(2131691375)
-            .setPositiveButton(2131690978, PermissionChecker.wrap(PermissionChecker.of(this), (v, w) -> onConfirmSelected(runnable, v, w)))
-            .setNegativeButton(2131691255, null)
+            .setMessage(R.string.consultation_secret_page_message)
+            .setPositiveButton(R.string.delete_confirm, PermissionChecker.wrap(PermissionChecker.of(this), (v, w) -> onConfirmSelected(runnable, v, w)))
+            .setNegativeButton(R.string.cancel, null)
             .show();
     }
 
@@ -192,8 +192,8 @@ public final class ConsultationSecretPageActivity extends EditFeedbackEntryActiv
         new AlertDialog
             .Builder(this)
             .withoutTitle()
-            .setMessage(2131691055)
-            .setPositiveButton(2131691731, null)
+            .setMessage(R.string.calling_history_error)
+            .setPositiveButton(R.string.retry_button, null)
             .show();
     }
 }

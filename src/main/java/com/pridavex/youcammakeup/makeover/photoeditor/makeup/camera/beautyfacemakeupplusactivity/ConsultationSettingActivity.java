@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import android.support.mediacompat.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 import com.cyberlink.beautycircle.model.Country;
 import com.google.common.util.concurrent.FutureCallback;
@@ -31,8 +31,8 @@ public class ConsultationSettingActivity extends EditFeedbackEntryActivity {
     protected void initViews() {
         // The close button may be absent from this layout, so it is looked up before a listener is
         // attached.
-        if (findViewById(2131297204) != null) {
-            findViewById(2131297204).setOnClickListener(closeClickListener);
+        if (findViewById(R.id.closeButton) != null) {
+            findViewById(R.id.closeButton).setOnClickListener(closeClickListener);
         }
 
         FutureUtils.addCallback(CountryParamHelper.fetchCountries(), new FutureCallback<List<Country>>() {
@@ -73,15 +73,15 @@ public class ConsultationSettingActivity extends EditFeedbackEntryActivity {
             }
         });
 
-        this.countryLabel = RowViewBinder.bindActionRow(findViewById(2131297198), 2131691938, new View.OnClickListener() {
+        this.countryLabel = RowViewBinder.bindActionRow(findViewById(R.id.consultation_setting_activity_view_2), R.string.consultation_setting_row_view_binder, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(ConsultationSettingActivity.this.getApplicationContext(), ConsultationCountryActivity.class);
                 ConsultationSettingActivity.this.startActivity(intent);
             }
         });
-        RowViewBinder.bindActionRow(findViewById(2131297203), 2131691941, editFeedbackClickListener);
-        findViewById(2131297203).setVisibility(0);
+        RowViewBinder.bindActionRow(findViewById(R.id.consultation_setting_activity_view), R.string.consultation_setting_row_view_binder_2, editFeedbackClickListener);
+        findViewById(R.id.consultation_setting_activity_view).setVisibility(0);
     }
 
     @Override

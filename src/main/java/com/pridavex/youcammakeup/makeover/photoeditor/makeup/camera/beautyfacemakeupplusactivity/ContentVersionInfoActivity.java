@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import com.cyberlink.beautycircle.BaseActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateUtils;
 
 /**
@@ -13,28 +14,28 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 public class ContentVersionInfoActivity extends BaseActivity {
 
     public void addVersionRows() {
-        final LinearLayout rowContainer = (LinearLayout) findViewById(2131298666);
+        final LinearLayout rowContainer = (LinearLayout) findViewById(R.id.rowContainer);
         rowContainer.addView(
                 new TestSettingActivity.VersionRowBuilder(this)
-                        .setTitle(2131692217)
+                        .setTitle(R.string.content_version_info_title)
                         .setValue("" + TemplateUtils.templateVersion)
                         .build()
         );
         rowContainer.addView(
                 new TestSettingActivity.VersionRowBuilder(this)
-                        .setTitle(2131692239)
+                        .setTitle(R.string.content_version_info_title_2)
                         .setValue("4.0")
                         .build()
         );
         rowContainer.addView(
                 new TestSettingActivity.VersionRowBuilder(this)
-                        .setTitle(2131692216)
+                        .setTitle(R.string.content_version_info_title_3)
                         .setValue("4.0")
                         .build()
         );
         rowContainer.addView(
                 new TestSettingActivity.VersionRowBuilder(this)
-                        .setTitle(2131692240)
+                        .setTitle(R.string.content_version_info_title_4)
                         .setValue("2.0")
                         .build()
         );
@@ -44,8 +45,8 @@ public class ContentVersionInfoActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before addVersionRows, which looks up the row container in it.
-        setContentView(2131427380);
+        setContentView(R.layout.activity_content_version_info);
         addVersionRows();
-        setHeaderTitle(2131692170);
+        setHeaderTitle(R.string.content_version_info_set_header_title);
     }
 }

@@ -18,6 +18,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.ListenableFutureTask;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.debug.DebugTrace;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.LauncherBannerRequest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
@@ -60,7 +61,7 @@ public class CountryPickerActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427381);
+        setContentView(R.layout.activity_country_picker);
         setupCountryFragment();
         bindCloseButton();
     }
@@ -83,7 +84,7 @@ public class CountryPickerActivity extends BaseFragmentActivity {
             }
         });
 
-        fragmentTransaction.replace(2131297666, fragment);
+        fragmentTransaction.replace(R.id.country_picker_activity_view, fragment);
         fragmentTransaction.commit();
     }
 
@@ -95,7 +96,7 @@ public class CountryPickerActivity extends BaseFragmentActivity {
         new AlertDialog
                 .Builder(this)
                 .withoutTitle()
-                .setNegativeButton(2131691255, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         // Cancelling puts the fragment's selection back to the country that was
@@ -103,7 +104,7 @@ public class CountryPickerActivity extends BaseFragmentActivity {
                         fragment.restoreActivatedCountry();
                     }
                 })
-                .setPositiveButton(2131691258, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
                         final DebugTrace.TraceSection traceSection0 = DebugTrace.begin("CountryPickerActivity", "showConfirmDialog::onClick");
@@ -163,7 +164,7 @@ public class CountryPickerActivity extends BaseFragmentActivity {
                         traceSection0.close();
                     }
                 })
-                .setMessageText((CharSequence)String.format(Globals.getInstance().getResources().getString(2131691163), new Object[] { com.cyberlink.beautycircle.utility.AccountStatus.isSignedIn() ? Globals.getInstance().getResources().getString(2131691166) : "" }))
+                .setMessageText((CharSequence)String.format(Globals.getInstance().getResources().getString(R.string.country_picker_char_sequence), new Object[] { com.cyberlink.beautycircle.utility.AccountStatus.isSignedIn() ? Globals.getInstance().getResources().getString(R.string.country_picker_text) : "" }))
                 .show();
     }
 
@@ -268,14 +269,14 @@ public class CountryPickerActivity extends BaseFragmentActivity {
     private void showRestartDialog() {
         new AlertDialog
                 .Builder(this)
-                .setTitle(2131691165)
-                .setMessage(2131691164)
-                .setPositiveButton(2131691258, null)
+                .setTitle(R.string.country_picker_title)
+                .setMessage(R.string.country_picker_message)
+                .setPositiveButton(R.string.ok, null)
                 .show();
     }
 
     private void bindCloseButton() {
-        findViewById(2131297663).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.country_picker_activity_view_2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 CountryPickerActivity.this.closePage();

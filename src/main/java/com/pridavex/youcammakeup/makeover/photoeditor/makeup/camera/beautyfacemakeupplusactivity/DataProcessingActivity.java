@@ -81,7 +81,7 @@ public class DataProcessingActivity extends BaseFragmentActivity {
                     ConsultationLogger.logWithException("DataProcessingActivity", "enterExclusiveMode failed", th);
                     // On failure the activity stays open until the user presses the button, which
                     // redirects and then finishes.
-                    new AlertDialog.Builder(DataProcessingActivity.this).setDefaultStyle().setMessage(SkuDownloader.getErrorStringId(th, 2131689506)).setPositiveButton(R.string.Launch_Storage_Full_Button, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(DataProcessingActivity.this).setDefaultStyle().setMessage(SkuDownloader.getErrorStringId(th, R.string.error_generic)).setPositiveButton(R.string.Launch_Storage_Full_Button, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             RedirectHelper.redirect((Context) DataProcessingActivity.this);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.cyberlink.beautycircle.utility.LaunchChecker;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.push.PushListener;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.dau.DauPromoteUnit;
@@ -148,7 +149,7 @@ public class DeepLinkActivity extends BaseFragmentActivity {
                 });
                 dialog.show();
             } else {
-                ActionUrlHelper.showErrorDialog(this, 2131689506, new DialogInterface.OnClickListener() {
+                ActionUrlHelper.showErrorDialog(this, R.string.error_generic, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.cyberlink.beautycircle.utility.js.JsEventSender;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.WebViewBroadcastReceiver;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.Value;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkTaskManagerProvider;
@@ -136,12 +137,12 @@ public class IAPWebViewActivity extends WebViewerExActivity implements WebViewBr
 
    public void showNetworkAlert() {
       if (!NetworkUtils.isConnected(this) || this.isBlankPage()) {
-         (new AlertDialog.Builder(this)).withDefaultStyle().setMessage(2131691737).setNegativeButton(2131691258, new DialogInterface.OnClickListener() {
+         (new AlertDialog.Builder(this)).withDefaultStyle().setMessage(R.string.network_error_message).setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                IAPWebViewActivity.this.finish();
             }
-         }).setPositiveButton(2131691731, new DialogInterface.OnClickListener() {
+         }).setPositiveButton(R.string.retry_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                if (NetworkUtils.isConnected(IAPWebViewActivity.this.getApplicationContext())) {
@@ -166,14 +167,14 @@ public class IAPWebViewActivity extends WebViewerExActivity implements WebViewBr
             this.loadPendingUrl();
          }
       } else {
-         ActivityLauncher.showBusyIndicator(Globals.ActivityType.WebViewer, 2131297920);
+         ActivityLauncher.showBusyIndicator(Globals.ActivityType.WebViewer, R.id.iapweb_view_activity_view);
          this.pendingTask = FutureUtils.addCallback(NetworkTaskManagerProvider.getInstance().getInitFuture(), new FutureCallback2() {
             private void showRetryDialog() {
-               (new AlertDialog.Builder(IAPWebViewActivity.this)).withDefaultStyle().setPositiveButton(2131691258, (dialog, which) -> {
+               (new AlertDialog.Builder(IAPWebViewActivity.this)).withDefaultStyle().setPositiveButton(R.string.ok, (dialog, which) -> {
                   onExitClicked(dialog, which);
-               }).setNegativeButton(2131691731, (dialog, which) -> {
+               }).setNegativeButton(R.string.retry_button, (dialog, which) -> {
                   onRetryClicked(dialog, which);
-               }).setMessage(2131691738).show();
+               }).setMessage(R.string.iapweb_view_message).show();
             }
 
             private void onExitClicked(DialogInterface dialog, int which) {
@@ -373,10 +374,10 @@ public class IAPWebViewActivity extends WebViewerExActivity implements WebViewBr
          break;
       case 3:
          if (IAPInfo.getInstance().isIapUnlocked()) {
-            ToastUtils.show(2131691885);
+            ToastUtils.show(R.string.iapweb_view_tip);
          } else {
             Log.report("IAPWebViewActivity", value);
-            ToastUtils.show(2131691725);
+            ToastUtils.show(R.string.share_failed);
          }
 
          this.handleBack();

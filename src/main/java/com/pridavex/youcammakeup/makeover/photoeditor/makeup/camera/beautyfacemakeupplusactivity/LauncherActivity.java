@@ -1293,7 +1293,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
     private static final String CurrentTabKey = "CurTabIdx";
 
     private void setupViewFlipper() {
-        viewFlipper = (MainViewFlipper) findViewById(2131298937);
+        viewFlipper = (MainViewFlipper) findViewById(R.id.viewFlipper);
         viewFlipper.setActivity(this);
         viewFlipper.setOnPageChangeListener(pageChangeListener);
     }

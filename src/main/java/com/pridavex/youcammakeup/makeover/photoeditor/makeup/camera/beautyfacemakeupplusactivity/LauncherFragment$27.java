@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKLauncherEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKLauncherTileClicksEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKLiveCamEvent;
@@ -71,7 +72,7 @@ class LauncherFragment$27 implements View.OnClickListener {
 
     private PermissionHelper2 buildCameraPermissions(final Activity activity) {
         Preconditions2.checkNotNull(activity);
-        return PermissionHelper.create(activity, 2131691805).requiredPermissions(CameraCtrl.getRequiredPermissions()).optionalPermissions(CameraCtrl.getOptionalPermissions()).build();
+        return PermissionHelper.create(activity, R.string.camera_permission_rationale).requiredPermissions(CameraCtrl.getRequiredPermissions()).optionalPermissions(CameraCtrl.getOptionalPermissions()).build();
     }
 
     /**
@@ -114,7 +115,7 @@ class LauncherFragment$27 implements View.OnClickListener {
         catch (Throwable t) {
             com.pf.common.utility.Log.d("YMK173022-0001", "startActivityByActionUrl failed", t);
             ConsultationLogger.logWithException("YMK173022-0001", " startActivityByActionUrl failed", t);
-            ActionUrlHelper.showAlertDialog(this.fragment.getActivity(), 2131689506, new LauncherFragment$27$2(this));
+            ActionUrlHelper.showAlertDialog(this.fragment.getActivity(), R.string.error_generic, new LauncherFragment$27$2(this));
             com.pf.common.utility.Log.d("YMK173022-0001", "showAlertDialog end", t);
         }
     }

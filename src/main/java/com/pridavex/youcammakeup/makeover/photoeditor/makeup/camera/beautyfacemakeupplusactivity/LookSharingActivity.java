@@ -92,7 +92,7 @@ public class LookSharingActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427401);
+        setContentView(R.layout.activity_look_sharing);
         // When the editor session is not ready, this redirects to the launcher and finishes, so
         // setupLook must not run.
         if (!redirectIfSessionMissing()) {
@@ -153,16 +153,16 @@ public class LookSharingActivity extends BaseFragmentActivity {
         contestDescription = getIntent().getStringExtra("ContestDescription");
 
         if (isContest()) {
-            ((TextView)findViewById(2131299967)).setText(2131691205);
-            ((TextView)findViewById(2131297852)).setText(2131692027);
+            ((TextView)findViewById(R.id.look_sharing_activity_view_2)).setText(R.string.look_sharing_text);
+            ((TextView)findViewById(R.id.look_sharing_activity_view_3)).setText(R.string.look_sharing_text_2);
 
             if(BcContestLookShare.isFeatureEnabled()) {
-                findViewById(2131298913).setVisibility(View.GONE);
+                findViewById(R.id.look_sharing_activity_view_4).setVisibility(View.GONE);
             }
         }
 
         loadThumbnail();
-        findViewById(2131296669).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.look_sharing_activity_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -171,9 +171,9 @@ public class LookSharingActivity extends BaseFragmentActivity {
 
         DetailAdapter adapter = new DetailAdapter(this, EditorKernel.currentEditCenterData());
         adapter.setItemsEnabled(false);
-        SampleImageExporter.addAllItems(adapter, (ViewGroup)findViewById(2131297878));
+        SampleImageExporter.addAllItems(adapter, (ViewGroup)findViewById(R.id.look_sharing_activity_view_5));
 
-        submitButton = findViewById(2131299965);
+        submitButton = findViewById(R.id.submitButton_3);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,8 +185,8 @@ public class LookSharingActivity extends BaseFragmentActivity {
                 if (titleInput.getText().toString().isEmpty()) {
                     new AlertDialog.Builder(LookSharingActivity.this)
                             .setDefaultStyle()
-                            .setMessage(2131691896)
-                            .setPositiveButton(2131691258, null)
+                            .setMessage(R.string.look_sharing_message)
+                            .setPositiveButton(R.string.ok, null)
                             .show();
                     endSubmit();
                     return;
@@ -194,8 +194,8 @@ public class LookSharingActivity extends BaseFragmentActivity {
                 if (!YMKNetworkAPI.isNetworkAvailable()) {
                     new AlertDialog.Builder(LookSharingActivity.this)
                             .setDefaultStyle()
-                            .setMessage(2131691737)
-                            .setPositiveButton(2131691258, null)
+                            .setMessage(R.string.network_error_message)
+                            .setPositiveButton(R.string.ok, null)
                             .show();
                     endSubmit();
                     return;
@@ -204,8 +204,8 @@ public class LookSharingActivity extends BaseFragmentActivity {
                         .getAppliedEffects().isEmpty()) {
                     new AlertDialog.Builder(LookSharingActivity.this)
                             .setDefaultStyle()
-                            .setMessage(2131691830)
-                            .setPositiveButton(2131691258, null)
+                            .setMessage(R.string.look_sharing_message_2)
+                            .setPositiveButton(R.string.ok, null)
                             .show();
                     endSubmit();
                     return;
@@ -380,12 +380,12 @@ public class LookSharingActivity extends BaseFragmentActivity {
                 // failure or cancel only ends the submit.
                 AccountManager.getAccountToken(
                         LookSharingActivity.this,
-                        ResourceUtils.getString(2131690549),
+                        ResourceUtils.getString(R.string.look_sharing_text_3),
                         new LookPostFlow(activity, guid, lookType));
             }
         });
 
-        titleInput = (EditText)findViewById(2131296498);
+        titleInput = (EditText)findViewById(R.id.titleInput);
         titleInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             private boolean cleared;
 
@@ -412,7 +412,7 @@ public class LookSharingActivity extends BaseFragmentActivity {
             titleInput.setText(contestTitle);
         }
 
-        categoryButton = findViewById(2131296627);
+        categoryButton = findViewById(R.id.categoryButton);
         categoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -421,7 +421,7 @@ public class LookSharingActivity extends BaseFragmentActivity {
             }
         });
 
-        categoryPanel = findViewById(2131297420);
+        categoryPanel = findViewById(R.id.categoryPanel);
         categoryPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -429,7 +429,7 @@ public class LookSharingActivity extends BaseFragmentActivity {
             }
         });
 
-        categoryList = (ListView)findViewById(2131297341);
+        categoryList = (ListView)findViewById(R.id.categoryList);
         categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -441,7 +441,7 @@ public class LookSharingActivity extends BaseFragmentActivity {
             }
         });
 
-        tagList = (RecyclerView) findViewById(2131299413);
+        tagList = (RecyclerView) findViewById(R.id.tagList);
         tagList.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             private final GestureDetector gestureDetector = new GestureDetector(tagList.getContext(), new GestureDetector.SimpleOnGestureListener() {
                 @Override
@@ -460,7 +460,7 @@ public class LookSharingActivity extends BaseFragmentActivity {
                 return super.onInterceptTouchEvent(rv, e);
             }
         });
-        findViewById(2131296564).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.look_sharing_activity_view_6).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openTagEditor();
@@ -478,7 +478,7 @@ public class LookSharingActivity extends BaseFragmentActivity {
     void beginSubmit() {
         submitButton.setClickable(false);
         viewSession = (ViewSession)showBusyIndicator();
-        viewSession.setView(ViewUtils.findView(this, 2131296669));
+        viewSession.setView(ViewUtils.findView(this, R.id.look_sharing_activity_view));
         viewSession.setEnabled(true);
         viewSession.setCallback(new BackPressListener() {
             @Override
@@ -536,7 +536,7 @@ public class LookSharingActivity extends BaseFragmentActivity {
     }
 
     private void loadCategories() {
-        categoryText = (TextView) findViewById(2131297342);
+        categoryText = (TextView) findViewById(R.id.categoryText);
         categoryText.setText(null);
 
         beginSubmit();
@@ -578,7 +578,7 @@ public class LookSharingActivity extends BaseFragmentActivity {
         categoryList.setVisibility(View.VISIBLE);
         categoryButton.setActivated(true);
         // layout top
-        View titleView = findViewById(2131298914);
+        View titleView = findViewById(R.id.titleView_7);
         int[] titleLoc = new int[2];
         titleView.getLocationInWindow(titleLoc);
         RelativeLayout.LayoutParams lpr = (RelativeLayout.LayoutParams)categoryList.getLayoutParams();
@@ -612,7 +612,7 @@ public class LookSharingActivity extends BaseFragmentActivity {
     private void setTags(ArrayList<String> newTags) {
         tags = newTags;
         refreshTagList();
-        findViewById(2131296565).setVisibility(tags.isEmpty() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.look_sharing_activity_view_7).setVisibility(tags.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     private void openTagEditor() {
@@ -665,9 +665,9 @@ public class LookSharingActivity extends BaseFragmentActivity {
             // Rows are recycled, so the title is always reset from the item at this position.
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext())
-                        .inflate(2131428747, parent, false);
+                        .inflate(R.layout.item_look_sharing_activity, parent, false);
             }
-            TextView title = (TextView)convertView.findViewById(2131297342);
+            TextView title = (TextView)convertView.findViewById(R.id.categoryText);
             title.setText(getItemAt(position).name);
             return convertView;
         }

@@ -6,6 +6,7 @@ import android.widget.CompoundButton;
 import com.cyberlink.beautycircle.controller.activity.EditNotificationActivity;
 import com.cyberlink.beautycircle.controller.fragment.TopBarFragment;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkTaskManagerProvider;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.RequestBuilderHelper;
@@ -38,7 +39,7 @@ public class NotificationSettingsActivity extends EditNotificationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the base class inflates this layout instead of its own.
-        layoutResId = 2131427405;
+        layoutResId = R.layout.layout_notification_settings_activity;
         super.onCreate(savedInstanceState);
 
         // Set after super.onCreate so the base class's own notification switch stays hidden; this
@@ -70,7 +71,7 @@ public class NotificationSettingsActivity extends EditNotificationActivity {
     protected void addSettingViews() {
         // Added before the base class's views so this switch sits at the top of the container.
         settingsContainer.addView(notificationSwitch = new PreferenceView.Builder(this)
-                .setTitle(2131691859)
+                .setTitle(R.string.notification_settings_title)
                 .setOnCheckedChangeListener(checkedChangeListener)
                 .setChecked(PreferenceHelper.isNotificationEnabled())
                 .build());
@@ -119,7 +120,7 @@ public class NotificationSettingsActivity extends EditNotificationActivity {
                             new AlertDialog.Builder(NotificationSettingsActivity.this)
                                     .defaultStyle()
                                     .setMessage(getErrorMessage(throwable))
-                                    .setPositiveButton(2131691258, null)
+                                    .setPositiveButton(R.string.ok, null)
                                     .build()
                                     .show();
                             // Puts the switch back to its old state; the preference was never
@@ -128,7 +129,7 @@ public class NotificationSettingsActivity extends EditNotificationActivity {
                         }
 
                         private int getErrorMessage(Throwable throwable) {
-                            return 2131691737;
+                            return R.string.network_error_message;
                         }
                     });
         }

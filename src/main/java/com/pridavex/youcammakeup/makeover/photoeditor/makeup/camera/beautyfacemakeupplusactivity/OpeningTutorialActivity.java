@@ -152,7 +152,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
         // skip only sends the click event.
         if (TextUtils.isEmpty(AccountManager.getAccountToken())) {
             new AlertDialog.Builder(this)
-                    .setTitle(2131692281)
+                    .setTitle(R.string.opening_tutorial_title)
                     .setMessage(R.string.setting_skip_confirm_message)
                     .setPositiveButton(R.string.action_ok, (di, i) -> onSkipConfirmed(di, i))
                     .setNegativeButton(R.string.common_Cancel, null)
@@ -293,13 +293,13 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
                             }
                             ImageView child = (ImageView) dotsContainer.getChildAt(tag);
                             if (child != null) {
-                                child.setImageResource(2131233757);
+                                child.setImageResource(R.drawable.opening_tutorial_activity_image);
                                 child.setSelected(false);
                             }
                         }
                         ImageView child = (ImageView) dotsContainer.getChildAt(position);
                         if (child != null) {
-                            child.setImageResource(2131233757);
+                            child.setImageResource(R.drawable.opening_tutorial_activity_image);
                             child.setSelected(true);
                         }
                         dotsContainer.setTag(position);
@@ -570,7 +570,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
         if (oneToOne) {
             // one2one only
             @SuppressLint("ResourceAsColor") Tutorial videoFragment =
-                    new Tutorial(2131100452, null, R.string.video_consultation_launcher_button_get_started)
+                    new Tutorial(R.color.shopping_cart_dialog_color, null, R.string.video_consultation_launcher_button_get_started)
                             .withCdata()
                             .withShadow(false)
                             .withColor(R.color.textStripHeader);
@@ -578,17 +578,17 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
             setupOneToOneIntro();
         } else if (onlyCloudAlbum) {
             Tutorial videoFragment =
-                    new Tutorial(2131233614, R.string.tutorial_page_title1, R.string.tutorial_page_sub_title1);
+                    new Tutorial(R.drawable.opening_tutorial_activity_image_2, R.string.tutorial_page_title1, R.string.tutorial_page_sub_title1);
             tutorialAdapter.addTutorial(videoFragment);
         } else {
             Tutorial videoFragment =
-                    new Tutorial(2131233613, null, R.string.tutorial_page_sub_title4);
+                    new Tutorial(R.drawable.opening_tutorial_activity_image_3, null, R.string.tutorial_page_sub_title4);
             tutorialAdapter.addTutorial(videoFragment);
             videoFragment =
-                    new Tutorial(2131233614, R.string.tutorial_page_title1, R.string.tutorial_page_sub_title1);
+                    new Tutorial(R.drawable.opening_tutorial_activity_image_2, R.string.tutorial_page_title1, R.string.tutorial_page_sub_title1);
             tutorialAdapter.addTutorial(videoFragment);
             videoFragment =
-                    new Tutorial(2131233615, R.string.tutorial_page_title1, R.string.tutorial_page_sub_title5);
+                    new Tutorial(R.drawable.opening_tutorial_activity_image_4, R.string.tutorial_page_title1, R.string.tutorial_page_sub_title5);
             tutorialAdapter.addTutorial(videoFragment);
         }
         viewPager.setAdapter(tutorialAdapter);
@@ -598,7 +598,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
             // The assert is stripped in release builds, so a missing drawable would fail on the
             // next line instead.
             assert backIcon != null;
-            backIcon.setColorFilter(getResources().getColor(2131099921), PorterDuff.Mode.SRC_ATOP);
+            backIcon.setColorFilter(getResources().getColor(R.color.opening_tutorial_activity_color), PorterDuff.Mode.SRC_ATOP);
             ImageView topLeft = (ImageView) findViewById(R.id.top_left_back_button);
             topLeft.setOnClickListener(backClickListener);
             topLeft.setImageDrawable(backIcon);
@@ -673,7 +673,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
             LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
             for (int i = child; i > 0; --i) {
                 if (inflater != null) {
-                    ImageView dot = (ImageView) inflater.inflate(2131428419, dotsContainer, false);
+                    ImageView dot = (ImageView) inflater.inflate(R.layout.layout_opening_tutorial_activity, dotsContainer, false);
                     dotsContainer.addView(dot);
                 }
             }

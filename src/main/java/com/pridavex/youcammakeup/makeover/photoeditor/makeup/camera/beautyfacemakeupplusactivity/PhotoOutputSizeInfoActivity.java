@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.LinearLayout;
 
 import com.cyberlink.beautycircle.BaseActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.setting.PhotoQuality;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.DeviceInfo;
@@ -15,7 +16,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 public class PhotoOutputSizeInfoActivity extends BaseActivity {
 
     public void addInfoRows(){
-        LinearLayout linearLayout = (LinearLayout)this.findViewById(2131298669);
+        LinearLayout linearLayout = (LinearLayout)this.findViewById(R.id.linearLayout_3);
         // Adds one row per supported quality, in the order getSupportedQualities returns them.
         for (PhotoQuality quality : PhotoQuality.getSupportedQualities()) {
             linearLayout.addView(new TestSettingActivity.VersionRowBuilder(this)
@@ -24,20 +25,20 @@ public class PhotoOutputSizeInfoActivity extends BaseActivity {
                     .build());
         }
         linearLayout.addView(new TestSettingActivity.VersionRowBuilder(this)
-                .setTitle(2131692218)
+                .setTitle(R.string.photo_output_size_info_title)
                 .setValue(PhotoQuality.getDefaultSizeLimit() + "")
                 .build());
         linearLayout.addView(new TestSettingActivity.VersionRowBuilder(this)
-                .setTitle(2131692179)
+                .setTitle(R.string.photo_output_size_info_title_2)
                 .setValue(DeviceInfo.getMemorySize() + "")
                 .build());
         // Reads the quick-launch output size with 0 as the fallback value.
         linearLayout.addView(new TestSettingActivity.VersionRowBuilder(this)
-                .setTitle(2131692158)
+                .setTitle(R.string.photo_output_size_info_title_3)
                 .setValue(QuickLaunchPreferenceHelper.getOutputSize(0) + "")
                 .build());
         linearLayout.addView(new TestSettingActivity.VersionRowBuilder(this)
-                .setTitle(2131692219)
+                .setTitle(R.string.photo_output_size_info_title_4)
                 .setValue(PhotoQuality.MemoryCriteria.current().name())
                 .build());
     }
@@ -45,8 +46,8 @@ public class PhotoOutputSizeInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427408);
+        setContentView(R.layout.activity_photo_output_size_info);
         addInfoRows();
-        setTopBarTitle(2131692249);
+        setTopBarTitle(R.string.test_setting_add_title);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKPhoto_QrcodeEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
@@ -38,7 +39,7 @@ public class PhotoQRCodeActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427410);
+        setContentView(R.layout.activity_photo_qrcode);
     }
 
     @Override
@@ -52,10 +53,10 @@ public class PhotoQRCodeActivity extends BaseFragmentActivity {
     }
 
     private void initViews() {
-        retryButton = findViewById(2131299256);
-        loadingContainer = findViewById(2131299255);
-        loadingCircle = (LoadingCircleView) findViewById(2131299258);
-        findViewById(2131299253).setOnClickListener(new View.OnClickListener() {
+        retryButton = findViewById(R.id.retryButton);
+        loadingContainer = findViewById(R.id.loadingContainer);
+        loadingCircle = (LoadingCircleView) findViewById(R.id.loadingCircle);
+        findViewById(R.id.photo_qrcode_activity_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When this is the only activity in the task, the launcher is opened first so
@@ -92,7 +93,7 @@ public class PhotoQRCodeActivity extends BaseFragmentActivity {
     }
 
     private void showQrCode(final Uri qrCodeUri) {
-        ((ImageView) findViewById(2131299254)).setImageURI(qrCodeUri);
+        ((ImageView) findViewById(R.id.photo_qrcode_activity_view_2)).setImageURI(qrCodeUri);
         loadingCircle.setVisibility(View.GONE);
         reportShowEvent();
     }
@@ -175,7 +176,7 @@ public class PhotoQRCodeActivity extends BaseFragmentActivity {
             return;
         }
 
-        ((ImageView) findViewById(2131299257)).setImageURI(uri);
+        ((ImageView) findViewById(R.id.photo_qrcode_activity_view_3)).setImageURI(uri);
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.cyberlink.beautycircle.utility.AccountManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
 import com.pf.common.utility.Log;
 import com.pf.common.utility.PromisedTask;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
@@ -28,8 +29,8 @@ public class PrivacySettingsActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2131427405);
-        setTopBarTitle(2131691964);
+        setContentView(R.layout.layout_notification_settings_activity);
+        setTopBarTitle(R.string.privacy_settings_set_top_bar_title);
 
         loadPrivacySettings();
     }
@@ -85,19 +86,19 @@ public class PrivacySettingsActivity extends BaseActivity {
                     isEnableAutoFollow = settings.autoFollow != null ? settings.autoFollow : false;
                 }
 
-                LinearLayout layout = (LinearLayout) findViewById(2131298568);
+                LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
                 // The message filter switch appears only when messaging is enabled; the
                 // auto-follow switch always appears.
                 if (BcLib.isMessagingEnabled()) {
                     layout.addView(new PreferenceView.Builder(PrivacySettingsActivity.this)
-                            .setTitle(2131691845)
+                            .setTitle(R.string.privacy_settings_title)
                             .setOnCheckedChangeListener(messageNotFollowedListener)
                             .setChecked(isEnableMessageFilter)
                             .build());
                 }
 
                 layout.addView(new PreferenceView.Builder(PrivacySettingsActivity.this)
-                        .setTitle(2131691846)
+                        .setTitle(R.string.privacy_settings_title_2)
                         .setOnCheckedChangeListener(autoFollowListener)
                         .setChecked(isEnableAutoFollow)
                         .build());

@@ -11,6 +11,7 @@ import com.cyberlink.beautycircle.utility.js.JsCommand;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.JsCommandFactory;
 import com.pf.common.Threads;
 import com.pf.common.annotation.ShopItemMarker;
@@ -43,7 +44,7 @@ public class QRCodeWebViewActivity extends WebViewerExActivity {
         // This checks the inherited url field, not qrCodeUrl, so the alert depends on what the
         // base activity loaded.
         if (TextUtils.isEmpty(url)) {
-            new AlertDialog.Builder(this).defaultStyle().setMessage(2131689941).setPositiveButton(2131691258, this::onAlertConfirmed).show();
+            new AlertDialog.Builder(this).defaultStyle().setMessage(R.string.qrcode_web_view_message).setPositiveButton(R.string.ok, this::onAlertConfirmed).show();
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.facebook.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationShareImageUnit;
@@ -27,7 +27,7 @@ public class SendMailProgressActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427413);
+        setContentView(R.layout.activity_send_mail_progress);
         bindViews();
         checkNetworkAndSend();
     }
@@ -86,7 +86,7 @@ public class SendMailProgressActivity extends BaseFragmentActivity {
         progressContainer.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
         statusText.setVisibility(View.VISIBLE);
-        statusText.setText(2131691737);
+        statusText.setText(R.string.network_error_message);
     }
 
     /**

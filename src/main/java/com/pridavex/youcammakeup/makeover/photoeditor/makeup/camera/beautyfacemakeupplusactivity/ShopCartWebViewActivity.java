@@ -14,6 +14,7 @@ import com.cyberlink.beautycircle.utility.js.UriHandler;
 import com.cyberlink.beautycircle.utility.js.YouCamEvent;
 import com.google.common.collect.ImmutableList;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.skincare.unit.SkinCareDaily;
 import com.perfectcorp.model.network.account.UserInfo;
 import com.perfectcorp.model.network.store.BaseQueryShoppingCartResponse;
@@ -135,16 +136,16 @@ public class ShopCartWebViewActivity extends WebViewerExActivity {
 
     private boolean handleCustomScheme(final Uri uri) {
         // Only the three configured app schemes are handled here; any other scheme falls through.
-        if (!Globals.getInstance().getString(2131689672).equalsIgnoreCase(uri.getScheme())
-                && !Globals.getInstance().getString(2131690624).equalsIgnoreCase(uri.getScheme())
-                && !Globals.getInstance().getString(2131689710).equalsIgnoreCase(uri.getScheme())) {
+        if (!Globals.getInstance().getString(R.string.scheme_ymk).equalsIgnoreCase(uri.getScheme())
+                && !Globals.getInstance().getString(R.string.scheme_ymkbc).equalsIgnoreCase(uri.getScheme())
+                && !Globals.getInstance().getString(R.string.scheme_ybc).equalsIgnoreCase(uri.getScheme())) {
             return false;
         }
 
         ActionParser.Action action = ActionParser.parse(uri);
-        if (action.first.equals(Globals.getInstance().getString(2131690124))) {
+        if (action.first.equals(Globals.getInstance().getString(R.string.shop_cart_web_view_first))) {
             handleBack();
-        } else if (action.first.equals(getString(2131691473))) {
+        } else if (action.first.equals(getString(R.string.shop_cart_web_view_first_2))) {
             startActivity(new Intent().setClass(this, DeepLinkActivity.class).setData(uri));
         }
 
@@ -199,7 +200,7 @@ public class ShopCartWebViewActivity extends WebViewerExActivity {
 
     private final class CartUpdateHandler extends UriHandler {
         CartUpdateHandler() {
-            super("ymk", Globals.getInstance().getString(2131691475));
+            super("ymk", Globals.getInstance().getString(R.string.shop_cart_web_view_ymk));
         }
 
         @Override
@@ -238,7 +239,7 @@ public class ShopCartWebViewActivity extends WebViewerExActivity {
 
     private final class CartCloseHandler extends UriHandler {
         CartCloseHandler() {
-            super("ymk", Globals.getInstance().getString(2131691482));
+            super("ymk", Globals.getInstance().getString(R.string.shop_cart_web_view_ymk_2));
         }
 
         @Override

@@ -32,6 +32,7 @@ import com.google.common.io.Files;
 import com.google.common.util.concurrent.Futures;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ad.AdResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemMetadata;
@@ -271,7 +272,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
                 @Override
                 public void run() throws Exception {
                     createSession.close();
-                    new AlertDialog.Builder(TestSettingActivity.this).setMessageRes(2131692229).setPositiveButton(2131691258, null).show();
+                    new AlertDialog.Builder(TestSettingActivity.this).setMessageRes(R.string.test_setting_text_3).setPositiveButton(R.string.ok, null).show();
                 }
             }, io.reactivex.internal.functions.Functions.emptyConsumer()));
         }
@@ -293,8 +294,8 @@ public class TestSettingActivity extends BaseFragmentActivity {
                     .setMessage((CharSequence) "Input Test Banner AD Unit Item ID:")
                     .setDefaultText(TestConfigHelper.getInstance().getBannerAdUnitItemId())
                     .setSelectAll(true)
-                    .setNegativeButton(2131691255, null)
-                    .setPositiveButton(2131691258, new AlertDialog.OnInputListener() {
+                    .setNegativeButton(R.string.cancel, null)
+                    .setPositiveButton(R.string.ok, new AlertDialog.OnInputListener() {
                         @Override
                         public void onInput(DialogInterface dialogInterface, int i, String str) {
                             // The banner caches are cleared as soon as a new ad unit ID is
@@ -315,11 +316,11 @@ public class TestSettingActivity extends BaseFragmentActivity {
         public void onClick(final View clickedView) {
             new AlertDialog.Builder(TestSettingActivity.this).setInputEnabled()
                     .setKeepOpen()
-                    .setMessageRes(2131692233)
+                    .setMessageRes(R.string.test_setting_text)
                     .setDefaultText(TestConfigHelper.getInstance().getDeviceStatusCheckingInterval())
                     .setSelectAll(true)
-                    .setNegativeButton(2131691255, null)
-                    .setPositiveButton(2131691258, new AlertDialog.OnInputListener() {
+                    .setNegativeButton(R.string.cancel, null)
+                    .setPositiveButton(R.string.ok, new AlertDialog.OnInputListener() {
                         @Override
                         public void onInput(DialogInterface dialogInterface, int i, String str) {
                             TestSettingActivity.this.saveButton.setEnabled(true);
@@ -334,11 +335,11 @@ public class TestSettingActivity extends BaseFragmentActivity {
         public void onClick(final View clickedView) {
             new AlertDialog.Builder(TestSettingActivity.this).setInputEnabled()
                     .setKeepOpen()
-                    .setMessageRes(2131692232)
+                    .setMessageRes(R.string.test_setting_text_2)
                     .setDefaultText(TestConfigHelper.getInstance().getDeviceStatusChangingDialogIdleTime())
                     .setSelectAll(true)
-                    .setNegativeButton(2131691255, null)
-                    .setPositiveButton(2131691258, new AlertDialog.OnInputListener() {
+                    .setNegativeButton(R.string.cancel, null)
+                    .setPositiveButton(R.string.ok, new AlertDialog.OnInputListener() {
                         @Override
                         public void onInput(DialogInterface dialogInterface, int i, String str) {
                             TestSettingActivity.this.saveButton.setEnabled(true);
@@ -359,15 +360,15 @@ public class TestSettingActivity extends BaseFragmentActivity {
         @Override
         public void onClick(View view) {
             final boolean isTest = YMKNetworkAPI.isTestServer();
-            new AlertDialog.Builder(TestSettingActivity.this).setTitleRes(isTest ? 2131692243 : 2131692245)
-                    .setMessageRes(isTest ? 2131692242 : 2131692244)
-                    .setPositiveButton(2131691258, new DialogInterface.OnClickListener() {
+            new AlertDialog.Builder(TestSettingActivity.this).setTitleRes(isTest ? R.string.test_setting_title_5 : R.string.test_setting_text_4)
+                    .setMessageRes(isTest ? R.string.test_setting_text_5 : R.string.test_setting_text_6)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             BannerUtils.clearBannerCache();
                             TestSettingActivity.this.applyAndRestart(!isTest);
                         }
-                    }).setNegativeButton(2131691255, null).show();
+                    }).setNegativeButton(R.string.cancel, null).show();
         }
     };
     private final View.OnClickListener bcLoginListener = new View.OnClickListener() {
@@ -423,7 +424,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
                     TestSettingActivity.this.markChanged(clickedView);
                     dialogInterface.dismiss();
                 }
-            }).setTitleRes(2131692203).show();
+            }).setTitleRes(R.string.test_setting_title).show();
         }
     };
     private final View.OnClickListener admobSourceListener = new View.OnClickListener() {
@@ -442,7 +443,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
                     TestSettingActivity.this.markChanged(clickedView);
                     dialogInterface.dismiss();
                 }
-            }).setTitleRes(2131692204).show();
+            }).setTitleRes(R.string.test_setting_title_2).show();
         }
     };
     private final View.OnClickListener bannerSourceListener = new View.OnClickListener() {
@@ -454,7 +455,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
             arrayList.add("Adx");
             int indexOf = arrayList.indexOf(TestSettingActivity.this.bannerMediationPref.getValue().toString());
             new AlertDialog.Builder(TestSettingActivity.this).setChoices(arrayList, indexOf, (dialogInterface, i) -> updateBannerSource(arrayList, view, dialogInterface, i))
-                    .setTitleRes(2131692205)
+                    .setTitleRes(R.string.test_setting_title_3)
                     .show();
         }
 
@@ -584,10 +585,10 @@ public class TestSettingActivity extends BaseFragmentActivity {
                     }
                     // A negative index leaves the previous selection unchanged.
                     selectedIndex = i < 0 ? selectedIndex : i;
-                    ToastUtils.showResource(2131692163);
+                    ToastUtils.showResource(R.string.test_setting_toast);
                     dialogInterface.dismiss();
                 }
-            }).setTitleRes(2131692162).show();
+            }).setTitleRes(R.string.test_setting_title_4).show();
         }
     };
     private final View.OnClickListener photoOutputListener = view -> openPhotoOutputInfo(view);
@@ -608,7 +609,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle bundle) {
         Log.d("TEST_SETTING", "onCreate");
         super.onCreate(bundle);
-        setContentView(2131427423);
+        setContentView(R.layout.activity_test_setting);
         buildPreferences();
         bindBasicViews();
     }
@@ -643,48 +644,48 @@ public class TestSettingActivity extends BaseFragmentActivity {
     private void buildPreferences() {
         Log.d("TEST_SETTING", "updateUiStatus");
         TestConfigHelper.getInstance().reload();
-        findViewById(2131297419).setOnClickListener(this.cleanCacheListener);
-        findViewById(2131298148).setOnClickListener(this.exportDbListener);
-        findViewById(2131297914).setOnClickListener(this.yearClassListener);
-        findViewById(2131299102).setOnClickListener(this.bcFeedbackListener);
-        LinearLayout linearLayout2 = (LinearLayout) findViewById(2131298508);
-        linearLayout2.addView(new VersionRowBuilder(this).setTitle(2131692157).setSummary(ProductInfo.getAppName() + " (" + ProductInfo.getVersionCode() + ")").build());
-        linearLayout2.addView(new VersionRowBuilder(this).setTitle(2131692231).setOnClickListener(this.testServerListener).setShowArrow(true).setSummary(YMKNetworkAPI.getServerInfo()).build());
-        this.bcLoginPref = new VersionRowBuilder(this).setTitle(2131692155).setOnClickListener(this.bcLoginListener).setSummary(BcLib.getAccountInfo()).build();
+        findViewById(R.id.test_setting_activity_view).setOnClickListener(this.cleanCacheListener);
+        findViewById(R.id.test_setting_activity_view_2).setOnClickListener(this.exportDbListener);
+        findViewById(R.id.test_setting_activity_view_3).setOnClickListener(this.yearClassListener);
+        findViewById(R.id.test_setting_activity_view_4).setOnClickListener(this.bcFeedbackListener);
+        LinearLayout linearLayout2 = (LinearLayout) findViewById(R.id.linearLayout2);
+        linearLayout2.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_3).setSummary(ProductInfo.getAppName() + " (" + ProductInfo.getVersionCode() + ")").build());
+        linearLayout2.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_4).setOnClickListener(this.testServerListener).setShowArrow(true).setSummary(YMKNetworkAPI.getServerInfo()).build());
+        this.bcLoginPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_bc_login_pref_title).setOnClickListener(this.bcLoginListener).setSummary(BcLib.getAccountInfo()).build();
         linearLayout2.addView(this.bcLoginPref);
-        linearLayout2.addView(new VersionRowBuilder(this).setTitle(2131692154).setOnClickListener(this.settingsListener).build());
-        linearLayout2.addView(new VersionRowBuilder(this).setTitle(2131692226).setOnClickListener(this.bcSettingsListener).build());
-        this.quickLaunchPref = new VersionRowBuilder(this).setTitle(2131692151).build();
+        linearLayout2.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_5).setOnClickListener(this.settingsListener).build());
+        linearLayout2.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_6).setOnClickListener(this.bcSettingsListener).build());
+        this.quickLaunchPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_quick_launch_pref_title).build();
         linearLayout2.addView(this.quickLaunchPref);
-        linearLayout2.addView(new VersionRowBuilder(this).setTitle(2131692250).setSummary(PreferenceHelper.getPreferenceSummary().getValue()).build());
-        linearLayout2.addView(new VersionRowBuilder(this).setTitle(2131692249).setOnClickListener(this.photoOutputListener).build());
-        linearLayout2.addView(new VersionRowBuilder(this).setTitle(2131692150).setOnClickListener(this.advertisementListener).build());
-        linearLayout2.addView(new VersionRowBuilder(this).setTitle(2131692170).setOnClickListener(this.contentVersionListener).build());
-        linearLayout2.addView(new VersionRowBuilder(this).setTitle(2131692235).setOnClickListener(this.cameraInfoListener).build());
-        linearLayout2.addView(new VersionRowBuilder(this).setTitle(2131692220).setSummary(Integer.toString(CommonJNI.RuntimeHelper_GetNativePointerSizeInBits())).build());
-        linearLayout2.addView(new VersionRowBuilder(this).setTitle(2131692234).setOnClickListener(getClickGuard().wrap(this.shadeGroupListener)).build());
-        LinearLayout linearLayout = (LinearLayout) findViewById(2131297417);
-        linearLayout.addView(new VersionRowBuilder(this).setTitle(2131692165).setOnClickListener(this.cleanCacheListener).build());
-        linearLayout.addView(new VersionRowBuilder(this).setTitle(2131692166).setOnClickListener(PermissionChecker.guard(PermissionChecker.forActivity(this), this.cleanSkuListener)).build());
-        linearLayout.addView(new VersionRowBuilder(this).setTitle(2131692167).setOnClickListener(this.clearBannerListener).build());
-        linearLayout.addView(new VersionRowBuilder(this).setTitle(2131692197).setOnClickListener(this.exportDbListener).build());
-        linearLayout.addView(new VersionRowBuilder(this).setTitle(2131692182).setOnClickListener(this.dumpPrefsListener).build());
-        linearLayout.addView(new VersionRowBuilder(this).setTitle(2131692198).setOnClickListener(this.exportFeedbackListener).build());
-        linearLayout.addView(new VersionRowBuilder(this).setTitle(2131692181).setOnClickListener(this.debugInfoListener).build());
-        LinearLayout linearLayout6 = (LinearLayout) findViewById(2131298468);
-        linearLayout6.addView(new VersionRowBuilder(this).setTitle(2131692215).setOnClickListener(this.crashJavaListener).build());
-        linearLayout6.addView(new VersionRowBuilder(this).setTitle(2131692214).setOnClickListener(this.crashNativeListener).build());
-        linearLayout6.addView(new VersionRowBuilder(this).setTitle(2131692241).setOnClickListener(this.skuDialogListener).build());
+        linearLayout2.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_7).setSummary(PreferenceHelper.getPreferenceSummary().getValue()).build());
+        linearLayout2.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title).setOnClickListener(this.photoOutputListener).build());
+        linearLayout2.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_8).setOnClickListener(this.advertisementListener).build());
+        linearLayout2.addView(new VersionRowBuilder(this).setTitle(R.string.content_version_info_set_header_title).setOnClickListener(this.contentVersionListener).build());
+        linearLayout2.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_9).setOnClickListener(this.cameraInfoListener).build());
+        linearLayout2.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_10).setSummary(Integer.toString(CommonJNI.RuntimeHelper_GetNativePointerSizeInBits())).build());
+        linearLayout2.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_11).setOnClickListener(getClickGuard().wrap(this.shadeGroupListener)).build());
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        linearLayout.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_12).setOnClickListener(this.cleanCacheListener).build());
+        linearLayout.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_13).setOnClickListener(PermissionChecker.guard(PermissionChecker.forActivity(this), this.cleanSkuListener)).build());
+        linearLayout.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_14).setOnClickListener(this.clearBannerListener).build());
+        linearLayout.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_15).setOnClickListener(this.exportDbListener).build());
+        linearLayout.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_16).setOnClickListener(this.dumpPrefsListener).build());
+        linearLayout.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_17).setOnClickListener(this.exportFeedbackListener).build());
+        linearLayout.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_18).setOnClickListener(this.debugInfoListener).build());
+        LinearLayout linearLayout6 = (LinearLayout) findViewById(R.id.linearLayout6);
+        linearLayout6.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_19).setOnClickListener(this.crashJavaListener).build());
+        linearLayout6.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_20).setOnClickListener(this.crashNativeListener).build());
+        linearLayout6.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_21).setOnClickListener(this.skuDialogListener).build());
         CategoryPickerHolder categoryPickerHolder = new CategoryPickerHolder();
         if (categoryPickerHolder.isZoomSupported()) {
-            linearLayout6.addView(new VersionRowBuilder(this).setTitle(2131692164).setOnClickListener(categoryPickerHolder).build());
+            linearLayout6.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_2).setOnClickListener(categoryPickerHolder).build());
         }
-        linearLayout6.addView(new VersionRowBuilder(this).setTitle(2131692225).setOnClickListener(this.heartbeatListener).build());
-        this.storeCategoryPref = new VersionRowBuilder(this).setTitle(2131692180).setOnClickListener(this.categoryListener).setSummary(CategoryType.valueOf(TestConfigHelper.getInstance().getStoreDownloadCategory()).toString()).build();
+        linearLayout6.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_add_title_22).setOnClickListener(this.heartbeatListener).build());
+        this.storeCategoryPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_store_category_pref_title).setOnClickListener(this.categoryListener).setSummary(CategoryType.valueOf(TestConfigHelper.getInstance().getStoreDownloadCategory()).toString()).build();
         linearLayout6.addView(this.storeCategoryPref);
-        LinearLayout linearLayout7 = (LinearLayout) findViewById(2131298471);
-        linearLayout7.addView(new PreferenceView.Builder(this).setTitle(2131692224).setOnClickListener(this.subscriptionExpiredListener).build());
-        linearLayout7.addView(new PreferenceView.Builder(this).setTitle(2131692223).setOnClickListener(this.subscriptionNoticeListener).build());
+        LinearLayout linearLayout7 = (LinearLayout) findViewById(R.id.linearLayout7);
+        linearLayout7.addView(new PreferenceView.Builder(this).setTitle(R.string.test_setting_preference_title).setOnClickListener(this.subscriptionExpiredListener).build());
+        linearLayout7.addView(new PreferenceView.Builder(this).setTitle(R.string.test_setting_preference_title_2).setOnClickListener(this.subscriptionNoticeListener).build());
         buildTestRows();
     }
 
@@ -692,12 +693,12 @@ public class TestSettingActivity extends BaseFragmentActivity {
         // The config is reloaded and the container cleared first, so rebuilding after a save or
         // reset replaces the rows instead of duplicating them.
         TestConfigHelper.getInstance().reload();
-        LinearLayout linearLayout = (LinearLayout) findViewById(2131299863);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout_2);
         linearLayout.removeAllViews();
         int cameraLibrary = TestConfigHelper.getInstance().getCameraLibrary();
         // The stored camera library is used directly as an index into cameraLibraryOptions, so it
         // must be 0 or 1.
-        this.cameraLibraryPref = new VersionRowBuilder(this).setTitle(2131692160).setOnClickListener(new CameraLibraryListener()).setSummary(this.cameraLibraryOptions.get(cameraLibrary)).build();
+        this.cameraLibraryPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_camera_library_pref_title).setOnClickListener(new CameraLibraryListener()).setSummary(this.cameraLibraryOptions.get(cameraLibrary)).build();
         linearLayout.addView(this.cameraLibraryPref);
         // The stored orientation is either degrees or a negative value for automatic. Degrees
         // become an index into rotationOptions (270 / 90 = 3, giving "270"), and any negative
@@ -708,96 +709,96 @@ public class TestSettingActivity extends BaseFragmentActivity {
         } else {
             x /= 90;
         }
-        this.cameraOrientationPref = new VersionRowBuilder(this).setTitle(2131692199).setOnClickListener(new RotationListener()).setSummary(String.valueOf(this.rotationOptions.get(x))).build();
+        this.cameraOrientationPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_camera_orientation_pref_title).setOnClickListener(new RotationListener()).setSummary(String.valueOf(this.rotationOptions.get(x))).build();
         linearLayout.addView(this.cameraOrientationPref);
         int orientationIndex = cameraOrientationIndex(TestConfigHelper.getInstance().getCameraConfig());
-        this.cameraConfigPref = new VersionRowBuilder(this).setTitle(2131692159).setOnClickListener(new CameraOrientationListener()).setSummary(String.valueOf(this.cameraOrientationOptions.get(orientationIndex))).build();
+        this.cameraConfigPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_camera_config_pref_title).setOnClickListener(new CameraOrientationListener()).setSummary(String.valueOf(this.cameraOrientationOptions.get(orientationIndex))).build();
         linearLayout.addView(this.cameraConfigPref);
         // The stored mirror value is used directly as an index into flipOptions, from 0 to 3.
-        this.cameraMirrorPref = new VersionRowBuilder(this).setTitle(2131692161).setOnClickListener(new FlipListener()).setSummary(this.flipOptions.get(TestConfigHelper.getInstance().getCameraMirror())).build();
+        this.cameraMirrorPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_camera_mirror_pref_title).setOnClickListener(new FlipListener()).setSummary(this.flipOptions.get(TestConfigHelper.getInstance().getCameraMirror())).build();
         linearLayout.addView(this.cameraMirrorPref);
-        this.forceAdTypePref = new VersionRowBuilder(this).setTitle(2131692203).setOnClickListener(this.adTypeListener).setSummary(TestConfigHelper.getInstance().getForceADType()).build();
+        this.forceAdTypePref = new VersionRowBuilder(this).setTitle(R.string.test_setting_title).setOnClickListener(this.adTypeListener).setSummary(TestConfigHelper.getInstance().getForceADType()).build();
         linearLayout.addView(this.forceAdTypePref);
-        this.admobMediationPref = new VersionRowBuilder(this).setTitle(2131692204).setOnClickListener(this.admobSourceListener).setSummary(TestConfigHelper.getInstance().getForceAdmobMediationSource()).build();
+        this.admobMediationPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_title_2).setOnClickListener(this.admobSourceListener).setSummary(TestConfigHelper.getInstance().getForceAdmobMediationSource()).build();
         linearLayout.addView(this.admobMediationPref);
-        this.bannerMediationPref = new VersionRowBuilder(this).setTitle(2131692205).setOnClickListener(this.bannerSourceListener).setSummary(TestConfigHelper.getInstance().getForceBannerMediationSource()).build();
+        this.bannerMediationPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_title_3).setOnClickListener(this.bannerSourceListener).setSummary(TestConfigHelper.getInstance().getForceBannerMediationSource()).build();
         linearLayout.addView(this.bannerMediationPref);
-        linearLayout.addView(new VersionRowBuilder(this).setTitle(2131692162).setOnClickListener(this.previewSizeListener).build());
-        this.countryPref = new VersionRowBuilder(this).setTitle(2131692171).setOnClickListener(this.countryListener).setSummary(TestConfigHelper.getInstance().getCountry()).build();
+        linearLayout.addView(new VersionRowBuilder(this).setTitle(R.string.test_setting_title_4).setOnClickListener(this.previewSizeListener).build());
+        this.countryPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_country_pref_title).setOnClickListener(this.countryListener).setSummary(TestConfigHelper.getInstance().getCountry()).build();
         linearLayout.addView(this.countryPref);
-        this.forceIpCountryPref = new VersionRowBuilder(this).setTitle(2131692209).setOnClickListener(this.forceIpCountryListener).setSummary(TestConfigHelper.getInstance().getForceIpCountry()).build();
+        this.forceIpCountryPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_force_ip_country_pref_title).setOnClickListener(this.forceIpCountryListener).setSummary(TestConfigHelper.getInstance().getForceIpCountry()).build();
         linearLayout.addView(this.forceIpCountryPref);
-        this.bannerAdUnitPref = new VersionRowBuilder(this).setTitle(2131692153).setOnClickListener(this.bannerUnitListener).setSummary(TestConfigHelper.getInstance().getBannerAdUnitItemId()).build();
+        this.bannerAdUnitPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_banner_ad_unit_pref_title).setOnClickListener(this.bannerUnitListener).setSummary(TestConfigHelper.getInstance().getBannerAdUnitItemId()).build();
         linearLayout.addView(this.bannerAdUnitPref);
-        this.deviceStatusIntervalPref = new VersionRowBuilder(this).setTitle(2131692233).setOnClickListener(this.deviceIntervalListener).setSummary(TestConfigHelper.getInstance().getDeviceStatusCheckingInterval()).build();
+        this.deviceStatusIntervalPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_text).setOnClickListener(this.deviceIntervalListener).setSummary(TestConfigHelper.getInstance().getDeviceStatusCheckingInterval()).build();
         linearLayout.addView(this.deviceStatusIntervalPref);
-        this.dialogIdleTimePref = new VersionRowBuilder(this).setTitle(2131692232).setOnClickListener(this.idleTimeListener).setSummary(TestConfigHelper.getInstance().getDeviceStatusChangingDialogIdleTime()).build();
+        this.dialogIdleTimePref = new VersionRowBuilder(this).setTitle(R.string.test_setting_text_2).setOnClickListener(this.idleTimeListener).setSummary(TestConfigHelper.getInstance().getDeviceStatusChangingDialogIdleTime()).build();
         linearLayout.addView(this.dialogIdleTimePref);
-        this.useTestServerPref = new VersionRowBuilder(this).setTitle(2131692212).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(YMKNetworkAPI.isTestServer()).build();
+        this.useTestServerPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_use_test_server_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(YMKNetworkAPI.isTestServer()).build();
         linearLayout.addView(this.useTestServerPref);
-        this.skuBypassDatePref = new VersionRowBuilder(this).setTitle(2131692238).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isSkuBypassDateCheck()).build();
+        this.skuBypassDatePref = new VersionRowBuilder(this).setTitle(R.string.test_setting_sku_bypass_date_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isSkuBypassDateCheck()).build();
         linearLayout.addView(this.skuBypassDatePref);
-        this.testUpgradeFailedPref = new VersionRowBuilder(this).setTitle(2131692247).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isTestUpgradeFailed()).build();
+        this.testUpgradeFailedPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_test_upgrade_failed_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isTestUpgradeFailed()).build();
         linearLayout.addView(this.testUpgradeFailedPref);
-        this.dbIntegrityPref = new VersionRowBuilder(this).setTitle(2131692246).setOnClickListener(this.dbIntegrityListener).setSummary(TestConfigHelper.getInstance().getTestDbIntegrity().displayName).build();
+        this.dbIntegrityPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_db_integrity_pref_title).setOnClickListener(this.dbIntegrityListener).setSummary(TestConfigHelper.getInstance().getTestDbIntegrity().displayName).build();
         linearLayout.addView(this.dbIntegrityPref);
-        this.debugLiveFpsPref = new VersionRowBuilder(this).setTitle(2131692172).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isDebugLiveFps()).build();
+        this.debugLiveFpsPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_debug_live_fps_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isDebugLiveFps()).build();
         linearLayout.addView(this.debugLiveFpsPref);
-        this.passConsultationPref = new VersionRowBuilder(this).setTitle(2131692168).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isPassConsultationLimitation()).build();
+        this.passConsultationPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_pass_consultation_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isPassConsultationLimitation()).build();
         linearLayout.addView(this.passConsultationPref);
-        this.forceCountlyPref = new VersionRowBuilder(this).setTitle(2131692210).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isForceSendConsultationCountlyEvent()).build();
+        this.forceCountlyPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_force_countly_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isForceSendConsultationCountlyEvent()).build();
         linearLayout.addView(this.forceCountlyPref);
-        this.enableMemoryWatcherPref = new VersionRowBuilder(this).setTitle(2131692191).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isEnableMemoryWatcher()).build();
+        this.enableMemoryWatcherPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_enable_memory_watcher_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isEnableMemoryWatcher()).build();
         linearLayout.addView(this.enableMemoryWatcherPref);
-        this.retrieveSkincarePref = new VersionRowBuilder(this).setTitle(2131692193).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isEnableRetrieveSkincare()).build();
+        this.retrieveSkincarePref = new VersionRowBuilder(this).setTitle(R.string.test_setting_retrieve_skincare_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isEnableRetrieveSkincare()).build();
         linearLayout.addView(this.retrieveSkincarePref);
-        this.skinCareScoreDialogPref = new VersionRowBuilder(this).setTitle(2131692194).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isEnableSkinCareScoreInputDialog()).build();
+        this.skinCareScoreDialogPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_skin_care_score_dialog_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isEnableSkinCareScoreInputDialog()).build();
         linearLayout.addView(this.skinCareScoreDialogPref);
-        this.forceOpeningTutorialPref = new VersionRowBuilder(this).setTitle(2131692206).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isEnableForceOpeningTutorial()).build();
+        this.forceOpeningTutorialPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_force_opening_tutorial_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isEnableForceOpeningTutorial()).build();
         linearLayout.addView(this.forceOpeningTutorialPref);
-        this.showSkuDownloadToastPref = new VersionRowBuilder(this).setTitle(2131692237).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isShowSkuDownloadToast()).build();
+        this.showSkuDownloadToastPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_show_sku_download_toast_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isShowSkuDownloadToast()).build();
         linearLayout.addView(this.showSkuDownloadToastPref);
-        this.showSkuDebugInfoPref = new VersionRowBuilder(this).setTitle(2131692236).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isShowSkuDebugInfo()).build();
+        this.showSkuDebugInfoPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_show_sku_debug_info_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isShowSkuDebugInfo()).build();
         linearLayout.addView(this.showSkuDebugInfoPref);
-        this.gcButtonPref = new VersionRowBuilder(this).setTitle(2131692185).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isEnableGcButton()).build();
+        this.gcButtonPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_gc_button_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isEnableGcButton()).build();
         linearLayout.addView(this.gcButtonPref);
-        this.videoFreeModePref = new VersionRowBuilder(this).setTitle(2131692213).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isVideoConsultationFreeMode()).build();
+        this.videoFreeModePref = new VersionRowBuilder(this).setTitle(R.string.test_setting_video_free_mode_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isVideoConsultationFreeMode()).build();
         linearLayout.addView(this.videoFreeModePref);
-        this.frameDumperPref = new VersionRowBuilder(this).setTitle(2131692195).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isEnableVideoConsultFrameDumper()).build();
+        this.frameDumperPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_frame_dumper_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isEnableVideoConsultFrameDumper()).build();
         linearLayout.addView(this.frameDumperPref);
-        this.frameDumperDecodePref = new VersionRowBuilder(this).setTitle(2131692196).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isEnableVideoConsultFrameDumperDecode()).build();
+        this.frameDumperDecodePref = new VersionRowBuilder(this).setTitle(R.string.test_setting_frame_dumper_decode_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isEnableVideoConsultFrameDumperDecode()).build();
         linearLayout.addView(this.frameDumperDecodePref);
-        this.adaptiveFpsPref = new VersionRowBuilder(this).setTitle(2131692183).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isEnableAdaptiveCameraFpsByQvi()).build();
+        this.adaptiveFpsPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_adaptive_fps_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isEnableAdaptiveCameraFpsByQvi()).build();
         linearLayout.addView(this.adaptiveFpsPref);
-        this.webContentDebugPref = new VersionRowBuilder(this).setTitle(2131692257).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isWebContentDebug()).build();
+        this.webContentDebugPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_web_content_debug_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isWebContentDebug()).build();
         linearLayout.addView(this.webContentDebugPref);
-        this.makeupSaveOriginalPref = new VersionRowBuilder(this).setTitle(2131692190).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isMakeupCamSaveOriginalPhoto()).build();
+        this.makeupSaveOriginalPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_makeup_save_original_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isMakeupCamSaveOriginalPhoto()).build();
         linearLayout.addView(this.makeupSaveOriginalPref);
-        this.acneSaveOriginalPref = new VersionRowBuilder(this).setTitle(2131692148).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isAcneSaveOriginalPhoto()).build();
+        this.acneSaveOriginalPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_acne_save_original_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isAcneSaveOriginalPhoto()).build();
         linearLayout.addView(this.acneSaveOriginalPref);
-        this.videoProvideHdPref = new VersionRowBuilder(this).setTitle(2131692254).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isVideoConsultProvideHd()).build();
+        this.videoProvideHdPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_video_provide_hd_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isVideoConsultProvideHd()).build();
         linearLayout.addView(this.videoProvideHdPref);
-        this.videoRequestHdPref = new VersionRowBuilder(this).setTitle(2131692255).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isVideoConsultRequestHd()).build();
+        this.videoRequestHdPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_video_request_hd_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isVideoConsultRequestHd()).build();
         linearLayout.addView(this.videoRequestHdPref);
-        this.videoForceCbrPref = new VersionRowBuilder(this).setTitle(2131692253).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isVideoConsultForceCbr()).build();
+        this.videoForceCbrPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_video_force_cbr_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isVideoConsultForceCbr()).build();
         linearLayout.addView(this.videoForceCbrPref);
-        this.filterLayoutPref = new VersionRowBuilder(this).setTitle(2131692200).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isFilterLayoutByConsole()).build();
+        this.filterLayoutPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_filter_layout_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isFilterLayoutByConsole()).build();
         linearLayout.addView(this.filterLayoutPref);
-        this.gpuBenchmarkPref = new VersionRowBuilder(this).setTitle(2131692208).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isForceGpuBenchmark()).build();
+        this.gpuBenchmarkPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_gpu_benchmark_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isForceGpuBenchmark()).build();
         linearLayout.addView(this.gpuBenchmarkPref);
-        this.printNetworkRequestPref = new VersionRowBuilder(this).setTitle(2131692227).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(NetworkTaskManager.isPrintEnabled()).build();
+        this.printNetworkRequestPref = new VersionRowBuilder(this).setTitle(R.string.test_setting_print_network_request_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(NetworkTaskManager.isPrintEnabled()).build();
         linearLayout.addView(this.printNetworkRequestPref);
-        this.skuDebugInfoVisiblePref = new VersionRowBuilder(this).setTitle(2131692189).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isSkuDebugInfoVisible()).build();
+        this.skuDebugInfoVisiblePref = new VersionRowBuilder(this).setTitle(R.string.test_setting_sku_debug_info_visible_pref_title).setOnCheckedChangeListener(this.preferenceToggleListener).setChecked(TestConfigHelper.getInstance().isSkuDebugInfoVisible()).build();
         linearLayout.addView(this.skuDebugInfoVisiblePref);
     }
 
     private void bindBasicViews() {
-        findViewById(2131297427).setOnClickListener(this.backClickListener);
-        this.saveButton = findViewById(2131300265);
+        findViewById(R.id.test_setting_activity_view_5).setOnClickListener(this.backClickListener);
+        this.saveButton = findViewById(R.id.saveButton);
         this.saveButton.setOnClickListener(this.doneClickListener);
         // Saving starts disabled and becomes enabled only after an edit.
         this.saveButton.setEnabled(false);
-        this.applyButton = findViewById(2131297843);
+        this.applyButton = findViewById(R.id.applyButton);
         this.applyButton.setOnClickListener(this.resetDialogListener);
     }
 
@@ -866,7 +867,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
         final String str = "Current Cache\n" + string + "\nNext Cache\n" + string2 + "\n";
         new AlertDialog.Builder(this).setMessage((CharSequence) stringBuilder.toString())
                 .setNeutralButton("Copy Raw", (dialogInterface, i) -> copyRawCache(str, dialogInterface, i))
-                .setLayout(2131428353)
+                .setLayout(R.layout.layout_test_setting_activity_2)
                 .show();
     }
 
@@ -884,7 +885,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
         helper.setUseTestServer(z);
         helper.save();
         CleanHelper.clearAllData();
-        new ToastUtils.Builder().setBlocking().setMessage(AppContext.getContext().getResources().getText(2131691116)).show();
+        new ToastUtils.Builder().setBlocking().setMessage(AppContext.getContext().getResources().getText(R.string.test_setting_set_blocking)).show();
         Globals.getPageTracker();
         Globals.resetSession();
         finish();
@@ -966,7 +967,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
     private void onSaveComplete() throws Exception {
         buildTestRows();
         refreshState();
-        new ToastUtils.Builder().setBlocking().setMessage(AppContext.getContext().getResources().getText(2131691116)).show();
+        new ToastUtils.Builder().setBlocking().setMessage(AppContext.getContext().getResources().getText(R.string.test_setting_set_blocking)).show();
         confirmRestart();
     }
 
@@ -986,21 +987,21 @@ public class TestSettingActivity extends BaseFragmentActivity {
     private void onResetComplete() throws Exception {
         buildTestRows();
         refreshState();
-        new ToastUtils.Builder().setBlocking().setMessage(AppContext.getContext().getResources().getText(2131691116)).show();
+        new ToastUtils.Builder().setBlocking().setMessage(AppContext.getContext().getResources().getText(R.string.test_setting_set_blocking)).show();
         confirmRestart();
     }
 
     private void confirmReset() {
-        new AlertDialog.Builder(this).setCancelable().setMessageRes(2131692175).setPositiveButton(2131691258, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setCancelable().setMessageRes(R.string.test_setting_set_cancelable).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 TestSettingActivity.this.resetConfigs();
             }
-        }).setNegativeButton(2131691255, null).show();
+        }).setNegativeButton(R.string.cancel, null).show();
     }
 
     public void confirmRestart() {
-        new AlertDialog.Builder(this).setCancelable().setMessageRes(2131692228).setPositiveButton(2131691258, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setCancelable().setMessageRes(R.string.test_setting_set_cancelable_2).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Globals.getPageTracker();
@@ -1015,7 +1016,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
                 // error makes that loud.
                 throw new AssertionError("Must not be here because the above should kill this process!");
             }
-        }).setNegativeButton(2131691255, null).show();
+        }).setNegativeButton(R.string.cancel, null).show();
     }
 
     private static void deleteIapData(View view) {
@@ -1055,8 +1056,8 @@ public class TestSettingActivity extends BaseFragmentActivity {
                 .setDefaultText(this.countryPref.getValue().toString())
                 .setInputMaxLength(5)
                 .setSelectAll(true)
-                .setNegativeButton(2131691255, null)
-                .setPositiveButton(2131691258, new AlertDialog.OnInputListener() {
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.ok, new AlertDialog.OnInputListener() {
                     @Override
                     public void onInput(DialogInterface dialogInterface, int i, String str) {
                         TestSettingActivity.this.saveButton.setEnabled(true);
@@ -1071,12 +1072,12 @@ public class TestSettingActivity extends BaseFragmentActivity {
     private void showForceIpCountryDialog(final View clickedView) {
         new AlertDialog.Builder(this).setInputEnabled()
                 .setKeepOpen()
-                .setMessageRes(2131692209)
+                .setMessageRes(R.string.test_setting_force_ip_country_pref_title)
                 .setDefaultText(this.forceIpCountryPref.getValue().toString())
                 .setInputMaxLength(5)
                 .setSelectAll(true)
-                .setNegativeButton(2131691255, null)
-                .setPositiveButton(2131691258, new AlertDialog.OnInputListener() {
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.ok, new AlertDialog.OnInputListener() {
                     @Override
                     public void onInput(DialogInterface dialogInterface, int i, String str) {
                         TestSettingActivity.this.saveButton.setEnabled(true);
@@ -1181,7 +1182,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
             addDisposable(buildPermissionRequest.requestPermissions().subscribe(new PermissionHelper2.PermissionCallback(buildPermissionRequest) {
                 @Override
                 public void onDenied() {
-                    Toast.makeText(TestSettingActivity.this, 2131691754, 0).show();
+                    Toast.makeText(TestSettingActivity.this, R.string.test_setting_make, 0).show();
                 }
 
                 @Override
@@ -1195,7 +1196,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
 
     private PermissionHelper2 buildPermissionRequest(Activity activity) {
         Preconditions2.checkNotNull(activity);
-        return PermissionHelper.create(activity, 2131691805).withPermissions(CameraCtrl.getPermissions()).build();
+        return PermissionHelper.create(activity, R.string.camera_permission_rationale).withPermissions(CameraCtrl.getPermissions()).build();
     }
 
     private void showCategoryPicker(View view) {
@@ -1213,7 +1214,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
                 TestConfigHelper.getInstance().setStoreDownloadCategory((String) arrayList.get(i));
                 TestSettingActivity.this.storeCategoryPref.setValue((CharSequence) arrayList.get(i));
             }
-        }).setPositiveButton(2131691117, (dialogInterface, i) -> downloadSelectedCategory(dialogInterface, i)).setTitleRes(2131692180).show();
+        }).setPositiveButton(R.string.test_setting_ok, (dialogInterface, i) -> downloadSelectedCategory(dialogInterface, i)).setTitleRes(R.string.test_setting_store_category_pref_title).show();
     }
 
     private void downloadSelectedCategory(DialogInterface dialogInterface, int i) {
@@ -1254,7 +1255,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
         // The choices are the DBIntegrity display names, and the same text is parsed back when
         // saving.
         int indexOf = this.dbIntegrityOptions.indexOf(this.dbIntegrityPref.getValue().toString());
-        new AlertDialog.Builder(this).setChoices(this.dbIntegrityOptions, indexOf, (dialogInterface, i) -> onDbIntegritySelected(view, dialogInterface, i)).setTitleRes(2131692246).create().show();
+        new AlertDialog.Builder(this).setChoices(this.dbIntegrityOptions, indexOf, (dialogInterface, i) -> onDbIntegritySelected(view, dialogInterface, i)).setTitleRes(R.string.test_setting_db_integrity_pref_title).create().show();
     }
 
     private void onDbIntegritySelected(View view, DialogInterface dialogInterface, int i) {
@@ -1278,7 +1279,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
         @Override
         public void onClick(View view) {
             int indexOf = TestSettingActivity.this.cameraLibraryOptions.indexOf(TestSettingActivity.this.cameraLibraryPref.getValue().toString());
-            new AlertDialog.Builder(TestSettingActivity.this).setChoices(TestSettingActivity.this.cameraLibraryOptions, indexOf, (dialogInterface, i) -> onCameraLibrarySelected(view, dialogInterface, i)).setLayout(2131428392).setTitleRes(2131692160).setNegativeButton(2131691255, null).create().show();
+            new AlertDialog.Builder(TestSettingActivity.this).setChoices(TestSettingActivity.this.cameraLibraryOptions, indexOf, (dialogInterface, i) -> onCameraLibrarySelected(view, dialogInterface, i)).setLayout(R.layout.layout_test_setting_activity).setTitleRes(R.string.test_setting_camera_library_pref_title).setNegativeButton(R.string.cancel, null).create().show();
         }
 
         private void onCameraLibrarySelected(View view, DialogInterface dialogInterface, int i) {
@@ -1312,7 +1313,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
         @Override
         public void onClick(View view) {
             int indexOf = TestSettingActivity.this.cameraOrientationOptions.indexOf(TestSettingActivity.this.cameraConfigPref.getValue().toString());
-            new AlertDialog.Builder(TestSettingActivity.this).setChoices(TestSettingActivity.this.cameraOrientationOptions, indexOf, (dialogInterface, i) -> onOrientationSelected(view, dialogInterface, i)).setLayout(2131428392).setTitleRes(2131692159).setNeutralButton(2131691256, (dialogInterface, i) -> onOrientationCleared(dialogInterface, i)).setNegativeButton(2131691255, null).create().show();
+            new AlertDialog.Builder(TestSettingActivity.this).setChoices(TestSettingActivity.this.cameraOrientationOptions, indexOf, (dialogInterface, i) -> onOrientationSelected(view, dialogInterface, i)).setLayout(R.layout.layout_test_setting_activity).setTitleRes(R.string.test_setting_camera_config_pref_title).setNeutralButton(R.string.test_setting_text_7, (dialogInterface, i) -> onOrientationCleared(dialogInterface, i)).setNegativeButton(R.string.cancel, null).create().show();
         }
 
         private void onOrientationSelected(View view, DialogInterface dialogInterface, int i) {
@@ -1358,7 +1359,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
                     TestSettingActivity.this.cameraMirrorPref.setValue((CharSequence) TestSettingActivity.this.flipOptions.get(i));
                     dialogInterface.dismiss();
                 }
-            }).setTitleRes(2131692161).show();
+            }).setTitleRes(R.string.test_setting_camera_mirror_pref_title).show();
         }
     }
 
@@ -1379,7 +1380,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
                     TestSettingActivity.this.cameraOrientationPref.setValue((CharSequence) TestSettingActivity.this.rotationOptions.get(i));
                     dialogInterface.dismiss();
                 }
-            }).setTitleRes(2131692199).show();
+            }).setTitleRes(R.string.test_setting_camera_orientation_pref_title).show();
         }
     }
 
@@ -1469,7 +1470,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
-                }).setTitleRes(2131692164).show();
+                }).setTitleRes(R.string.test_setting_add_title_2).show();
             }
         }
     }

@@ -8,6 +8,7 @@ import com.cyberlink.beautycircle.controller.activity.PreviewFeedbackActivity;
 import com.cyberlink.beautycircle.model.network.NetworkFeedback;
 import com.cyberlink.beautycircle.model.network.NetworkFile;
 import com.cyberlink.uma.UMAUniqueID;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.Value;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.DownloadUrlResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.NetworkCacheRequests;
@@ -71,9 +72,9 @@ public final class Y4BPreviewFeedbackActivity extends PreviewFeedbackActivity {
 
     private void showSuccessDialog() throws Exception {
         new AlertDialog.Builder(this)
-                .setPositiveButton(2131689922, this::onSuccessDialogClick)
-                .setTitle(2131690030)
-                .setMessage(2131690016)
+                .setPositiveButton(R.string.y4_bpreview_feedback_ok, this::onSuccessDialogClick)
+                .setTitle(R.string.y4_bpreview_feedback_title)
+                .setMessage(R.string.y4_bpreview_feedback_message)
                 .show();
     }
 
@@ -93,7 +94,7 @@ public final class Y4BPreviewFeedbackActivity extends PreviewFeedbackActivity {
      */
     private static void onSendFailed(final Throwable e) throws Exception {
         Log.error("Y4BPreviewFeedbackActivity", "send feedback failed", e);
-        ToastUtils.showResource(2131690023);
+        ToastUtils.showResource(R.string.y4_bpreview_feedback_toast);
     }
 
     // Uploads the attachments once and returns their URLs; later calls reuse a successful result.

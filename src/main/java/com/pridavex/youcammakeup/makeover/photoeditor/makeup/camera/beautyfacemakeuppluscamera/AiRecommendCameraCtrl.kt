@@ -365,7 +365,7 @@ class AiRecommendCameraCtrl(
                                 // shown. Dismissing it clears busy, reopens the camera and
                                 // restores the shot UI.
                                 ConsultationModeUnit.AiRecommendHelper.reset()
-                                showDialogWithMessage(if (isInvalidFace(responseData)) 2131689642 else 2131689644)
+                                showDialogWithMessage(if (isInvalidFace(responseData)) R.string.ai_recommend_camera_response_data else R.string.ai_recommend_camera_response_data_2)
                             }
                             sendCountlyEvent(responseData.eventInfo)
                         },
@@ -377,7 +377,7 @@ class AiRecommendCameraCtrl(
                             }
                             // The message depends on network availability at the time of the
                             // error, not on the actual cause.
-                            showDialogWithMessage(if (YMKNetworkAPI.isNetworkAvailable()) 2131689642 else 2131691737)
+                            showDialogWithMessage(if (YMKNetworkAPI.isNetworkAvailable()) R.string.ai_recommend_camera_response_data else R.string.network_error_message)
                         }
                     )
             )
@@ -422,7 +422,7 @@ class AiRecommendCameraCtrl(
         if (PermissionChecker.forActivity(activity).pass()) {
             val dialog: AlertDialog = AlertDialog.Builder(activity)
                 .setNoTitle()
-                .setPositiveButton(2131691258, null)
+                .setPositiveButton(R.string.ok, null)
                 .setMessage(messageId)
                 .create()
             dialog.setOnDismissListener {
@@ -509,14 +509,14 @@ class AiRecommendCameraCtrl(
 
     private fun findViews() {
         cameraArea = findViewById(R.id.cameraArea)
-        shotButton = findViewById(2131296586)
-        backButton = findViewById(2131297246)
-        shadowView = findViewById(2131296585)
-        transferingText = findViewById(2131296588)
-        snapHintText = findViewById(2131296587)
-        defaultWatermark = findViewById(2131297639)
-        brandWatermark = findViewById(2131297640)
-        bottomBackground = findViewById(2131297285)
+        shotButton = findViewById(R.id.shotButton)
+        backButton = findViewById(R.id.live_makeup_base_fragment_view)
+        shadowView = findViewById(R.id.shadowView)
+        transferingText = findViewById(R.id.transferingText)
+        snapHintText = findViewById(R.id.snapHintText)
+        defaultWatermark = findViewById(R.id.live_camera_ctrl_view_5)
+        brandWatermark = findViewById(R.id.brandWatermark)
+        bottomBackground = findViewById(R.id.bottomBackground)
         setupWatermarkVisibility()
         hideTransfer()
     }
@@ -583,12 +583,12 @@ class AiRecommendCameraCtrl(
         handler.post(PermissionChecker.wrap(PermissionChecker.forActivity(activity), Runnable {
             AlertDialog.Builder(getActivity())
                 .setNoTitle()
-                .setPositiveButton(2131691258, DialogInterface.OnClickListener { _, _ ->
+                .setPositiveButton(R.string.ok, DialogInterface.OnClickListener { _, _ ->
                     LiveMakeupCtrl.setBusy(false)
                     cameraController.reopenCamera()
                     hideTransfer()
                 })
-                .setMessage(2131691037)
+                .setMessage(R.string.ai_recommend_camera_message)
                 .show()
         }))
     }
@@ -691,9 +691,9 @@ class AiRecommendCameraCtrl(
                         && !"Xiaomi".equals(Build.MANUFACTURER, ignoreCase = true)
                         && !"HUAWEI".equals(Build.MANUFACTURER, ignoreCase = true)
                     ) {
-                        ToastUtils.show(2131691029)
+                        ToastUtils.show(R.string.face_not_detected_tip)
                     } else {
-                        ToastUtils.show(2131691029)
+                        ToastUtils.show(R.string.face_not_detected_tip)
                     }
                     exit(true)
                     return
@@ -719,7 +719,7 @@ class AiRecommendCameraCtrl(
                     camera = null
                 }
                 activity.runOnUiThread {
-                    ToastUtils.Builder().longDuration().setText(ResourceUtils.getString(2131691508)).show()
+                    ToastUtils.Builder().longDuration().setText(ResourceUtils.getString(R.string.ai_recommend_camera_set_long_duration)).show()
                     exit(true)
                 }
             }

@@ -219,7 +219,7 @@ public class BarcodeCamFragment extends Fragment {
         private void onBarcodeRequestError(Throwable tr) throws Exception {
             Log.e("BarcodeCamFragment", "getSkuFromBarcode error", tr);
             if (ActivityUtils.isActivityAlive(BarcodeCamFragment.this.getActivity())) {
-                BarcodeCamFragment.this.errorDialog = new AlertDialog.Builder(BarcodeCamFragment.this.getActivity()).hideTitle().setMessage(!YMKNetworkAPI.isNetworkReachable() ? 2131691737 : 2131691739).setPositiveButton(2131691258, (dialog, which) -> {
+                BarcodeCamFragment.this.errorDialog = new AlertDialog.Builder(BarcodeCamFragment.this.getActivity()).hideTitle().setMessage(!YMKNetworkAPI.isNetworkReachable() ? R.string.network_error_message : R.string.common_text).setPositiveButton(R.string.ok, (dialog, which) -> {
                     BarcodeCamFragment.this.showHintAndStartScanner();
                 }).create();
                 BarcodeCamFragment.this.errorDialog.setOnDismissListener(dialog -> {
@@ -235,7 +235,7 @@ public class BarcodeCamFragment extends Fragment {
          */
         private void showBarcodeDialog() {
             if (ActivityUtils.isActivityAlive(BarcodeCamFragment.this.getActivity())) {
-                BarcodeCamFragment.this.barcodeDialog = new AlertDialog.Builder(BarcodeCamFragment.this.getActivity()).setTitle(2131689690).setMessage(2131689689).setPositiveButton(2131691258, (dialog, which) -> {
+                BarcodeCamFragment.this.barcodeDialog = new AlertDialog.Builder(BarcodeCamFragment.this.getActivity()).setTitle(R.string.barcode_cam_barcode_cam_fragment_title).setMessage(R.string.barcode_cam_barcode_cam_fragment_message).setPositiveButton(R.string.ok, (dialog, which) -> {
                     BarcodeCamFragment.this.showHintAndStartScanner();
                 }).create();
                 BarcodeCamFragment.this.barcodeDialog.setOnDismissListener(dialog -> {
@@ -280,7 +280,7 @@ public class BarcodeCamFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131427869, container, false);
+        rootView = inflater.inflate(R.layout.fragment_barcode_cam, container, false);
         return rootView;
     }
 

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.cyberlink.clgpuimage.CLMakeupLiveFilter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import com.pf.common.utility.Bitmaps;
 import com.pf.common.utility.ResourceUtils;
@@ -30,10 +31,10 @@ public final class CameraCompareView extends View {
      * Fallback for the handle height when show() is given a boundary of zero or less.
      */
     private static final int defaultBoundary = ResourceUtils.getScreenHeight()
-            - ResourceUtils.getDimensionPixelSize(2131166372)
-            - ResourceUtils.getDimensionPixelSize(2131166321);
-    private static final int handleInset = ResourceUtils.getDimensionPixelSize(2131166371);
-    private static final int dividerWidth = ResourceUtils.getDimensionPixelSize(2131166142);
+            - ResourceUtils.getDimensionPixelSize(R.dimen.camera_compare_view_dimen)
+            - ResourceUtils.getDimensionPixelSize(R.dimen.camera_compare_view_dimen_3);
+    private static final int handleInset = ResourceUtils.getDimensionPixelSize(R.dimen.camera_compare_view_dimen_4);
+    private static final int dividerWidth = ResourceUtils.getDimensionPixelSize(R.dimen.header_item_dimen);
 
     private final Paint paint = PaintFactory.createPaint();
     private final RectF leftRect = new RectF();
@@ -93,23 +94,23 @@ public final class CameraCompareView extends View {
      * height.
      */
     private Bitmap createDividerBitmap() {
-        final int width = ResourceUtils.getDimensionPixelSize(2131166322);
+        final int width = ResourceUtils.getDimensionPixelSize(R.dimen.camera_compare_view_dimen_2);
         final Bitmap bitmap = Bitmap.createBitmap(width, 1, Bitmap.Config.ARGB_8888);
         final Canvas canvas = new Canvas(bitmap);
         final Paint paint = new Paint();
 
-        paint.setColor(getResources().getColor(2131100452));
+        paint.setColor(getResources().getColor(R.color.shopping_cart_dialog_color));
         canvas.drawRect(0, 0, width, 1, paint);
         return bitmap;
     }
 
     private Bitmap createLeftBitmap() {
-        return BitmapFactory.decodeResource(getResources(), 2131232360);
+        return BitmapFactory.decodeResource(getResources(), R.drawable.camera_compare_view_image);
     }
 
     private Bitmap createRightBitmap() {
-        final Bitmap original = BitmapFactory.decodeResource(getResources(), 2131231588);
-        final Bitmap asset = BitmapFactory.decodeResource(getResources(), 2131232618);
+        final Bitmap original = BitmapFactory.decodeResource(getResources(), R.drawable.camera_compare_view_image_2);
+        final Bitmap asset = BitmapFactory.decodeResource(getResources(), R.drawable.camera_compare_view_image_3);
 
         final Bitmap bitmap = Bitmap.createBitmap(original.getWidth(), original.getHeight(), original.getConfig());
 
@@ -205,7 +206,7 @@ public final class CameraCompareView extends View {
         float top = (bottomY > 0 && boundary >= bottomY) ? bottomY : boundary;
         final float leftBitmapWidth = leftBitmap.getWidth();
         if (hasBottomBar) {
-            top -= ResourceUtils.getDimensionPixelSize(QuickLaunchPreferenceHelper.QuickLaunchFlags.isEnabled() ? 2131166372 : 2131166389);
+            top -= ResourceUtils.getDimensionPixelSize(QuickLaunchPreferenceHelper.QuickLaunchFlags.isEnabled() ? R.dimen.camera_compare_view_dimen : R.dimen.camera_compare_view_dimen_5);
         }
 
         // Centres each bitmap horizontally on the divider, e.g. width 1000, position 0.5 and a 40

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.common.collect.ImmutableMap;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKHairCamEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SeekBarUnit;
@@ -83,29 +84,29 @@ final class CameraMoreOptionDialog extends BaseDialog {
                 CameraMoreOptionDialog.this.dismiss();
             }
         });
-        this.skinSeekBar = (SeekBar) v.findViewById(2131297294);
-        this.shapeSeekBar = (SeekBar) v.findViewById(2131297290);
-        this.valueText = (TextView) v.findViewById(2131297291);
+        this.skinSeekBar = (SeekBar) v.findViewById(R.id.skinSeekBar);
+        this.shapeSeekBar = (SeekBar) v.findViewById(R.id.shapeSeekBar);
+        this.valueText = (TextView) v.findViewById(R.id.valueText);
 
-        final View skinSeekbarSeparator = v.findViewById(2131297292);
+        final View skinSeekbarSeparator = v.findViewById(R.id.skinSeekbarSeparator);
 
         SeekBarUnit.setProgressColor(this.shapeSeekBar,
                 ContextCompat.getColor(Globals.getInstance().getApplicationContext(),
-                        2131099965));
+                        R.color.camera_more_option_dialog_color));
 
-        this.timerButton = (ImageView) v.findViewById(2131297297);
-        this.skinButton = v.findViewById(2131297295);
-        this.reshapeButton = v.findViewById(2131297261);
-        this.eyeButton = v.findViewById(2131297259);
-        this.resetButton = v.findViewById(2131299695);
+        this.timerButton = (ImageView) v.findViewById(R.id.timerButton);
+        this.skinButton = v.findViewById(R.id.skinButton);
+        this.reshapeButton = v.findViewById(R.id.reshapeButton);
+        this.eyeButton = v.findViewById(R.id.eyeButton);
+        this.resetButton = v.findViewById(R.id.resetButton);
 
-        final View timerSeparator = v.findViewById(2131300308);
-        final View timerOptionCover = v.findViewById(2131300310);
+        final View timerSeparator = v.findViewById(R.id.timerSeparator);
+        final View timerOptionCover = v.findViewById(R.id.timerOptionCover);
 
-        this.timerOffView = v.findViewById(2131300309);
-        this.timerMode1View = v.findViewById(2131300306);
-        this.timerMode2View = v.findViewById(2131300307);
-        this.timerMode3View = v.findViewById(2131300305);
+        this.timerOffView = v.findViewById(R.id.timerOffView);
+        this.timerMode1View = v.findViewById(R.id.timerMode1View);
+        this.timerMode2View = v.findViewById(R.id.timerMode2View);
+        this.timerMode3View = v.findViewById(R.id.timerMode3View);
         this.timerOptionGroup = ViewUtils.of(new View[]{
                 timerSeparator, timerOptionCover});
 
@@ -408,10 +409,10 @@ final class CameraMoreOptionDialog extends BaseDialog {
      * Timer options and their countdown lengths in seconds: 0, 3, 5 and 10.
      */
     enum TimerStatus {
-        OFF(0, 2131232772),
-        MODE_1(3, 2131232770),
-        MODE_2(5, 2131232771),
-        MODE_3(10, 2131232769);
+        OFF(0, R.drawable.camera_more_option_dialog_image),
+        MODE_1(3, R.drawable.camera_more_option_dialog_image_2),
+        MODE_2(5, R.drawable.camera_more_option_dialog_image_3),
+        MODE_3(10, R.drawable.camera_more_option_dialog_image_4);
 
         final int seconds;
         final int drawable;

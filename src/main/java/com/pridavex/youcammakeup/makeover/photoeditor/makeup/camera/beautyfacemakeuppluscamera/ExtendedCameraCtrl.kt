@@ -9,6 +9,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity
 import com.pf.common.utility.ViewUtils
 import com.pf.makeupcam.camera.GPUImageCameraView
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 
 /**
  * Like SimpleCameraCtrl, but it hides one more view and also manages the shade warning switches.
@@ -21,7 +22,7 @@ class ExtendedCameraCtrl
         val imgV = cameraGLSurfaceView
         imgV.gpuImage!!.setScaleType(GPUImage.ScaleType.FIT_XY_CAMERA_YUV_BUFFER)
 
-        ViewUtils.of(topPanel, bottomPanel, currentKey, 2131297275, 2131297289).hide()
+        ViewUtils.of(topPanel, bottomPanel, currentKey, R.id.live_camera_ctrl_view_2, R.id.simple_camera_ctrl_view).hide()
     }
 
     // The switch map is reset after the base stop runs, so a stale state does not carry over to

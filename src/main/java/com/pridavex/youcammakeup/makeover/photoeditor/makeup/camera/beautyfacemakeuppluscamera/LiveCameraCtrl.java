@@ -511,7 +511,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                 IntentExtras.getString(activity, "subType", ""),
                 skuGuid));
         if (TestConfigHelper.getInstance().isDebugEnabled()) {
-            findView(2131297821).setVisibility(View.VISIBLE);
+            findView(R.id.live_camera_ctrl_view_3).setVisibility(View.VISIBLE);
         }
     }
 
@@ -1830,9 +1830,9 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
 
     private void setupViews() {
         cameraView.getGPUImage().a(GPUImage.ScaleType.FIT_XY_CAMERA_YUV_BUFFER);
-        ViewUtils.of(rootLayout, categoryRoot, 2131297275, 2131297298, 2131299694,
-                2131297248, 2131300436, 2131297639).hide();
-        View backButton = findView(2131296671);
+        ViewUtils.of(rootLayout, categoryRoot, R.id.live_camera_ctrl_view_2, R.id.live_camera_ctrl_view, R.id.live_camera_ctrl_view_6,
+                R.id.live_camera_ctrl_view_7, R.id.live_camera_ctrl_view_4, R.id.live_camera_ctrl_view_5).hide();
+        View backButton = findView(R.id.backButton);
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(v -> exitCamera());
         if (isCameraEnabled()) {
@@ -2997,7 +2997,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
         }
         final ViewSession session = (ViewSession) host.createViewSession();
         dialogSession.setSession(session);
-        session.setView(ViewUtils.findView(activity, 2131297246));
+        session.setView(ViewUtils.findView(activity, R.id.live_makeup_base_fragment_view));
         session.setEnabled(true);
         session.setDialog((OnBackPressedListener) () -> onExitConfirmed(session));
     }

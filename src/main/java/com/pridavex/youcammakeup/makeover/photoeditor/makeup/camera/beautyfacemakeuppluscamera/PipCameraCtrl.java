@@ -1825,7 +1825,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
      */
     private void layoutPreview(int previewWidth, int previewHeight) {
         if (activityRoot == null) {
-            activityRoot = activity.findViewById(2131297980);
+            activityRoot = activity.findViewById(R.id.activityRoot);
         }
         int width = activityRoot.getWidth();
         int height = activityRoot.getHeight();

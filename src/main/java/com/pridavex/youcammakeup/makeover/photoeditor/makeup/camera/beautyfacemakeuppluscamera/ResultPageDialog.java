@@ -102,7 +102,7 @@ public final class ResultPageDialog extends BaseDialog implements AdCallback {
         adController = AdController.getInstance(activity);
         // If no controller is returned, adShown stays false, so the next onStart tries again.
         if (adController != null) {
-            adController.showAd(adContainer, 2131299096);
+            adController.showAd(adContainer, R.id.result_page_dialog_view);
             adController.setCallback(this);
             adShown = true;
         }
@@ -659,7 +659,7 @@ public final class ResultPageDialog extends BaseDialog implements AdCallback {
      * shows it.
      */
     private static final class BeautyCircleSection extends ShareSection {
-        private final View shareButton = findView(2131299883);
+        private final View shareButton = findView(R.id.shareButton);
         private final AutoResizeTextView descriptionView = findView(R.id.beautyCircleDescription);
 
         BeautyCircleSection(@NonNull BaseDialog dialog) {
@@ -706,7 +706,7 @@ public final class ResultPageDialog extends BaseDialog implements AdCallback {
      * reached through refresh.
      */
     private static final class WeChatSection extends ShareSection {
-        private final View shareButton = findView(2131299955);
+        private final View shareButton = findView(R.id.shareButton_2);
 
         WeChatSection(@NonNull BaseDialog dialog) {
             super(dialog, R.id.weChatSection, "com.tencent.mm");

@@ -9,6 +9,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity
 import com.pf.common.utility.ViewUtils
 import com.pf.makeupcam.camera.GPUImageCameraView
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 
 /**
  * A camera controller for a plain preview. It opens the camera in mode false, accepts every FPS
@@ -25,7 +26,7 @@ class SimpleCameraCtrl
         imgV.gpuImage!!.setScaleType(GPUImage.ScaleType.FIT_XY_CAMERA_YUV_BUFFER)
 
         // Hides the standard panels and one more view, given here by its resource ID.
-        ViewUtils.of(topPanel, bottomPanel, currentKey, 2131297289).hide()
+        ViewUtils.of(topPanel, bottomPanel, currentKey, R.id.simple_camera_ctrl_view).hide()
     }
 
     override fun openCamera(isFrontCamera: Boolean) {

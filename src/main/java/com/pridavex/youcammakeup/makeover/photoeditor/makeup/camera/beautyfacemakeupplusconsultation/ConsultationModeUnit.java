@@ -1154,7 +1154,7 @@ public class ConsultationModeUnit {
                     }
                 }
             }
-            return ResourceUtils.getString(2131689647);
+            return ResourceUtils.getString(R.string.capture_button_default_text);
         }
 
         public boolean isTextStyle() {
@@ -1248,7 +1248,7 @@ public class ConsultationModeUnit {
             return;
         }
 
-        new AlertDialog.Builder(activity).asListDialog().setItems(list).setTitle(2131691187).setPositiveButton(2131691258, new AlertDialog.ListSelectionListener() {
+        new AlertDialog.Builder(activity).asListDialog().setItems(list).setTitle(R.string.consultation_mode_list_title).setPositiveButton(R.string.ok, new AlertDialog.ListSelectionListener() {
             @Override
             public void onSelected(DialogInterface dialog, int which, String listValue) {
                 // The choice is stored only if the permission check passes, but nextStep runs
@@ -1296,7 +1296,7 @@ public class ConsultationModeUnit {
             } catch (Throwable err) {
                 Log.e("ConsultationModeUnit", "ActionUrlHelper.startActivityByActionUrl failed", err);
                 ConsultationLogger.logWithException("ConsultationModeUnit", "ActionUrlHelper.startActivityByActionUrl failed", err);
-                ActionUrlHelper.showErrorDialog(baseActivity, 2131689506, (dialog, which) -> dismissSecondaryDialog(dialog, which));
+                ActionUrlHelper.showErrorDialog(baseActivity, R.string.error_generic, (dialog, which) -> dismissSecondaryDialog(dialog, which));
             }
         } else {
             Uri.Builder uriBuilder = Uri.parse(redirectOrActionUrl).buildUpon();
@@ -1329,9 +1329,9 @@ public class ConsultationModeUnit {
             return err.getMessage();
         }
         if (!YMKNetworkAPI.hasNetwork()) {
-            return AppContext.get().getString(2131691737);
+            return AppContext.get().getString(R.string.network_error_message);
         } else {
-            return AppContext.get().getString(2131691739);
+            return AppContext.get().getString(R.string.common_text);
         }
     }
 
@@ -1358,9 +1358,9 @@ public class ConsultationModeUnit {
 
     public static String getNetworkErrorMessage() {
         if (!YMKNetworkAPI.hasNetwork()) {
-            return AppContext.get().getString(2131691737);
+            return AppContext.get().getString(R.string.network_error_message);
         } else {
-            return AppContext.get().getString(2131691739);
+            return AppContext.get().getString(R.string.common_text);
         }
     }
 
@@ -1462,8 +1462,8 @@ public class ConsultationModeUnit {
     private static void showRestartDialog(Activity activity, String brandId) {
         AlertDialog restartDialog = new AlertDialog.Builder(activity)
                 .asMessageDialog()
-                .setTitle(2131690965)
-                .setPositiveButton(2131691258, (criteriaDialog, i1) -> restartOnConfirm(activity, brandId, criteriaDialog, i1))
+                .setTitle(R.string.consultation_mode_title_2)
+                .setPositiveButton(R.string.ok, (criteriaDialog, i1) -> restartOnConfirm(activity, brandId, criteriaDialog, i1))
                 .build();
 
         // The dialog cannot be cancelled, so the only way out is the button, which restarts the
@@ -2164,7 +2164,7 @@ public class ConsultationModeUnit {
                     activity.finish();
                 }
             } else {
-                new AlertDialog.Builder(activity).setNoTitle().setMessage(2131691737).setPositiveButton(2131691731, (dialog, which) -> onRetryClicked(activity, dialog, which)).show();
+                new AlertDialog.Builder(activity).setNoTitle().setMessage(R.string.network_error_message).setPositiveButton(R.string.retry_button, (dialog, which) -> onRetryClicked(activity, dialog, which)).show();
             }
 
             return true;
@@ -2409,10 +2409,10 @@ public class ConsultationModeUnit {
                     // setCancelable(false) limits those other ways.
                     if (!isActivatedPromptShown()) {
                         final AlertDialog promptDialog = new AlertDialog.Builder(activity)
-                                .setTitle(2131691713)
-                                .setPositiveButton(2131691118, onClick)
-                                .setNegativeButton(2131691143, (dialog, which) -> onPromptSkipClicked(dialog, which))
-                                .setMessage(2131691712)
+                                .setTitle(R.string.consultation_mode_title)
+                                .setPositiveButton(R.string.consultation_mode_ok, onClick)
+                                .setNegativeButton(R.string.consultation_mode_cancel, (dialog, which) -> onPromptSkipClicked(dialog, which))
+                                .setMessage(R.string.consultation_mode_message)
                                 .setCancelable(false)
                                 .create();
                         promptDialog.setOnShowListener((dialogInterface) -> onPromptShown(dialogInterface));
@@ -2423,8 +2423,8 @@ public class ConsultationModeUnit {
                 case 2:
                     new AlertDialog.Builder(activity)
                             .setNoTitle()
-                            .setPositiveButton(2131691118, onClick)
-                            .setMessage(2131691711)
+                            .setPositiveButton(R.string.consultation_mode_ok, onClick)
+                            .setMessage(R.string.consultation_mode_message_2)
                             .setCancelable(false)
                             .show();
                     break;
@@ -2460,9 +2460,9 @@ public class ConsultationModeUnit {
             case 1:
             case 2:
                 new AlertDialog.Builder(activity)
-                        .setTitle(2131691713)
-                        .setPositiveButton(2131691118, (dialog, which) -> onUpdateClicked(activity, dialog, which))
-                        .setMessage(2131691712)
+                        .setTitle(R.string.consultation_mode_title)
+                        .setPositiveButton(R.string.consultation_mode_ok, (dialog, which) -> onUpdateClicked(activity, dialog, which))
+                        .setMessage(R.string.consultation_mode_message)
                         .show();
                 break;
 
@@ -2491,8 +2491,8 @@ public class ConsultationModeUnit {
                 // "testbed".
                 private Uri buildEntryUri(final String brandId, final boolean production) {
                     return new Uri.Builder()
-                            .scheme(AppContext.get().getString(2131689672))
-                            .authority(AppContext.get().getString(2131691461))
+                            .scheme(AppContext.get().getString(R.string.scheme_ymk))
+                            .authority(AppContext.get().getString(R.string.consultation_mode_authority))
                             .appendQueryParameter("BrandId", brandId)
                             .appendQueryParameter("Server", production ? "production" : "testbed")
                             .appendQueryParameter("Activate", "false")

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.cyberlink.uma.UMAUniqueID;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.TestConfigHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.StoreResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.StoreResponse.BindDevice;
@@ -143,8 +144,8 @@ public class StatusMonitor
             Log.log(TAG, "Show ReselectStoreAndDevicePrompt, set IS_IDLING to true");
             new AlertDialog.Builder(activity)
                     .setDefaultStyle()
-                    .setMessage(2131691193)
-                    .setPositiveButton(2131691258, StatusMonitor::onReselectDismissed)
+                    .setMessage(R.string.status_monitor_message)
+                    .setPositiveButton(R.string.ok, StatusMonitor::onReselectDismissed)
                     .setCancelable(false)
                     .show();
         }

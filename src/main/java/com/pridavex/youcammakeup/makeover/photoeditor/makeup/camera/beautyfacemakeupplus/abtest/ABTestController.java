@@ -8,6 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.ABTestIdEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
 import com.perfectcorp.utility.RemoteConfigHelper;
@@ -115,7 +116,7 @@ public class ABTestController {
 
     public static boolean isSkinCareIntroEnabled() {
         ABTestSkinCareIntro abTestSkinCareIntro = ABTestSkinCareIntro.fromValue(
-                RemoteConfigHelper.getString(AppContext.get(), 2131886082, "A_abtest_skincare_intro", ABTestSkinCareIntro.UNDEFINED.getValue()));
+                RemoteConfigHelper.getString(AppContext.get(), R.xml.ymk_firebase_remote_config_defaults, "A_abtest_skincare_intro", ABTestSkinCareIntro.UNDEFINED.getValue()));
         boolean isEnabled = abTestSkinCareIntro == ABTestSkinCareIntro.YES;
         Log.debug("ABTestController", "ABTestSkinCareIntro: " + abTestSkinCareIntro.getValue() + ", enable: " + isEnabled);
 
@@ -143,7 +144,7 @@ public class ABTestController {
     }
 
     public static OneToOneLog getOneToOneLog(){
-        OneToOneLog oneToOneLog = OneToOneLog.fromName(RemoteConfigHelper.getString(AppContext.get(), 2131886082, "A_one_to_one_log", OneToOneLog.ENABLE.getName()));
+        OneToOneLog oneToOneLog = OneToOneLog.fromName(RemoteConfigHelper.getString(AppContext.get(), R.xml.ymk_firebase_remote_config_defaults, "A_one_to_one_log", OneToOneLog.ENABLE.getName()));
         Log.debug("ABTestController", "OneToOneLog: " + oneToOneLog.getName());
         // An explicit "undefined" from the config is mapped to ENABLE.
         oneToOneLog = (oneToOneLog == OneToOneLog.UNDEFINED) ? OneToOneLog.getDefault() : oneToOneLog;
@@ -154,7 +155,7 @@ public class ABTestController {
         final List<Integer> ret = new ArrayList<>();
 
         // comma-separated list of integers
-        String connectionTimeouts = RemoteConfigHelper.getString(AppContext.get(), 2131886082, key, "");
+        String connectionTimeouts = RemoteConfigHelper.getString(AppContext.get(), R.xml.ymk_firebase_remote_config_defaults, key, "");
         if (TextUtils.isEmpty(connectionTimeouts)) {
             return Collections.emptyList();
         }
@@ -179,7 +180,7 @@ public class ABTestController {
     }
 
     public static boolean isGeoForegroundEnabled() {
-        return RemoteConfigHelper.getBoolean(AppContext.get(), 2131886082,
+        return RemoteConfigHelper.getBoolean(AppContext.get(), R.xml.ymk_firebase_remote_config_defaults,
                 "A_geo_foreground_enable", false);
     }
 
@@ -190,19 +191,19 @@ public class ABTestController {
         // default config.
         switch (type) {
             case NOTIFICATION:
-                return gson.fromJson(RemoteConfigHelper.getString(AppContext.get(), 2131886082,
+                return gson.fromJson(RemoteConfigHelper.getString(AppContext.get(), R.xml.ymk_firebase_remote_config_defaults,
                         "A_worker_ping_notification", ""), PfWorkManager.PingConfig.class);
 
             case LOCATION:
-                return gson.fromJson(RemoteConfigHelper.getString(AppContext.get(), 2131886082,
+                return gson.fromJson(RemoteConfigHelper.getString(AppContext.get(), R.xml.ymk_firebase_remote_config_defaults,
                         "A_worker_ping_location", ""), PfWorkManager.PingConfig.class);
 
             case FLUSH:
-                return gson.fromJson(RemoteConfigHelper.getString(AppContext.get(), 2131886082,
+                return gson.fromJson(RemoteConfigHelper.getString(AppContext.get(), R.xml.ymk_firebase_remote_config_defaults,
                         "A_worker_ping_flush", ""), PfWorkManager.PingConfig.class);
 
             case LIVE:
-                return gson.fromJson(RemoteConfigHelper.getString(AppContext.get(), 2131886082,
+                return gson.fromJson(RemoteConfigHelper.getString(AppContext.get(), R.xml.ymk_firebase_remote_config_defaults,
                         "A_worker_ping_live", ""), PfWorkManager.PingConfig.class);
 
             default:
@@ -214,7 +215,7 @@ public class ABTestController {
         try {
             // Errors in parsing become an empty list. An empty config string makes fromJson return
             // null, which unmodifiableList rejects, so that case also ends up as the empty list.
-            return Collections.unmodifiableList(new GsonBuilder().create().fromJson(RemoteConfigHelper.getString(AppContext.get(), 2131886082,
+            return Collections.unmodifiableList(new GsonBuilder().create().fromJson(RemoteConfigHelper.getString(AppContext.get(), R.xml.ymk_firebase_remote_config_defaults,
                     "A_huawei_device_list", ""), new TypeToken<List<HuaweiDevice>> (){}.getType()));
         } catch (Throwable ex) {
             Log.e("ABTestController", "", ex);

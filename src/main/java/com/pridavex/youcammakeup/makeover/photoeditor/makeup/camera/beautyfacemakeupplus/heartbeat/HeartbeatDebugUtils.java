@@ -39,7 +39,7 @@ public final class HeartbeatDebugUtils {
 
         public HeartbeatDebugDialog(Activity activity)
         {
-            super(activity, 2131427847);
+            super(activity, R.layout.layout_heartbeat_debug_utils);
         }
 
         @Override
@@ -47,7 +47,7 @@ public final class HeartbeatDebugUtils {
         {
             super.onCreate( savedInstanceState );
 
-            recyclerView = getContentView().findViewById(2131300651);
+            recyclerView = getContentView().findViewById(R.id.heartbeat_debug_utils_view);
 
             loadItems();
         }
@@ -55,7 +55,7 @@ public final class HeartbeatDebugUtils {
         private void loadItems()
         {
             // close button
-            findViewById( 2131297429 ).setOnClickListener( new View.OnClickListener(){
+            findViewById( R.id.heartbeat_debug_utils_view_2 ).setOnClickListener( new View.OnClickListener(){
                 @Override
                 public void onClick( View v ){
                     dismiss();
@@ -114,7 +114,7 @@ public final class HeartbeatDebugUtils {
 
         @Override
         public int getLayoutRes() {
-            return 2131428752;
+            return R.layout.layout_heartbeat_debug_utils_2;
         }
 
         @Override

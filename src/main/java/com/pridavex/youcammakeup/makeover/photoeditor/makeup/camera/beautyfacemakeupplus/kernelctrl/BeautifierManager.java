@@ -30,6 +30,7 @@ import com.cyberlink.youcammakeup.jniproxy.VenusSetting;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.core.BaseVenus;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ImageDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.debug.DebugTrace;
@@ -800,8 +801,8 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
             if (editViewActivity != null) {
                 new AlertDialog.Builder(editViewActivity)
                         .setNoTitle()
-                        .setPositiveButton(2131691258, null)
-                        .setMessage(2131691705)
+                        .setPositiveButton(R.string.ok, null)
+                        .setMessage(R.string.bitmap_loader_text)
                         .show();
             }
         }

@@ -32,6 +32,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.CrossType;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKAfterSavePhotoEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKShareToEvent;
@@ -96,7 +97,7 @@ public abstract class ShareActionProvider {
      */
     /** The WeChat app id this build is registered under (none: WeChat refuses the share). */
     static final String APP_ID = "";
-    public static final String shareTitle = Globals.getInstance().getResources().getString(2131692037);
+    public static final String shareTitle = Globals.getInstance().getResources().getString(R.string.share_action_provider_share_title);
     /**
      * One callback manager is shared by every provider and every FACEBOOK share. The ShareDialog
      * callbacks registered in FACEBOOK.doShare fire only when the hosting activity passes its
@@ -223,9 +224,9 @@ public abstract class ShareActionProvider {
                 intent.putExtra(Intent.EXTRA_STREAM, UriUtils.toShareUri(uris.get(0)));
 
                 if (StringUtils.equals(packageName, "com.twitter.android")) {
-                    intent.putExtra(Intent.EXTRA_TEXT, "/" + activity.getResources().getString(2131692008));
+                    intent.putExtra(Intent.EXTRA_TEXT, "/" + activity.getResources().getString(R.string.share_action_provider_extra_text));
                 } else if ( StringUtils.equals(packageName, "com.sina.weibo") || StringUtils.equals(packageName, "com.weico.international") ) {
-                    intent.putExtra(Intent.EXTRA_TEXT, "/" + activity.getResources().getString(2131692007));
+                    intent.putExtra(Intent.EXTRA_TEXT, "/" + activity.getResources().getString(R.string.share_action_provider_extra_text_2));
                 }
 
             }
@@ -239,8 +240,8 @@ public abstract class ShareActionProvider {
             new AlertDialog.Builder(activity)
                     .setDefaultStyle()
                     .setMessage(
-                            2131691355)
-                    .setPositiveButton(2131691258, null)
+                            R.string.share_action_provider_text)
+                    .setPositiveButton(R.string.ok, null)
                     .show()
                     .setCancelable(false);
         }
@@ -559,12 +560,12 @@ public abstract class ShareActionProvider {
         BEAUTY_CIRCLE {
             @Override
             public Drawable getIcon(ShareActionProvider provider) {
-                return Globals.getInstance().getResources().getDrawable(2131232565);
+                return Globals.getInstance().getResources().getDrawable(R.drawable.share_action_provider_image);
             }
 
             @Override
             public CharSequence getLabel(ShareActionProvider provider) {
-                return Globals.getInstance().getText(2131692529);
+                return Globals.getInstance().getText(R.string.share_action_provider_text_2);
             }
 
             @Override
@@ -611,12 +612,12 @@ public abstract class ShareActionProvider {
 
             @Override
             public Drawable getIcon(ShareActionProvider provider) {
-                return Globals.getInstance().getResources().getDrawable(2131232673);
+                return Globals.getInstance().getResources().getDrawable(R.drawable.share_action_provider_image_2);
             }
 
             @Override
             public CharSequence getLabel(ShareActionProvider provider) {
-                return Globals.getInstance().getResources().getText(2131692017);
+                return Globals.getInstance().getResources().getText(R.string.share_action_provider_text_3);
             }
 
             @Override
@@ -666,8 +667,8 @@ public abstract class ShareActionProvider {
                 if (e instanceof TimeoutException) {
                     new AlertDialog.Builder(provider.activity)
                         .setDefaultStyle()
-                        .setMessage(2131690001)
-                        .setPositiveButton(2131691258, null)
+                        .setMessage(R.string.share_action_provider_message)
+                        .setPositiveButton(R.string.ok, null)
                         .show();
                 }
                 e.printStackTrace();
@@ -700,7 +701,7 @@ public abstract class ShareActionProvider {
                     // The downloaded url is not used. The web view instead loads
                     // ConsultationWebPages.getIbonPageUrl().
                     Intent iBonIntent = new Intent(provider.activity, IbonWebViewActivity.class)
-                            .putExtra(provider.activity.getResources().getString(2131689475), true)
+                            .putExtra(provider.activity.getResources().getString(R.string.extra_from_makeup_panel), true)
                             .putExtra("HideTopBar", true)
                             .putExtra("RedirectUrl", ConsultationWebPages.getIbonPageUrl());
                     provider.activity.startActivity(iBonIntent);
@@ -722,18 +723,18 @@ public abstract class ShareActionProvider {
             @Override
             public Drawable getIcon(ShareActionProvider provider) {
                 return Globals.getInstance().getResources()
-                        .getDrawable(2131232672);
+                        .getDrawable(R.drawable.share_action_provider_image_3);
             }
 
             @Override
             public CharSequence getLabel(ShareActionProvider provider) {
-                return Globals.getInstance().getText(2131691997) + getCaptionSuffix();
+                return Globals.getInstance().getText(R.string.share_action_provider_text_4) + getCaptionSuffix();
             }
 
             @Override
             public String getCaptionSuffix() {
                 String pkgName = Globals.getInstance().getResources()
-                    .getString(2131692012);
+                    .getString(R.string.share_action_provider_text_5);
                 // This check is true when the resource string is a suffix of the literal package
                 // name, not the other way round. In that case the label gets the beta suffix.
                 if ("com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusbeta.no.facebook".endsWith(pkgName)) {
@@ -777,7 +778,7 @@ public abstract class ShareActionProvider {
                 if (!YMKNetworkAPI.isLoggedIn()) {
                     new ToastUtils.ToastBuilder()
                             .withDefaults()
-                            .setText(AppContext.getContext().getResources().getText(2131691737))
+                            .setText(AppContext.getContext().getResources().getText(R.string.network_error_message))
                             .show();
                     future.cancel(false);
                     return future;
@@ -921,7 +922,7 @@ public abstract class ShareActionProvider {
 
             @Override
             public CharSequence getLabel(ShareActionProvider provider) {
-                return ResourceUtils.getText(2131692014);
+                return ResourceUtils.getText(R.string.share_action_provider_text_6);
             }
 
             // Exactly one Uri with a non-empty path is required. Otherwise the method returns
@@ -940,7 +941,7 @@ public abstract class ShareActionProvider {
                 // A missing file stops only image shares. Video Uris go ahead even when no file is
                 // found at the path.
                 if (!file.exists() && "image/*".equals(provider.getMimeType())) {
-                    ToastUtils.show(AppContext.getContext().getString(2131689498) + " path=" + uri.getPath());
+                    ToastUtils.show(AppContext.getContext().getString(R.string.saved_to_device) + " path=" + uri.getPath());
                     return future;
                 }
 
@@ -971,7 +972,7 @@ public abstract class ShareActionProvider {
 
             @Override
             public CharSequence getLabel(ShareActionProvider provider) {
-                return Globals.getInstance().getText(2131692036);
+                return Globals.getInstance().getText(R.string.share_action_provider_text_7);
             }
 
             @Override
@@ -1007,7 +1008,7 @@ public abstract class ShareActionProvider {
                 // Unlike WECHAT_MOMENT, a missing file only shows a toast, and the image is still
                 // handed to WeChatShareHelper.
                 if (!file.exists()) {
-                    ToastUtils.show(provider.activity.getString(2131689498) + " path = " + path);
+                    ToastUtils.show(provider.activity.getString(R.string.saved_to_device) + " path = " + path);
                 }
                 WeChatShareHelper.shareImage(provider.activity, uris.get(0), false);
             }
@@ -1031,12 +1032,12 @@ public abstract class ShareActionProvider {
             @Override
             public Drawable getIcon(ShareActionProvider provider) {
                 return Globals.getInstance().getResources()
-                        .getDrawable(2131232676);
+                        .getDrawable(R.drawable.share_action_provider_image_4);
             }
 
             @Override
             public CharSequence getLabel(ShareActionProvider provider) {
-                return Globals.getInstance().getText(2131691998);
+                return Globals.getInstance().getText(R.string.share_action_provider_text_8);
             }
 
             @Override
@@ -1057,7 +1058,7 @@ public abstract class ShareActionProvider {
 
                 // A missing file shows a toast and stops the share, for both images and videos.
                 if (!file.exists()) {
-                    ToastUtils.show(provider.activity.getString(2131689498) + " path = " + path);
+                    ToastUtils.show(provider.activity.getString(R.string.saved_to_device) + " path = " + path);
                     return future;
                 }
                 if ( provider.mimeType.equals("image/*") ){
@@ -1108,12 +1109,12 @@ public abstract class ShareActionProvider {
                 ActivityInfo ai = resolveActivityInfo(provider);
                 return ai != null
                         ? ai.loadIcon(Globals.getInstance().getPackageManager())
-                        : Globals.getInstance().getResources().getDrawable(2131232674);
+                        : Globals.getInstance().getResources().getDrawable(R.drawable.share_action_provider_image_5);
             }
 
             @Override
             public CharSequence getLabel(ShareActionProvider provider) {
-                return Globals.getInstance().getText(2131692016);
+                return Globals.getInstance().getText(R.string.share_action_provider_text_9);
             }
 
             @Override
@@ -1202,12 +1203,12 @@ public abstract class ShareActionProvider {
         YOU_CAM_PERFECT_EDIT {
             @Override
             public Drawable getIcon(ShareActionProvider provider) {
-                return Globals.getInstance().getResources().getDrawable(2131232019);
+                return Globals.getInstance().getResources().getDrawable(R.drawable.share_action_provider_image_6);
             }
 
             @Override
             public CharSequence getLabel(ShareActionProvider provider) {
-                return Globals.getInstance().getText(2131692051);
+                return Globals.getInstance().getText(R.string.share_action_provider_text_10);
             }
 
             @Override
@@ -1256,12 +1257,12 @@ public abstract class ShareActionProvider {
 
             @Override
             public Drawable getIcon(ShareActionProvider provider) {
-                return Globals.getInstance().getResources().getDrawable(2131232018);
+                return Globals.getInstance().getResources().getDrawable(R.drawable.share_action_provider_image_7);
             }
 
             @Override
             public CharSequence getLabel(ShareActionProvider provider) {
-                return Globals.getInstance().getText(2131692048);
+                return Globals.getInstance().getText(R.string.share_action_provider_text_11);
             }
 
             @Override

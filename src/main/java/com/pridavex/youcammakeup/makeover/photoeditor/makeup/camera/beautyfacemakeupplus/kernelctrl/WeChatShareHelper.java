@@ -12,6 +12,7 @@ import com.cyberlink.beautycircle.service.VideoUploader;
 import com.cyberlink.beautycircle.utility.MailSendRequests;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.ViewSession;
 import com.pf.common.utility.FileUtils2;
 import com.pf.common.utility.Log;
@@ -91,19 +92,19 @@ public class WeChatShareHelper {
                 // The overlay is drawn only on chat thumbnails. It is painted onto the thumbnail
                 // in place, from the top-left corner.
                 if (!toTimeline) {
-                    Bitmap overlay = BitmapFactory.decodeResource(activity.getResources(), 2131232564);
+                    Bitmap overlay = BitmapFactory.decodeResource(activity.getResources(), R.drawable.we_chat_share_helper_image);
                     Canvas canvas = new Canvas(thumbnail);
                     canvas.drawBitmap(overlay, 0.0F, 0.0F, null);
                 }
 
                 WeChatShareHelper.sendMessage(activity, result.url, thumbnail, toTimeline);
             } else {
-                ToastUtils.show((CharSequence) Globals.getInstance().getString(2131691725));
+                ToastUtils.show((CharSequence) Globals.getInstance().getString(R.string.share_failed));
             }
 
         }, error -> {
             Log.e("WeChatShareHelper", "Error", error);
-            ToastUtils.show((CharSequence) Globals.getInstance().getString(2131691725));
+            ToastUtils.show((CharSequence) Globals.getInstance().getString(R.string.share_failed));
         });
         session.setCancelable(true);
         session.setBackPressListener((BackPressListener) () -> {
@@ -133,8 +134,8 @@ public class WeChatShareHelper {
         Bitmap scaledThumbnail = Bitmap.createScaledBitmap(thumbnail, 150, 150, true);
         WXMediaMessage message = new WXMediaMessage(mediaObject);
         message.thumbData = PaintFactory.toByteArray(scaledThumbnail, true);
-        message.title = Globals.getInstance().getString(2131691209);
-        message.description = Globals.getInstance().getString(2131692040);
+        message.title = Globals.getInstance().getString(R.string.we_chat_share_text);
+        message.description = Globals.getInstance().getString(R.string.we_chat_share_description);
         com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req request = new com.tencent.mm.opensdk.modelmsg.SendMessageToWX.Req();
         request.transaction = "video" + System.currentTimeMillis();
         request.message = message;

@@ -3,6 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import keep.annotation.KeepName;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * Each constant's name is matched case-insensitively against a string resource, so renaming a
@@ -15,6 +16,6 @@ public enum BuildMode {
 
     // Compares this mode's name with the build mode configured in the string resources.
     public boolean isCurrent() {
-        return name().equalsIgnoreCase(Globals.getInstance().getString(2131689485));
+        return name().equalsIgnoreCase(Globals.getInstance().getString(R.string.build_mode_equals_ignore_case));
     }
 }

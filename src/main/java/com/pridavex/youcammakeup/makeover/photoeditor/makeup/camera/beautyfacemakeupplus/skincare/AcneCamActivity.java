@@ -42,7 +42,7 @@ public class AcneCamActivity extends BaseFragmentActivity {
                 AcneCamActivity.this.fragment = new AcneCamFragment();
                 // The state-loss-tolerant commit lets the grant callback add the fragment even if
                 // it arrives after the activity's state has been saved.
-                AcneCamActivity.this.getSupportFragmentManager().beginTransaction().add(2131297270, AcneCamActivity.this.fragment).commitAllowingStateLoss();
+                AcneCamActivity.this.getSupportFragmentManager().beginTransaction().add(R.id.skin_care_activity_view, AcneCamActivity.this.fragment).commitAllowingStateLoss();
             }
         });
     }
@@ -70,7 +70,7 @@ public class AcneCamActivity extends BaseFragmentActivity {
     }
 
     private PermissionHelper2.PermissionRequestBuilder createPermissionBuilder() {
-        return PermissionHelper.newBuilder(this, 2131691805).requirePermissions(CameraCtrl.requiredPermissions()).optionalPermissions(CameraCtrl.optionalPermissions()).setFallbackActivity(LauncherActivity.class);
+        return PermissionHelper.newBuilder(this, R.string.camera_permission_rationale).requirePermissions(CameraCtrl.requiredPermissions()).optionalPermissions(CameraCtrl.optionalPermissions()).setFallbackActivity(LauncherActivity.class);
     }
 
     @Override

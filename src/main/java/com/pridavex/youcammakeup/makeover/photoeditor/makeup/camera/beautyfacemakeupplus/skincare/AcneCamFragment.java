@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.cyberlink.beautycircle.BeautyCircleInitializer;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ActivityHost;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.RedirectHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.SenderIntentHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierManager;
@@ -38,13 +39,13 @@ public class AcneCamFragment extends Fragment {
             if (AcneCamFragment.this.getActivity() != null) {
                 Intent intent = AcneCamFragment.this.getActivity().getIntent();
                 if (intent != null) {
-                    if (intent.getBooleanExtra(AcneCamFragment.this.getResources().getString(2131689475), false)) {
+                    if (intent.getBooleanExtra(AcneCamFragment.this.getResources().getString(R.string.extra_from_makeup_panel), false)) {
                         AcneCamFragment.this.getActivity().finish();
                         return;
                     }
                     // The extra must hold a Class; any other serializable value makes this cast
                     // throw.
-                    Class<?> backToClass = (Class) intent.getSerializableExtra(AcneCamFragment.this.getResources().getString(2131689474));
+                    Class<?> backToClass = (Class) intent.getSerializableExtra(AcneCamFragment.this.getResources().getString(R.string.extra_back_target_class));
                     if (backToClass != null) {
                         Intent targetIntent = new Intent(Globals.getInstance().getApplicationContext(), backToClass);
                         AcneCamFragment.this.startActivity(targetIntent);
@@ -69,7 +70,7 @@ public class AcneCamFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(2131427867, container, false);
+        this.rootView = inflater.inflate(R.layout.fragment_acne_cam, container, false);
         return this.rootView;
     }
 
@@ -112,7 +113,7 @@ public class AcneCamFragment extends Fragment {
                 }
             }
         });
-        this.cameraView = (GPUImageCameraView) this.rootView.findViewById(2131297264);
+        this.cameraView = (GPUImageCameraView) this.rootView.findViewById(R.id.cameraView);
         this.cameraCtrl = new AcneCameraCtrl(getActivity(), (ActivityHost) getActivity(), this.rootView, this.cameraView, this.cameraCallback);
         this.cameraCtrl.create();
         // The controller is registered as the surface callback after create() so surface events

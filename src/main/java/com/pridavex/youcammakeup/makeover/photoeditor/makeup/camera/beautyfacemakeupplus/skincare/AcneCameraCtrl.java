@@ -60,6 +60,7 @@ import com.google.common.util.concurrent.Runnables;
 import com.google.common.util.concurrent.SettableFuture;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ActivityHost;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.RedirectHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.AcneScoreEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKAcneCamEvent;
@@ -173,10 +174,10 @@ public final class AcneCameraCtrl
     private static final AtomicBoolean performanceHintShown = new AtomicBoolean(false);
     private static boolean firstHintPending = true;
     public static final int[] scoreViewIds = {
-            2131300071,
-            2131300074,
-            2131300069,
-            2131300073
+            R.id.acne_camera_ctrl_view_2,
+            R.id.acne_camera_ctrl_view_3,
+            R.id.acne_camera_ctrl_view_4,
+            R.id.acne_camera_ctrl_view_5
     };
 
     private SoundPlayer soundPlayer;
@@ -352,17 +353,17 @@ public final class AcneCameraCtrl
             int fromY;
             int offset;
             if (!CollectionUtils.isEmpty((Collection) products)) {
-                fromY = ResourceUtils.getDimensionPixelSize(2131166372) - expandedPanel.getHeight();
-                offset = ResourceUtils.getDimensionPixelSize(2131166100);
+                fromY = ResourceUtils.getDimensionPixelSize(R.dimen.camera_compare_view_dimen) - expandedPanel.getHeight();
+                offset = ResourceUtils.getDimensionPixelSize(R.dimen.acne_camera_ctrl_dimen);
             } else {
-                fromY = ResourceUtils.getDimensionPixelSize(2131166372);
+                fromY = ResourceUtils.getDimensionPixelSize(R.dimen.camera_compare_view_dimen);
                 offset = expandedPanel.getHeight();
             }
             animatePanel(fromY - offset, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     panelAnimating = true;
-                    detailSheet.findViewById(2131300318).setRotation(180.0F);
+                    detailSheet.findViewById(R.id.acne_camera_ctrl_view).setRotation(180.0F);
                     detailExpanded = true;
                 }
 
@@ -584,34 +585,34 @@ public final class AcneCameraCtrl
                     // no speech.
                     if (isNoFaceDetected()) {
                         if (!result.m_is_face_detected) {
-                            hint = text(2131692081);
+                            hint = text(R.string.acne_camera_text);
                         } else if (result.m_face_area_quality == 1) {
-                            hint = text(2131692098);
+                            hint = text(R.string.acne_camera_text_4);
                         } else if (result.m_face_area_quality == 2) {
-                            hint = text(2131692081);
+                            hint = text(R.string.acne_camera_text);
                         }
 
                         if (result.m_face_frontal_quality == 1) {
-                            hint = text(2131692080);
+                            hint = text(R.string.acne_camera_text_5);
                         }
 
                         if (result.m_lighting_quality == 1) {
-                            hint = text(2131692083);
+                            hint = text(R.string.acne_camera_text_6);
                         }
                     } else if (isTwoFacesDetected() || isOneFaceDetected()) {
                         if (!result.m_is_face_detected) {
-                            hint = text(2131692081);
-                            speech = text(2131689617);
+                            hint = text(R.string.acne_camera_text);
+                            speech = text(R.string.acne_camera_text_7);
                         } else if (result.m_face_area_quality == 1) {
-                            hint = text(2131692098);
-                            speech = text(2131689610);
+                            hint = text(R.string.acne_camera_text_4);
+                            speech = text(R.string.acne_camera_text_8);
                         } else if (!allGood) {
                             if (isOneFaceDetected()) {
-                                hint = text(2131692276);
-                                speech = text(2131692276);
+                                hint = text(R.string.acne_camera_text_2);
+                                speech = text(R.string.acne_camera_text_2);
                             } else if (isTwoFacesDetected()) {
-                                hint = text(2131692278);
-                                speech = text(2131692278);
+                                hint = text(R.string.acne_camera_text_3);
+                                speech = text(R.string.acne_camera_text_3);
                             }
                         }
                     }
@@ -813,8 +814,8 @@ public final class AcneCameraCtrl
         resumed.set(true);
         if (!inDetail) {
             stopCountdown();
-            speakHint(ResourceUtils.getString(2131692081));
-            hintText.setText(ResourceUtils.getString(2131692081));
+            speakHint(ResourceUtils.getString(R.string.acne_camera_text));
+            hintText.setText(ResourceUtils.getString(R.string.acne_camera_text));
 
             if (Camera.getNumberOfCameras() == 1) {
                 switchCameraButton.setVisibility(View.INVISIBLE);
@@ -827,8 +828,8 @@ public final class AcneCameraCtrl
                 cameraView.setVisibility(View.INVISIBLE);
                 cameraView.setVisibility(View.VISIBLE);
             }
-            speakHint(ResourceUtils.getString(2131692081));
-            hintText.setText(ResourceUtils.getString(2131692081));
+            speakHint(ResourceUtils.getString(R.string.acne_camera_text));
+            hintText.setText(ResourceUtils.getString(R.string.acne_camera_text));
             orientationListener.enable();
             // The first resume creates the stopwatch; later resumes continue it after pause().
             if (elapsedTimer == null) {
@@ -942,36 +943,36 @@ public final class AcneCameraCtrl
 
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
-        focusArea = findView(2131298267);
-        switchCameraButton = findView(2131297262);
-        backButton = findView(2131297246);
-        compareToggle = findView(2131297611);
+        focusArea = findView(R.id.video_consult_base_ui_view);
+        switchCameraButton = findView(R.id.switchCameraButton);
+        backButton = findView(R.id.live_makeup_base_fragment_view);
+        compareToggle = findView(R.id.compareToggle);
         focusController = new FocusController(soundPlayer, focusArea);
-        hintText = findView(2131298186);
-        lightingIndicator = new ScoreIndicator(2131297912, 2131297911);
-        frontalIndicator = new ScoreIndicator(2131297910, 2131297907);
-        areaIndicator = new ScoreIndicator(2131297909, 2131297908);
-        detailImage = findView(2131297860);
-        compareView = findView(2131297613);
+        hintText = findView(R.id.hintText);
+        lightingIndicator = new ScoreIndicator(R.id.acne_camera_ctrl_view_6, R.id.acne_camera_ctrl_view_7);
+        frontalIndicator = new ScoreIndicator(R.id.acne_camera_ctrl_view_8, R.id.acne_camera_ctrl_view_9);
+        areaIndicator = new ScoreIndicator(R.id.acne_camera_ctrl_view_10, R.id.acne_camera_ctrl_view_11);
+        detailImage = findView(R.id.detailImage);
+        compareView = findView(R.id.compareView);
 
-        touchSurface = findView(2131300209);
+        touchSurface = findView(R.id.touchSurface);
         touchSurface.setOnTouchListener((view, motionEvent) -> handleTouch(view, motionEvent));
 
         if (TestConfigHelper.getInstance().isDebugLiveFps()) {
-            findView(2131297821).setVisibility(View.VISIBLE);
+            findView(R.id.live_camera_ctrl_view_3).setVisibility(View.VISIBLE);
         }
 
-        progressOverlay = findView(2131296618);
-        progressContainer = findView(2131298875);
+        progressOverlay = findView(R.id.progressOverlay);
+        progressContainer = findView(R.id.progressContainer_2);
 
-        progressCircle = findView(2131298874);
-        progressThumbnail = findView(2131296678);
-        barrier = findView(2131296701);
+        progressCircle = findView(R.id.progressCircle);
+        progressThumbnail = findView(R.id.progressThumbnail);
+        barrier = findView(R.id.barrier_2);
         barrier.setOnBarrierTouchListener((view, event, isDown) -> handleBarrierTouch(view, event, isDown));
-        topBar = findView(2131298185);
-        bottomBar = findView(2131300251);
-        scoreRow = findView(2131299764);
-        titleText = findView(2131298415);
+        topBar = findView(R.id.topBar);
+        bottomBar = findView(R.id.bottomBar);
+        scoreRow = findView(R.id.scoreRow);
+        titleText = findView(R.id.titleText_3);
         setLongestText(titleText);
         // Runs once after the first layout, copying the fitted title size to all four score views.
         titleText.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -991,8 +992,8 @@ public final class AcneCameraCtrl
 
         initProductViews();
 
-        previousArrow = findView(2131300214);
-        nextArrow = findView(2131300213);
+        previousArrow = findView(R.id.previousArrow);
+        nextArrow = findView(R.id.nextArrow);
         previousArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1005,7 +1006,7 @@ public final class AcneCameraCtrl
                 showNextPhoto();
             }
         });
-        diaryButton = findView(2131299748);
+        diaryButton = findView(R.id.diaryButton);
         diaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1017,13 +1018,13 @@ public final class AcneCameraCtrl
                 }
             }
         });
-        frontLabel = findView(2131300415);
-        backLabel = findView(2131300417);
-        frontIcon = findView(2131300414);
-        backIcon = findView(2131300416);
-        countdownText = findView(2131297661);
-        countdownSubText = findView(2131300254);
-        compareBar = findView(2131297612);
+        frontLabel = findView(R.id.frontLabel);
+        backLabel = findView(R.id.backLabel);
+        frontIcon = findView(R.id.frontIcon);
+        backIcon = findView(R.id.backIcon);
+        countdownText = findView(R.id.countdownText);
+        countdownSubText = findView(R.id.countdownSubText);
+        compareBar = findView(R.id.compareBar);
     }
 
     private boolean handleTouch(View view, MotionEvent event) {
@@ -1036,10 +1037,10 @@ public final class AcneCameraCtrl
      * from a width that fits any of them. On a tie the earlier string is kept.
      */
     public static void setLongestText(TextView textView) {
-        String longestText = AppContext.get().getString(2131691402);
-        String tmpText = AppContext.get().getString(2131691826);
-        String tmpText2 = AppContext.get().getString(2131690951);
-        String tmpText3 = AppContext.get().getString(2131691825);
+        String longestText = AppContext.get().getString(R.string.acne_camera_longest);
+        String tmpText = AppContext.get().getString(R.string.acne_camera_tmp);
+        String tmpText2 = AppContext.get().getString(R.string.acne_camera_tmp_text2);
+        String tmpText3 = AppContext.get().getString(R.string.acne_camera_tmp_text3);
         if (longestText.length() < tmpText.length()) {
             longestText = tmpText;
         }
@@ -1082,9 +1083,9 @@ public final class AcneCameraCtrl
     }
 
     private void initProductViews() {
-        infoButton = findView(2131298416);
+        infoButton = findView(R.id.infoButton);
         infoButton.setOnClickListener(clickGuard.guard(detailClickListener));
-        detailSheet = findView(2131296514);
+        detailSheet = findView(R.id.detailSheet);
         detailSheet.setOnTouchListener(sheetTouchListener);
         sheetGestureDetector = new GestureDetector(detailSheet.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -1107,10 +1108,10 @@ public final class AcneCameraCtrl
                 return true;
             }
         });
-        productMenuPanel = detailSheet.findViewById(2131300319);
-        expandedPanel = detailSheet.findViewById(2131300316);
+        productMenuPanel = detailSheet.findViewById(R.id.productMenuPanel);
+        expandedPanel = detailSheet.findViewById(R.id.expandedPanel);
         expandedPanel.addOnLayoutChangeListener(panelLayoutListener);
-        collapseButton = findView(2131300311);
+        collapseButton = findView(R.id.collapseButton);
         collapseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1118,22 +1119,22 @@ public final class AcneCameraCtrl
             }
         });
 
-        collapsedBar = findView(2131299472);
+        collapsedBar = findView(R.id.collapsedBar);
         collapsedBar.setOnTouchListener(consumeTouch);
-        productPanel = findView(2131299470);
+        productPanel = findView(R.id.productPanel_2);
         productPanel.setOnTouchListener(consumeTouch);
-        productRecycler = findView(2131299461);
-        brandLogo = productPanel.findViewById(2131297136);
-        productMenuClose = productPanel.findViewById(2131296673);
+        productRecycler = findView(R.id.productRecycler);
+        brandLogo = productPanel.findViewById(R.id.brandLogo);
+        productMenuClose = productPanel.findViewById(R.id.productMenuClose);
         productMenuClose.setOnClickListener(clickGuard.guard(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 hideProductMenu();
             }
         }));
-        productHeader = productPanel.findViewById(2131297114);
-        productHeader.findViewById(2131297135).setBackgroundResource(2131233728);
-        productHeader.findViewById(2131297138).setVisibility(View.GONE);
+        productHeader = productPanel.findViewById(R.id.productHeader);
+        productHeader.findViewById(R.id.acne_camera_ctrl_view_12).setBackgroundResource(R.drawable.acne_camera_ctrl_image);
+        productHeader.findViewById(R.id.acne_camera_ctrl_view_13).setVisibility(View.GONE);
     }
 
     private void initListeners() {
@@ -1184,8 +1185,8 @@ public final class AcneCameraCtrl
                 if (flipped != sidewaysOrientation.get()) {
                     sidewaysOrientation.set(flipped);
                     if (flipped) {
-                        speakHint(ResourceUtils.getString(2131692082));
-                        hintText.setText(ResourceUtils.getString(2131692082));
+                        speakHint(ResourceUtils.getString(R.string.acne_camera_speak_hint));
+                        hintText.setText(ResourceUtils.getString(R.string.acne_camera_speak_hint));
                     }
                 }
             }
@@ -1494,9 +1495,9 @@ public final class AcneCameraCtrl
 
         new AlertDialog.Builder(activity)
                 .withDontAskAgain()
-                .setMessage(2131691018)
-                .setDetail(2131689496)
-                .setPositiveCheckButton(2131691258, new AlertDialog.OnCheckedClickListener() {
+                .setMessage(R.string.acne_camera_message)
+                .setDetail(R.string.acne_camera_detail)
+                .setPositiveCheckButton(R.string.ok, new AlertDialog.OnCheckedClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean dontShowAgain) {
                         if (dontShowAgain) {
@@ -1561,14 +1562,14 @@ public final class AcneCameraCtrl
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastHelper.show(2131691029);
+                            ToastHelper.show(R.string.face_not_detected_tip);
                         }
                     });
                 } else {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastHelper.show(2131691029);
+                            ToastHelper.show(R.string.face_not_detected_tip);
                         }
                     });
                 }
@@ -1823,7 +1824,7 @@ public final class AcneCameraCtrl
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastHelper.show(2131691508);
+                    ToastHelper.show(R.string.ai_recommend_camera_set_long_duration);
                     goBack();
                 }
             });
@@ -1941,13 +1942,13 @@ public final class AcneCameraCtrl
     }
 
     private void showRetakeDialog() {
-        new AlertDialog.Builder(activity).plain().setPositiveButton(2131691258, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity).plain().setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 leaveDetailPage();
                 stopElapsedTimer();
             }
-        }).setMessage(2131692065).show();
+        }).setMessage(R.string.acne_camera_message_2).show();
     }
 
     /**
@@ -1988,8 +1989,8 @@ public final class AcneCameraCtrl
                             if (!PreferenceHelper.hasShownSideHint()) {
                                 new AlertDialog.Builder(activity)
                                         .plain()
-                                        .setMessage(2131691774)
-                                        .setPositiveButton(2131691258, (dialog, which) -> onDialogOk(dialog, which))
+                                        .setMessage(R.string.acne_camera_message_3)
+                                        .setPositiveButton(R.string.ok, (dialog, which) -> onDialogOk(dialog, which))
                                         .show();
                                 PreferenceHelper.setSideHintShown(true);
                             } else {
@@ -1998,8 +1999,8 @@ public final class AcneCameraCtrl
                         } else if (captureResults.size() == 2) {
                             stopCountdown();
                             LiveMakeupCtrl.setPaused(false);
-                            speakHint(ResourceUtils.getString(2131692278));
-                            hintText.setText(2131692278);
+                            speakHint(ResourceUtils.getString(R.string.acne_camera_text_3));
+                            hintText.setText(R.string.acne_camera_text_3);
                             toggleCameraFacingIcons(!facingBack);
                         } else {
                             recycleAnimation(frontIcon);
@@ -2054,8 +2055,8 @@ public final class AcneCameraCtrl
             private void resetCaptureUi() {
                 LiveMakeupCtrl.setPaused(false);
                 stopCountdown();
-                speakHint(ResourceUtils.getString(2131692276));
-                hintText.setText(2131692276);
+                speakHint(ResourceUtils.getString(R.string.acne_camera_text_2));
+                hintText.setText(R.string.acne_camera_text_2);
                 toggleCameraFacingIcons(facingBack);
             }
         }, facingBack, true);
@@ -2135,8 +2136,8 @@ public final class AcneCameraCtrl
      * as answered and tries the upload.
      */
     private void askDoctorQuestion() {
-        new AlertDialog.Builder(activity).plain().setMessage(2131692131).setCancelable(false)
-                .setNegativeButton(2131690977, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity).plain().setMessage(R.string.acne_camera_plain_message).setCancelable(false)
+                .setNegativeButton(R.string.delete_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         doctorVisit = false;
@@ -2146,12 +2147,12 @@ public final class AcneCameraCtrl
                         uploadRecordAndFetchProducts();
                     }
                 })
-                .setPositiveButton(2131690978, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.delete_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         doctorVisit = true;
-                        new AlertDialog.Builder(activity).plain().setMessage(2131692132).setCancelable(false)
-                                .setNegativeButton(2131690977, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(activity).plain().setMessage(R.string.acne_camera_plain_message_2).setCancelable(false)
+                                .setNegativeButton(R.string.delete_cancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         tightFit = false;
@@ -2160,7 +2161,7 @@ public final class AcneCameraCtrl
                                         hideProgressOverlay();
                                         uploadRecordAndFetchProducts();
                                     }
-                                }).setPositiveButton(2131690978, new DialogInterface.OnClickListener() {
+                                }).setPositiveButton(R.string.delete_confirm, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 tightFit = true;
@@ -2350,7 +2351,7 @@ public final class AcneCameraCtrl
         expandedPanel.setVisibility(View.VISIBLE);
         collapseButton.setVisibility(View.VISIBLE);
 
-        detailSheet.findViewById(2131299613).setOnClickListener(new View.OnClickListener() {
+        detailSheet.findViewById(R.id.acne_camera_ctrl_view_14).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!CollectionUtils.isEmpty((Collection) products)) {
@@ -2373,7 +2374,7 @@ public final class AcneCameraCtrl
             @Override
             public void onAnimationStart(Animator animation) {
                 panelAnimating = true;
-                detailSheet.findViewById(2131300318).setRotation(0.0F);
+                detailSheet.findViewById(R.id.acne_camera_ctrl_view).setRotation(0.0F);
                 detailExpanded = false;
             }
 
@@ -2405,7 +2406,7 @@ public final class AcneCameraCtrl
         cancelPanelAnimation();
         detailExpanded = false;
         panelAnimating = false;
-        detailSheet.findViewById(2131300318).setRotation(0.0F);
+        detailSheet.findViewById(R.id.acne_camera_ctrl_view).setRotation(0.0F);
         detailSheet.setTranslationY(0.0F);
         scoreRow.setTranslationY(0.0F);
         diaryButton.setTranslationY(0.0F);
@@ -2446,16 +2447,16 @@ public final class AcneCameraCtrl
 
         if (!doctorVisit) {
             if (gea <= 1) {
-                instruction = ResourceUtils.getString(2131692106);
+                instruction = ResourceUtils.getString(R.string.acne_camera_instruction);
             } else {
-                instruction = ResourceUtils.getString(2131692105);
+                instruction = ResourceUtils.getString(R.string.acne_camera_instruction_2);
             }
         } else {
-            instruction = ResourceUtils.getString(2131692107);
+            instruction = ResourceUtils.getString(R.string.acne_camera_instruction_3);
         }
 
-        ((TextView) expandedPanel.findViewById(2131300317)).setText(instruction);
-        ((TextView) productMenuPanel.findViewById(2131300320)).setText(instruction);
+        ((TextView) expandedPanel.findViewById(R.id.acne_camera_ctrl_view_15)).setText(instruction);
+        ((TextView) productMenuPanel.findViewById(R.id.acne_camera_ctrl_view_16)).setText(instruction);
     }
 
     /**
@@ -2741,7 +2742,7 @@ public final class AcneCameraCtrl
     }
 
     private void showProductMenu() {
-        float deltaX = ResourceUtils.getDimensionPixelSize(2131165916);
+        float deltaX = ResourceUtils.getDimensionPixelSize(R.dimen.acne_camera_ctrl_dimen_2);
         productMenuClose.setVisibility(View.VISIBLE);
         productHeader.setTranslationX(deltaX);
         setupProductMenu(true);
@@ -3101,7 +3102,7 @@ public final class AcneCameraCtrl
                 // instead of another tick.
                 if (countdown > 0 && isSponsoredMode()) {
                     showCountdownText(String.valueOf(countdown),
-                            ResourceUtils.getDimension(countdown > 0 ? 2131166090 : 2131166333));
+                            ResourceUtils.getDimension(countdown > 0 ? R.dimen.acne_camera_ctrl_dimen_3 : R.dimen.acne_camera_ctrl_dimen_4));
                     handler.postDelayed(this, 666L);
                     if (playCountdownSound) {
                         soundPlayer.play(1);
@@ -3227,12 +3228,12 @@ public final class AcneCameraCtrl
         public static final int MSG_CPU_BENCHMARK = 5;
         public static final int MSG_GPU_BENCHMARK = 6;
         private final boolean showFps = TestConfigHelper.getInstance().isDebugLiveFps();
-        private final TextView fpsText = findView(2131297263);
-        private final TextView previewSizeText = findView(2131299447);
-        private final TextView estimatedFpsText = findView(2131298110);
-        private final TextView bitRateText = findView(2131300531);
-        private final TextView cpuText = findView(2131297773);
-        private final TextView gpuText = findView(2131298413);
+        private final TextView fpsText = findView(R.id.fpsText);
+        private final TextView previewSizeText = findView(R.id.previewSizeText);
+        private final TextView estimatedFpsText = findView(R.id.estimatedFpsText);
+        private final TextView bitRateText = findView(R.id.bitRateText);
+        private final TextView cpuText = findView(R.id.cpuText);
+        private final TextView gpuText = findView(R.id.gpuText);
         private final DecimalFormat format = showFps
                 ? new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.US))
                 : null;
@@ -3321,15 +3322,15 @@ public final class AcneCameraCtrl
             } else if (score == 1) {
                 icon.setSelected(false);
                 icon.setActivated(false);
-                label.setText(2131692078);
+                label.setText(R.string.acne_camera_text_9);
             } else if (score == 2) {
                 icon.setSelected(false);
                 icon.setActivated(true);
-                label.setText(2131692079);
+                label.setText(R.string.video_consultation_user_dialog_video_consultation_brand_wall_caption);
             } else if (score == 3) {
                 icon.setSelected(true);
                 icon.setActivated(true);
-                label.setText(2131692077);
+                label.setText(R.string.acne_camera_text_10);
             }
         }
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKSkincareLivecam;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.PermissionHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
@@ -31,14 +32,14 @@ public final class SkinCareActivity extends BaseFragmentActivity {
         }
         super.onCreate(null);
         Log.debug("SkinCareActivity", "Create");
-        setContentView(2131427419);
+        setContentView(R.layout.activity_skin_care);
         runWithPermissions(new Runnable() {
             @Override
             public void run() {
                 SkinCareActivity.this.fragment = new SkinCareFragment();
                 // Added with commitAllowingStateLoss, since the grant may arrive after state has
                 // been saved.
-                SkinCareActivity.this.getSupportFragmentManager().beginTransaction().add(2131297270, SkinCareActivity.this.fragment).commitAllowingStateLoss();
+                SkinCareActivity.this.getSupportFragmentManager().beginTransaction().add(R.id.skin_care_activity_view, SkinCareActivity.this.fragment).commitAllowingStateLoss();
             }
         });
     }
@@ -54,7 +55,7 @@ public final class SkinCareActivity extends BaseFragmentActivity {
     }
 
     private PermissionHelper2.PermissionRequestBuilder createPermissionBuilder() {
-        return PermissionHelper.newBuilder(this, 2131691805).requirePermissions(CameraCtrl.requiredPermissions()).optionalPermissions(CameraCtrl.optionalPermissions()).setFallbackActivity(LauncherActivity.class);
+        return PermissionHelper.newBuilder(this, R.string.camera_permission_rationale).requirePermissions(CameraCtrl.requiredPermissions()).optionalPermissions(CameraCtrl.optionalPermissions()).setFallbackActivity(LauncherActivity.class);
     }
 
     @Override

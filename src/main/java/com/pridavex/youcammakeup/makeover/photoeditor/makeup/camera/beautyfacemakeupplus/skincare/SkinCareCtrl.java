@@ -7,6 +7,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ActivityHost;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.engine.EngineProvider;
 import com.cyberlink.clgpuimage.GPUImage;
 import com.pf.common.utility.Log;
@@ -91,7 +92,7 @@ public class SkinCareCtrl implements SurfaceHolder.Callback {
             Log.e("SkinCareCtrl", "startCamera", e);
             stopCamera();
             activity.runOnUiThread(() -> {
-                ToastHelper.show(2131691029);
+                ToastHelper.show(R.string.face_not_detected_tip);
                 callback.onExit();
             });
         }

@@ -28,6 +28,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseDialogFragment;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.RedirectHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo;
@@ -346,7 +347,7 @@ public class CameraRedirectPageUnit {
             @Override
             public void onSuccess(@Nullable Exporter.Result result) {
                 ViewSession viewSession = (ViewSession) ((ActivityHost) activity).newSession(0L, 0);
-                viewSession.setContentView(2131427895);
+                viewSession.setContentView(R.layout.activity_camera_redirect_page_unit);
                 dialog.setHost(viewSession);
                 showDialog(activity, dialog, "SharePageDialog");
             }
@@ -407,11 +408,11 @@ public class CameraRedirectPageUnit {
         Uri uri = Uri.parse(ConsultationModeUnit.getCurrentBrand().getTrackingUrl());
         String host = uri.getHost();
         List<String> pathSegments = uri.getPathSegments();
-        boolean hasSingleSegment = activity.getString(2131689618).equals(host) && !CollectionUtils.isEmpty(pathSegments);
-        boolean editMakeup = activity.getString(2131691479).equals(host) ||
-                hasSingleSegment && activity.getString(2131689533).equalsIgnoreCase(pathSegments.get(0));
-        boolean editBeautify = activity.getString(2131691470).equals(host) ||
-                hasSingleSegment && activity.getString(2131689528).equalsIgnoreCase(pathSegments.get(0));
+        boolean hasSingleSegment = activity.getString(R.string.host_action).equals(host) && !CollectionUtils.isEmpty(pathSegments);
+        boolean editMakeup = activity.getString(R.string.camera_redirect_page_edit_makeup).equals(host) ||
+                hasSingleSegment && activity.getString(R.string.camera_redirect_page_text).equalsIgnoreCase(pathSegments.get(0));
+        boolean editBeautify = activity.getString(R.string.camera_redirect_page_edit_beautify).equals(host) ||
+                hasSingleSegment && activity.getString(R.string.camera_redirect_page_text_2).equalsIgnoreCase(pathSegments.get(0));
         Intent intent = new Intent(activity, EditViewActivity.class);
         intent.putExtra("EXTRA_FINISH_ALL_ACTIVITIES", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -478,7 +479,7 @@ public class CameraRedirectPageUnit {
         SharePageWebViewActivity.setDismissListener(dismissListener);
         activity.startActivity(
                 new Intent(activity, SharePageWebViewActivity.class)
-                        .putExtra(activity.getResources().getString(2131689475), true)
+                        .putExtra(activity.getResources().getString(R.string.extra_from_makeup_panel), true)
                         .putExtra("HideTopBar", true)
                         .putExtra("RedirectUrl", ConsultationWebPages.getSharePageUrl())
                         .putExtra("EVENT_PREFIX",
@@ -552,8 +553,8 @@ public class CameraRedirectPageUnit {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                     .setDefaultStyle()
                     .setCancelable(true)
-                    .setMessage(2131691752)
-                    .setPositiveButton(2131691258, (dialog, which) -> onDialogConfirm(activity, dialog, which));
+                    .setMessage(R.string.camera_redirect_page_message)
+                    .setPositiveButton(R.string.ok, (dialog, which) -> onDialogConfirm(activity, dialog, which));
             AlertDialog dialog = builder.create();
             dialog.setOnDismissListener(dismissListener);
             dialog.show();
@@ -563,7 +564,7 @@ public class CameraRedirectPageUnit {
             if (!PermissionChecker.forActivity(activity).pass()) {
                 return;
             }
-            View view = activity.findViewById(2131297275);
+            View view = activity.findViewById(R.id.live_camera_ctrl_view_2);
             if (view != null) {
                 view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
             }
@@ -777,7 +778,7 @@ public class CameraRedirectPageUnit {
             alertDialog = new AlertDialog.Builder(activityRef.get())
                     .setDefaultStyle()
                     .setMessage(stringId)
-                    .setPositiveButton(2131691258, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dismissListener.onDismiss(dialog);
@@ -789,8 +790,8 @@ public class CameraRedirectPageUnit {
         private void showGenericError() {
             new AlertDialog.Builder(activityRef.get())
                     .setDefaultStyle()
-                    .setMessage(2131691737)
-                    .setPositiveButton(2131691258, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.network_error_message)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dismissListener.onDismiss(dialog);
@@ -825,7 +826,7 @@ public class CameraRedirectPageUnit {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
                                         if (throwable instanceof YMKNetworkAPI.TemplateVersionTooLowException) {
-                                            showError(2131689507);
+                                            showError(R.string.camera_redirect_page_show_error_error);
                                         } else {
                                             showGenericError();
                                         }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.google.common.collect.Lists;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.RedirectHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKLiveCamEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
@@ -552,7 +553,7 @@ public class ExclusiveModeUnit
         private String buildActionUrl() {
             return new Uri.Builder()
                     .scheme(ActionUrlHelper.SCHEME)
-                    .authority(Globals.getInstance().getString(2131691469))
+                    .authority(Globals.getInstance().getString(R.string.host_live_camera))
                     .appendPath(type)
                     .appendQueryParameter("SkuGuid", skuGuid)
                     .appendQueryParameter("SkuItemGuid", skuItemGuid)
@@ -563,8 +564,8 @@ public class ExclusiveModeUnit
         private static String buildHomeUrl() {
             return new Uri.Builder()
                     .scheme(ActionUrlHelper.SCHEME)
-                    .authority(Globals.getInstance().getString(2131689618))
-                    .appendPath(Globals.getInstance().getString(2131689695))
+                    .authority(Globals.getInstance().getString(R.string.host_action))
+                    .appendPath(Globals.getInstance().getString(R.string.exclusive_mode_append_path))
                     .build()
                     .toString();
         }
@@ -572,7 +573,7 @@ public class ExclusiveModeUnit
         private static String buildBackUrl() {
             return new Uri.Builder()
                     .scheme(ActionUrlHelper.SCHEME)
-                    .authority(Globals.getInstance().getString(2131691466))
+                    .authority(Globals.getInstance().getString(R.string.exclusive_mode_authority))
                     .build()
                     .toString();
         }

@@ -2,6 +2,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import android.view.View;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKFeatureRoomOperationEvent;
 import com.pf.common.utility.ViewUtils;
 
@@ -194,7 +195,7 @@ public abstract class FeatureTabUnit
     {
         protected ColorTab()
         {
-            super(2131299722);
+            super(R.id.consultation_eyebrow_panel2_view);
         }
 
         @Override
@@ -207,7 +208,7 @@ public abstract class FeatureTabUnit
     {
         protected PatternTab()
         {
-            super(2131299728);
+            super(R.id.feature_tab_unit_view);
         }
 
         @Override

@@ -76,24 +76,24 @@ public abstract class FeatureTabView {
     private final String tabForResource(int res) {
         String tabName;
         switch(res) {
-            case 2131690956:
-            case 2131691324:
-            case 2131691341:
-            case 2131691404:
-            case 2131691537:
+            case R.string.feature_tab_text:
+            case R.string.feature_tab_text_2:
+            case R.string.feature_tab_text_3:
+            case R.string.eyebrows_color:
+            case R.string.feature_tab_text_4:
                 tabName = FeatureTabUnit.FeatureTab.COLOR.getName();
                 break;
-            case 2131691332:
-            case 2131691405:
+            case R.string.feature_tab_text_5:
+            case R.string.feature_tab_text_6:
                 tabName = FeatureTabUnit.FeatureTab.PALETTE.getName();
                 break;
-            case 2131691339:
+            case R.string.feature_tab_text_7:
                 tabName = FeatureTabUnit.FeatureTab.EYELASHES.getName();
                 break;
-            case 2131691340:
+            case R.string.feature_tab_text_8:
                 tabName = FeatureTabUnit.FeatureTab.MASCARA.getName();
                 break;
-            case 2131691540:
+            case R.string.feature_tab_text_9:
                 tabName = FeatureTabUnit.FeatureTab.TEXTURE.getName();
                 break;
             default:

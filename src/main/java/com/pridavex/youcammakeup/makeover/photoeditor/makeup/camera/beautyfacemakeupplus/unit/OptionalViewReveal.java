@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewStub;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
 
 /**
@@ -13,7 +14,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 public class OptionalViewReveal {
     public OptionalViewReveal(Activity activity) {
         if (YMKNetworkAPI.shouldShowOptionalView()) {
-            View v = activity.findViewById(2131299133);
+            View v = activity.findViewById(R.id.optional_view_reveal_view);
             // The view may still be an unexpanded stub.
             if (v instanceof ViewStub) {
                 v = ((ViewStub)v).inflate();

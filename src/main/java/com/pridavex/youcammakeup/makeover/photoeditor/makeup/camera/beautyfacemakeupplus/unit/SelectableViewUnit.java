@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import android.view.View;
 
 /**
@@ -9,7 +10,7 @@ public abstract class SelectableViewUnit {
     private View view;
 
     public SelectableViewUnit(View view) {
-        this.view = view.findViewById(2131300211);
+        this.view = view.findViewById(R.id.selectable_view_unit_view);
         this.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

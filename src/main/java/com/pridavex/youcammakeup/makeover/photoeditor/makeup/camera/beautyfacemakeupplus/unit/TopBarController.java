@@ -24,7 +24,7 @@ public final class TopBarController implements TopBarFragment.TopBarListener {
         this.activity = activity;
         // The fragment must exist in the layout; every method except setTopBarVisible uses topBar
         // without a null check.
-        topBar = ((TopBarFragment) activity.getSupportFragmentManager().findFragmentById(2131298316));
+        topBar = ((TopBarFragment) activity.getSupportFragmentManager().findFragmentById(R.id.top_bar_controller_view));
         setTopBarVisible(true);
         topBar.registerListener(this);
     }
@@ -44,7 +44,7 @@ public final class TopBarController implements TopBarFragment.TopBarListener {
     }
 
     public void resetTopBar() {
-        topBar.setTitle(activity.getString(2131692520));
+        topBar.setTitle(activity.getString(R.string.video_consultation_user_cart));
         topBar.setBackButtonMode(2);
         topBar.resetLayout();
         topBar.setEditTitleVisible(false);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.skuset.SkuSetSupportedPattern;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
@@ -37,7 +38,7 @@ public final class TwoProductsShoppingCartBottomBar {
 
     private TwoProductsShoppingCartBottomBar(Builder builder) {
         activity = builder.activity;
-        containerView = builder.view.findViewById(2131300427);
+        containerView = builder.view.findViewById(R.id.containerView);
         skuSetManager = builder.skuSetManager;
         dataSource = builder.dataSource;
         beautyMode = builder.beautyMode;
@@ -48,10 +49,10 @@ public final class TwoProductsShoppingCartBottomBar {
             return;
         }
 
-        firstProductView = containerView.findViewById(2131298252);
-        secondProductView = containerView.findViewById(2131299804);
-        firstImageView = (ImageView) containerView.findViewById(2131298253);
-        secondImageView = (ImageView) containerView.findViewById(2131299805);
+        firstProductView = containerView.findViewById(R.id.firstProductView);
+        secondProductView = containerView.findViewById(R.id.secondProductView);
+        firstImageView = (ImageView) containerView.findViewById(R.id.firstImageView);
+        secondImageView = (ImageView) containerView.findViewById(R.id.secondImageView);
     }
 
     public void show() {

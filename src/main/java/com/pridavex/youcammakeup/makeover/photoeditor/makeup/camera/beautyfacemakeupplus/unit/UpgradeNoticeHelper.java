@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.google.common.util.concurrent.FutureCallback;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKUpgradeNoticeEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.InitDomainResponse;
@@ -81,17 +82,17 @@ public final class UpgradeNoticeHelper {
 
         // Text from the server wins; empty or null values fall back to bundled strings.
         String title = TextUtils.isEmpty(info.title)
-                ? activity.getString(2131691268)
+                ? activity.getString(R.string.upgrade_notice_title)
                 : info.title;
         String message = TextUtils.isEmpty(info.message)
-                ? activity.getString(2131691267)
+                ? activity.getString(R.string.upgrade_notice_message)
                 : info.message;
         String confirmText = TextUtils.isEmpty(info.confirmText)
-                ? activity.getString(2131691266)
+                ? activity.getString(R.string.upgrade_notice_confirm)
                 : info.confirmText;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                .setLayout(2131428690)
+                .setLayout(R.layout.layout_upgrade_notice_helper)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(confirmText, new DialogInterface.OnClickListener() {
@@ -104,7 +105,7 @@ public final class UpgradeNoticeHelper {
         // A mandatory upgrade has no cancel button and cannot be dismissed with back or an outside
         // touch.
         if (!info.mandatory) {
-            builder.setNegativeButton(2131692115, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(R.string.upgrade_notice_cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             new YMKUpgradeNoticeEvent(pageValue, YMKUpgradeNoticeEvent.Operation.cancel, timestamp).send();
                             if (cancelAction != null) {

@@ -8,6 +8,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pf.common.restart.RestartService;
 import com.pf.common.utility.Log;
 import com.pf.makeupcam.utility.BitmapCheck;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 public class BitmapLoader {
 
@@ -28,7 +29,7 @@ public class BitmapLoader {
         } catch (OutOfMemoryError e) {
             Log.e("BitmapUtilsWrapper", "", e);
             RestartService.restart(Globals.getAppContext(),
-                    2131691705);
+                    R.string.bitmap_loader_text);
         }
         return bitmap;
     }

@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.pf.common.base.Preconditions2;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 public class RowViewBinder {
 
@@ -13,10 +14,10 @@ public class RowViewBinder {
             return null;
         }
         // The checkable child is required and checked for null; the label is optional.
-        CompoundButton checkable = row.findViewById(2131298573);
+        CompoundButton checkable = row.findViewById(R.id.checkable);
         Preconditions2.checkNotNull(checkable);
         checkable.setChecked(checked);
-        final TextView label = row.findViewById(2131296989);
+        final TextView label = row.findViewById(R.id.label_2);
         if (null != label) {
             label.setText(id);
         }
@@ -35,12 +36,12 @@ public class RowViewBinder {
         } else {
             // Without a listener the row is left non-clickable and the indicator view is hidden
             // but still takes up space.
-            row.findViewById(2131296831).setVisibility(View.INVISIBLE);
+            row.findViewById(R.id.row_view_binder_view).setVisibility(View.INVISIBLE);
         }
-        final TextView label = row.findViewById(2131296832);
+        final TextView label = row.findViewById(R.id.label_3);
         // Here the label must exist; the returned view may be null if the row lacks it.
         label.setText(id);
-        return row.findViewById(2131296833);
+        return row.findViewById(R.id.row_view_binder_view_2);
     }
 
 }

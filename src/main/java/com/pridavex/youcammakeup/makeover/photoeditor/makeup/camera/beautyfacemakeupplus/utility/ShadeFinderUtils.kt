@@ -2,6 +2,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import android.text.TextUtils
 import com.cyberlink.youcammakeup.jniproxy.ShadeFinderMode
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.core.VenusModelFile
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.debug.shadefinder.PaletteData
@@ -34,11 +35,11 @@ class ShadeFinderUtils {
      * skuItemCategories here.
      */
     enum class ShadeFinderCategory(val stringRes: Int, val eventName: String) {
-        COOLER(2131691986, "cooler"),
-        LIGHTER(2131691990, "lighter"),
-        BEST_MATCH(2131691985, "recommended"),
-        DARKER(2131691987, "darker"),
-        WARMER(2131691993, "warmer"),
+        COOLER(R.string.shade_finder_utils_cooler, "cooler"),
+        LIGHTER(R.string.shade_finder_utils_lighter, "lighter"),
+        BEST_MATCH(R.string.shade_finder_utils_best_match, "recommended"),
+        DARKER(R.string.shade_finder_utils_darker, "darker"),
+        WARMER(R.string.shade_finder_utils_warmer, "warmer"),
         NONE(0, "");
     }
 
@@ -124,13 +125,13 @@ class ShadeFinderUtils {
                 // label. If no pair matches, the label comes from the first category that was
                 // added.
                 if (categories.containsAll(listOf(ShadeFinderCategory.DARKER, ShadeFinderCategory.COOLER))) {
-                    return PfCommons.getApplication().getString(2131691988)
+                    return PfCommons.getApplication().getString(R.string.shade_finder_utils_pf_commons)
                 } else if (categories.containsAll(listOf(ShadeFinderCategory.DARKER, ShadeFinderCategory.WARMER))) {
-                    return PfCommons.getApplication().getString(2131691989)
+                    return PfCommons.getApplication().getString(R.string.shade_finder_utils_pf_commons_2)
                 } else if (categories.containsAll(listOf(ShadeFinderCategory.LIGHTER, ShadeFinderCategory.COOLER))) {
-                    return PfCommons.getApplication().getString(2131691991)
+                    return PfCommons.getApplication().getString(R.string.shade_finder_utils_pf_commons_3)
                 } else if (categories.containsAll(listOf(ShadeFinderCategory.LIGHTER, ShadeFinderCategory.WARMER))) {
-                    return PfCommons.getApplication().getString(2131691992)
+                    return PfCommons.getApplication().getString(R.string.shade_finder_utils_pf_commons_4)
                 } else {
                     return PfCommons.getApplication().getString(categories[0].stringRes)
                 }

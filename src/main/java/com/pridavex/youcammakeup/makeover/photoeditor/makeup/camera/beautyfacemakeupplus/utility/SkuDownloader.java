@@ -10,6 +10,7 @@ import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.helper.SkuDatabaseHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
@@ -237,13 +238,13 @@ public class SkuDownloader {
      */
     public static int getErrorStringId(final Throwable throwable, int stringId) {
         if (throwable instanceof YMKNetworkAPI.TemplateNotFoundException) {
-            stringId = 2131691120;
+            stringId = R.string.sku_downloader_string_id;
         } else if (throwable instanceof YMKNetworkAPI.TemplateNotSupportException) {
-            stringId = 2131689507;
+            stringId = R.string.camera_redirect_page_show_error_error;
         } else if (throwable instanceof YMKNetworkAPI.TemplateOutOfDateException) {
-            stringId = 2131689503;
+            stringId = R.string.sku_downloader_string_id_2;
         } else if (stringId == 0) {
-            stringId = 2131691737;
+            stringId = R.string.network_error_message;
         }
         return stringId;
     }

@@ -150,13 +150,13 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
     }
 
     private void showReview(String review) throws Exception {
-        reviewText.setText(Html.fromHtml(String.format(ResourceUtils.getString(2131691211), review)));
+        reviewText.setText(Html.fromHtml(String.format(ResourceUtils.getString(R.string.calling_brand_wall_review), review)));
         fadeIn(reviewText);
     }
 
     private void showReviewError(Throwable throwable) throws Exception {
         Log.e("CallingBrandWallFragment", "Something wrong when get customer review.", throwable);
-        reviewText.setText(Html.fromHtml(String.format(ResourceUtils.getString(2131691211), getString(2131691218))));
+        reviewText.setText(Html.fromHtml(String.format(ResourceUtils.getString(R.string.calling_brand_wall_review), getString(R.string.calling_brand_wall_review_2))));
     }
 
     private static void fadeIn(final View view) {
@@ -177,16 +177,16 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
         // The assignment sets onlyDefaultBrand before initSlots runs, which depends on it to
         // decide whether the secondary slot and promo view exist.
         if (onlyDefaultBrand = getArguments() != null && getArguments().getBoolean("ONLY_DEFAULT_BRAND")) {
-            root = inflater.inflate(2131427873, container, false);
+            root = inflater.inflate(R.layout.fragment_calling_brand_wall, container, false);
         } else {
-            root = inflater.inflate(2131427874, container, false);
+            root = inflater.inflate(R.layout.fragment_calling_brand_wall_2, container, false);
         }
 
         refreshLayout = root.findViewById(R.id.refresh);
         contentView = root.findViewById(R.id.contentLayout);
         titleText = root.findViewById(R.id.theTitleFromServer);
         reviewText = root.findViewById(R.id.customer_reviews);
-        reviewText.setText(Html.fromHtml(String.format(ResourceUtils.getString(2131691211), getString(2131691218))));
+        reviewText.setText(Html.fromHtml(String.format(ResourceUtils.getString(R.string.calling_brand_wall_review), getString(R.string.calling_brand_wall_review_2))));
 
         initSlots(root);
         introCoverView = root.findViewById(R.id.popup_video_limit_cover_image);
@@ -332,7 +332,7 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
     // region Refresh
     private void setupRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.setColorSchemeResources(2131099770, 2131099770, 2131099770, 2131099770);
+            refreshLayout.setColorSchemeResources(R.color.calling_brand_wall_fragment_color, R.color.calling_brand_wall_fragment_color, R.color.calling_brand_wall_fragment_color, R.color.calling_brand_wall_fragment_color);
             refreshLayout.setEnabled(true);
             refreshLayout.setOnRefreshListener(refreshListener);
         }
@@ -404,7 +404,7 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
 
     private void promptLogin() {
         BeautyCircleEvents.loginSource = "1to1call";
-        AccountManager.requestLogin(getActivity(), getString(2131691674), new AccountManager.AccountTokenCallback() {
+        AccountManager.requestLogin(getActivity(), getString(R.string.calling_brand_wall_request_login), new AccountManager.AccountTokenCallback() {
             @Override
             public void onTokenReceived(String token) {
                 Long bCUserId = AccountManager.getUserId();
@@ -564,7 +564,7 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
 
     private void showTitleError(Throwable error) throws Exception {
         Log.e("CallingBrandWallFragment", "Something wrong when getServerText", error);
-        titleText.setText(Html.fromHtml(ResourceUtils.getString(2131692471)));
+        titleText.setText(Html.fromHtml(ResourceUtils.getString(R.string.calling_brand_wall_text)));
     }
 
     private void refreshUi() {
@@ -690,7 +690,7 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
         }
 
         private void renderUnavailable(boolean hasError) {
-            iconView.setImageResource(2131232493);
+            iconView.setImageResource(R.drawable.calling_brand_wall_fragment_image);
 
             actionView.setVisibility(View.GONE);
             badgeView.setVisibility(View.VISIBLE);
@@ -702,7 +702,7 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
             String brandName = brand != null && brand.getBrandInfo() != null && brand.getBrandInfo().isEnabled() ?
                     brand.getBrandInfo().getPocBrandName() : "";
             colorBarView.setBackgroundColor(hasError ?
-                    getResources().getColor(2131099957) :
+                    getResources().getColor(R.color.calling_brand_wall_fragment_color_2) :
                     VideoConsultationUtility.POCBrand.fromName(brandName).getColor());
             finishClick(false);
         }
@@ -730,11 +730,11 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
             badgeView.setVisibility(View.GONE);
             statusView.setVisibility(View.VISIBLE);
             if (isRemindMe) {
-                colorBarView.setBackgroundColor(getResources().getColor(2131099957));
-                iconView.setImageResource(2131232494);
+                colorBarView.setBackgroundColor(getResources().getColor(R.color.calling_brand_wall_fragment_color_2));
+                iconView.setImageResource(R.drawable.calling_brand_wall_fragment_image_2);
             } else {
-                colorBarView.setBackgroundColor(getResources().getColor(2131100324));
-                iconView.setImageResource(2131232491);
+                colorBarView.setBackgroundColor(getResources().getColor(R.color.calling_brand_wall_fragment_color_3));
+                iconView.setImageResource(R.drawable.calling_brand_wall_fragment_image_3);
             }
 
             // The play overlay appears only on the secondary slot, or on the only slot in
@@ -772,8 +772,8 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
             intent.putExtra("NO_SHOW_POU", true);
             Intent i = new Intent(activity, WebViewerExActivity.class);
             i.putExtra("RedirectUrl", messageUrl)
-                    .putExtra("Title", AppContext.get().getResources().getString(2131691277))
-                    .putExtra(AppContext.get().getResources().getString(2131689476), intent);
+                    .putExtra("Title", AppContext.get().getResources().getString(R.string.calling_brand_wall_put_extra_2))
+                    .putExtra(AppContext.get().getResources().getString(R.string.calling_brand_wall_put_extra), intent);
             activity.startActivity(i);
         }
 
@@ -901,12 +901,12 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
             // The title is shown only when a reminder was just turned on; turning one off shows a
             // message with no title.
             if (wantsReminder) {
-                builder.setTitle(2131691880);
+                builder.setTitle(R.string.calling_brand_wall_title);
             } else {
                 builder.noTitle();
             }
-            builder.setMessageId(wantsReminder ? 2131691879 : 2131691881)
-                    .setPositiveButton(2131691258, listener)
+            builder.setMessageId(wantsReminder ? R.string.calling_brand_wall_wants_reminder : R.string.calling_brand_wall_wants_reminder_2)
+                    .setPositiveButton(R.string.ok, listener)
                     .setCancelable(false)
                     .show();
         }
@@ -936,17 +936,17 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
                 new YMKOneToOneCallOtherBAPopupEvent.Builder(YMKOneToOneCallOtherBAPopupEvent.Operation.SHOW).brandId(String.valueOf(brand.getId())).send();
                 new AlertDialog.Builder(getActivity())
                         .noTitle()
-                        .setMessage(Html.fromHtml(String.format(ResourceUtils.getString(2131691056), brand.getBrand().getName())))
-                        .setPositiveButton(2131691002, (di, i) -> onPopupCallNow(di, i))
-                        .setNegativeButton(2131691506, null)
+                        .setMessage(Html.fromHtml(String.format(ResourceUtils.getString(R.string.calling_brand_wall_text_2), brand.getBrand().getName())))
+                        .setPositiveButton(R.string.calling_brand_wall_ok, (di, i) -> onPopupCallNow(di, i))
+                        .setNegativeButton(R.string.calling_brand_wall_cancel, null)
                         .setCancelable(false)
                         .show();
             } else {
                 new YMKOneToOneConsultationEvent.Builder(YMKOneToOneConsultationEvent.Operation.CALL_NOW).available(false).brandId(String.valueOf(brand.getId())).send();
                 new AlertDialog.Builder(activity)
                         .noTitle()
-                        .setMessage(Html.fromHtml(String.format(ResourceUtils.getString(2131691750), brand.getBrand().getName())))
-                        .setPositiveButton(2131691258, null)
+                        .setMessage(Html.fromHtml(String.format(ResourceUtils.getString(R.string.calling_brand_wall_text_3), brand.getBrand().getName())))
+                        .setPositiveButton(R.string.ok, null)
                         .setCancelable(false)
                         .show();
             }
@@ -976,7 +976,7 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
             // Age is checked against the minAge taken from the last successful init; until that
             // load finishes it holds the int default of zero.
             if (AccountManager.getAge(new Date()) < minAge) {
-                VideoConsultationUtility.showMessageDialog(activity, String.format(getString(2131691714), minAge), null);
+                VideoConsultationUtility.showMessageDialog(activity, String.format(getString(R.string.calling_brand_wall_video_consultation_utility), minAge), null);
                 return;
             }
 
@@ -1047,7 +1047,7 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
                                     .isBA(false)
                                     .userId(isGuest ? getCallIdResponse.getGuestId() : userInfo.id)
                                     .accountToken(isGuest ? getCallIdResponse.getGuestToken() : AccountManager.getAccountToken())
-                                    .displayName(isGuest ? AppContext.get().getString(2131691425) : userInfo.displayName)
+                                    .displayName(isGuest ? AppContext.get().getString(R.string.calling_brand_wall_display_name) : userInfo.displayName)
                                     .brandId(String.valueOf(selectedBrand.getId()))
                                     .defaultBrandId(String.valueOf(mainBrand.getId()))
                                     .callType(0)
@@ -1095,8 +1095,8 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
         if (PermissionChecker.of(activity).pass()) {
             new AlertDialog.Builder(activity)
                     .noTitle()
-                    .setMessageId(2131691758)
-                    .setPositiveButton(2131691258, (dialog, which) -> logoutAndExit(activity, dialog, which))
+                    .setMessageId(R.string.calling_brand_wall_set_message)
+                    .setPositiveButton(R.string.ok, (dialog, which) -> logoutAndExit(activity, dialog, which))
                     .show();
         }
     }

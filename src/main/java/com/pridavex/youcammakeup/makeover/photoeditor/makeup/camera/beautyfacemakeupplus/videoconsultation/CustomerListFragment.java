@@ -105,8 +105,8 @@ public class CustomerListFragment extends BaseListFragment implements FlexibleAd
         if (isRefresh) {
             nextToken = -1L;
             items = new ArrayList<>();
-            header = new ExpandableHeaderItem(AppContext.get().getString(2131691174));
-            header.setSubtitle(AppContext.get().getString(2131689998));
+            header = new ExpandableHeaderItem(AppContext.get().getString(R.string.customer_list_expandable_header_item));
+            header.setSubtitle(AppContext.get().getString(R.string.customer_list_set_subtitle));
             items.add(header);
         }
 
@@ -299,7 +299,7 @@ public class CustomerListFragment extends BaseListFragment implements FlexibleAd
                 holder.avatar.setImageURI(Uri.parse(getCustomerInfo().getUser().getAvatarUrl()));
             else
                 // default avatar
-                holder.avatar.setImageResource(2131230909);
+                holder.avatar.setImageResource(R.drawable.customer_list_fragment_image);
 
             if (getCustomerInfo() != null && !TextUtils.isEmpty(getCustomerInfo().getUser().getDisplayName()))
                 holder.nameText.setText(getCustomerInfo().getUser().getDisplayName());

@@ -51,7 +51,7 @@ import w.utility.WindowUtility;
 
 public class VideoConsultationActivity extends ExceptionHandlerActivity {
     static {
-        DeviceCapability.init(AppContext.get(), 2131623942);
+        DeviceCapability.init(AppContext.get(), R.raw.device_capability);
     }
 
     private static final String TAG = "VideoConsultationActivity";

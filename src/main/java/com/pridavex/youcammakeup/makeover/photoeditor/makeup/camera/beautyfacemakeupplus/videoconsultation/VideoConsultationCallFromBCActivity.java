@@ -54,8 +54,8 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131427424);
-        View closeButton = findViewById(2131298546);
+        setContentView(R.layout.activity_video_consultation_call_from_bcactivity);
+        View closeButton = findViewById(R.id.closeButton_2);
         if (closeButton != null) {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -84,7 +84,7 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
                         }
                     });
                 } else if ((AccountManager.getUserInfo() != null) && (AccountManager.getUserAge(new Date()) < VideoConsultationCallFromBCActivity.this.minAge)) {
-                    VideoConsultationUtility.showMessageDialog(VideoConsultationCallFromBCActivity.this, String.format(VideoConsultationCallFromBCActivity.this.getString(2131691714), new Object[] { Integer.valueOf(VideoConsultationCallFromBCActivity.this.minAge) }), new DialogInterface.OnClickListener() {
+                    VideoConsultationUtility.showMessageDialog(VideoConsultationCallFromBCActivity.this, String.format(VideoConsultationCallFromBCActivity.this.getString(R.string.calling_brand_wall_video_consultation_utility), new Object[] { Integer.valueOf(VideoConsultationCallFromBCActivity.this.minAge) }), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             VideoConsultationCallFromBCActivity.this.finishActivity();
@@ -135,7 +135,7 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
         // A null or empty BA id means the call targets the brand. The message, name key and avatar
         // key below all follow this same choice.
         this.callFrom = (TextUtils.isEmpty(this.baId) ? BrandCallDialog.CallFromWhere.BRAND : BrandCallDialog.CallFromWhere.BA);
-        this.messageResId = (TextUtils.isEmpty(this.baId) ? 2131690964 : 2131689680);
+        this.messageResId = (TextUtils.isEmpty(this.baId) ? R.string.video_consultation_call_from_bcactivity_text_2 : R.string.video_consultation_call_from_bcactivity_text);
 
         this.name = bundle.getString(TextUtils.isEmpty(this.baId) ? "BrandName" : "BAName", "");
         this.avatarUrl = bundle.getString(TextUtils.isEmpty(this.baId) ? "BrandAvatar" : "BAAvatar", "");
@@ -280,14 +280,14 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
         if (!TextUtils.isEmpty(this.serviceHours)) {
             // The first text has no spans yet, so rebuilding it through string concatenation loses
             // nothing. The span is applied afterwards.
-            text = new SpannableString(text + "\n\n" + String.format(getResources().getString(2131691930), new Object[] { this.serviceHours }));
+            text = new SpannableString(text + "\n\n" + String.format(getResources().getString(R.string.video_consultation_call_from_bcactivity_spannable), new Object[] { this.serviceHours }));
         }
         // The highlight begins at the first '%' in the unformatted template. This matches the
         // name's position only if the name is the first thing substituted there. For example, in
         // "Call %s now" the span covers characters 5 to 5 + name length.
         int indexStart = getResources().getString(this.messageResId).indexOf("%");
-        text.setSpan(new ForegroundColorSpan(getResources().getColor(2131099961)), indexStart, indexStart + this.name.length(), 33);
-        new AlertDialog.Builder(this).noTitle().message(text).positiveButton(2131691258, new DialogInterface.OnClickListener() {
+        text.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.brand_call_dialog_color)), indexStart, indexStart + this.name.length(), 33);
+        new AlertDialog.Builder(this).noTitle().message(text).positiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -307,7 +307,7 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
     private void loginAndCall()
     {
         BeautyCircleEvents.source = "1to1call";
-        AccountManager.requestAccountToken(this, ResourceUtils.getString(2131691674), new AccountManager.AccountTokenCallback()
+        AccountManager.requestAccountToken(this, ResourceUtils.getString(R.string.calling_brand_wall_request_login), new AccountManager.AccountTokenCallback()
         {
             @Override
             public void onSuccess(String accountToken) {
@@ -317,7 +317,7 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
                 // dialog.
                 if (AccountManager.getUserAge(new Date()) < VideoConsultationCallFromBCActivity.this.minAge) {
                     VideoConsultationCallFromBCActivity.this.callDialog.dismiss();
-                    VideoConsultationUtility.showMessageDialog(VideoConsultationCallFromBCActivity.this, String.format(VideoConsultationCallFromBCActivity.this.getString(2131691714), new Object[] { Integer.valueOf(VideoConsultationCallFromBCActivity.this.minAge) }), new DialogInterface.OnClickListener()
+                    VideoConsultationUtility.showMessageDialog(VideoConsultationCallFromBCActivity.this, String.format(VideoConsultationCallFromBCActivity.this.getString(R.string.calling_brand_wall_video_consultation_utility), new Object[] { Integer.valueOf(VideoConsultationCallFromBCActivity.this.minAge) }), new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which)

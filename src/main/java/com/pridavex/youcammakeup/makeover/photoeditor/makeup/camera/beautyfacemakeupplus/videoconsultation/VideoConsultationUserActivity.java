@@ -122,7 +122,7 @@ public class VideoConsultationUserActivity
             new AlertDialog.BaseDialog(activity)
                     .d()
                     .g(R.string.date_video_consultation_login_dialog_caption)
-                    .c(2131691258, (di, i) -> onLoginRequiredConfirmed(activity, di, i))
+                    .c(R.string.ok, (di, i) -> onLoginRequiredConfirmed(activity, di, i))
                     .c(false)
                     .h();
         }
@@ -186,7 +186,7 @@ public class VideoConsultationUserActivity
                         cart = new canPrint(cart)
                                 .p();
                         Log.b("VideoConsultationUserActivity", "OnCheckoutCartCallback: " + cart);
-                        ShoppingCartWidget.a(VideoConsultationUserActivity.this, cart, 1, 0L, AppContext.c().getString(2131692520));
+                        ShoppingCartWidget.a(VideoConsultationUserActivity.this, cart, 1, 0L, AppContext.c().getString(R.string.video_consultation_user_cart));
                     }
 
                     @Override
@@ -226,7 +226,7 @@ public class VideoConsultationUserActivity
         new YMKOneToOneConsultationEvent.Builder(YMKOneToOneConsultationEvent.Operation.RATING)
                 .b(getCurrentTabName())
                 .a();
-        new AlertDialog.BaseDialog(this).e(R.string.now_support).g(R.string.dialog_video_consultation_brand_wall_caption).c(2131692079, null).h();
+        new AlertDialog.BaseDialog(this).e(R.string.now_support).g(R.string.dialog_video_consultation_brand_wall_caption).c(R.string.video_consultation_user_dialog_video_consultation_brand_wall_caption, null).h();
     }
 
     /**

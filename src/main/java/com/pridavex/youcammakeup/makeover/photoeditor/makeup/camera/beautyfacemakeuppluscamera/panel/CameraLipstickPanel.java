@@ -14,6 +14,7 @@ import com.google.common.collect.Iterables;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
@@ -82,9 +83,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
         // Limited mode and an active meeting share one layout. Every other case uses the default
         // layout.
         if(qrCodeListener.isLimitedMode() || VideoConsultationUtility.isInMeeting()){
-            return 2131428336;
+            return R.layout.layout_camera_lipstick_panel;
         }
-        return 2131428325;
+        return R.layout.layout_camera_lipstick_panel_2;
     }
 
     @Override
@@ -166,7 +167,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
 
     private void scrollToSelectedPattern()
     {
-        findViewById(2131298952).setOnClickListener(PermissionChecker.wrap(PermissionChecker.forActivity(getActivity()), currentKey.wrapClick(new View.OnClickListener() {
+        findViewById(R.id.camera_lipstick_panel_view).setOnClickListener(PermissionChecker.wrap(PermissionChecker.forActivity(getActivity()), currentKey.wrapClick(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Marking the category button as clicked stops the intro animation from showing
@@ -574,11 +575,11 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
     }
 
     private void setPaletteVisible(boolean isVisible) {
-        final View categoryButton = findViewById(2131298952);
+        final View categoryButton = findViewById(R.id.camera_lipstick_panel_view);
         categoryButton.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 
-        patternView = findViewById(2131300345);
-        overlayView = findViewById(2131297112);
+        patternView = findViewById(R.id.patternView);
+        overlayView = findViewById(R.id.overlayView_2);
 
         // The intro plays only while the button is visible, the category has never been clicked,
         // and it has run fewer than 3 times. It can therefore play at most 3 times.
@@ -594,7 +595,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
     private void setCategoryText(int textId)
     {
         // textId must be a string resource id, as given by Category.stringId.
-        final TextView categoryText = (TextView)findViewById(2131298953);
+        final TextView categoryText = (TextView)findViewById(R.id.categoryText_2);
         categoryText.setText(Globals.getInstance().getString(textId));
     }
 
@@ -929,9 +930,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
          * The middle value is the color count passed to getPaletteListByStyle. OMBRE and
          * TWO_COLORS both use 2 and differ only in style.
          */
-        ONE_COLOR(2131691544, 1, YMKPrimitiveData.LipstickStyle.Style.NONE),
-        OMBRE(2131691543, 2, YMKPrimitiveData.LipstickStyle.Style.OMBRE),
-        TWO_COLORS(2131691545, 2, YMKPrimitiveData.LipstickStyle.Style.UPPER_LOWER)
+        ONE_COLOR(R.string.camera_lipstick_one_color, 1, YMKPrimitiveData.LipstickStyle.Style.NONE),
+        OMBRE(R.string.camera_lipstick_ombre, 2, YMKPrimitiveData.LipstickStyle.Style.OMBRE),
+        TWO_COLORS(R.string.camera_lipstick_two_colors, 2, YMKPrimitiveData.LipstickStyle.Style.UPPER_LOWER)
         ;
 
         private final int stringId;

@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationLookHowToUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.unit.ThemeIconResolver;
@@ -40,31 +41,31 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
     public CameraLookItemViewHolder(final View view, final eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
         super(view, adapter);
         this.tag = "CameraLookItemViewHolder";
-        this.contentView = view.findViewById(2131298044);
-        this.overlayView = view.findViewById(2131298046);
-        (this.thumbnail = (ImageView)view.findViewById(2131298043)).setScaleType(ImageView.ScaleType.CENTER_CROP);
+        this.contentView = view.findViewById(R.id.contentView);
+        this.overlayView = view.findViewById(R.id.overlayView);
+        (this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail)).setScaleType(ImageView.ScaleType.CENTER_CROP);
         // Themed icon shown until loadThumbnail replaces it.
         this.thumbnail.setImageResource(ThemeIconResolver.themeIconId());
-        this.badgeView = view.findViewById(2131298045);
-        this.titleText = (TextView)view.findViewById(2131298047);
-        this.checkView = view.findViewById(2131298039);
-        this.downloadIcon = view.findViewById(2131298041);
-        this.progressContainer = view.findViewById(2131297967);
-        this.progressBar = (ProgressBar)view.findViewById(2131297966);
-        this.statusView = view.findViewById(2131297964);
-        this.badgeImage = (ImageView)view.findViewById(2131298890);
-        this.downloadBadge = (ImageView)view.findViewById(2131298889);
-        this.howToView = view.findViewById(2131298959);
-        this.shoppingCartView = view.findViewById(2131298572);
-        this.freeGiftView = view.findViewById(2131298560);
-        this.favoriteIcon = (ImageView)view.findViewById(2131298042);
+        this.badgeView = view.findViewById(R.id.badgeView_2);
+        this.titleText = (TextView)view.findViewById(R.id.titleText);
+        this.checkView = view.findViewById(R.id.checkView);
+        this.downloadIcon = view.findViewById(R.id.downloadIcon);
+        this.progressContainer = view.findViewById(R.id.progressContainer);
+        this.progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
+        this.statusView = view.findViewById(R.id.statusView);
+        this.badgeImage = (ImageView)view.findViewById(R.id.badgeImage);
+        this.downloadBadge = (ImageView)view.findViewById(R.id.downloadBadge);
+        this.howToView = view.findViewById(R.id.howToView);
+        this.shoppingCartView = view.findViewById(R.id.shoppingCartView);
+        this.freeGiftView = view.findViewById(R.id.freeGiftView);
+        this.favoriteIcon = (ImageView)view.findViewById(R.id.favoriteIcon);
     }
 
     public void showCanDownload() {
         // Same visibility changes as CanDownloadState, but the tracked state object is not
         // changed.
         this.progressContainer.setVisibility(8);
-        this.downloadIcon.setBackgroundResource(2131231922);
+        this.downloadIcon.setBackgroundResource(R.drawable.camera_look_item_view_holder_image);
         this.downloadIcon.setVisibility(0);
         this.statusView.setVisibility(0);
     }
@@ -124,7 +125,7 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
 
     public void setItemTag(final Object tag) {
         // Under the thumbnail's own id: Glide keeps its request in the thumbnail's plain tag.
-        this.thumbnail.setTag(2131298043, tag);
+        this.thumbnail.setTag(R.id.thumbnail, tag);
     }
 
     public void setBadgeVisible(final boolean b) {
@@ -173,7 +174,7 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
 
     public void showPlaceholderBadge() {
         if (this.badgeImage != null) {
-            this.badgeImage.setImageResource(2131100445);
+            this.badgeImage.setImageResource(R.color.camera_look_item_view_holder_color);
         }
     }
 
@@ -193,7 +194,7 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
         if (PermissionChecker.of(AppContext.unwrap(this.itemView.getContext())).pass()) {
             if (uri == null) {
                 // A null uri loads a fixed drawable resource instead.
-                Glide.with(this.itemView).load(Integer.valueOf(2131232639)).into(this.badgeImage);
+                Glide.with(this.itemView).load(Integer.valueOf(R.drawable.camera_look_item_view_holder_image_2)).into(this.badgeImage);
             }
             else {
                 Glide.with(this.itemView).load(uri).into(this.badgeImage);
@@ -283,14 +284,14 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
         if (QuickLaunchPreferenceHelper.QuickLaunchFlags.isDisabled()) {
             return;
         }
-        this.favoriteIcon.setImageResource(2131232779);
+        this.favoriteIcon.setImageResource(R.drawable.camera_look_item_view_holder_image_3);
     }
 
     public void showFavoriteOff() {
         if (QuickLaunchPreferenceHelper.QuickLaunchFlags.isDisabled()) {
             return;
         }
-        this.favoriteIcon.setImageResource(2131232777);
+        this.favoriteIcon.setImageResource(R.drawable.camera_look_item_view_holder_image_4);
     }
 
     /**
@@ -322,7 +323,7 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
     class CanDownloadState implements DownloadState {
         CanDownloadState() {
             CameraLookItemViewHolder.this.progressContainer.setVisibility(8);
-            CameraLookItemViewHolder.this.downloadIcon.setBackgroundResource(2131231922);
+            CameraLookItemViewHolder.this.downloadIcon.setBackgroundResource(R.drawable.camera_look_item_view_holder_image);
             CameraLookItemViewHolder.this.downloadIcon.setVisibility(0);
             CameraLookItemViewHolder.this.statusView.setVisibility(0);
         }
@@ -330,7 +331,7 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
 
     class LockedState implements DownloadState {
         LockedState() {
-            CameraLookItemViewHolder.this.downloadIcon.setBackgroundResource(2131233360);
+            CameraLookItemViewHolder.this.downloadIcon.setBackgroundResource(R.drawable.camera_look_item_view_holder_image_5);
             CameraLookItemViewHolder.this.downloadIcon.setVisibility(0);
             CameraLookItemViewHolder.this.statusView.setVisibility(0);
             CameraLookItemViewHolder.this.progressContainer.setVisibility(8);

@@ -23,6 +23,7 @@ import com.google.common.cache.LoadingCache;
 import com.google.common.collect.ImmutableList;
 import com.google.common.util.concurrent.Runnables;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.LiveEyelashesPaletteAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
@@ -141,7 +142,7 @@ class CameraPaletteAdapter
         baseViewHolder.itemView.setOnTouchListener(itemTouchListener);
         // The meeting state is read on each bind, so rebinding picks up a change in that state.
         if (VideoConsultationUtility.isInMeeting()) {
-            baseViewHolder.setTitle(ResourceUtils.getString(2131166394));
+            baseViewHolder.setTitle(ResourceUtils.getString(R.dimen.palette_meeting_title));
             baseViewHolder.setTextVisibility(View.VISIBLE);
             baseViewHolder.setTypeface(Typeface.DEFAULT_BOLD);
         } else {
@@ -150,7 +151,7 @@ class CameraPaletteAdapter
         // The badge color is applied only when the intent carries a badge, and it is never reset
         // otherwise.
         if (hasBadge) {
-            baseViewHolder.setTitleColor(ResourceUtils.getColor(2131100452));
+            baseViewHolder.setTitleColor(ResourceUtils.getColor(R.color.shopping_cart_dialog_color));
         }
     }
 
@@ -325,7 +326,7 @@ class CameraPaletteAdapter
 
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     return new FaceContourSkuHolder(layoutInflater
-                            .inflate(CameraPaletteAdapter.useAltLayout ? 2131427948 : 2131427940, viewGroup, false));
+                            .inflate(CameraPaletteAdapter.useAltLayout ? R.layout.item_camera_pattern_adapter : R.layout.item_camera_pattern_adapter_2, viewGroup, false));
                 }
             },
             PALETTE {
@@ -336,7 +337,7 @@ class CameraPaletteAdapter
 
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     View inflate = LayoutInflater.from(viewGroup.getContext())
-                            .inflate(2131428086, viewGroup, false);
+                            .inflate(R.layout.item_camera_palette_adapter, viewGroup, false);
                     return new FaceContourSkuHolder(inflate);
                 }
             },
@@ -348,7 +349,7 @@ class CameraPaletteAdapter
 
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     View inflate = LayoutInflater.from(viewGroup.getContext())
-                            .inflate(2131428080, viewGroup, false);
+                            .inflate(R.layout.item_camera_palette_adapter_2, viewGroup, false);
                     return new FaceContourSkuHolder(inflate);
                 }
             }
@@ -359,11 +360,11 @@ class CameraPaletteAdapter
              * There is one selection marker per chip slot, and slot i of updateColorView indexes
              * into this list.
              */
-            private static final List<Integer> colorViewIds = ImmutableList.of(Integer.valueOf(2131297540),
-                    Integer.valueOf(2131297541));
-            private final TextView titleView = (TextView) findView(2131298545);
+            private static final List<Integer> colorViewIds = ImmutableList.of(Integer.valueOf(R.id.camera_palette_adapter_view_3),
+                    Integer.valueOf(R.id.camera_palette_adapter_view));
+            private final TextView titleView = (TextView) findView(R.id.titleView);
             private ColorChipSelector colorPanel;
-            private View panelView = findView(2131299193);
+            private View panelView = findView(R.id.panelView);
 
             FaceContourSkuHolder(View view) {
                 super(view);
@@ -401,8 +402,8 @@ class CameraPaletteAdapter
                 this.colorPanel = new ColorChipSelector.Builder(this.panelView)
                         .setChipIds(ColorChipSelector.firstChipIds.subList(0, list.size()))
                         .setChipViewIds(Collections.emptyList())
-                        .setNormalDrawable(new BitmapDrawable(Globals.getInstance().getResources(), FaceContourPaletteAdapter.bitmapCache.get(Integer.valueOf(2131232278))))
-                        .setSelectedDrawable(new BitmapDrawable(Globals.getInstance().getResources(), FaceContourPaletteAdapter.bitmapCache.get(Integer.valueOf(2131232279))))
+                        .setNormalDrawable(new BitmapDrawable(Globals.getInstance().getResources(), FaceContourPaletteAdapter.bitmapCache.get(Integer.valueOf(R.drawable.eye_shadow_palette_panel_image_2))))
+                        .setSelectedDrawable(new BitmapDrawable(Globals.getInstance().getResources(), FaceContourPaletteAdapter.bitmapCache.get(Integer.valueOf(R.drawable.eye_shadow_palette_panel_image))))
                         .enableIndex().build();
                 if (this.panelView != null) {
                     this.panelView.setVisibility(View.VISIBLE);
@@ -411,8 +412,8 @@ class CameraPaletteAdapter
                     this.colorPanel.setChipValues(list);
                     // With a single color, the second chip and its selection marker are hidden.
                     if (list.size() == 1) {
-                        this.colorPanel.getContainer().findViewById(2131297503).setVisibility(View.GONE);
-                        findView(2131297541).setVisibility(View.GONE);
+                        this.colorPanel.getContainer().findViewById(R.id.camera_palette_adapter_view_4).setVisibility(View.GONE);
+                        findView(R.id.camera_palette_adapter_view).setVisibility(View.GONE);
                     }
                 }
             }
@@ -496,7 +497,7 @@ class CameraPaletteAdapter
 
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     return new FaceContourPerfectHolder(layoutInflater
-                            .inflate(CameraPaletteAdapter.useAltLayout ? 2131427948 : 2131427940, viewGroup, false));
+                            .inflate(CameraPaletteAdapter.useAltLayout ? R.layout.item_camera_pattern_adapter : R.layout.item_camera_pattern_adapter_2, viewGroup, false));
                 }
             },
             PALETTE {
@@ -507,7 +508,7 @@ class CameraPaletteAdapter
 
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     return new FaceContourPerfectHolder.FaceContourPerfectPanelHolder(layoutInflater
-                            .inflate(2131427968, viewGroup, false));
+                            .inflate(R.layout.item_contour_palette_adapter_2, viewGroup, false));
                 }
             }
         }
@@ -523,10 +524,10 @@ class CameraPaletteAdapter
                             .setChipIds(ColorChipSelector.firstChipIds.subList(0, 2))
                             .setChipViewIds(Collections.emptyList())
                             .enableIndex()
-                            .setNormalDrawable(new BitmapDrawable(Globals.getInstance().getResources(), FaceContourPaletteAdapter.bitmapCache.get(Integer.valueOf(2131232278))))
-                            .setSelectedDrawable(new BitmapDrawable(Globals.getInstance().getResources(), FaceContourPaletteAdapter.bitmapCache.get(Integer.valueOf(2131232279))))
+                            .setNormalDrawable(new BitmapDrawable(Globals.getInstance().getResources(), FaceContourPaletteAdapter.bitmapCache.get(Integer.valueOf(R.drawable.eye_shadow_palette_panel_image_2))))
+                            .setSelectedDrawable(new BitmapDrawable(Globals.getInstance().getResources(), FaceContourPaletteAdapter.bitmapCache.get(Integer.valueOf(R.drawable.eye_shadow_palette_panel_image))))
                             .build();
-                    findView(2131299207).setVisibility(View.INVISIBLE);
+                    findView(R.id.contour_palette_adapter_view).setVisibility(View.INVISIBLE);
                 }
 
                 @Override
@@ -762,7 +763,7 @@ class CameraPaletteAdapter
 
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     return new EyeShadowSkuHolder(layoutInflater
-                            .inflate(CameraPaletteAdapter.useAltLayout ? 2131427948 : 2131427940, viewGroup, false));
+                            .inflate(CameraPaletteAdapter.useAltLayout ? R.layout.item_camera_pattern_adapter : R.layout.item_camera_pattern_adapter_2, viewGroup, false));
                 }
             },
             PALETTE {
@@ -773,10 +774,10 @@ class CameraPaletteAdapter
 
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     View inflate = LayoutInflater.from(viewGroup.getContext())
-                            .inflate(2131428075, viewGroup, false);
+                            .inflate(R.layout.item_camera_palette_adapter_3, viewGroup, false);
                     if (VideoConsultationUtility.isInMeeting()) {
-                        inflate.findViewById(2131298545).setBackgroundResource(2131233132);
-                        inflate.findViewById(2131298553).setBackgroundResource(2131232412);
+                        inflate.findViewById(R.id.titleView).setBackgroundResource(R.drawable.camera_palette_adapter_image);
+                        inflate.findViewById(R.id.camera_palette_adapter_view_5).setBackgroundResource(R.drawable.camera_palette_adapter_image_2);
                     }
                     return new EyeShadowSkuHolder(inflate);
                 }
@@ -789,7 +790,7 @@ class CameraPaletteAdapter
 
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     View inflate = LayoutInflater.from(viewGroup.getContext())
-                            .inflate(2131427997, viewGroup, false);
+                            .inflate(R.layout.item_camera_palette_adapter_4, viewGroup, false);
                     return new EyeShadowSubPaletteHolder(inflate);
                 }
             },
@@ -801,7 +802,7 @@ class CameraPaletteAdapter
 
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     View inflate = LayoutInflater.from(viewGroup.getContext())
-                            .inflate(2131428001, viewGroup, false);
+                            .inflate(R.layout.item_camera_palette_adapter_5, viewGroup, false);
                     return new EyeShadowSubPaletteHolder(inflate);
                 }
             },
@@ -813,7 +814,7 @@ class CameraPaletteAdapter
 
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     View inflate = LayoutInflater.from(viewGroup.getContext())
-                            .inflate(2131428005, viewGroup, false);
+                            .inflate(R.layout.item_camera_palette_adapter_6, viewGroup, false);
                     return new EyeShadowSubPaletteHolder(inflate);
                 }
             },
@@ -825,7 +826,7 @@ class CameraPaletteAdapter
 
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     View inflate = LayoutInflater.from(viewGroup.getContext())
-                            .inflate(2131428009, viewGroup, false);
+                            .inflate(R.layout.item_camera_palette_adapter_7, viewGroup, false);
                     return new EyeShadowSubPaletteHolder(inflate);
                 }
             },
@@ -837,7 +838,7 @@ class CameraPaletteAdapter
 
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     View inflate = LayoutInflater.from(viewGroup.getContext())
-                            .inflate(2131428012, viewGroup, false);
+                            .inflate(R.layout.item_camera_palette_adapter_8, viewGroup, false);
                     return new EyeShadowSubPaletteHolder(inflate);
                 }
             }
@@ -848,9 +849,9 @@ class CameraPaletteAdapter
              * There is one selection marker per swatch slot. Slot i must be below 5, matching
              * colorHolders.
              */
-            private static final List<Integer> colorIds = ImmutableList.of(Integer.valueOf(2131297535),
-                    Integer.valueOf(2131297536), Integer.valueOf(2131297537), Integer.valueOf(2131297538),
-                    Integer.valueOf(2131297539));
+            private static final List<Integer> colorIds = ImmutableList.of(Integer.valueOf(R.id.camera_palette_adapter_view_6),
+                    Integer.valueOf(R.id.camera_palette_adapter_view_7), Integer.valueOf(R.id.camera_palette_adapter_view_8), Integer.valueOf(R.id.camera_palette_adapter_view_9),
+                    Integer.valueOf(R.id.camera_palette_adapter_view_10));
 
             private final List<SwatchHolder> colorHolders;
             private final View panelView;
@@ -858,12 +859,12 @@ class CameraPaletteAdapter
             EyeShadowSubPaletteHolder(View view) {
                 super(view);
                 colorHolders = ImmutableList.of(
-                        new SwatchHolder(view.findViewById(2131297491)),
-                        new SwatchHolder(view.findViewById(2131297492)),
-                        new SwatchHolder(view.findViewById(2131297493)),
-                        new SwatchHolder(view.findViewById(2131297494)),
-                        new SwatchHolder(view.findViewById(2131297495)));
-                this.panelView = findView(2131297561);
+                        new SwatchHolder(view.findViewById(R.id.camera_palette_adapter_view_11)),
+                        new SwatchHolder(view.findViewById(R.id.camera_palette_adapter_view_12)),
+                        new SwatchHolder(view.findViewById(R.id.camera_palette_adapter_view_13)),
+                        new SwatchHolder(view.findViewById(R.id.camera_palette_adapter_view_14)),
+                        new SwatchHolder(view.findViewById(R.id.camera_palette_adapter_view_15)));
+                this.panelView = findView(R.id.panelView_2);
             }
 
             @Override
@@ -904,7 +905,7 @@ class CameraPaletteAdapter
         }
 
         static class EyeShadowSkuHolder extends SwatchListAdapter.BaseViewHolder {
-            private final TextView titleView = (TextView) findView(2131298545);
+            private final TextView titleView = (TextView) findView(R.id.titleView);
 
             EyeShadowSkuHolder(View view) {
                 super(view);
@@ -1027,7 +1028,7 @@ class CameraPaletteAdapter
 
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     return new EyeShadowPerfectHolder(layoutInflater
-                            .inflate(CameraPaletteAdapter.useAltLayout ? 2131427948 : 2131427940, viewGroup, false));
+                            .inflate(CameraPaletteAdapter.useAltLayout ? R.layout.item_camera_pattern_adapter : R.layout.item_camera_pattern_adapter_2, viewGroup, false));
                 }
             },
             PALETTE {
@@ -1038,7 +1039,7 @@ class CameraPaletteAdapter
 
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     return new EyeShadowPerfectHolder.EyeShadowPerfectPanelHolder(layoutInflater
-                            .inflate(2131427967, viewGroup, false));
+                            .inflate(R.layout.item_camera_palette_adapter_9, viewGroup, false));
                 }
             }
         }
@@ -1073,10 +1074,10 @@ class CameraPaletteAdapter
                             .setChipIds(ColorChipSelector.firstChipIds.subList(0, 5))
                             .setChipViewIds(Collections.emptyList())
                             .enableIndex()
-                            .setNormalDrawable(new BitmapDrawable(Globals.getInstance().getResources(), bitmapCache.get(Integer.valueOf(2131232278))))
-                            .setSelectedDrawable(new BitmapDrawable(Globals.getInstance().getResources(), bitmapCache.get(Integer.valueOf(2131232279))))
+                            .setNormalDrawable(new BitmapDrawable(Globals.getInstance().getResources(), bitmapCache.get(Integer.valueOf(R.drawable.eye_shadow_palette_panel_image_2))))
+                            .setSelectedDrawable(new BitmapDrawable(Globals.getInstance().getResources(), bitmapCache.get(Integer.valueOf(R.drawable.eye_shadow_palette_panel_image))))
                             .build();
-                    findView(2131299207).setVisibility(View.INVISIBLE);
+                    findView(R.id.contour_palette_adapter_view).setVisibility(View.INVISIBLE);
                 }
 
                 @Override
@@ -1174,7 +1175,7 @@ class CameraPaletteAdapter
 
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     return new SwatchListAdapter.BaseViewHolder(layoutInflater
-                            .inflate(CameraPaletteAdapter.useAltLayout ? 2131427943 : 2131427942, viewGroup,
+                            .inflate(CameraPaletteAdapter.useAltLayout ? R.layout.item_camera_palette_adapter_10 : R.layout.item_camera_palette_adapter_11, viewGroup,
                                     false));
                 }
             },
@@ -1186,7 +1187,7 @@ class CameraPaletteAdapter
 
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     return new SwatchListAdapter.BaseViewHolder(layoutInflater
-                            .inflate(CameraPaletteAdapter.useAltLayout ? 2131427922 : 2131427921, viewGroup, false));
+                            .inflate(CameraPaletteAdapter.useAltLayout ? R.layout.item_camera_palette_adapter_12 : R.layout.item_camera_palette_adapter_13, viewGroup, false));
                 }
             }
         }
@@ -1211,7 +1212,7 @@ class CameraPaletteAdapter
 
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     return new SwatchListAdapter.BaseViewHolder(layoutInflater
-                            .inflate(CameraPaletteAdapter.useAltLayout ? 2131427948 : 2131427940, viewGroup, false));
+                            .inflate(CameraPaletteAdapter.useAltLayout ? R.layout.item_camera_pattern_adapter : R.layout.item_camera_pattern_adapter_2, viewGroup, false));
                 }
             },
             COLOR {
@@ -1221,7 +1222,7 @@ class CameraPaletteAdapter
                 }
 
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-                    int i = CameraPaletteAdapter.useAltLayout ? 2131427952 : 2131427916;
+                    int i = CameraPaletteAdapter.useAltLayout ? R.layout.item_camera_palette_adapter_14 : R.layout.item_camera_palette_adapter_15;
                     View inflate = layoutInflater.inflate(i, viewGroup, false);
                     return new SwatchListAdapter.BaseViewHolder(inflate);
                 }
@@ -1294,7 +1295,7 @@ class CameraPaletteAdapter
 
                 public EyelashHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     return new EyelashHolder(layoutInflater
-                            .inflate(CameraPaletteAdapter.useAltLayout ? 2131427948 : 2131427940, viewGroup, false));
+                            .inflate(CameraPaletteAdapter.useAltLayout ? R.layout.item_camera_pattern_adapter : R.layout.item_camera_pattern_adapter_2, viewGroup, false));
                 }
             },
             PALETTE {
@@ -1305,21 +1306,21 @@ class CameraPaletteAdapter
 
                 public EyelashHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     return new EyelashHolder(layoutInflater
-                            .inflate(2131428076, viewGroup, false));
+                            .inflate(R.layout.item_camera_palette_adapter_16, viewGroup, false));
                 }
             }
         }
 
         static class EyelashHolder extends SwatchListAdapter.BaseViewHolder {
-            private final TextView titleView = (TextView) findView(2131299209);
-            private final View dividerView = findView(2131299207);
+            private final TextView titleView = (TextView) findView(R.id.nameText);
+            private final View dividerView = findView(R.id.contour_palette_adapter_view);
             private final View secondDivider;
 
             EyelashHolder(View view) {
                 super(view);
                 // The value 8 is GONE, so both dividers are removed for every eyelash row.
                 this.dividerView.setVisibility(8);
-                this.secondDivider = findView(2131299210);
+                this.secondDivider = findView(R.id.indicator);
                 this.secondDivider.setVisibility(8);
             }
 
@@ -1428,7 +1429,7 @@ class CameraPaletteAdapter
 
                 public ColorHolder(View view) {
                     super(view);
-                    this.imageView = (ImageView) view.findViewById(2131297524);
+                    this.imageView = (ImageView) view.findViewById(R.id.imageView);
                 }
 
                 @Override
@@ -1451,7 +1452,7 @@ class CameraPaletteAdapter
              */
             private static class TwoColorsHolder extends LiveHairHolder {
                 private static final Scheduler scheduler = Schedulers.from(createExecutor());
-                private final View colorView = findView(2131300426);
+                private final View colorView = findView(R.id.colorView_2);
 
                 TwoColorsHolder(View view) {
                     super(view);
@@ -1461,7 +1462,7 @@ class CameraPaletteAdapter
                 void cancelPending() {
                     // The pending load is kept as a view tag. Disposing it stops a late result
                     // from painting onto a row that has been rebound to another palette.
-                    Object tag = this.colorView.getTag(2131296378);
+                    Object tag = this.colorView.getTag(R.id.camera_palette_adapter_view_2);
                     if (tag != null) {
                         ((Disposable) tag).dispose();
                     }
@@ -1483,7 +1484,7 @@ class CameraPaletteAdapter
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this.colorView::setBackground,
                                     error -> logFailure(futureTask, error));
-                    this.colorView.setTag(2131296378, subscribe);
+                    this.colorView.setTag(R.id.camera_palette_adapter_view_2, subscribe);
                     // The subscription is also held by the adapter's composite, so the adapter can
                     // dispose all pending loads at once.
                     liveHairPaletteAdapter.disposables.add(subscribe);
@@ -1582,7 +1583,7 @@ class CameraPaletteAdapter
 
                 public LiveHairHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     return new LiveHairHolder.NoneHolder(layoutInflater
-                            .inflate(CameraPaletteAdapter.useAltLayout ? 2131427946 : 2131427947, viewGroup, false));
+                            .inflate(CameraPaletteAdapter.useAltLayout ? R.layout.item_camera_palette_adapter_17 : R.layout.item_camera_palette_adapter_18, viewGroup, false));
                 }
             },
             COLOR {
@@ -1595,7 +1596,7 @@ class CameraPaletteAdapter
                     // Hair color rows choose their layout by live mode, unlike the none row, which
                     // follows the alternate layout flag.
                     return new LiveHairHolder.ColorHolder(layoutInflater
-                            .inflate(CameraPaletteAdapter.liveMode ? 2131427931 : 2131427930, viewGroup, false));
+                            .inflate(CameraPaletteAdapter.liveMode ? R.layout.item_camera_palette_adapter_19 : R.layout.item_camera_palette_adapter_20, viewGroup, false));
                 }
             },
             TWO_COLORS {
@@ -1606,7 +1607,7 @@ class CameraPaletteAdapter
 
                 public LiveHairHolder createHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
                     return new LiveHairHolder.TwoColorsHolder(layoutInflater
-                            .inflate(CameraPaletteAdapter.liveMode ? 2131428092 : 2131428091, viewGroup, false));
+                            .inflate(CameraPaletteAdapter.liveMode ? R.layout.item_camera_palette_adapter_21 : R.layout.item_camera_palette_adapter_22, viewGroup, false));
                 }
             }
         }

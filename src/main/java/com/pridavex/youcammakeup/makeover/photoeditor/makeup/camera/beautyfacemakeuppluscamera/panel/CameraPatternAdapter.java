@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
@@ -149,7 +150,7 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
 
                 @Override
                 public PatternViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
-                    return new PatternViewHolder.InflatedViewHolder(inflater.inflate(2131428020, parent, false));
+                    return new PatternViewHolder.InflatedViewHolder(inflater.inflate(R.layout.item_camera_pattern_adapter_3, parent, false));
                 }
 
             },
@@ -180,7 +181,7 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
 
                 @Override
                 public PatternViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
-                    return new PatternViewHolder.InflatedViewHolder(inflater.inflate(2131428022, parent, false));
+                    return new PatternViewHolder.InflatedViewHolder(inflater.inflate(R.layout.item_camera_pattern_adapter_4, parent, false));
                 }
 
             },
@@ -238,8 +239,8 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
                 public PatternViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
                     return new PatternViewHolder.InflatedViewHolder(inflater.inflate(
                             videoConsultation
-                                    ? 2131427948
-                                    : 2131428032, parent, false));
+                                    ? R.layout.item_camera_pattern_adapter
+                                    : R.layout.item_camera_pattern_adapter_5, parent, false));
                 }
 
             },
@@ -248,7 +249,7 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
 
                 @Override
                 public PatternViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
-                    return new PatternViewHolder.InflatedViewHolder(inflater.inflate(2131428035, parent, false));
+                    return new PatternViewHolder.InflatedViewHolder(inflater.inflate(R.layout.item_camera_pattern_adapter_6, parent, false));
                 }
 
             },
@@ -257,7 +258,7 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
 
                 @Override
                 public PatternViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
-                    return new PatternViewHolder.InflatedViewHolder(inflater.inflate(2131428020, parent, false));
+                    return new PatternViewHolder.InflatedViewHolder(inflater.inflate(R.layout.item_camera_pattern_adapter_3, parent, false));
                 }
 
             },
@@ -335,7 +336,7 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
 
             // Depends on every pattern layout containing this view. A missing view would throw a
             // NullPointerException on setText.
-            final TextView finishingTextView = holder.itemView.findViewById(2131297305);
+            final TextView finishingTextView = holder.itemView.findViewById(R.id.finishingTextView);
 
             // The cast assumes every lipstick pattern carries a ColorSourceInfo as its primitive
             // data. Any other type throws ClassCastException during binding.
@@ -357,8 +358,8 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
                 public PatternViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
                     return new PatternViewHolder.InflatedViewHolder(inflater.inflate(
                             videoConsultation
-                                    ? 2131428031
-                                    : 2131428030, parent, false));
+                                    ? R.layout.item_camera_pattern_adapter_7
+                                    : R.layout.item_camera_pattern_adapter_8, parent, false));
                 }
 
             }
@@ -457,14 +458,14 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
                     // These factories create the plain PatternViewHolder, not InflatedViewHolder
                     // like the other adapters.
                     return new PatternViewHolder(inflater.inflate(
-                            videoConsultation ? 2131427945 : 2131427944, parent, false));
+                            videoConsultation ? R.layout.item_contour_palette_adapter : R.layout.item_camera_pattern_adapter_9, parent, false));
                 }
             },
 
             PATTERN_BUILT_IN {
                 @Override
                 public PatternViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
-                    return new PatternViewHolder(inflater.inflate(2131427915, parent, false));
+                    return new PatternViewHolder(inflater.inflate(R.layout.item_camera_pattern_adapter_10, parent, false));
                 }
             },
 
@@ -473,7 +474,7 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
                 @Override
                 public PatternViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
                     return new PatternViewHolder(inflater.inflate(
-                            videoConsultation ? 2131427948 : 2131427940, parent, false));
+                            videoConsultation ? R.layout.item_camera_pattern_adapter : R.layout.item_camera_pattern_adapter_2, parent, false));
                 }
 
             },
@@ -482,7 +483,7 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
 
                 @Override
                 public PatternViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
-                    return new PatternViewHolder(inflater.inflate(2131428024, parent, false));
+                    return new PatternViewHolder(inflater.inflate(R.layout.item_camera_pattern_adapter_11, parent, false));
                 }
 
             },
@@ -516,7 +517,7 @@ abstract class CameraPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patt
 
                 @Override
                 public PatternViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
-                    return new PatternViewHolder.InflatedViewHolder(inflater.inflate(2131428087, parent, false));
+                    return new PatternViewHolder.InflatedViewHolder(inflater.inflate(R.layout.item_camera_pattern_adapter_12, parent, false));
                 }
 
             },

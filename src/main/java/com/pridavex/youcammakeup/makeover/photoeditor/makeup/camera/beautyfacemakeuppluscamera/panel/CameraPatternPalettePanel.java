@@ -17,6 +17,7 @@ import com.cyberlink.beautycircle.model.network.NetworkStore;
 import com.cyberlink.beautycircle.utility.ShoppingCartWidget;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMK1To1TryoutEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKHairCamEvent;
@@ -130,7 +131,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 if (CameraPatternPalettePanel.this.panelHost.getTipView() != null) {
-                    CameraPatternPalettePanel.this.panelHost.getTipView().show(2131689677);
+                    CameraPatternPalettePanel.this.panelHost.getTipView().show(R.string.common_panel_host_tip);
                 }
                 return true;
             }
@@ -180,12 +181,12 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         // The lighter/darker base color depends on the four display modes; hair category always
         // gets the alternate color.
         if (!isOverlayMode && !cartButtonMode && !showsShareOptions && !isHairCategory) {
-            color = ResourceUtils.getColor(2131099968);
+            color = ResourceUtils.getColor(R.color.camera_pattern_palette_panel_color_2);
         } else {
-            color = ResourceUtils.getColor(2131099967);
+            color = ResourceUtils.getColor(R.color.camera_pattern_palette_panel_color_3);
         }
-        int selectedColor = ResourceUtils.getColor(2131099969);
-        int paletteColor = ResourceUtils.getColor(2131099966);
+        int selectedColor = ResourceUtils.getColor(R.color.camera_pattern_palette_panel_color);
+        int paletteColor = ResourceUtils.getColor(R.color.camera_pattern_palette_panel_color_4);
         int panelColor;
         if (!qrCodeListener.isPanelTransparent() && !isOverlayMode && !cartButtonMode && !showsShareOptions) {
             panelColor = paletteColor;
@@ -195,23 +196,23 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         // Hair category, outside the color picker downloader, uses the base color for three
         // containers and keeps the palette color for the last one.
         if (isHairCategory && !SkuDownloader.ColorPickerSkuDownloader.isActive()) {
-            findViewById(2131298699).setBackgroundColor(color);
-            findViewById(2131298700).setBackgroundColor(color);
-            findViewById(2131297307).setBackgroundColor(color);
-            findViewById(2131300090).setBackgroundColor(qrCodeListener.isVideoConsultationMode() ? selectedColor : paletteColor);
+            findViewById(R.id.camera_pattern_palette_panel_view_2).setBackgroundColor(color);
+            findViewById(R.id.camera_pattern_palette_panel_view).setBackgroundColor(color);
+            findViewById(R.id.camera_pattern_palette_panel_view_3).setBackgroundColor(color);
+            findViewById(R.id.camera_pattern_palette_panel_view_4).setBackgroundColor(qrCodeListener.isVideoConsultationMode() ? selectedColor : paletteColor);
         } else {
-            findViewById(2131298699).setBackgroundColor(qrCodeListener.isVideoConsultationMode() ? selectedColor : panelColor);
-            findViewById(2131298700).setBackgroundColor(qrCodeListener.isVideoConsultationMode() ? selectedColor : panelColor);
-            findViewById(2131297307).setBackgroundColor(qrCodeListener.isVideoConsultationMode() ? selectedColor : panelColor);
-            findViewById(2131300090).setBackgroundColor(qrCodeListener.isVideoConsultationMode() ? selectedColor : panelColor);
+            findViewById(R.id.camera_pattern_palette_panel_view_2).setBackgroundColor(qrCodeListener.isVideoConsultationMode() ? selectedColor : panelColor);
+            findViewById(R.id.camera_pattern_palette_panel_view).setBackgroundColor(qrCodeListener.isVideoConsultationMode() ? selectedColor : panelColor);
+            findViewById(R.id.camera_pattern_palette_panel_view_3).setBackgroundColor(qrCodeListener.isVideoConsultationMode() ? selectedColor : panelColor);
+            findViewById(R.id.camera_pattern_palette_panel_view_4).setBackgroundColor(qrCodeListener.isVideoConsultationMode() ? selectedColor : panelColor);
         }
         int buttonColor;
         if (qrCodeListener.isVideoConsultationMode()) {
-            buttonColor = ResourceUtils.getColor(2131099969);
+            buttonColor = ResourceUtils.getColor(R.color.camera_pattern_palette_panel_color);
         } else {
-            buttonColor = ResourceUtils.getColor(2131099971);
+            buttonColor = ResourceUtils.getColor(R.color.camera_pattern_palette_panel_color_5);
         }
-        int transparentColor = ResourceUtils.getColor(2131099970);
+        int transparentColor = ResourceUtils.getColor(R.color.camera_pattern_palette_panel_color_6);
         // In a non-transparent panel, outside hair category, the transparent color overrides
         // either button color chosen above, video consultation included.
         if (!qrCodeListener.isPanelTransparent() && !isHairCategory) {
@@ -220,8 +221,8 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         leftButton.setBackgroundColor(buttonColor);
         paletteFooter.setBackgroundColor(buttonColor);
         if (qrCodeListener.isVideoConsultationMode()) {
-            ((ImageView) leftButton.findViewById(2131298725)).setImageResource(2131233035);
-            ((ImageView) paletteFooter.findViewById(2131300100)).setImageResource(2131233035);
+            ((ImageView) leftButton.findViewById(R.id.camera_pattern_palette_panel_view_5)).setImageResource(R.drawable.camera_pattern_palette_panel_image);
+            ((ImageView) paletteFooter.findViewById(R.id.camera_pattern_palette_panel_view_6)).setImageResource(R.drawable.camera_pattern_palette_panel_image);
         }
 
         // Runs last so that in cart button mode its color and icon override everything set above.
@@ -238,11 +239,11 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             return;
         }
 
-        final int backgroundColor = ResourceUtils.getColor(2131099972);
+        final int backgroundColor = ResourceUtils.getColor(R.color.camera_pattern_palette_panel_color_7);
         leftButton.setBackgroundColor(backgroundColor);
-        ((ImageView) leftButton.findViewById(2131298725)).setImageResource(2131233034);
+        ((ImageView) leftButton.findViewById(R.id.camera_pattern_palette_panel_view_5)).setImageResource(R.drawable.camera_pattern_palette_panel_image_2);
         paletteFooter.setBackgroundColor(backgroundColor);
-        ((ImageView) paletteFooter.findViewById(2131300100)).setImageResource(2131233034);
+        ((ImageView) paletteFooter.findViewById(R.id.camera_pattern_palette_panel_view_6)).setImageResource(R.drawable.camera_pattern_palette_panel_image_2);
     }
 
     @Override
@@ -257,27 +258,27 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     }
 
     static float getVisibleHeightOffset() {
-        return 1f + ResourceUtils.sumDimensions(new int[]{2131166309, 2131166368, 2131166331});
+        return 1f + ResourceUtils.sumDimensions(new int[]{R.dimen.camera_pattern_palette_panel_dimen, R.dimen.camera_pattern_palette_panel_dimen_2, R.dimen.camera_pattern_palette_panel_dimen_3});
     }
 
     static float getHiddenHeightOffset() {
-        return 1f + ResourceUtils.sumDimensions(new int[]{2131166309, 2131166368, 2131166106});
+        return 1f + ResourceUtils.sumDimensions(new int[]{R.dimen.camera_pattern_palette_panel_dimen, R.dimen.camera_pattern_palette_panel_dimen_2, R.dimen.camera_pattern_palette_panel_dimen_4});
     }
 
     @Override
     protected int getLayoutId() {
-        return qrCodeListener.isVideoConsultationMode() ? 2131428333 : 2131428320;
+        return qrCodeListener.isVideoConsultationMode() ? R.layout.layout_camera_pattern_palette_panel_2 : R.layout.layout_camera_pattern_palette_panel_3;
     }
 
     @Override
     protected void initViews() {
         super.initViews();
-        paletteFooter = findViewById(2131300085);
+        paletteFooter = findViewById(R.id.paletteFooter);
         final android.content.Intent intent = getActivity().getIntent();
         isOverlayMode = CameraCtrl.isPreviewMode(intent);
         started = CameraCtrl.isSkuIntent(intent);
         cartButtonMode = qrCodeListener != null && qrCodeListener.getShoppingCartWidget() != null;
-        final View leftIcon = findViewById(2131298725);
+        final View leftIcon = findViewById(R.id.camera_pattern_palette_panel_view_5);
         leftButton = leftIcon != null ? (View) leftIcon.getParent() : paletteFooter;
         bindViews();
     }
@@ -287,21 +288,21 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         // default one has purchase, sold-out and product-name views. Views not found stay null,
         // and every later use checks for null.
         if (showsShareOptions) {
-            sellingPriceView = (TextView) findViewById(2131299535);
-            originalPriceView = (TextView) findViewById(2131299515);
+            sellingPriceView = (TextView) findViewById(R.id.sellingPriceView_2);
+            originalPriceView = (TextView) findViewById(R.id.originalPriceView_2);
             if (originalPriceView != null) {
                 // The original price is drawn struck through so that it reads as the pre-discount
                 // price next to the selling price.
                 originalPriceView.setPaintFlags(originalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
-            addToCartButton = findViewById(2131296567);
+            addToCartButton = findViewById(R.id.addToCartButton);
         } else {
-            purchaseButton = findViewById(2131297308);
-            soldOutLabel = findViewById(2131300011);
-            addToCartButton = findViewById(2131299999);
-            productNameView = (TextView) findViewById(2131300000);
-            sellingPriceView = (TextView) findViewById(2131300007);
-            originalPriceView = (TextView) findViewById(2131300009);
+            purchaseButton = findViewById(R.id.purchaseButton);
+            soldOutLabel = findViewById(R.id.soldOutLabel);
+            addToCartButton = findViewById(R.id.addToCartButton_2);
+            productNameView = (TextView) findViewById(R.id.productNameView);
+            sellingPriceView = (TextView) findViewById(R.id.sellingPriceView);
+            originalPriceView = (TextView) findViewById(R.id.originalPriceView);
         }
     }
 
@@ -397,7 +398,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                 }
 
                 private void showMissingProductToast() {
-                    ToastUtils.show(2131691499);
+                    ToastUtils.show(R.string.camera_pattern_palette_tip);
                 }
             });
         } else {
@@ -490,7 +491,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         paletteAdapter = createPaletteAdapter(qrCodeListener.isVideoConsultationMode());
         paletteAdapter.setOnTouchListener(touchListener);
 
-        patternRecyclerView = (RecyclerView) findViewById(2131298711);
+        patternRecyclerView = (RecyclerView) findViewById(R.id.patternRecyclerView);
         patternAdapter = createPatternAdapter(patternRecyclerView, qrCodeListener.isVideoConsultationMode());
         patternAdapter.setOnTouchListener(touchListener);
         bindAdapterListeners();
@@ -867,7 +868,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         getPatternRecyclerView().setVisibility(isShow ? View.VISIBLE : View.GONE);
         // The placeholder view shown when there are no patterns is the opposite of the pattern
         // list's visibility.
-        findViewById(2131298700).setVisibility(isShow ? View.GONE : View.VISIBLE);
+        findViewById(R.id.camera_pattern_palette_panel_view).setVisibility(isShow ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -1000,7 +1001,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         final String skuGuid = SkuTemplateUtils.isWearable(getBeautyMode()) ?
                 instanceId.getPattern().getSkuGuid() : instanceId.getPalette().getSkuGuid();
         if (TextUtils.isEmpty(skuGuid)) {
-            ToastUtils.show(2131691499);
+            ToastUtils.show(R.string.camera_pattern_palette_tip);
             return;
         } else if (queriedProducts.containsKey(skuGuid)) {
             showProductInfo(queriedProducts.get(skuGuid));
@@ -1166,8 +1167,8 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                         if (ActivityUtils.isAlive(getActivity())) {
                             new AlertDialog.Builder(getActivity())
                                     .setNoTitle()
-                                    .setMessage(2131692516)
-                                    .setPositiveButton(2131691258, new DialogInterface.OnClickListener() {
+                                    .setMessage(R.string.camera_pattern_palette_message)
+                                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(final DialogInterface dialog, final int which) {
                                             dialog.dismiss();
@@ -1199,7 +1200,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                 if (addProductResponse != null) {
                     if (PermissionChecker.forActivity(getActivity()).pass()) {
                         qrCodeListener.getShoppingCartWidget().updateCart(addProductResponse.cartId, addProductResponse.totalQuantity);
-                        ToastUtils.showCustom(getActivity(), 2131427432);
+                        ToastUtils.showCustom(getActivity(), R.layout.layout_camera_pattern_palette_panel);
                     }
                 }
             }
@@ -1248,7 +1249,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             }
             // Sold-out products show a toast and are neither logged as a tryout nor added.
             if (response.isSoldOut) {
-                ToastUtils.showCustom(getActivity(), 2131428411);
+                ToastUtils.showCustom(getActivity(), R.layout.layout_camera_pattern_palette_panel_4);
             } else { // available
                 logTryoutEvent(YMK1To1TryoutEvent.Operation.ADD_CART);
                 if (response.productId != null) {

@@ -136,10 +136,10 @@ public final class ColorEffectAdapter extends ItemAdapter<ColorEffectAdapter.Fil
                 // Any mode other than "NATURAL" falls through to the "ORIGINAL" label.
                 switch(mode) {
                     case "NATURAL":
-                        return Globals.getAppContext().getString(2131691142);
+                        return Globals.getAppContext().getString(R.string.color_effect_text_2);
                     case "ORIGINAL":
                     default:
-                        return Globals.getAppContext().getString(2131691145);
+                        return Globals.getAppContext().getString(R.string.color_effect_text);
                 }
             } else {
                 return EffectManager.getEffectName(this.effect, false);
@@ -174,7 +174,7 @@ public final class ColorEffectAdapter extends ItemAdapter<ColorEffectAdapter.Fil
         NONE {
             @Override
             public ViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131427919, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_color_effect_adapter_2, viewGroup, false);
                 return new ColorEffectAdapter.ViewHolder.NoneViewHolder(view);
             }
         },
@@ -184,9 +184,9 @@ public final class ColorEffectAdapter extends ItemAdapter<ColorEffectAdapter.Fil
                 // Reads the static panel, so it must be assigned before the first holder is
                 // created. The layout is fixed at creation time, so a later tab change does not
                 // re-inflate existing holders.
-                int layoutId = ColorEffectAdapter.panel.isTabVisible()?2131427763:2131427761;
+                int layoutId = ColorEffectAdapter.panel.isTabVisible()?R.layout.item_color_effect_adapter_3:R.layout.item_color_effect_adapter;
                 // Quick launch overrides the tab-based layout choice.
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(QuickLaunchPreferenceHelper.QuickLaunchFlags.isQuickLaunch()?2131427918:layoutId, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(QuickLaunchPreferenceHelper.QuickLaunchFlags.isQuickLaunch()?R.layout.item_color_effect_adapter_4:layoutId, viewGroup, false);
                 return new ColorEffectAdapter.ViewHolder.FilterViewHolder(view);
             }
         };

@@ -8,6 +8,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.AppSchedulers;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
@@ -141,7 +142,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
 
   @Override
   protected int getLayoutId() {
-    return qrCodeListener.isInMeeting() ? 2131428337 : 2131428326;
+    return qrCodeListener.isInMeeting() ? R.layout.layout_eyebrow_panel : R.layout.layout_eyebrow_panel_2;
   }
 
 
@@ -959,7 +960,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
         }
       }
     };
-    primarySeekBar.setTitle(2131690910);
+    primarySeekBar.setTitle(R.string.label_intensity);
     secondarySeekBar = new SeekBarUnit.FloatSeekBar(getView()) {
       @Override
       protected void onProgressApplied(int progress, boolean changed, boolean fromUser) {
@@ -969,7 +970,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
         }
       }
     };
-    secondarySeekBar.setTitle(2131690937);
+    secondarySeekBar.setTitle(R.string.label_arch);
 
     // In a meeting both bars are force-hidden but still hold their values.
     if (VideoConsultationUtility.isInMeeting()) {

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 import com.cyberlink.beautycircle.utility.doserver.DoNetworkBrand;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.eventtemplate.EventTemplate;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.eventtemplate.EventTemplateDao;
@@ -101,8 +102,8 @@ public interface LookEffectItem
         @Override
         public void loadImage(ImageView imageView)
         {
-            imageView.setTag(2131233580, null);
-            MakeupImageLoader.loadImage(Uri.parse(look.getImageUrl()), imageView, 2131233580);
+            imageView.setTag(R.drawable.look_image_view_holder_image, null);
+            MakeupImageLoader.loadImage(Uri.parse(look.getImageUrl()), imageView, R.drawable.look_image_view_holder_image);
         }
 
 
@@ -169,7 +170,7 @@ public interface LookEffectItem
         @Override
         public void loadImage(ImageView imageView)
         {
-            imageView.setTag(2131233580, null);
+            imageView.setTag(R.drawable.look_image_view_holder_image, null);
             final Context activity = imageView.getContext();
             // Skips loading when the activity fails the permission check; non-activity contexts
             // load without the check.
@@ -179,7 +180,7 @@ public interface LookEffectItem
 
             Glide.with(activity)
                     .load(Integer.valueOf(ThemeIconResolver.themeIconId()))
-                    .apply(new RequestOptions().placeholder(2131233580))
+                    .apply(new RequestOptions().placeholder(R.drawable.look_image_view_holder_image))
                     .into(imageView);
         }
 
@@ -227,7 +228,7 @@ public interface LookEffectItem
         {
             // Cached data is used synchronously; otherwise a placeholder is shown and the
             // thumbnail loads once the async data arrives on the main thread.
-            imageView.setTag(2131233580, this);
+            imageView.setTag(R.drawable.look_image_view_holder_image, this);
             if (this.hasLookData())
             {
                 this.loadImageFromData(imageView, getLookData());
@@ -238,7 +239,7 @@ public interface LookEffectItem
                 // The placeholder is only set for an activity that passes the permission check,
                 // unlike the other loaders which only block a failing activity.
                 if (activity instanceof Activity && PermissionChecker.forActivity((Activity) activity).pass())
-                    imageView.setImageResource(2131233580);
+                    imageView.setImageResource(R.drawable.look_image_view_holder_image);
                 LookEffectItem.LocalLookItem self = this;
                 this.getLookDataAsync()
                         .observeOn(AndroidSchedulers.mainThread())
@@ -248,7 +249,7 @@ public interface LookEffectItem
 
         private void onDataLoaded(ImageView imageView, YMKPrimitiveData.LookData data) throws Exception
         {
-            if (imageView.getTag(2131233580) != this)
+            if (imageView.getTag(R.drawable.look_image_view_holder_image) != this)
                 return;
             this.loadImageFromData(imageView, data);
         }
@@ -265,7 +266,7 @@ public interface LookEffectItem
             RequestManager imageLoader = Glide.with(activity);
             (AssetUtils.isAssetPath(path) ?
                     imageLoader.load(Uri.parse(AssetUtils.toAssetUri(path))) : imageLoader.load(new File(path)))
-                    .apply(new RequestOptions().placeholder(2131233580))
+                    .apply(new RequestOptions().placeholder(R.drawable.look_image_view_holder_image))
                     .into(imageView);
         }
 
@@ -298,7 +299,7 @@ public interface LookEffectItem
         @Override
         public void loadImage(ImageView imageView)
         {
-            imageView.setTag(2131233580, null);
+            imageView.setTag(R.drawable.look_image_view_holder_image, null);
             // Identity check against the shared EMPTY instance; such an item leaves the view
             // untouched.
             if (this.getMetadata() == MakeupItemMetadata.EMPTY)
@@ -308,7 +309,7 @@ public interface LookEffectItem
 
             MakeupImageLoader.loadMakeupImage(this.getMetadata(), imageView,
                     PanelDataCenter.ImageType.INPLACE,
-                    2131233580);
+                    R.drawable.look_image_view_holder_image);
         }
 
         @Override
@@ -350,10 +351,10 @@ public interface LookEffectItem
         @Override
         public void loadImage(ImageView imageView)
         {
-            imageView.setTag(2131233580, null);
+            imageView.setTag(R.drawable.look_image_view_holder_image, null);
             MakeupImageLoader.loadMakeupImage(this.getMetadata(), imageView,
                     PanelDataCenter.ImageType.THUMBNAIL,
-                    2131233580);
+                    R.drawable.look_image_view_holder_image);
         }
 
         @Override
@@ -580,7 +581,7 @@ public interface LookEffectItem
         @Override
         public int getLayoutRes() {
             // Quick launch selects a different cell layout.
-            return QuickLaunchPreferenceHelper.QuickLaunchFlags.isEnabled() ? 2131427762 : 2131427761;
+            return QuickLaunchPreferenceHelper.QuickLaunchFlags.isEnabled() ? R.layout.item_look_effect_item : R.layout.item_color_effect_adapter;
         }
 
         public CameraLookItemViewHolder createHolder(View view, FlexibleAdapter<IFlexible> adapter) {

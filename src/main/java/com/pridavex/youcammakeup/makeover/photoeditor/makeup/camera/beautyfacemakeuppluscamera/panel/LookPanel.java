@@ -39,7 +39,7 @@ public final class LookPanel extends LookEffectPanel implements eu.davidea.flexi
         // onDown returns true so the detector goes on to report single-tap confirmations.
         GestureDetector gestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                performAction(2131689677);
+                performAction(R.string.common_panel_host_tip);
                 return true;
             }
             public boolean onDown(MotionEvent e) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyberlink.beautycircle.Intents;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.ActionUrlHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
@@ -85,7 +86,7 @@ final class LookShopProductAdapter extends ItemAdapter<LookShopProductAdapter.Pr
         PRODUCT {
             @Override
             public ProductViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-                return new ProductViewHolder(layoutInflater.inflate(2131428398, viewGroup, false));
+                return new ProductViewHolder(layoutInflater.inflate(R.layout.item_look_shop_product_adapter, viewGroup, false));
             }
         }
     }
@@ -96,8 +97,8 @@ final class LookShopProductAdapter extends ItemAdapter<LookShopProductAdapter.Pr
 
         private ProductViewHolder(View itemView) {
             super(itemView);
-            this.productImage = (ImageView)itemView.findViewById(2131299990);
-            this.productName = (TextView)itemView.findViewById(2131299989);
+            this.productImage = (ImageView)itemView.findViewById(R.id.productImage_2);
+            this.productName = (TextView)itemView.findViewById(R.id.productName_2);
         }
 
         void bindProduct(LookShopProductAdapter.ProductData product, View.OnClickListener listener) {

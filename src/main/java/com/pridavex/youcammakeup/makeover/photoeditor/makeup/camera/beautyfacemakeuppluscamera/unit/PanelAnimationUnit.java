@@ -25,9 +25,9 @@ public final class PanelAnimationUnit {
     /**
      * The three offsets are read once when the class is loaded and are shared by every instance.
      */
-    private static final float panelTopOffset = ResourceUtils.getDimension(2131166130);
-    private static final float panelRightOffset = ResourceUtils.getDimension(2131166718);
-    private static final float panelSlideOffset = ResourceUtils.getDimension(2131166080);
+    private static final float panelTopOffset = ResourceUtils.getDimension(R.dimen.panel_animation_unit_dimen);
+    private static final float panelRightOffset = ResourceUtils.getDimension(R.dimen.panel_animation_unit_dimen_2);
+    private static final float panelSlideOffset = ResourceUtils.getDimension(R.dimen.panel_animation_unit_dimen_3);
 
     private final View panel;
     private final AlphaSetter alphaSetter = new AlphaSetter();

@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.unit;
 
 import com.pf.ymk.model.AppTheme;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 public class ThemeIconResolver
 {
@@ -11,9 +12,9 @@ public class ThemeIconResolver
     public static int themeIconId(){
         String theme = AppTheme.getName();
         if(theme.equalsIgnoreCase("yellow")) {
-            return 2131233368;
+            return R.drawable.theme_icon_resolver_image;
         }else{
-            return 2131233367;
+            return R.drawable.theme_icon_resolver_image_2;
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.airbnb.lottie.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseDialogFragment;
 import com.pf.common.base.Preconditions2;
 
@@ -25,14 +25,14 @@ public class LicensesDialog extends BaseDialogFragment {
         View view = Preconditions2.checkNotNull(getView());
 
         // set click listener of close button
-        view.findViewById(2131298642).setOnClickListener(this::onCloseClicked);
+        view.findViewById(R.id.licenses_dialog_view).setOnClickListener(this::onCloseClicked);
 
         // holding the content by a WebView, making the imported Open-Source licenses visible
         WebView licenseWebView = new WebView(view.getContext());
         licenseWebView.setHorizontalScrollBarEnabled(false);
         // Loads a page bundled in the APK assets, so no network access is needed.
         licenseWebView.loadUrl("file:///android_asset/license/Licenses.html");
-        ((ViewGroup)view.findViewById(2131300630)).addView(licenseWebView);
+        ((ViewGroup)view.findViewById(R.id.licenses_dialog_view_2)).addView(licenseWebView);
     }
 
     private void onCloseClicked(View view) {

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.debug.DebugTrace;
 import com.pf.common.utility.ExceptionUtils;
 
@@ -68,8 +69,8 @@ public class ProductInfo {
             // String.valueOf turns a null versionName into the text "null" instead of leaving
             // null.
             versionName = String.valueOf(packageInfo.versionName);
-            displayName = context.getString(2131689515) + " (" + context.getString(2131689518) + ")";
-            appName = context.getString(2131689479);
+            displayName = context.getString(R.string.product_info_display_name) + " (" + context.getString(R.string.product_info_display_name_2) + ")";
+            appName = context.getString(R.string.product_info_app_name);
 
         } catch (PackageManager.NameNotFoundException e) {
             throw ExceptionUtils.unchecked(e);

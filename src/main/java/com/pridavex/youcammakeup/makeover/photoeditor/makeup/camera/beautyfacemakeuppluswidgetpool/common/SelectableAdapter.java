@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.common.collect.ImmutableList;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.AccessibilityUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
@@ -249,7 +250,7 @@ public abstract class SelectableAdapter<VH extends SelectableAdapter.ViewHolder>
         if (accessibility_focus_position >= 0 && holder.getAdapterPosition() == accessibility_focus_position && holder.itemView != null && holder.itemView.isSelected()) {
             this.accessibilityFocusPosition.set(-1);
             AccessibilityUtils.sendAccessibilityFocus(holder.itemView);
-            AccessibilityUtils.announce(holder.itemView, AppContext.get().getResources().getString(2131689586) + holder.itemView.getContentDescription());
+            AccessibilityUtils.announce(holder.itemView, AppContext.get().getResources().getString(R.string.selectable_text) + holder.itemView.getContentDescription());
         }
     }
 

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
@@ -208,14 +209,14 @@ public abstract class SwatchListAdapter<ITEM extends SwatchListAdapter.PaletteIt
                 itemView.setRotation(0.0F);
             }
 
-            this.colorView = (MultiColorView)this.findView(2131297523);
-            this.imageView = (TintableImageView)this.findView(2131297527);
-            this.indicatorView = this.findView(2131297526);
-            this.textView = (TextView)this.findView(2131297528);
-            this.gradientView = (TwoColorGradientView)this.findView(2131297525);
-            this.iconView = (TintableImageView)this.findView(2131297201);
-            this.backgroundView = this.findView(2131297514);
-            this.badgeView = this.findView(2131297534);
+            this.colorView = (MultiColorView)this.findView(R.id.colorView);
+            this.imageView = (TintableImageView)this.findView(R.id.imageView_2);
+            this.indicatorView = this.findView(R.id.indicatorView);
+            this.textView = (TextView)this.findView(R.id.textView);
+            this.gradientView = (TwoColorGradientView)this.findView(R.id.gradientView);
+            this.iconView = (TintableImageView)this.findView(R.id.iconView);
+            this.backgroundView = this.findView(R.id.backgroundView);
+            this.badgeView = this.findView(R.id.badgeView);
         }
 
         public final void setImageBitmap(Bitmap bitmap) {

@@ -72,15 +72,15 @@ public class BrandCallDialog extends BaseDialog {
             this.activity = activity;
             this.hideCredits = hideCredits;
             this.planName = planName;
-            this.layoutResId = 2131427831;
+            this.layoutResId = R.layout.dialog_brand_call;
             // With any other caller type messageResId stays 0, and resolving the string in
             // setupViews would then fail.
             switch (callFromWhere){
                 case BRAND:
-                    messageResId = 2131691683;
+                    messageResId = R.string.brand_call_message_res_id;
                     break;
                 case BA:
-                    messageResId = 2131692122;
+                    messageResId = R.string.brand_call_message_res_id_2;
                     break;
             }
         }
@@ -138,7 +138,7 @@ public class BrandCallDialog extends BaseDialog {
         // planName.length() characters. This lines up only if the placeholder is the first "%" in
         // the string.
         int start = activity.getResources().getString(messageResId).indexOf("%");
-        messageSpan.setSpan(new ForegroundColorSpan(activity.getResources().getColor(2131099961)), start, start + planName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        messageSpan.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.brand_call_dialog_color)), start, start + planName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         message.setText(messageSpan);
         updateCreditDisplay();
         confirm.setOnClickListener(v -> onConfirmClick(v));
@@ -166,10 +166,10 @@ public class BrandCallDialog extends BaseDialog {
         } else {
             creditValueView.setVisibility(View.VISIBLE);
             creditContainer.setVisibility(View.VISIBLE);
-            unitCountView.setText(String.format(activity.getResources().getString(2131691069),String.valueOf(unitCost)));
+            unitCountView.setText(String.format(activity.getResources().getString(R.string.brand_call_unit_count),String.valueOf(unitCost)));
             // The first value is how many units the total buys, using integer division; for
             // example a total of 25 with unitCost 10 shows 2 alongside 25.
-            creditValueView.setText(String.format(activity.getResources().getString(2131692531),String.valueOf(getCreditTotal()/unitCost),String.valueOf(getCreditTotal())));
+            creditValueView.setText(String.format(activity.getResources().getString(R.string.brand_call_credit_value),String.valueOf(getCreditTotal()/unitCost),String.valueOf(getCreditTotal())));
         }
     }
 

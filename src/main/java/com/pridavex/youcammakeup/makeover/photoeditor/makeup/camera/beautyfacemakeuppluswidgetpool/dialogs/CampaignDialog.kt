@@ -31,11 +31,11 @@ class CampaignDialog : DialogFragment() {
         // yields the empty string.
         val c_string = arguments?.getString("campaign_string", "")
 
-        val activity_view = activity.layoutInflater.inflate(2131427816, null)
+        val activity_view = activity.layoutInflater.inflate(R.layout.dialog_campaign, null)
 
         val title = activity_view.findViewById<TextView>(R.id.title)
 
-        title.setText(Html.fromHtml(getString(2131692522)))
+        title.setText(Html.fromHtml(getString(R.string.campaign_text)))
 
         val close_button = activity_view.findViewById<ImageView>(R.id.closeBtn)
 

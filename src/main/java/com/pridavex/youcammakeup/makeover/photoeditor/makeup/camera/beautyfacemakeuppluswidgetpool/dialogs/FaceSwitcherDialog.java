@@ -166,10 +166,10 @@ public class FaceSwitcherDialog extends BaseDialog {
 
 
     public FaceSwitcherDialog(Activity ownerActivity) {
-        super(ownerActivity, 2131427862);
+        super(ownerActivity, R.layout.dialog_face_switcher);
         if (this.getWindow() != null) {
             // getWindow() can be null, so the animation is only applied when a window exists.
-            this.getWindow().setWindowAnimations(2131756194);
+            this.getWindow().setWindowAnimations(R.style.FaceSwitcherWindowAnimation);
         }
         // Logs a show event each time the owning activity resumes, except while the add-face flow
         // is open.
@@ -231,7 +231,7 @@ public class FaceSwitcherDialog extends BaseDialog {
         this.addFaceButton.setOnClickListener(clickGuard.wrapClick(this.addFaceListener));
         boolean noApplyLiveEffect = this.getActivity().getIntent().getBooleanExtra("HAIR_CAM_IS_MULTI_FACE_AND_HAS_NOT_APPLY_LIVE_EFFECT", false);
         TextView facePhotoDescription = (TextView) this.findViewById(R.id.textViewChooseFace);
-        facePhotoDescription.setText(noApplyLiveEffect ? AppContext.get().getText(2131691920) : AppContext.get().getText(2131691352));
+        facePhotoDescription.setText(noApplyLiveEffect ? AppContext.get().getText(R.string.face_switcher_no_apply_live_effect) : AppContext.get().getText(R.string.face_switcher_no_apply_live_effect_2));
     }
 
     private void updateFaceRects() {

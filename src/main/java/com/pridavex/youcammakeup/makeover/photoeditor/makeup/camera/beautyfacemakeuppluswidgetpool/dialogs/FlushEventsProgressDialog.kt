@@ -5,15 +5,15 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.cyberlink.uma.UMA
 import com.cyberlink.uma.countly.Countly
-import com.facebook.R
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 import com.pf.common.AppContext
 import com.pf.common.utility.Log
 import ui.dialogs.AlertDialog
 import ui.dialogs.BaseDialog
 
 class FlushEventsProgressDialog(activity: Activity,
-                                private val actionDone: Runnable) : BaseDialog(activity, 2131427864, 0) {
-    private val downloadText: TextView = findViewById(2131297976)
+                                private val actionDone: Runnable) : BaseDialog(activity, R.layout.dialog_flush_events_progress, 0) {
+    private val downloadText: TextView = findViewById(R.id.downloadText)
     private val progressBar: ProgressBar = findViewById(R.id.progress_bar)
     private var totalCount = 0
     private var lastRemaining = 0
@@ -78,13 +78,13 @@ class FlushEventsProgressDialog(activity: Activity,
     }
 
     private fun updateProgressText(progress: Int) {
-        downloadText.text = String.format(activity.resources.getString(2131691213), progress)
+        downloadText.text = String.format(activity.resources.getString(R.string.flush_events_progress_download), progress)
     }
 
     private fun showConfirmDialog() {
         AlertDialog.Builder(activity).applyDefaultStyle()
-                .setMessage(2131691374)
-                .setPositiveButton(2131690978) { dialog, which -> actionDone.run() }.show()
+                .setMessage(R.string.flush_events_progress_message)
+                .setPositiveButton(R.string.delete_confirm) { dialog, which -> actionDone.run() }.show()
     }
 
     companion object {

@@ -44,9 +44,9 @@ class FreeTrialLoginDialog protected constructor() : BaseDialog(null, 0) {
         super.onCreate(savedInstanceState)
         rootView = contentView
         val freeLoginPointBackup = rootView!!.findViewById<TextView>(R.id.free_login_point_backup)
-        setSpannedText(freeLoginPointBackup, 2131691383)
+        setSpannedText(freeLoginPointBackup, R.string.free_trial_login_free_login_point_backup)
         val freeLoginPointAuto = rootView!!.findViewById<TextView>(R.id.free_login_point_auto)
-        setSpannedText(freeLoginPointAuto, 2131691384)
+        setSpannedText(freeLoginPointAuto, R.string.free_trial_login_free_login_point_auto)
         bindLoginButtons()
         setupButtons()
         setupTermLinks()
@@ -71,10 +71,10 @@ class FreeTrialLoginDialog protected constructor() : BaseDialog(null, 0) {
 
     private fun setupTermLinks() {
         val freeTrialTermUse = rootView!!.findViewById<PostContentTextView>(R.id.free_login_term_use)
-        freeTrialTermUse.text = Html.fromHtml(getFormattedText(2131691391, 2131690749))
+        freeTrialTermUse.text = Html.fromHtml(getFormattedText(R.string.free_trial_login_free_trial_term_use, R.string.free_trial_login_free_trial_term_use_2))
         rootView!!.findViewById<PostContentTextView>(R.id.free_login_term_use).setLinkBcSession(false)
         val freeTrialPrivacy = rootView!!.findViewById<PostContentTextView>(R.id.free_login_privacy_policy)
-        freeTrialPrivacy.text = Html.fromHtml(getFormattedText(2131691390, 2131690748))
+        freeTrialPrivacy.text = Html.fromHtml(getFormattedText(R.string.free_trial_login_free_trial_privacy, R.string.free_trial_login_free_trial_privacy_2))
         rootView!!.findViewById<PostContentTextView>(R.id.free_login_privacy_policy).setLinkBcSession(false)
     }
 
@@ -91,7 +91,7 @@ class FreeTrialLoginDialog protected constructor() : BaseDialog(null, 0) {
         val spannable = SpannableString(content)
         // One span covers the whole text, from 0 to its length, and takes two colors from
         // resources.
-        spannable.setSpan(ColorLinkSpan(ResourceUtils.getColor(2131166301), ResourceUtils.getColor(2131166348)), 0, content.length, 0)
+        spannable.setSpan(ColorLinkSpan(ResourceUtils.getColor(R.dimen.free_trial_link_color), ResourceUtils.getColor(R.dimen.free_trial_link_pressed_color)), 0, content.length, 0)
         textView.text = spannable
     }
 

@@ -57,7 +57,7 @@ public class InputDialog extends BaseDialogFragment
         {
             boolean isFullscreen = WindowUtils.isFullScreen(getActivity().getWindow());
             int style = isFullscreen
-                ? 2131755753
+                ? R.style.DialogFullScreen
                 : R.style.DialogWithTranslucentStatusBar;
 
             setStyle(STYLE_NO_FRAME, style);

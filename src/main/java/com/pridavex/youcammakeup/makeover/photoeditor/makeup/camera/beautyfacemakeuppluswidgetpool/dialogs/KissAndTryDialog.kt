@@ -5,12 +5,13 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 import ui.dialogs.BaseDialog
 
-class KissAndTryDialog(activity: Activity) : BaseDialog(activity, 2131428093) {
+class KissAndTryDialog(activity: Activity) : BaseDialog(activity, R.layout.dialog_kiss_and_try) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val dismissButton = findViewById<View>(2131298579)
+        val dismissButton = findViewById<View>(R.id.dismissButton)
         dismissButton.setOnClickListener { dismiss() }
     }
 
@@ -19,8 +20,8 @@ class KissAndTryDialog(activity: Activity) : BaseDialog(activity, 2131428093) {
      * null.
      */
     fun setSubtitle(forShopping: Boolean) {
-        val kissAndTrySubtitle = findViewById<TextView>(2131298581)
-        if (forShopping) kissAndTrySubtitle.text = Globals.getInstance().getText(2131691503)
-        else kissAndTrySubtitle.text = Globals.getInstance().getText(2131691502)
+        val kissAndTrySubtitle = findViewById<TextView>(R.id.kissAndTrySubtitle)
+        if (forShopping) kissAndTrySubtitle.text = Globals.getInstance().getText(R.string.kiss_and_try_kiss_and_try_subtitle)
+        else kissAndTrySubtitle.text = Globals.getInstance().getText(R.string.kiss_and_try_kiss_and_try_subtitle_2)
     }
 }

@@ -58,7 +58,7 @@ public class ManualAdjustDialog extends BaseDialog {
     private int faceIndex;
 
     public ManualAdjustDialog(Activity activity) {
-        super(activity, 2131428241);
+        super(activity, R.layout.dialog_manual_adjust);
     }
 
     public interface ManualAdjustListener {
@@ -299,16 +299,16 @@ public class ManualAdjustDialog extends BaseDialog {
             viewRef = new WeakReference<>(view);
             markers = new Marker[MARKER_COUNT];
             markers[0] = new Marker();
-            markers[0].bitmap = BitmapFactory.decodeResource(Globals.getInstance().getResources(), 2131232631);
+            markers[0].bitmap = BitmapFactory.decodeResource(Globals.getInstance().getResources(), R.drawable.manual_adjust_dialog_image);
             // Integer thirds; for example, a 300x600 image puts this marker at (100, 200).
             markers[0].moveTo(initWidth / 3, initHeight / 3, initWidth, initHeight);
 
             markers[1] = new Marker();
-            markers[1].bitmap = BitmapFactory.decodeResource(Globals.getInstance().getResources(), 2131232631);
+            markers[1].bitmap = BitmapFactory.decodeResource(Globals.getInstance().getResources(), R.drawable.manual_adjust_dialog_image);
             markers[1].moveTo(initWidth * 2 / 3, initHeight / 3, initWidth, initHeight);
 
             markers[2] = new Marker();
-            markers[2].bitmap = BitmapFactory.decodeResource(Globals.getInstance().getResources(), 2131232658);
+            markers[2].bitmap = BitmapFactory.decodeResource(Globals.getInstance().getResources(), R.drawable.manual_adjust_dialog_image_2);
             markers[2].moveTo(initWidth / 2, initHeight * 2 / 3, initWidth, initHeight);
         }
 

@@ -20,7 +20,7 @@ public class OptionDialog extends BaseDialog {
     private boolean choiceMade;
 
     public OptionDialog(Activity activity) {
-        super(activity, 2131428251);
+        super(activity, R.layout.dialog_option);
     }
 
     public interface ChoiceListener {
@@ -40,9 +40,9 @@ Meri_Add_Wali_Class meraAD;
         final View btAccept = this.findViewById(R.id.option_dialog_btn_accept);
         final View btDecline = this.findViewById(R.id.option_dialog_btn_decline);
 
-        title.setText(getContext().getString(2131689511));
-        ((TextView) btAccept).setText(getContext().getString(2131691255));
-        ((TextView) btDecline).setText(getContext().getString(2131691259));
+        title.setText(getContext().getString(R.string.rate_dialog_title));
+        ((TextView) btAccept).setText(getContext().getString(R.string.cancel));
+        ((TextView) btDecline).setText(getContext().getString(R.string.rate_dialog_go_to_store));
 
         btAccept.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,6 +7,7 @@ import android.view.Window;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
 import com.pf.common.utility.PermissionChecker;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 import java.util.concurrent.TimeUnit;
 
@@ -18,11 +19,11 @@ import ui.dialogs.BaseDialog;
 public class PermissionWaitDialog extends BaseDialog {
 
     public PermissionWaitDialog(@NonNull Activity owner) {
-        super(owner, 2131428386);
+        super(owner, R.layout.dialog_permission_wait);
 
         final Window window = getWindow();
         if (window != null) {
-            window.setWindowAnimations(2131756192);
+            window.setWindowAnimations(R.style.PermissionWaitWindowAnimation);
         }
 
         // Back press cannot close it; only the delayed check dismisses it.

@@ -267,7 +267,7 @@ public class PhotoQualityDialog extends BaseDialog
 
     public PhotoQualityDialog(final Activity activity)
     {
-        super(activity, 2131427834);
+        super(activity, R.layout.dialog_photo_quality);
     }
 
     @Override

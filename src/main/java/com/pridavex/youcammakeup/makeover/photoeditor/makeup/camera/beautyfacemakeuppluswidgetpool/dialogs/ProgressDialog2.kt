@@ -4,14 +4,14 @@ import android.app.Activity
 import android.view.KeyEvent
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.facebook.R
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 import ui.dialogs.BaseDialog
 
 /**
  * Loading dialog with progress bar
  */
 class ProgressDialog2(activity: Activity, private val dismissOnComplete: Boolean, loadImageId: Int) : BaseDialog(activity, loadImageId) {
-    private val downloadText: TextView = findViewById(2131297976)
+    private val downloadText: TextView = findViewById(R.id.downloadText)
     private val progressBar: ProgressBar
 
     init {

@@ -12,7 +12,7 @@ import java.util.Locale
 /**
  * Free trial promotion dialog
  */
-class PromotionDialog(activity: Activity, private val collectionName: String) : BaseDialog(activity, 2131427826) {
+class PromotionDialog(activity: Activity, private val collectionName: String) : BaseDialog(activity, R.layout.dialog_promotion) {
     /**
      * Both listeners are optional; the buttons dismiss the dialog even when no listener is set.
      */
@@ -29,7 +29,7 @@ class PromotionDialog(activity: Activity, private val collectionName: String) : 
         val messageText = contentView!!.findViewById<TextView>(R.id.free_trial_promotion_message)
         // The collection name fills the format argument; Locale.US keeps the formatting the same
         // across device locales.
-        messageText.text = String.format(Locale.US, ResourceUtils.getString(2131691389), collectionName)
+        messageText.text = String.format(Locale.US, ResourceUtils.getString(R.string.promotion_locale), collectionName)
     }
 
     private fun bindButtons() {

@@ -605,7 +605,7 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         if (Mode.isCampaignMode(mode)) {
             Window window = Preconditions2.checkNotNull(dialog.getWindow());
-            window.getAttributes().windowAnimations = 2131755882;
+            window.getAttributes().windowAnimations = R.style.ShareDialogWindowAnimation;
         }
         return dialog;
     }
@@ -620,9 +620,9 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
 
     private int layoutResId() {
         if (mode == Mode.BC_CONTEST) {
-            return 2131428385;
+            return R.layout.dialog_save_my_look_collage_share;
         }
-        return 2131428384;
+        return R.layout.dialog_save_my_look_collage_share_2;
     }
 
     @Override
@@ -635,16 +635,16 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
         if (getView() == null) {
             return;
         }
-        viewPager = (ViewPager) getView().findViewById(2131297485);
-        viewPager.setPageMargin(ResourceUtils.getDimensionPixelSize(2131165483));
+        viewPager = (ViewPager) getView().findViewById(R.id.save_my_look_collage_share_dialog_view_9);
+        viewPager.setPageMargin(ResourceUtils.getDimensionPixelSize(R.dimen.save_my_look_collage_share_dialog_dimen));
         viewPager.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        leftButton = getView().findViewById(2131297478);
-        middleButton = getView().findViewById(2131297479);
-        rightButton = getView().findViewById(2131297482);
-        View backButton = getView().findViewById(2131297472);
-        TextView saveButton = (TextView) getView().findViewById(2131297475);
-        View homeButton = getView().findViewById(2131297476);
+        leftButton = getView().findViewById(R.id.save_my_look_collage_share_dialog_view_4);
+        middleButton = getView().findViewById(R.id.save_my_look_collage_share_dialog_view_5);
+        rightButton = getView().findViewById(R.id.save_my_look_collage_share_dialog_view_2);
+        View backButton = getView().findViewById(R.id.save_my_look_collage_share_dialog_view_6);
+        TextView saveButton = (TextView) getView().findViewById(R.id.save_my_look_collage_share_dialog_view_3);
+        View homeButton = getView().findViewById(R.id.save_my_look_collage_share_dialog_view_7);
         backButton.setVisibility(ConsultationModeUnit.isConsultationMode() ? View.INVISIBLE : View.VISIBLE);
 
         homeButton.setVisibility(View.GONE);
@@ -658,8 +658,8 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
         setupBrandCampaign();
         setupBcContest();
 
-        final IndicatorView indicatorView = (IndicatorView) getView().findViewById(2131299746);
-        final LoadingCircleView loadingCircleView = (LoadingCircleView) getView().findViewById(2131297473);
+        final IndicatorView indicatorView = (IndicatorView) getView().findViewById(R.id.save_my_look_collage_share_dialog_view_10);
+        final LoadingCircleView loadingCircleView = (LoadingCircleView) getView().findViewById(R.id.save_my_look_collage_share_dialog_view_11);
         loadingCircleView.showLoading();
         indicatorView.setVisibility(View.INVISIBLE);
 
@@ -673,7 +673,7 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
             viewPager.setAdapter(collageAdapter);
         }
 
-        IndicatorView.initialize(indicatorView, indicatorCount(), 2131233544, 2131233548);
+        IndicatorView.initialize(indicatorView, indicatorCount(), R.drawable.save_my_look_collage_share_dialog_image, R.drawable.save_my_look_collage_share_dialog_image_2);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -699,7 +699,7 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
         backButton.setOnClickListener(activity.getClickGuard().wrap(backListener));
 
         if (mode == Mode.NORMAL) {
-            setRightButton(2131691108, shareListener);
+            setRightButton(R.string.share_button, shareListener);
         }
 
         if (Mode.isCampaignMode(mode)) {
@@ -758,13 +758,13 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
 
     private void showSharingProgress() {
         if (getView() != null) {
-            getView().findViewById(2131297924).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.save_my_look_collage_share_dialog_view_8).setVisibility(View.VISIBLE);
         }
     }
 
     private void hideSharingProgress() {
         if (getView() != null) {
-            getView().findViewById(2131297924).setVisibility(View.GONE);
+            getView().findViewById(R.id.save_my_look_collage_share_dialog_view_8).setVisibility(View.GONE);
         }
     }
 
@@ -846,7 +846,7 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
             Long imageId = savedImageIds.get(position);
             Globals.getInstance().setLatestImageId(imageId);
             if (photoSavedCallback == null) {
-                showMessage(AppContext.get().getString(2131691149));
+                showMessage(AppContext.get().getString(R.string.save_my_look_collage_share_text));
             } else {
                 photoSavedCallback.onPhotoSaved(getSavedImageUri(imageId));
             }
@@ -885,7 +885,7 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
 
         Album album = AppStorage.getTaskStore().getAlbum(taskId);
         if(album == null) {
-            showMessage(AppContext.get().getString(2131689498));
+            showMessage(AppContext.get().getString(R.string.saved_to_device));
             return null;
         }
         return Uri.parse("file://" + album.getPath());
@@ -1031,9 +1031,9 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
             return;
         }
         BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
-        getView().findViewById(2131297472).setVisibility(View.INVISIBLE);
-        getView().findViewById(2131297475).setVisibility(View.GONE);
-        View cancel = getView().findViewById(2131297474);
+        getView().findViewById(R.id.save_my_look_collage_share_dialog_view_6).setVisibility(View.INVISIBLE);
+        getView().findViewById(R.id.save_my_look_collage_share_dialog_view_3).setVisibility(View.GONE);
+        View cancel = getView().findViewById(R.id.save_my_look_collage_share_dialog_view_12);
         cancel.setVisibility(!QuickLaunchFlags.isEnabled() ? View.VISIBLE : View.GONE);
         cancel.setOnClickListener(activity.getClickGuard().wrap(new View.OnClickListener() {
             @Override
@@ -1056,19 +1056,19 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
             return;
         }
         if (!TextUtils.isEmpty(UserPreferences.getInstance().getCampaignSlogan())) {
-            ((TextView) getView().findViewById(2131297483)).setText(UserPreferences.getInstance().getCampaignSlogan());
-            getView().findViewById(2131297483).setVisibility(View.VISIBLE);
+            ((TextView) getView().findViewById(R.id.save_my_look_collage_share_dialog_view)).setText(UserPreferences.getInstance().getCampaignSlogan());
+            getView().findViewById(R.id.save_my_look_collage_share_dialog_view).setVisibility(View.VISIBLE);
         } else {
-            getView().findViewById(2131297483).setVisibility(View.GONE);
+            getView().findViewById(R.id.save_my_look_collage_share_dialog_view).setVisibility(View.GONE);
         }
-        setRightButton(2131691108, new View.OnClickListener() {
+        setRightButton(R.string.share_button, new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 SaveMyLookCollageShareDialog.this.onShareClicked(v);
             }
         });
         if (!TextUtils.isEmpty(UserPreferences.getInstance().getShareButtonText())) {
-            ((TextView) getView().findViewById(2131297482)).setText(UserPreferences.getInstance().getShareButtonText());
+            ((TextView) getView().findViewById(R.id.save_my_look_collage_share_dialog_view_2)).setText(UserPreferences.getInstance().getShareButtonText());
         }
     }
 
@@ -1119,29 +1119,29 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
         }
 
         if (!TextUtils.isEmpty(event.getEventSlogan())) {
-            ((TextView) getView().findViewById(2131297483)).setText(event.getEventSlogan());
-            getView().findViewById(2131297483).setVisibility(View.VISIBLE);
+            ((TextView) getView().findViewById(R.id.save_my_look_collage_share_dialog_view)).setText(event.getEventSlogan());
+            getView().findViewById(R.id.save_my_look_collage_share_dialog_view).setVisibility(View.VISIBLE);
         } else {
-            getView().findViewById(2131297483).setVisibility(View.GONE);
+            getView().findViewById(R.id.save_my_look_collage_share_dialog_view).setVisibility(View.GONE);
         }
 
-        final EditText contestTitle = (EditText) getView().findViewById(2131297484);
+        final EditText contestTitle = (EditText) getView().findViewById(R.id.save_my_look_collage_share_dialog_view_13);
         contestTitle.setOnFocusChangeListener((v, hasFocus) -> clearEditText(contestTitle, v, hasFocus));
         contestTitle.setText(event.getDefaultPostTitle());
-        getView().findViewById(2131297480).setOnClickListener(activity.getClickGuard().wrap(new View.OnClickListener() {
+        getView().findViewById(R.id.save_my_look_collage_share_dialog_view_14).setOnClickListener(activity.getClickGuard().wrap(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showKeyboard(contestTitle, v);
             }
         }));
-        setRightButton(2131691108, new View.OnClickListener() {
+        setRightButton(R.string.share_button, new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 SaveMyLookCollageShareDialog.this.onContestShareClicked(contestTitle, event, activity, v);
             }
         });
         if (!TextUtils.isEmpty(event.getShareButton())) {
-            ((TextView) getView().findViewById(2131297482)).setText(event.getShareButton());
+            ((TextView) getView().findViewById(R.id.save_my_look_collage_share_dialog_view_2)).setText(event.getShareButton());
         }
     }
 
@@ -1190,7 +1190,7 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
     private void setLeftButton(@StringRes int id, View.OnClickListener onClick) {
         if (!ActivityUtils.isAlive(getActivity())) return;
         BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
-        TextView buttonText = (TextView) leftButton.findViewById(2131297478);
+        TextView buttonText = (TextView) leftButton.findViewById(R.id.save_my_look_collage_share_dialog_view_4);
         buttonText.setText(id);
         leftButton.setOnClickListener(activity.getClickGuard().wrap(onClick));
         leftButton.setVisibility(View.VISIBLE);
@@ -1199,7 +1199,7 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
     private void setMiddleButton(@StringRes int id, View.OnClickListener onClick) {
         if (!ActivityUtils.isAlive(getActivity())) return;
         BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
-        TextView buttonText = (TextView) middleButton.findViewById(2131297479);
+        TextView buttonText = (TextView) middleButton.findViewById(R.id.save_my_look_collage_share_dialog_view_5);
         buttonText.setText(id);
         middleButton.setOnClickListener(activity.getClickGuard().wrap(onClick));
         middleButton.setVisibility(View.VISIBLE);
@@ -1208,7 +1208,7 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
     private void setRightButton(@StringRes int id, View.OnClickListener onClick) {
         if (!ActivityUtils.isAlive(getActivity())) return;
         BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
-        TextView buttonText = (TextView) rightButton.findViewById(2131297482);
+        TextView buttonText = (TextView) rightButton.findViewById(R.id.save_my_look_collage_share_dialog_view_2);
         buttonText.setText(id);
         rightButton.setOnClickListener(activity.getClickGuard().wrap(onClick));
         rightButton.setVisibility(View.VISIBLE);
@@ -1224,7 +1224,7 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
                 SaveMyLookCollageShareDialog.this.onSaveClicked(checker, v);
             }
         }));
-        saveButton.setText(2131689620);
+        saveButton.setText(R.string.save_my_look_collage_share_save);
         saveButton.setVisibility(View.VISIBLE);
     }
 
@@ -1242,7 +1242,7 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
     }
 
     private static void onSaveUriReady(Uri imageUri) {
-        showMessage(AppContext.get().getString(2131691149));
+        showMessage(AppContext.get().getString(R.string.save_my_look_collage_share_text));
     }
 
     private void setupShareButtons() {
@@ -1250,30 +1250,30 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
             return;
         }
         BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
-        View shareDoneButton = getView().findViewById(2131297475);
+        View shareDoneButton = getView().findViewById(R.id.save_my_look_collage_share_dialog_view_3);
         shareDoneButton.setOnClickListener(activity.getClickGuard().wrap(doneListener));
         shareDoneButton.setVisibility(View.VISIBLE);
         // This places at most two of share, QR code and print, based on the brand flags. It is
         // used only when not all three are enabled.
         if (this.hasEmailShare) {
             if (this.hasShareOption) {
-                setMiddleButton(2131691108, shareListener);
-                setRightButton(2131691410, qrCodeListener);
+                setMiddleButton(R.string.share_button, shareListener);
+                setRightButton(R.string.qr_code_button, qrCodeListener);
             } else if (this.canPrint) {
-                setMiddleButton(2131691108, shareListener);
-                setRightButton(2131691103, printListener);
+                setMiddleButton(R.string.share_button, shareListener);
+                setRightButton(R.string.print_button, printListener);
             } else {
-                setRightButton(2131691108, shareListener);
+                setRightButton(R.string.share_button, shareListener);
             }
         } else if (this.hasShareOption) {
             if (this.canPrint) {
-                setMiddleButton(2131691410, qrCodeListener);
-                setRightButton(2131691103, printListener);
+                setMiddleButton(R.string.qr_code_button, qrCodeListener);
+                setRightButton(R.string.print_button, printListener);
             } else {
-                setRightButton(2131691410, qrCodeListener);
+                setRightButton(R.string.qr_code_button, qrCodeListener);
             }
         } else {
-            setRightButton(2131691103, printListener);
+            setRightButton(R.string.print_button, printListener);
         }
     }
 
@@ -1282,7 +1282,7 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
             return;
         }
         BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
-        View homeButton = getView().findViewById(2131297476);
+        View homeButton = getView().findViewById(R.id.save_my_look_collage_share_dialog_view_7);
         homeButton.setOnClickListener(activity.getClickGuard().wrap(homeListener));
         homeButton.setVisibility(View.VISIBLE);
     }
@@ -1297,9 +1297,9 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
         } else {
             setupHomeButton();
             // Left: share, middle: QR code, right: print
-            setLeftButton(2131691108, shareListener);
-            setMiddleButton(2131691410, qrCodeListener);
-            setRightButton(2131691103, printListener);
+            setLeftButton(R.string.share_button, shareListener);
+            setMiddleButton(R.string.qr_code_button, qrCodeListener);
+            setRightButton(R.string.print_button, printListener);
         }
     }
 
@@ -1312,7 +1312,7 @@ public class SaveMyLookCollageShareDialog extends BaseDialogFragment {
         if (PaintFactory.isValid(bitmap)) {
             helper.printBitmap("Makeup Camera Collage", bitmap);
         } else {
-            showMessage(AppContext.get().getString(2131691725));
+            showMessage(AppContext.get().getString(R.string.share_failed));
         }
     }
 

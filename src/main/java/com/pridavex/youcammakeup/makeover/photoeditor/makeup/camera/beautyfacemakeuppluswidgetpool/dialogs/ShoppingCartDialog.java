@@ -74,7 +74,7 @@ public class ShoppingCartDialog extends Fragment {
     private boolean isBa;
 
     @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131428639, container, false);
+        return inflater.inflate(R.layout.dialog_shopping_cart, container, false);
     }
 
     @Override
@@ -162,13 +162,13 @@ public class ShoppingCartDialog extends Fragment {
             showLookSection = getArguments().getBoolean("KEY_SHOW_LOOK_SECTION", false);
         }
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(ContextHelper.of(getActivity())));
-        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), 2131232366));
+        recyclerView.addItemDecoration(new DividerDecoration(getActivity(), R.drawable.shopping_cart_dialog_image));
 
         adapter.setDisplayHeadersAtStartUp(true).setStickyHeaders(true);
 
         // Without arguments productName is still its empty default here, so the title ends after
         // the colon.
-        String productsTitle = getString(2131691848) + ": " + productName;
+        String productsTitle = getString(R.string.shopping_cart_products_title) + ": " + productName;
 
         SpannableStringBuilder titleSpan = new SpannableStringBuilder(productsTitle);
         // Bolds only the trailing product name, e.g. title "Products: Rose" (14 chars) with name
@@ -182,7 +182,7 @@ public class ShoppingCartDialog extends Fragment {
         boolean hasSkuList = !CollectionUtils.isEmpty(skuProducts);
 
         if (hasLook) {
-            ProductHeaderItem lookCardHeader = new ProductHeaderItem(getString(2131692058), 2131100326);
+            ProductHeaderItem lookCardHeader = new ProductHeaderItem(getString(R.string.shopping_cart_product_header_item), R.color.shopping_cart_dialog_color_2);
             adapter.addSection(lookCardHeader);
 
             // The look response is passed as a SKU item, so the look card reuses the product row
@@ -194,7 +194,7 @@ public class ShoppingCartDialog extends Fragment {
         }
 
         if (hasSkuList) {
-            ProductHeaderItem skuListHeader = new ProductHeaderItem(titleSpan.toString(), 2131100452);
+            ProductHeaderItem skuListHeader = new ProductHeaderItem(titleSpan.toString(), R.color.shopping_cart_dialog_color);
             adapter.addSection(skuListHeader);
 
             for (int i = 0; i < skuProducts.size(); i++) {
@@ -279,7 +279,7 @@ public class ShoppingCartDialog extends Fragment {
 
         @Override
         public int getLayoutRes() {
-            return 2131427794;
+            return R.layout.dialog_shopping_cart_2;
         }
 
         @Override
@@ -386,7 +386,7 @@ public class ShoppingCartDialog extends Fragment {
                 holder.originalPriceText.setVisibility(View.GONE);
                 holder.sellingPriceText.setVisibility(View.GONE);
                 // With prices hidden, the action label changes and both price fields collapse.
-                holder.actionText.setText(2131692056);
+                holder.actionText.setText(R.string.shopping_cart_action_3);
             } else {
                 if (sku.hasOriginalPrice()) {
                     holder.originalPriceText.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class ShoppingCartDialog extends Fragment {
                 }
                 holder.sellingPriceText.setVisibility(View.VISIBLE);
                 holder.sellingPriceText.setText(sku.formattedSellingPrice);
-                holder.actionText.setText(2131691638);
+                holder.actionText.setText(R.string.shopping_cart_action);
             }
 
             holder.addToCartButton.setVisibility(showAddToCart ? View.VISIBLE : View.INVISIBLE);
@@ -497,7 +497,7 @@ public class ShoppingCartDialog extends Fragment {
 
         @Override
         public int getLayoutRes() {
-            return 2131428372;
+            return R.layout.dialog_shopping_cart_3;
         }
 
         @Override
@@ -532,7 +532,7 @@ public class ShoppingCartDialog extends Fragment {
             }
 
             private void showSoldOutLabel() {
-                actionText.setText(2131692521);
+                actionText.setText(R.string.shopping_cart_action_2);
                 actionText.setEnabled(false);
             }
         }

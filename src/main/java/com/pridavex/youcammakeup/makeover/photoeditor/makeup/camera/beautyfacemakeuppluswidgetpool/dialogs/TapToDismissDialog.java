@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -12,7 +13,7 @@ import ui.dialogs.BaseDialog;
 public class TapToDismissDialog extends BaseDialog {
 
     public TapToDismissDialog(Activity activity) {
-        super(activity, 2131428242);
+        super(activity, R.layout.dialog_tap_to_dismiss);
     }
 
     @Override

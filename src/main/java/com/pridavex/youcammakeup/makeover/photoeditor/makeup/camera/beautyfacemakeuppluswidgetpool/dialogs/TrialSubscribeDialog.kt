@@ -12,7 +12,7 @@ import com.pf.common.android.ActivityTask
 import ui.dialogs.BaseDialog
 import w.AutoResizeTextView
 
-class TrialSubscribeDialog(activity: Activity) : BaseDialog(activity, 2131427849) {
+class TrialSubscribeDialog(activity: Activity) : BaseDialog(activity, R.layout.dialog_trial_subscribe) {
 
     private var subscribeClick: View.OnClickListener? = null
     private val animationHelper: ActivityTask
@@ -25,7 +25,7 @@ class TrialSubscribeDialog(activity: Activity) : BaseDialog(activity, 2131427849
     init {
         val window = window
         if (null != window) {
-            window.setWindowAnimations(2131756195)
+            window.setWindowAnimations(R.style.TrialSubscribeWindowAnimation)
             window.setBackgroundDrawable(ColorDrawable(0))
         }
         // The task later swaps in a second window animation; it is built here but not run anywhere
@@ -34,7 +34,7 @@ class TrialSubscribeDialog(activity: Activity) : BaseDialog(activity, 2131427849
             override fun onExecute() {
                 val window1 = this@TrialSubscribeDialog.window
                 if (null != window1) {
-                    window1.setWindowAnimations(2131755911)
+                    window1.setWindowAnimations(R.style.TrialSubscribeExitAnimation)
                 }
             }
         }

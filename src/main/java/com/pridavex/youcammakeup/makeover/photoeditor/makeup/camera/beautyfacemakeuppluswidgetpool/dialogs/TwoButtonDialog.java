@@ -19,7 +19,7 @@ public class TwoButtonDialog extends BaseDialog {
     private final DialogInterface.OnClickListener negativeListener;
 
     private TwoButtonDialog(Builder builder) {
-        super(builder.activity, 2131427829);
+        super(builder.activity, R.layout.dialog_two_button);
         negativeListener = builder.negativeListener;
         positiveListener = builder.positiveListener;
         // Cancelable defaults to true unless the builder turned it off.

@@ -38,7 +38,7 @@ class ShadeGroupAdapter(activity: Activity, items: List<ShadeGroupItem>) :
 
         init {
 
-            mDividerHeight = ResourceUtils.getDimensionPixelSize(2131166180)
+            mDividerHeight = ResourceUtils.getDimensionPixelSize(R.dimen.shade_group_adapter_dimen)
             mDividerPaint = Paint()
             mDividerPaint.color = ResourceUtils.getColor(R.drawable.googleg_standard_color_18)
         }
@@ -122,11 +122,11 @@ class ShadeGroupAdapter(activity: Activity, items: List<ShadeGroupItem>) :
 
 
     class SwatchViewHolder(itemView: View) : SelectableAdapter.ViewHolder(itemView) {
-        private val paletteIdTextView: TextView = itemView.findViewById<View>(2131299192) as TextView
-        private val colorView: RoundedColorView = itemView.findViewById<View>(2131299189) as RoundedColorView
-        private val paletteHexTextView: TextView = itemView.findViewById<View>(2131299190) as TextView
-        private val colorIndexTextView: TextView = itemView.findViewById<View>(2131297517) as TextView
-        private val distanceTextView: TextView = itemView.findViewById<View>(2131297947) as TextView
+        private val paletteIdTextView: TextView = itemView.findViewById<View>(R.id.paletteIdTextView) as TextView
+        private val colorView: RoundedColorView = itemView.findViewById<View>(R.id.colorView_3) as RoundedColorView
+        private val paletteHexTextView: TextView = itemView.findViewById<View>(R.id.paletteHexTextView) as TextView
+        private val colorIndexTextView: TextView = itemView.findViewById<View>(R.id.colorIndexTextView) as TextView
+        private val distanceTextView: TextView = itemView.findViewById<View>(R.id.distanceTextView) as TextView
 
         fun getPaletteIdTextView(): TextView {
             return paletteIdTextView
@@ -162,7 +162,7 @@ class ShadeGroupAdapter(activity: Activity, items: List<ShadeGroupItem>) :
             // Uses the parent's context rather than the given inflater. With attachToRoot false,
             // RecyclerView attaches the view itself while still getting layout params from the
             // parent.
-            return SwatchViewHolder(LayoutInflater.from(parent.context).inflate(2131428041, parent, false))
+            return SwatchViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_shade_group_adapter, parent, false))
         }
     }
 

@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.featurepoints.FeaturePointsDef;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.featurepoints.FeaturePointsDef.FeaturePoints;
@@ -90,7 +91,7 @@ public class MovableBirdView extends View {
 
         touchPoint = new PointF();
         hasContent = false;
-        background = BitmapFactory.decodeResource(getResources(), 2131233778);
+        background = BitmapFactory.decodeResource(getResources(), R.drawable.movable_bird_view_image);
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         Objects.requireNonNull(wm).getDefaultDisplay().getMetrics(metrics);
@@ -118,10 +119,10 @@ public class MovableBirdView extends View {
         pointRect = new RectF();
         sourceRect = new Rect();
         targetRect = new RectF();
-        pointBitmap = BitmapFactory.decodeResource(getResources(), 2131232451);
-        highlightBitmap = BitmapFactory.decodeResource(getResources(), 2131232452);
-        touchedPointBitmap = BitmapFactory.decodeResource(getResources(), 2131233446);
-        touchedHighlightBitmap = BitmapFactory.decodeResource(getResources(), 2131233445);
+        pointBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.movable_bird_view_image_2);
+        highlightBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.movable_bird_view_image_3);
+        touchedPointBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.movable_bird_view_image_4);
+        touchedHighlightBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.movable_bird_view_image_5);
 
         List<FeaturePoints> detectableFeaturePoints = FeaturePointsDef.getFacePoints();
         highlightPoints = new ArrayList<>();

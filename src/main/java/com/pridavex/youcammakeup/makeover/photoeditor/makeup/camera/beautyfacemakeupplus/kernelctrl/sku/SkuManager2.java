@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.common.collect.Collections2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuInfo2;
@@ -191,7 +192,7 @@ public class SkuManager2 {
         // Placeholder SKUs get a fixed resource string and never touch the cache, so this works
         // even for guids the cache does not know.
         if(SkuManager3.isNoSkuId(skuGuid)){
-            return Globals.getContext().getString(2131691146);
+            return Globals.getContext().getString(R.string.sku_info2_sku_info2);
         }
         SkuInfo skuInfo = this.cache.getSkuInfo(skuGuid, isAllowSpotFree);
         return skuInfo != null?skuInfo.getTagline():"";
@@ -199,7 +200,7 @@ public class SkuManager2 {
 
     public String getSkuSubtitleText(String skuGuid, boolean isAllowSpotFree){
         if(SkuManager3.isNoSkuId(skuGuid)){
-            return Globals.getContext().getString(2131691146);
+            return Globals.getContext().getString(R.string.sku_info2_sku_info2);
         }
 
         SkuInfo skuInfo = this.cache.getSkuInfo(skuGuid, isAllowSpotFree);

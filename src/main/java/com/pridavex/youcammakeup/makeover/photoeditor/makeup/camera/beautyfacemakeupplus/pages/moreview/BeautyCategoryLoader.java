@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.CategoryListResponse;
@@ -87,13 +88,13 @@ public class BeautyCategoryLoader {
         activity = _activity;
         clickListener = _clickListener;
 
-        bannerResIds.put(URI.create("https://media.example/ymk/banner_hot.jpg"), 2131230884);
-        bannerResIds.put(URI.create("https://media.example/ymk/banner_new.jpg"), 2131230885);
-        bannerResIds.put(URI.create("https://media.example/ymk/banner_summer.jpg"), 2131230887);
-        bannerResIds.put(URI.create("https://media.example/ymk/banner_celebrity.jpg"), 2131230882);
-        bannerResIds.put(URI.create("https://media.example/ymk/banner_work.jpg"), 2131230888);
-        bannerResIds.put(URI.create("https://media.example/ymk/banner_date.jpg"), 2131230883);
-        bannerResIds.put(URI.create("https://media.example/ymk/banner_party.jpg"), 2131230886);
+        bannerResIds.put(URI.create("https://media.example/ymk/banner_hot.jpg"), R.drawable.beauty_category_loader_image);
+        bannerResIds.put(URI.create("https://media.example/ymk/banner_new.jpg"), R.drawable.beauty_category_loader_image_2);
+        bannerResIds.put(URI.create("https://media.example/ymk/banner_summer.jpg"), R.drawable.beauty_category_loader_image_3);
+        bannerResIds.put(URI.create("https://media.example/ymk/banner_celebrity.jpg"), R.drawable.beauty_category_loader_image_4);
+        bannerResIds.put(URI.create("https://media.example/ymk/banner_work.jpg"), R.drawable.beauty_category_loader_image_5);
+        bannerResIds.put(URI.create("https://media.example/ymk/banner_date.jpg"), R.drawable.beauty_category_loader_image_6);
+        bannerResIds.put(URI.create("https://media.example/ymk/banner_party.jpg"), R.drawable.beauty_category_loader_image_7);
         loadCompletable = buildLoadCompletable();
         // Subscribing here starts seeding at construction instead of waiting for the first
         // refresh.
@@ -360,7 +361,7 @@ public class BeautyCategoryLoader {
 
     private static void showLoading(boolean show) {
         if (show) {
-            ActivityLauncher.showLoading(Globals.ActivityType.BeautyTipCategory, 2131297082);
+            ActivityLauncher.showLoading(Globals.ActivityType.BeautyTipCategory, R.id.beauty_category_loader_view);
         } else if (!ActivityLauncher.isErrorShown(Globals.ActivityType.BeautyTipCategory)) {
             ActivityLauncher.hideLoading(Globals.ActivityType.BeautyTipCategory);
         }

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.category.BeautyFilmMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
@@ -119,7 +120,7 @@ public class BeautyFilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
                 if (CollectionUtils.isEmpty(metadata)) {
                     hasMore = false;
                     if (getCount() == 0) {
-                        ToastUtils.show(2131691720);
+                        ToastUtils.show(R.string.film_show_toast);
                     }
                     return;
                 }
@@ -226,7 +227,7 @@ public class BeautyFilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
         clear();
         if (PermissionChecker.of(activity).pass()) {
             // A missing root view leaves the error page unshown while the list stays cleared.
-            View rootView = activity.findViewById(2131300553);
+            View rootView = activity.findViewById(R.id.beauty_film_adapter_view);
             if (null == rootView) {
                 return;
             }

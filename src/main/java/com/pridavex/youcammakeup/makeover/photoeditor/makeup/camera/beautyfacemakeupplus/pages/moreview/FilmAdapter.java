@@ -13,6 +13,7 @@ import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.MakeupTipsVideoEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.category.BeautyFilmMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkManager;
@@ -116,7 +117,7 @@ public class FilmAdapter extends ArrayAdapter<BeautyFilmMetadata> {
                     // loaded.
                     hasMore = false;
                     if (getCount() == 0) {
-                        ToastUtils.showToast(2131691720);
+                        ToastUtils.showToast(R.string.film_show_toast);
                     }
                 } else {
                     for (BeautyFilmMetadata film : beautyFilmMetadataCollection) {

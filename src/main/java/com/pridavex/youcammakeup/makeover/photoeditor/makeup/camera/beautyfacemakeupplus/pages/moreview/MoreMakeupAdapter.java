@@ -65,28 +65,28 @@ public class MoreMakeupAdapter extends ItemAdapter<MoreMakeupAdapter.ListItem, M
                 // ONE_COLUMN_CATEGORY and TWO_COLUMN_CATEGORY inflate the same layout and holder;
                 // they differ only in view type, so any column span must be decided from the type
                 // elsewhere.
-                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131428236, viewGroup, false);
+                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_more_makeup_adapter, viewGroup, false);
                 return new CategoryViewHolder(inflate);
             }
         },
         TWO_COLUMN_CATEGORY {
             @Override
             public MoreMakeupAdapter.BaseViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131428236, viewGroup, false);
+                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_more_makeup_adapter, viewGroup, false);
                 return new CategoryViewHolder(inflate);
             }
         },
         PREMIUM_COLLECTIONS {
             @Override
             public MoreMakeupAdapter.BaseViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131428039, viewGroup, false);
+                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_more_makeup_adapter_2, viewGroup, false);
                 return new PremiumViewHolder(inflate);
             }
         },
         TITLE {
             @Override
             public MoreMakeupAdapter.BaseViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131428073, viewGroup, false);
+                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_more_makeup_adapter_3, viewGroup, false);
                 return new TitleViewHolder(inflate);
             }
         }
@@ -126,9 +126,9 @@ public class MoreMakeupAdapter extends ItemAdapter<MoreMakeupAdapter.ListItem, M
         // category rows start at index 3 when it is shown and at 0 when it is not.
         ArrayList arrayList = new ArrayList();
         if (!StoreProvider.CURRENT.isChina() && !QuickLaunchPreferenceHelper.QuickLaunchFlags.isHidden()) {
-            arrayList.add(new ListItem(ViewType.TITLE, AppContext.getContext().getString(2131691831)));
+            arrayList.add(new ListItem(ViewType.TITLE, AppContext.getContext().getString(R.string.more_makeup_view_type)));
             arrayList.add(new ListItem(ViewType.PREMIUM_COLLECTIONS));
-            arrayList.add(new ListItem(ViewType.TITLE, AppContext.getContext().getString(2131691382)));
+            arrayList.add(new ListItem(ViewType.TITLE, AppContext.getContext().getString(R.string.more_makeup_view_type_2)));
         }
         for (MakeupCategory makeupCategory : iterable) {
             // Only the category with this id gets the one-column row type; every other category is
@@ -170,7 +170,7 @@ public class MoreMakeupAdapter extends ItemAdapter<MoreMakeupAdapter.ListItem, M
     }
 
     static class PremiumViewHolder extends BaseViewHolder {
-        final ImageView premiumBanner = (ImageView) findChildView(2131297338);
+        final ImageView premiumBanner = (ImageView) findChildView(R.id.premiumBanner);
 
         PremiumViewHolder(View view) {
             super(view);
@@ -185,9 +185,9 @@ public class MoreMakeupAdapter extends ItemAdapter<MoreMakeupAdapter.ListItem, M
 
     static class CategoryViewHolder extends BaseViewHolder {
         MakeupCategory category;
-        final ImageView icon = (ImageView) findChildView(2131297331);
-        final TextView titleView = (TextView) findChildView(2131297337);
-        final ImageView premiumBadge = (ImageView) findChildView(2131297338);
+        final ImageView icon = (ImageView) findChildView(R.id.icon_4);
+        final TextView titleView = (TextView) findChildView(R.id.titleView_6);
+        final ImageView premiumBadge = (ImageView) findChildView(R.id.premiumBanner);
 
         CategoryViewHolder(View view) {
             super(view);

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.moreview;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -41,13 +42,13 @@ public class NoticeGridItem extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) Objects.requireNonNull(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         // Inflating with this as root attaches the layout as children, so the returned view is
         // this layout itself.
-        View v = inflater.inflate(2131428252, this);
-        newIconView = v.findViewById(2131296440);
-        firstIcon = v.findViewById(2131296435);
-        secondIcon = v.findViewById(2131296434);
-        dateView = v.findViewById(2131296438);
-        versionView = v.findViewById(2131296442);
-        featureView = v.findViewById(2131296439);
+        View v = inflater.inflate(R.layout.item_notice_grid_item, this);
+        newIconView = v.findViewById(R.id.newIconView);
+        firstIcon = v.findViewById(R.id.firstIcon);
+        secondIcon = v.findViewById(R.id.secondIcon);
+        dateView = v.findViewById(R.id.dateView);
+        versionView = v.findViewById(R.id.versionView);
+        featureView = v.findViewById(R.id.featureView);
     }
 
     /**

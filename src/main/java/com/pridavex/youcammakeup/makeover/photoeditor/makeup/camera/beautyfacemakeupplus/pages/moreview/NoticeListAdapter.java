@@ -8,6 +8,7 @@ import android.widget.BaseExpandableListAdapter;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.NoticeItemClicks;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.NoticeItemUrlClicks;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.notice.NoticeEntity;
@@ -101,7 +102,7 @@ public class NoticeListAdapter extends BaseExpandableListAdapter {
             } catch (Throwable tr) {
                 Log.e("NoticeItemAdapter", "ActionUrlHelper.startActivityByActionUrl failed", tr);
                 ConsultationLogger.logErrorWithException("NoticeItemAdapter", "ActionUrlHelper.startActivityByActionUrl failed", tr);
-                ActionUrlHelper.showErrorDialog(activity, 2131689506, new DialogInterface.OnClickListener() {
+                ActionUrlHelper.showErrorDialog(activity, R.string.error_generic, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -299,7 +300,7 @@ public class NoticeListAdapter extends BaseExpandableListAdapter {
     }
 
     private void beginNoticeTracking() {
-        ActivityLauncher.showLoading(Globals.ActivityType.Notice, 2131299132);
+        ActivityLauncher.showLoading(Globals.ActivityType.Notice, R.id.notice_list_adapter_view);
     }
 
     private void endNoticeTracking() {

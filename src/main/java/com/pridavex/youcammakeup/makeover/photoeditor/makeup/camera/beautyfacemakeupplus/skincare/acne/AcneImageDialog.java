@@ -22,7 +22,7 @@ public class AcneImageDialog extends BaseDialog {
     private ImageView rightImageView;
 
     public AcneImageDialog(@NonNull Activity activity) {
-        super(activity, 2131427813);
+        super(activity, R.layout.dialog_acne_image);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class AcneImageDialog extends BaseDialog {
     }
 
     private void initViews() {
-        closeButton = findViewById(2131296510);
+        closeButton = findViewById(R.id.closeButton_4);
         closeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -64,7 +64,7 @@ public class AcneRecordDialog extends BaseDialog implements DialogInterface.OnSh
     private final Activity activity;
 
     public AcneRecordDialog(@NonNull Activity activity, @NonNull ActivityHost owner, @NonNull AcneDaily.AcneRecord record, int faceIndex) {
-        super(activity, 2131427814);
+        super(activity, R.layout.dialog_acne_record);
 
         this.activity = activity;
         this.record = record;

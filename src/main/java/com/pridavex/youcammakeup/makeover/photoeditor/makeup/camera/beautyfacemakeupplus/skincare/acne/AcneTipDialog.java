@@ -22,7 +22,7 @@ public class AcneTipDialog extends BaseDialog {
     private View horizontalTip;
 
     public AcneTipDialog(@NonNull Activity activity, int x, int y) {
-        super(activity, 2131427815);
+        super(activity, R.layout.dialog_acne_tip);
 
         anchorX = x;
         anchorY = y;

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.skincare.SkinCareDailyActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.skincare.unit.Brand;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.skincare.unit.BrandCount;
@@ -48,7 +49,7 @@ public final class SkinCareBrandListingDialog extends BaseDialog {
     private SkinCareDaily.Score score;
     private final int initialTranslation;
 
-    private final int headerHeight = ResourceUtils.getDimensionPixelSize(2131166180);
+    private final int headerHeight = ResourceUtils.getDimensionPixelSize(R.dimen.shade_group_adapter_dimen);
 
     private int paddingTop;
     private int paddingBottom;
@@ -77,7 +78,7 @@ public final class SkinCareBrandListingDialog extends BaseDialog {
      * Layout offset built from two dimension resources. It is subtracted from initialTranslation
      * to get the top padding and is added back into extraSpace.
      */
-    private final int baseOffset = (int) (Math.round(ResourceUtils.getDimensionPixelSize(2131166361) * 4.7) + ResourceUtils.getDimensionPixelSize(2131166070) * 5);
+    private final int baseOffset = (int) (Math.round(ResourceUtils.getDimensionPixelSize(R.dimen.skin_care_brand_listing_dialog_dimen) * 4.7) + ResourceUtils.getDimensionPixelSize(R.dimen.skin_care_brand_listing_dialog_dimen_2) * 5);
 
     public SkinCareBrandListingDialog(
             Activity activity,
@@ -93,7 +94,7 @@ public final class SkinCareBrandListingDialog extends BaseDialog {
 
         // brands is copied, so later changes to the caller's collection don't reach the list. The
         // two count maps are kept by reference, and the caller sees every increment.
-        super(activity, 2131427843);
+        super(activity, R.layout.dialog_skin_care_brand_listing);
 
         this.brands.addAll(brands);
         this.setSelectedBrand(selectedBrand);
@@ -134,10 +135,10 @@ public final class SkinCareBrandListingDialog extends BaseDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        brandRecyclerView = (RecyclerView) findViewById(2131297158);
+        brandRecyclerView = (RecyclerView) findViewById(R.id.brandRecyclerView);
         visibleItemTracker = new VisibleItemTracker(brandRecyclerView);
-        productRecyclerView = (RecyclerView) findViewById(2131299546);
-        scoreView = findViewById(2131300045);
+        productRecyclerView = (RecyclerView) findViewById(R.id.productRecyclerView);
+        scoreView = findViewById(R.id.scoreView);
         // Must run before the adapter is built, because LayoutMetrics reads paddingTop.
         // paddingBottom is still 0 at that point and is only set after the decor view is laid out.
         adjustLayoutPadding();
@@ -166,7 +167,7 @@ public final class SkinCareBrandListingDialog extends BaseDialog {
 
         showProducts(products);
 
-        findViewById(2131298368).setOnClickListener(confirmClickListener);
+        findViewById(R.id.skin_care_brand_listing_dialog_view).setOnClickListener(confirmClickListener);
 
     }
 
@@ -174,7 +175,7 @@ public final class SkinCareBrandListingDialog extends BaseDialog {
         // Clamped at 0 so a translation smaller than baseOffset never yields negative padding.
         paddingTop = initialTranslation > baseOffset ? initialTranslation - baseOffset : 0;
 
-        findViewById(2131300044).setTranslationY(initialTranslation);
+        findViewById(R.id.skin_care_brand_listing_dialog_view_2).setTranslationY(initialTranslation);
         productRecyclerView.setTranslationY(initialTranslation);
         scoreView.setTranslationY(initialTranslation - headerHeight);
         updateHeaderBackground();
@@ -205,7 +206,7 @@ public final class SkinCareBrandListingDialog extends BaseDialog {
         snapHelper.attachToRecyclerView(brandRecyclerView);
         // The anchor is the middle of the header slot just above the translated content, so the
         // snapped row lines up with scoreView.
-        snapHelper.setAnchor(initialTranslation - headerHeight + ResourceUtils.getDimensionPixelSize(2131166363) / 2);
+        snapHelper.setAnchor(initialTranslation - headerHeight + ResourceUtils.getDimensionPixelSize(R.dimen.skin_care_brand_listing_dialog_dimen_3) / 2);
 
 
         brandRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -340,19 +341,19 @@ public final class SkinCareBrandListingDialog extends BaseDialog {
     private void updateHeaderBackground() {
         switch (score) {
             case WRINKLE:
-                scoreView.setBackgroundResource(2131233565);
+                scoreView.setBackgroundResource(R.drawable.skin_care_brand_listing_dialog_image);
                 break;
             case SPOT:
-                scoreView.setBackgroundResource(2131233568);
+                scoreView.setBackgroundResource(R.drawable.skin_care_brand_listing_dialog_image_2);
                 break;
             case TEXTURE:
-                scoreView.setBackgroundResource(2131233567);
+                scoreView.setBackgroundResource(R.drawable.skin_care_brand_listing_dialog_image_3);
                 break;
             case DARK_CIRCLE:
-                scoreView.setBackgroundResource(2131233569);
+                scoreView.setBackgroundResource(R.drawable.skin_care_brand_listing_dialog_image_4);
                 break;
             case ALL:
-                scoreView.setBackgroundResource(2131233566);
+                scoreView.setBackgroundResource(R.drawable.skin_care_brand_listing_dialog_image_5);
                 break;
         }
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.pf.makeupcam.camera.SkinCare;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import ui.dialogs.BaseDialog;
 
 public final class SkinScoreEditDialog extends BaseDialog {
@@ -19,7 +20,7 @@ public final class SkinScoreEditDialog extends BaseDialog {
     private final SkinCare.SkinAnalysisReport report;
 
     public SkinScoreEditDialog(Activity activity, SkinCare.SkinAnalysisReport report) {
-        super(activity, 2131427845);
+        super(activity, R.layout.dialog_skin_score_edit);
         this.report = report;
     }
 
@@ -32,14 +33,14 @@ public final class SkinScoreEditDialog extends BaseDialog {
     }
 
     private void bindViews(){
-        skinAgeInput = (EditText) findViewById(2131300035);
-        totalScoreInput = (EditText) findViewById(2131300037);
-        spotInput = (EditText) findViewById(2131300060);
-        wrinkleInput = (EditText) findViewById(2131300064);
-        textureInput = (EditText) findViewById(2131300062);
-        darkCircleInput = (EditText) findViewById(2131300046);
+        skinAgeInput = (EditText) findViewById(R.id.skinAgeInput);
+        totalScoreInput = (EditText) findViewById(R.id.totalScoreInput);
+        spotInput = (EditText) findViewById(R.id.spotInput);
+        wrinkleInput = (EditText) findViewById(R.id.wrinkleInput);
+        textureInput = (EditText) findViewById(R.id.textureInput);
+        darkCircleInput = (EditText) findViewById(R.id.darkCircleInput);
 
-        findViewById(2131299742).setOnClickListener(v -> saveReport(v));
+        findViewById(R.id.skin_score_edit_dialog_view).setOnClickListener(v -> saveReport(v));
     }
 
     /**

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.pf.common.utility.PermissionChecker;
 import com.pf.common.utility.VideoScaleTypeUtils;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import ui.dialogs.BaseDialog;
 
 import java.lang.ref.WeakReference;
@@ -22,7 +23,7 @@ public class VideoPlayerDialog extends BaseDialog {
     private MediaPlayer mediaPlayer;
 
     public VideoPlayerDialog(Activity activity) {
-        super(activity, 2131427846);
+        super(activity, R.layout.dialog_video_player);
         activityRef = new WeakReference<>(activity);
     }
 
@@ -55,20 +56,20 @@ public class VideoPlayerDialog extends BaseDialog {
                 }
             }
         };
-        dismissButton = findViewById(2131300077);
+        dismissButton = findViewById(R.id.dismissButton_2);
         dismissButton.setOnClickListener(dismiss);
-        backgroundView = findViewById(2131300072);
+        backgroundView = findViewById(R.id.backgroundView_2);
         backgroundView.setOnClickListener(dismiss);
         // The player is created only if the check passes. Otherwise no surface listener is set and
         // no video plays.
         if (PermissionChecker.check(activityRef.get()).pass()) {
-            mediaPlayer = MediaPlayer.create(activityRef.get(), 2131623943);
+            mediaPlayer = MediaPlayer.create(activityRef.get(), R.raw.acne_tutorial_video);
             setupVideoSurface();
         }
     }
 
     private void setupVideoSurface() {
-        final TextureView textureView = (TextureView)findViewById(2131300078);
+        final TextureView textureView = (TextureView)findViewById(R.id.textureView);
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(final SurfaceTexture surface, final int width, final int height) {

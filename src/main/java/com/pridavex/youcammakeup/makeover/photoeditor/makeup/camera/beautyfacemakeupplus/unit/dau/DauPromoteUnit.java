@@ -12,6 +12,7 @@ import android.support.annotation.StringRes;
 import android.text.TextUtils;
 
 import com.google.common.collect.ImmutableSet;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.BaseEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.NotificationClicks;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKPushNotificationReceivedEvent;
@@ -163,16 +164,16 @@ public final class DauPromoteUnit {
     public enum Notification {
         // 宣伝1
         A(
-                "app_1", 2131691214, "ymk://action/trymakeupcamlooks/?Guid=thumb_live_1"),
+                "app_1", R.string.dau_promote_app_1, "ymk://action/trymakeupcamlooks/?Guid=thumb_live_1"),
 
         // 宣伝2
         B(
                 "app_2",
-                2131691215,
+                R.string.dau_promote_text,
                 "ymk://action_makeupcam/lipstick?PaletteGuid=lipstick_palette_01_19&PatternGuid=patten_lipstick_03"),
 
         // 宣伝3
-        C("app_3", 2131691216, "ymk://extra/NATURAL_LOOKS?categoryId=7420059"),;
+        C("app_3", R.string.dau_promote_app_3, "ymk://extra/NATURAL_LOOKS?categoryId=7420059"),;
 
         @StringRes
         public final int contentRes;

@@ -3,6 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.text.TextUtils;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
 
@@ -11,7 +12,7 @@ public class SkuInfo2 {
      * Fallback info with id -1 and empty description and localized name, named from a string
      * resource.
      */
-    public static final SkuInfo2 DEFAULT = new SkuInfo2(Globals.getInstance().getString(2131691146), -1L, "", "");
+    public static final SkuInfo2 DEFAULT = new SkuInfo2(Globals.getInstance().getString(R.string.sku_info2_sku_info2), -1L, "", "");
 
     final String name;
     final long id;

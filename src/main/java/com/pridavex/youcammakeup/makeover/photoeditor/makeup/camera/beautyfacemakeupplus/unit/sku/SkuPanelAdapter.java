@@ -147,10 +147,10 @@ class SkuPanelAdapter extends ItemAdapter<SkuPanel.SkuItem, SkuPanelAdapter.View
             // layout defaults stay.
             if (QuickLaunchPreferenceHelper.QuickLaunchFlags.isEnabled()) {
                 if (showBadge) {
-                    nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (layoutRes == 2131427965 || layoutRes == 2131427966) ? ResourceUtils.getDimensionPixelSize(R.dimen.h_canvas_panel_line_option_view_text_size) : ResourceUtils.getDimensionPixelSize(R.dimen.unit2_text_size_10_divides_480_of_design_view_height));
+                    nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (layoutRes == R.layout.item_sku_panel_adapter || layoutRes == R.layout.item_sku_panel_adapter_2) ? ResourceUtils.getDimensionPixelSize(R.dimen.h_canvas_panel_line_option_view_text_size) : ResourceUtils.getDimensionPixelSize(R.dimen.unit2_text_size_10_divides_480_of_design_view_height));
                     nameView.setLines(2);
                 } else {
-                    nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (layoutRes == 2131427965 || layoutRes == 2131427966) ? ResourceUtils.getDimensionPixelSize(R.dimen.unit2_text_size_14_divides_480_of_design_view_height) : ResourceUtils.getDimensionPixelSize(R.dimen.h_canvas_panel_sku_font_size));
+                    nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (layoutRes == R.layout.item_sku_panel_adapter || layoutRes == R.layout.item_sku_panel_adapter_2) ? ResourceUtils.getDimensionPixelSize(R.dimen.unit2_text_size_14_divides_480_of_design_view_height) : ResourceUtils.getDimensionPixelSize(R.dimen.h_canvas_panel_sku_font_size));
                     nameView.setLines(1);
                     nameView.setPadding(0, 0, 0, 0);
                 }

@@ -49,7 +49,7 @@ public class SkuTestUnit {
     // Inner Classes //////////////////////////////////////////////////////////////////////////////
     public static class SkuTestDialog extends BaseDialog {
         public SkuTestDialog(Activity context) {
-            super(context, 2131427848);
+            super(context, R.layout.layout_sku_test_unit);
         }
 
         @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.YMKNetworkAPI;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
@@ -383,9 +384,9 @@ public class SkuUnit {
             // Items in use require confirmation; others are deleted at once.
             if (result) {
                 new AlertDialog.Builder(getActivity())
-                        .setDefaultStyle().setMessage(2131690914)
-                        .setPositiveButton(2131690978, (dialog, which) -> onConfirmDelete(key, dialog, which))
-                        .setNegativeButton(2131690977, null)
+                        .setDefaultStyle().setMessage(R.string.face_paint_message)
+                        .setPositiveButton(R.string.delete_confirm, (dialog, which) -> onConfirmDelete(key, dialog, which))
+                        .setNegativeButton(R.string.delete_cancel, null)
                         .show();
             } else {
                 deleteAndRefresh(key);
@@ -472,9 +473,9 @@ public class SkuUnit {
             // disabled.
             if (!YMKNetworkAPI.isOpenUrlEnabled() && !ConsultationModeUnit.isConsultationEntryEnabled()) {
                 new AlertDialog.Builder(activity)
-                        .setDefaultStyle().setMessage(2131691737)
-                        .setPositiveButton(2131691731, (dialog, which) -> onConfirmDialog(data, dialog, which))
-                        .setNegativeButton(2131691255, null)
+                        .setDefaultStyle().setMessage(R.string.network_error_message)
+                        .setPositiveButton(R.string.retry_button, (dialog, which) -> onConfirmDialog(data, dialog, which))
+                        .setNegativeButton(R.string.cancel, null)
                         .setThemeColor(ConsultationModeUnit.getCurrentBrand().getThemeColor())
                         .show();
             } else {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.common.base.Function;
 import com.google.common.collect.Ordering;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.ImageLoader2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.ExclusiveModeUnit;
@@ -114,7 +115,7 @@ abstract class SkuVendorAdapter extends ItemAdapter<SkuVendorAdapter.SkuItem, Sk
                 VendorHolder createVendorHolder(final LayoutInflater inflater, final ViewGroup parent) {
                     // The same layout choice is made for real and placeholder cells, so both take
                     // the same space in the grid.
-                    int layoutId = ConsultationModeUnit.useAlternateLayout() ? 2131428069 : 2131428068;
+                    int layoutId = ConsultationModeUnit.useAlternateLayout() ? R.layout.item_sku_vendor_adapter : R.layout.item_sku_vendor_adapter_2;
                     View itemView = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
                     return new VendorHolder(itemView, parent);
                 }
@@ -126,7 +127,7 @@ abstract class SkuVendorAdapter extends ItemAdapter<SkuVendorAdapter.SkuItem, Sk
                 }
 
                 ItemViewHolder createDummyHolder(final LayoutInflater inflater, final ViewGroup parent) {
-                    int layoutId = ConsultationModeUnit.useAlternateLayout() ? 2131428069 : 2131428068;
+                    int layoutId = ConsultationModeUnit.useAlternateLayout() ? R.layout.item_sku_vendor_adapter : R.layout.item_sku_vendor_adapter_2;
                     ViewGroup itemView = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
                     // A placeholder keeps its slot in the page but draws nothing.
                     itemView.setVisibility(View.GONE);
@@ -155,15 +156,15 @@ abstract class SkuVendorAdapter extends ItemAdapter<SkuVendorAdapter.SkuItem, Sk
                 // Sizes the cell before the child views are looked up. This uses the parent the
                 // holder is created for, not a later attached parent.
                 adjustWidth(parentView);
-                logoView = findChildView(2131300111);
-                textView = findChildView(2131300112);
+                logoView = findChildView(R.id.logoView);
+                textView = findChildView(R.id.textView_2);
             }
 
             @Override
             public void bind(final SkuItem pItem, final boolean more) {
                 SkuItem item = pItem;
                 if (itemView != null) {
-                    itemView.setContentDescription(item.getSku().getDisplayName() + Globals.getInstance().getString(2131689569));
+                    itemView.setContentDescription(item.getSku().getDisplayName() + Globals.getInstance().getString(R.string.common_feature_mode));
                 }
 
                 // A series logo is only searched for when the SKU has a description. A null path
@@ -356,7 +357,7 @@ abstract class SkuVendorAdapter extends ItemAdapter<SkuVendorAdapter.SkuItem, Sk
                 }
 
                 ItemViewHolder createPerfectHolder(final LayoutInflater inflater, final ViewGroup parent) {
-                    return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131428071, parent, false));
+                    return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sku_vendor_adapter_3, parent, false));
                 }
             },
             LUXURY {
@@ -366,7 +367,7 @@ abstract class SkuVendorAdapter extends ItemAdapter<SkuVendorAdapter.SkuItem, Sk
                 }
 
                 ItemViewHolder createLuxuryHolder(final LayoutInflater inflater, final ViewGroup parent) {
-                    return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131428070, parent, false));
+                    return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sku_vendor_adapter_4, parent, false));
                 }
             },
             VENDOR {
@@ -376,7 +377,7 @@ abstract class SkuVendorAdapter extends ItemAdapter<SkuVendorAdapter.SkuItem, Sk
                 }
 
                 ItemViewHolder createVendorHolder(final LayoutInflater inflater, final ViewGroup parent) {
-                    return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131428067, parent, false));
+                    return new ItemViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sku_vendor_adapter_5, parent, false));
                 }
             }
         }
@@ -539,10 +540,10 @@ abstract class SkuVendorAdapter extends ItemAdapter<SkuVendorAdapter.SkuItem, Sk
 
         ItemViewHolder(final View itemView) {
             super(itemView);
-            nameView = findChildView(2131300086);
+            nameView = findChildView(R.id.nameView_2);
             defaultTypeface = (nameView != null) ? nameView.getTypeface() : null;
-            selectedIndicator = findChildView(2131300095);
-            badgeView = findChildView(2131297372);
+            selectedIndicator = findChildView(R.id.selectedIndicator);
+            badgeView = findChildView(R.id.badgeView_3);
         }
 
         public void bind(final SkuItem item, final boolean more) {

@@ -583,7 +583,7 @@ public final class IAPWebStoreHelper {
             Intent collectionIntent = RedirectHelper.createIntent(activity, buildCollectionUrl(useItem.guid));
             // The collection store intent is passed as an extra under a resource-keyed name so the
             // opened screen can navigate to it.
-            ActionUrlHelper.startActivityByActionUrl(url, activity, new Intent().putExtra(activity.getString(2131689476), collectionIntent));
+            ActionUrlHelper.startActivityByActionUrl(url, activity, new Intent().putExtra(activity.getString(R.string.calling_brand_wall_put_extra), collectionIntent));
         }catch (Throwable throwable) {
             Log.debugError("IAPWebStoreHelper", "openDeeplinkUrl ActionUrlHelper.startActivityByActionUrl failed", throwable);
             AppContext.runOnMainThread(()-> {

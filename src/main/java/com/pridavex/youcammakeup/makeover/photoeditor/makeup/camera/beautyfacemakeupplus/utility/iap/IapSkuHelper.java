@@ -2,6 +2,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
 import com.perfectcorp.billing.KeyDecoder;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 public class IapSkuHelper {
 
@@ -19,6 +20,6 @@ public class IapSkuHelper {
     }
 
     public static String getLicenseKey() {
-        return KeyDecoder.decode(Globals.getAppContext().getString(2131691486), KeyDecoder.KEY);
+        return KeyDecoder.decode(Globals.getAppContext().getString(R.string.iap_sku_decode), KeyDecoder.KEY);
     }
 }

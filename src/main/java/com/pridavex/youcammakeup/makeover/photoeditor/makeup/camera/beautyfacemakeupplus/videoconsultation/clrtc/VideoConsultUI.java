@@ -9,6 +9,7 @@ import com.cyberlink.clgpuimage.FrameRenderer;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.RedirectHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKOneToOneDuringTheCallEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
@@ -46,9 +47,9 @@ public class VideoConsultUI extends VideoConsultBaseUI {
 
     private void showExitDialog() {
         new AlertDialog.Builder(activity)
-                .setTitle(2131691843)
-                .setMessage(2131691283)
-                .setPositiveButton(2131691258, null)
+                .setTitle(R.string.video_consult_title)
+                .setMessage(R.string.video_consult_message)
+                .setPositiveButton(R.string.ok, null)
                 .show();
     }
 

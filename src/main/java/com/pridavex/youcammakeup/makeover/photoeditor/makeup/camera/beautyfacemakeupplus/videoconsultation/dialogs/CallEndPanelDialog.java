@@ -18,6 +18,7 @@ import com.cyberlink.beautycircle.utility.doserver.DoNetworkManager;
 import com.cyberlink.beautycircle.utility.doserver.DoNetworkUser;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.VideoConsultationUtility.ConsultationLog;
@@ -96,7 +97,7 @@ public class CallEndPanelDialog extends BaseDialog {
 
         public CallEndPanelDialogBuilder(Activity activity) {
             this.activity = activity;
-            this.themeResId = 2131428692;
+            this.themeResId = R.layout.dialog_call_end_panel;
 
         }
 
@@ -182,11 +183,11 @@ public class CallEndPanelDialog extends BaseDialog {
         super(builder.activity, builder.themeResId);
 
         options = Arrays.asList(
-                ResourceUtils.getString(2131692147),
-                ResourceUtils.getString(2131689685),
-                ResourceUtils.getString(2131691363),
-                ResourceUtils.getString(2131691420),
-                ResourceUtils.getString(2131691285)
+                ResourceUtils.getString(R.string.call_end_panel_text),
+                ResourceUtils.getString(R.string.call_end_panel_text_2),
+                ResourceUtils.getString(R.string.call_end_panel_text_3),
+                ResourceUtils.getString(R.string.call_end_panel_text_4),
+                ResourceUtils.getString(R.string.call_end_panel_text_5)
         );
         activity = builder.activity;
         callId = builder.callId;
@@ -235,24 +236,24 @@ public class CallEndPanelDialog extends BaseDialog {
     }
 
     private void initViews() {
-        ratingBar = findViewById(2131299607);
-        feedbackText = findViewById(2131299608);
-        tipsView = findViewById(2131296688);
-        submitView = findViewById(2131299604);
-        progressView = findViewById(2131300159);
-        callTimeView = findViewById(2131299175);
-        durationView = findViewById(2131297241);
+        ratingBar = findViewById(R.id.ratingBar);
+        feedbackText = findViewById(R.id.feedbackText);
+        tipsView = findViewById(R.id.tipsView);
+        submitView = findViewById(R.id.submitView);
+        progressView = findViewById(R.id.progressView);
+        callTimeView = findViewById(R.id.callTimeView);
+        durationView = findViewById(R.id.durationView);
 
-        TextView titleView = findViewById(2131299609);
-        TextView get_image_failed = findViewById(2131299612);
-        TextView fiveStautsTextView = findViewById(2131299611);
-        CheckBox mayContactLaterCheckBox = findViewById(2131297193);
-        View submitButton = findViewById(2131300193);
-        ImageView photoView =  findViewById(2131299174);
-        ImageView photoMaskView = findViewById(2131296677);
-        TextView totalTimeTextView = findViewById(2131299452);
-        TextView giveTimeTextView = findViewById(2131297459);
-        TextView chargedTimeTextView = findViewById(2131299106);
+        TextView titleView = findViewById(R.id.titleView_5);
+        TextView get_image_failed = findViewById(R.id.get_image_failed);
+        TextView fiveStautsTextView = findViewById(R.id.fiveStautsTextView);
+        CheckBox mayContactLaterCheckBox = findViewById(R.id.mayContactLaterCheckBox);
+        View submitButton = findViewById(R.id.submitButton_2);
+        ImageView photoView =  findViewById(R.id.photoView);
+        ImageView photoMaskView = findViewById(R.id.photoMaskView);
+        TextView totalTimeTextView = findViewById(R.id.totalTimeTextView);
+        TextView giveTimeTextView = findViewById(R.id.giveTimeTextView);
+        TextView chargedTimeTextView = findViewById(R.id.chargedTimeTextView);
 
         // 0x66 is an alpha of 102 out of 255, so the mask is about 40% opaque over the photo.
         photoMaskView.setImageAlpha(0x66);
@@ -262,7 +263,7 @@ public class CallEndPanelDialog extends BaseDialog {
         try {
             photoView.setImageURI(Uri.parse(photoUri));
         } catch (Throwable t) {
-            photoView.setImageResource(2131230909);
+            photoView.setImageResource(R.drawable.customer_list_fragment_image);
         }
         if (TextUtils.isEmpty(subtitle)) {
             // INVISIBLE rather than GONE keeps the layout space for this line.
@@ -287,14 +288,14 @@ public class CallEndPanelDialog extends BaseDialog {
         // Any other mode leaves the default title, label and hint in the layout.
         switch (mode) {
             case 10001:
-                titleView.setText(2131691868);
-                fiveStautsTextView.setText(2131689634);
-                feedbackText.setHint(2131691192);
+                titleView.setText(R.string.call_end_panel_text_6);
+                fiveStautsTextView.setText(R.string.call_end_panel_five_stauts);
+                feedbackText.setHint(R.string.call_end_panel_feedback_hint);
                 break;
             case 10002:
-                titleView.setText(2131691867);
-                fiveStautsTextView.setText(2131689659);
-                feedbackText.setHint(2131691191);
+                titleView.setText(R.string.call_end_panel_text_7);
+                fiveStautsTextView.setText(R.string.call_end_panel_five_stauts_2);
+                feedbackText.setHint(R.string.call_end_panel_feedback_hint_2);
                 break;
         }
 

@@ -82,7 +82,7 @@ public class ReportUserDialog extends BaseDialog {
                                        FeedbackUploader networkService,
                                        String reporterId) {
             this.activity = activity;
-            this.themeResId = 2131427817;
+            this.themeResId = R.layout.dialog_report_user;
 
             this.userId = userId;
             this.sessionId = sessionId;
@@ -146,9 +146,9 @@ public class ReportUserDialog extends BaseDialog {
                 } else {
                     //Popup alert dialog for confirm
                     new AlertDialog.Builder(activity)
-                            .setMessage(String.format(ResourceUtils.getString(2131692526), userName))
-                            .setNegativeButton(2131692266, null)
-                            .setPositiveButton(2131691258, (dialog, which) -> builder.onFinished.run())
+                            .setMessage(String.format(ResourceUtils.getString(R.string.report_user_text), userName))
+                            .setNegativeButton(R.string.report_user_cancel, null)
+                            .setPositiveButton(R.string.ok, (dialog, which) -> builder.onFinished.run())
                             .setCancelable(false)
                             .show();
                 }
@@ -177,13 +177,13 @@ public class ReportUserDialog extends BaseDialog {
     }
 
     private void initViews() {
-        submitButton = findViewById(2131297192);
-        View cancelButton = findViewById(2131297180);
-        TextView textStatusTextView = findViewById(2131299688);
+        submitButton = findViewById(R.id.submitButton);
+        View cancelButton = findViewById(R.id.cancelButton);
+        TextView textStatusTextView = findViewById(R.id.textStatusTextView);
 
         // The status text is a format string that takes the reported user's name; a null name is
         // formatted as "null".
-        textStatusTextView.setText(String.format(ResourceUtils.getString(2131690344), userName));
+        textStatusTextView.setText(String.format(ResourceUtils.getString(R.string.report_user_text_status), userName));
 
         submitButton.setOnClickListener(this::onSubmitClicked);
         cancelButton.setOnClickListener(this::onCancelClicked);
@@ -263,22 +263,22 @@ public class ReportUserDialog extends BaseDialog {
      * Dynamically add the report reasons from the ReportReason enumeration
      */
     private void populateReasons() {
-        RadioGroup radioGroup = findViewById(2131299597);
+        RadioGroup radioGroup = findViewById(R.id.radioGroup);
         Resources resources = activity.getResources();
-        int margin = (int) resources.getDimension(2131166142);
+        int margin = (int) resources.getDimension(R.dimen.header_item_dimen);
 
         for (ReportReason reason : ReportReason.values()) {
             RadioButton radioButton = new RadioButton(activity);
             if (!TextUtils.isEmpty(reason.name)) {
                 radioButton.setText(reason.message);
                 radioButton.setButtonDrawable(null);
-                radioButton.setBackgroundColor(ResourceUtils.getColor(2131100445));
-                radioButton.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtils.getDrawable(2131233431), null);
+                radioButton.setBackgroundColor(ResourceUtils.getColor(R.color.camera_look_item_view_holder_color));
+                radioButton.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtils.getDrawable(R.drawable.report_user_dialog_image), null);
                 // The button drawable is removed, so a click is routed to radioGroup.check
                 // explicitly to keep the group's single selection.
                 radioButton.setOnClickListener(clickedView -> checkRadioButton(radioGroup, clickedView));
 
-                radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(2131166118));
+                radioButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.report_user_dialog_dimen));
                 RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(margin, margin, margin, margin);
                 radioGroup.addView(radioButton, layoutParams);
@@ -287,7 +287,7 @@ public class ReportUserDialog extends BaseDialog {
                 lineView.setBackgroundColor(ResourceUtils.getColor(R.drawable.googleg_standard_color_18));
                 // The divider is a plain View added to the RadioGroup; only RadioButtons take part
                 // in checking.
-                radioGroup.addView(lineView, new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) activity.getResources().getDimension(2131166180)));
+                radioGroup.addView(lineView, new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) activity.getResources().getDimension(R.dimen.shade_group_adapter_dimen)));
             }
         }
 
@@ -316,10 +316,10 @@ public class ReportUserDialog extends BaseDialog {
      * NONE_MATCH has an empty name and is used to submit without a reason.
      */
     public enum ReportReason {
-        UNDERAGE("Underage", ResourceUtils.getString(2131692265)),
-        ABUSIVE("Abusive", ResourceUtils.getString(2131692262)),
-        HARASSING("SexualHarassment", ResourceUtils.getString(2131692264)),
-        SPAM("Spam", ResourceUtils.getString(2131692263)),
+        UNDERAGE("Underage", ResourceUtils.getString(R.string.report_user_underage)),
+        ABUSIVE("Abusive", ResourceUtils.getString(R.string.report_user_abusive)),
+        HARASSING("SexualHarassment", ResourceUtils.getString(R.string.report_user_sexual_harassment)),
+        SPAM("Spam", ResourceUtils.getString(R.string.report_user_spam)),
         /**
          * The empty name marks "no reason" for both populateReasons and the finish handler.
          */

@@ -46,6 +46,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.RedirectHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.SenderIntentHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKLiveCamEvent;
@@ -181,7 +182,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                 nextCursor = response.getNextCursor() != null ? response.getNextCursor() : -2;
                 for (final DoNetworkCall.CallHistory callHistory : response.getHistories()) {
                     ExpandableHeaderItem expandableHeaderItem = new ExpandableHeaderItem(Preconditions.checkNotNull(dateFormat.get()).format(new Date(callHistory.getTimestamp())));
-                    expandableHeaderItem.setSubtitle(baInfo != null ? AppContext.get().getString(2131691755) : AppContext.get().getString(2131691458));
+                    expandableHeaderItem.setSubtitle(baInfo != null ? AppContext.get().getString(R.string.calling_history_ba_info) : AppContext.get().getString(R.string.calling_history_ba_info_2));
                     if (callHistory.getLookInfo() != null &&
                             !CollectionUtils.isEmpty(callHistory.getLookInfo().getGuids())) {
                         for (String guid : callHistory.getLookInfo().getGuids()) {
@@ -210,7 +211,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                             items.removeAll(currentLoadedItems);
                             for (final DoNetworkCall.CallHistory callHistory : response.getHistories()) {
                                 ExpandableHeaderItem expandableHeaderItem = new ExpandableHeaderItem(Preconditions.checkNotNull(dateFormat.get()).format(new Date(callHistory.getTimestamp())));
-                                expandableHeaderItem.setSubtitle(baInfo != null ? AppContext.get().getString(2131691755) : AppContext.get().getString(2131691458));
+                                expandableHeaderItem.setSubtitle(baInfo != null ? AppContext.get().getString(R.string.calling_history_ba_info) : AppContext.get().getString(R.string.calling_history_ba_info_2));
                                 if (!CollectionUtils.isEmpty(looks) && callHistory.getLookInfo() != null &&
                                         !CollectionUtils.isEmpty(callHistory.getLookInfo().getGuids())) {
                                     for (String guid : callHistory.getLookInfo().getGuids()) {
@@ -243,9 +244,9 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                                 ExpandableHeaderItem expandableHeaderItem = new ExpandableHeaderItem(Preconditions.checkNotNull(dateFormat.get()).format(new Date(callHistory.getTimestamp())));
                                 if (callHistory.getLookInfo() != null &&
                                         !CollectionUtils.isEmpty(callHistory.getLookInfo().getGuids())) {
-                                    expandableHeaderItem.setSubtitle(AppContext.get().getString(2131692450));
+                                    expandableHeaderItem.setSubtitle(AppContext.get().getString(R.string.calling_history_set_subtitle));
                                 } else {
-                                    expandableHeaderItem.setSubtitle(baInfo != null ? AppContext.get().getString(2131691755) : AppContext.get().getString(2131691458));
+                                    expandableHeaderItem.setSubtitle(baInfo != null ? AppContext.get().getString(R.string.calling_history_ba_info) : AppContext.get().getString(R.string.calling_history_ba_info_2));
                                 }
                                 items.add(expandableHeaderItem);
                             }
@@ -268,7 +269,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
             try {
                 super.onFailure(error);
 
-                showErrorDialog(2131691055, false);
+                showErrorDialog(R.string.calling_history_error, false);
             } finally {
                 setHistoryLoading(false);
             }
@@ -365,13 +366,13 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
     @Nullable
     View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                       @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(2131427528, container, false);
+        rootView = inflater.inflate(R.layout.fragment_calling_history, container, false);
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(2131296823);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         if (refreshLayout != null) {
-            refreshLayout.setBackgroundColor(AppContext.get().getResources().getColor(2131100145));
-            refreshLayout.setColorSchemeResources(2131099770, 2131099770,
-                    2131099770, 2131099770);
+            refreshLayout.setBackgroundColor(AppContext.get().getResources().getColor(R.color.calling_history_fragment_color_2));
+            refreshLayout.setColorSchemeResources(R.color.calling_brand_wall_fragment_color, R.color.calling_brand_wall_fragment_color,
+                    R.color.calling_brand_wall_fragment_color, R.color.calling_brand_wall_fragment_color);
             refreshLayout.setEnabled(true);
             refreshLayout.setOnRefreshListener(refreshListener);
         }
@@ -393,7 +394,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
      */
     private static void showContinueWithoutAccountDialog(@NonNull final Activity activity, @NonNull final Runnable continueCallback) {
         if (ActivityUtils.isAlive(activity)) {
-            new AlertDialog.Builder(activity).setTitle(2131691853).setMessage(2131691852).setPositiveButtonColor(AlertDialog.COLOR_HIGHLIGHT).setPositiveButton(2131691262, (di, i) -> continueWithoutAccount(continueCallback, di, i)).setNegativeButtonColor(AlertDialog.COLOR_NORMAL).setNegativeButton(2131691264, (di, i) -> registerFromDialog(di, i)).setCancelable(false).show();
+            new AlertDialog.Builder(activity).setTitle(R.string.calling_history_title).setMessage(R.string.calling_history_message).setPositiveButtonColor(AlertDialog.COLOR_HIGHLIGHT).setPositiveButton(R.string.calling_history_color_highlight_ok, (di, i) -> continueWithoutAccount(continueCallback, di, i)).setNegativeButtonColor(AlertDialog.COLOR_NORMAL).setNegativeButton(R.string.calling_history_text, (di, i) -> registerFromDialog(di, i)).setCancelable(false).show();
             new YMKOneToOneContinueWithoutAccountEvent.Builder(YMKOneToOneContinueWithoutAccountEvent.Operation.SHOW).send();
         }
     }
@@ -419,11 +420,11 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                 if (ActivityUtils.isAlive(getActivity())) {
                     Intent intent = getActivity().getIntent();
                     if (intent != null) {
-                        if (intent.getBooleanExtra(AppContext.get().getResources().getString(2131689475), false)) {
+                        if (intent.getBooleanExtra(AppContext.get().getResources().getString(R.string.extra_from_makeup_panel), false)) {
                             getActivity().finish();
                             return;
                         } else if (RedirectHelper.hasRedirectDestination(getActivity())) {
-                            Intent redirectIntent = new Intent(Globals.getInstance().getApplicationContext(), (Class<?>) intent.getSerializableExtra(AppContext.get().getResources().getString(2131689474)));
+                            Intent redirectIntent = new Intent(Globals.getInstance().getApplicationContext(), (Class<?>) intent.getSerializableExtra(AppContext.get().getResources().getString(R.string.extra_back_target_class)));
                             startActivity(redirectIntent);
                             getActivity().finish();
                             return;
@@ -464,7 +465,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                 .setAnimationOnReverseScrolling(true)
                 .setAnimationDuration(200L);
 
-        recyclerView = (RecyclerView) rootView.findViewById(2131296822);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_5);
         recyclerView.setLayoutManager(new SmoothScrollLinearLayoutManager(Preconditions.checkNotNull(getActivity())));
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -473,7 +474,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
         recyclerView.addItemDecoration(new FlexibleItemDecoration(getActivity())
                 .addItemViewType(new HistoryProductItem(null, null).getLayoutRes())
                 .withOffset(1)
-                .withDivider(2131232363, new Integer[]{new HistoryProductItem(null, null).getLayoutRes()})
+                .withDivider(R.drawable.calling_history_fragment_image, new Integer[]{new HistoryProductItem(null, null).getLayoutRes()})
         );
 
         adapter.setLoadingMoreAtStartUp(true).setEndlessScrollListener(this, new EndlessProgressItem()).setTopEndless(false);
@@ -603,7 +604,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                 protected void onError(@Nullable PromisedTask.TaskError taskError) {
                     try {
                         Log.w(new Object[]{"CallingHistoryFragment", "refreshTargetInfo isBA onError: " + taskError});
-                        showErrorDialog(2131691055, false);
+                        showErrorDialog(R.string.calling_history_error, false);
                     } finally {
                         setTargetInfoLoading(false);
                     }
@@ -699,9 +700,9 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                     Log.w(new Object[]{"CallingHistoryFragment", "refreshTargetInfo NetworkUser.userInfo onError: " + error});
                     // Errors 400 and 426 get a different message from other failures.
                     if (error != null && (error.errorCode == 400 || error.errorCode == 426)) {
-                        showErrorDialog(2131690839, false);
+                        showErrorDialog(R.string.calling_history_error_2, false);
                     } else {
-                        showErrorDialog(2131691055, false);
+                        showErrorDialog(R.string.calling_history_error, false);
                     }
                 } finally {
                     setTargetInfoLoading(false);
@@ -812,7 +813,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
 
         AlertDialog requestErrorDialog = new AlertDialog.Builder(this.getActivity())
                 .removeTitle()
-                .setPositiveButton(2131691258, (dialog, which) -> dismissDialog(dialog, which))
+                .setPositiveButton(R.string.ok, (dialog, which) -> dismissDialog(dialog, which))
                 .setMessage(message)
                 .create();
 
@@ -839,17 +840,17 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
 
         dialogShowing = true;
 
-        final Spannable baNameRedString = new SpannableString((String.format(AppContext.get().getResources().getString(2131689680), baName)));
+        final Spannable baNameRedString = new SpannableString((String.format(AppContext.get().getResources().getString(R.string.video_consultation_call_from_bcactivity_text), baName)));
         // The highlight starts where the format placeholder sits in the unformatted string. This
         // assumes nothing before the placeholder changes length when formatted. For example, "Call
         // %s now" with the name "Amy" colours positions 5 to 8.
-        final int baNameStart = AppContext.get().getResources().getString(2131689680).indexOf("%");
-        baNameRedString.setSpan(new ForegroundColorSpan(AppContext.get().getResources().getColor(2131099961)), baNameStart, baNameStart + baName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        final int baNameStart = AppContext.get().getResources().getString(R.string.video_consultation_call_from_bcactivity_text).indexOf("%");
+        baNameRedString.setSpan(new ForegroundColorSpan(AppContext.get().getResources().getColor(R.color.brand_call_dialog_color)), baNameStart, baNameStart + baName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         AlertDialog requestErrorDialog = new AlertDialog.Builder(this.getActivity())
                 .removeTitle()
                 .setMessage(baNameRedString)
-                .setPositiveButton(2131691258, (dialog, which) -> dismissBusinessDialog(dialog, which))
+                .setPositiveButton(R.string.ok, (dialog, which) -> dismissBusinessDialog(dialog, which))
                 .create();
 
         requestErrorDialog.setOnDismissListener(dlg -> onBusinessErrorDismissed(dlg));
@@ -931,13 +932,13 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
         CallingPartyViewHolder(@NonNull View view, @NonNull FlexibleAdapter adapter) {
             super(view, adapter);
 
-            avatarImage = (PfImageView) view.findViewById(2131296659);
-            nameText = (TextView) view.findViewById(2131296667);
-            detailText = (TextView) view.findViewById(2131296664);
-            statusText = (TextView) view.findViewById(2131296668);
-            profileArea = view.findViewById(2131296665);
-            callButton = view.findViewById(2131296661);
-            messageButton = view.findViewById(2131296662);
+            avatarImage = (PfImageView) view.findViewById(R.id.avatarImage);
+            nameText = (TextView) view.findViewById(R.id.nameText_2);
+            detailText = (TextView) view.findViewById(R.id.detailText);
+            statusText = (TextView) view.findViewById(R.id.statusText);
+            profileArea = view.findViewById(R.id.profileArea);
+            callButton = view.findViewById(R.id.callButton);
+            messageButton = view.findViewById(R.id.messageButton);
 
             buttonGroup = ViewUtils.of(new View[]{callButton, messageButton});
         }
@@ -974,20 +975,20 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
             if (!TextUtils.isEmpty(avatarUrl)) {
                 holder.avatarImage.setImageURI(Uri.parse(avatarUrl));
             } else {
-                holder.avatarImage.setImageResource(2131230909);
+                holder.avatarImage.setImageResource(R.drawable.customer_list_fragment_image);
             }
             holder.avatarImage.setOnClickListener(view -> onProfileClick(view));
             holder.nameText.setText(!TextUtils.isEmpty(displayName) ? displayName : "");
             holder.statusText.setVisibility(isBa ? View.VISIBLE : View.GONE);
 
             if (isBa) {
-                holder.detailText.setText(2131691454);
-                holder.statusText.setText(callable ? 2131690388 : 2131690387);
-                holder.statusText.setTextColor(AppContext.get().getResources().getColor(callable ? 2131100325 : 2131099957));
+                holder.detailText.setText(R.string.calling_history_detail);
+                holder.statusText.setText(callable ? R.string.calling_history_callable : R.string.calling_history_callable_2);
+                holder.statusText.setTextColor(AppContext.get().getResources().getColor(callable ? R.color.calling_history_fragment_color : R.color.calling_brand_wall_fragment_color_2));
 
-                @Nullable Drawable drawable = ResourcesCompat.getDrawable(AppContext.get().getResources(), 2131232370, null);
+                @Nullable Drawable drawable = ResourcesCompat.getDrawable(AppContext.get().getResources(), R.drawable.calling_history_fragment_image_2, null);
                 if (drawable != null) {
-                    drawable.setColorFilter(AppContext.get().getResources().getColor(callable ? 2131100325 : 2131099957), PorterDuff.Mode.SRC_ATOP);
+                    drawable.setColorFilter(AppContext.get().getResources().getColor(callable ? R.color.calling_history_fragment_color : R.color.calling_brand_wall_fragment_color_2), PorterDuff.Mode.SRC_ATOP);
                 }
                 holder.statusText.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
 
@@ -996,7 +997,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                 // For a BA, the call and message buttons are enabled only when the BA is callable.
                 holder.buttonGroup.setEnabled(callable);
             } else {
-                holder.detailText.setText(String.format(AppContext.get().getString(2131691455), displayName));
+                holder.detailText.setText(String.format(AppContext.get().getString(R.string.calling_history_detail_2), displayName));
                 holder.buttonGroup.setVisibility(View.GONE);
             }
             holder.profileArea.setOnClickListener(view -> onMessageClick(view));
@@ -1012,7 +1013,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                 Intents.openUserPage(getActivity(), userId, MeTabItem.MeListMode.Unknown);
                 logEvent(YMKOneToOneHistory.Operation.BA_PROFILE, null);
             } else {
-                showErrorDialog(2131690839, false);
+                showErrorDialog(R.string.calling_history_error_2, false);
             }
         }
 
@@ -1052,7 +1053,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
 
                         if (ActivityUtils.isAlive(getActivity()) &&
                                 RedirectHelper.hasRedirectDestination(getActivity())) {
-                            updatedIntent.putExtra(AppContext.get().getResources().getString(2131689474), getActivity().getIntent().getSerializableExtra(AppContext.get().getResources().getString(2131689474)));
+                            updatedIntent.putExtra(AppContext.get().getResources().getString(R.string.extra_back_target_class), getActivity().getIntent().getSerializableExtra(AppContext.get().getResources().getString(R.string.extra_back_target_class)));
                         }
                         String feePerMin = response.getQueryParameter("FeePerMin");
                         // A brand id of -1 means the brand is unknown, so the BA details are taken
@@ -1119,13 +1120,13 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
 
                 logEvent(YMKOneToOneHistory.Operation.MESSAGE, null);
             } else {
-                showErrorDialog(2131690839, false);
+                showErrorDialog(R.string.calling_history_error_2, false);
             }
         }
 
         @Override
         public int getLayoutRes() {
-            return 2131427890;
+            return R.layout.fragment_calling_history_2;
         }
 
         @Override
@@ -1199,7 +1200,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                     holder.addToCartButton.setVisibility(View.VISIBLE);
                     holder.nameArea.setVisibility(View.VISIBLE);
                 } else {
-                    holder.brandText.setText(2131691498);
+                    holder.brandText.setText(R.string.calling_history_brand);
                 }
                 if (isBa()) {
                     // Try-it is hidden when there is no sku or look guid to open, or when a sku
@@ -1215,15 +1216,15 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                     // A look counts as sold out when none of its linked products is unsold,
                     // buyable and addable to the cart. A single sku uses only its own flag.
                     if (look.isSoldOut || isAllSoldOut()) {
-                        holder.addToCartText.setText(2131692521);
-                        holder.addToCartText.setBackgroundResource(2131230841);
+                        holder.addToCartText.setText(R.string.shopping_cart_action_2);
+                        holder.addToCartText.setBackgroundResource(R.drawable.calling_history_fragment_image_3);
                         holder.addToCartButton.setOnClickListener(null);
                     } else {
                         // For a look, the button adds every available linked product; otherwise it
                         // adds just this guid.
                         boolean isLook = !TextUtils.isEmpty(look.lookGuid);
-                        holder.addToCartText.setText(isLook ? 2131692057 : 2131691638);
-                        holder.addToCartText.setBackgroundResource(2131233309);
+                        holder.addToCartText.setText(isLook ? R.string.calling_history_add_to_cart : R.string.shopping_cart_action);
+                        holder.addToCartText.setBackgroundResource(R.drawable.calling_history_fragment_image_4);
                         holder.addToCartButton.setOnClickListener(isLook ? addAllToCartListener : addToCartListener);
                     }
                 } else {
@@ -1444,7 +1445,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                 // The toast and cart update are skipped if the permission check no longer passes
                 // when the result arrives.
                 if (PermissionChecker.of(getActivity()).pass()) {
-                    ToastUtils.show(getActivity(), 2131427432);
+                    ToastUtils.show(getActivity(), R.layout.layout_camera_pattern_palette_panel);
                     shoppingCartWidget.updateCart(pair.first, finalTotal);
                 }
             }
@@ -1456,7 +1457,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
 
         @Override
         public int getLayoutRes() {
-            return 2131427893;
+            return R.layout.fragment_calling_history_3;
         }
 
         @Override
@@ -1492,22 +1493,22 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
 
                 this.itemRoot = itemView;
 
-                this.productImage = (ImageView) itemView.findViewById(2131300012);
-                this.productImageArea = itemView.findViewById(2131297859);
+                this.productImage = (ImageView) itemView.findViewById(R.id.productImage_3);
+                this.productImageArea = itemView.findViewById(R.id.productImageArea);
 
-                this.brandText = (TextView) itemView.findViewById(2131300014);
-                this.productNameText = (TextView) itemView.findViewById(2131300005);
-                this.nameArea = itemView.findViewById(2131300008);
+                this.brandText = (TextView) itemView.findViewById(R.id.brandText);
+                this.productNameText = (TextView) itemView.findViewById(R.id.productNameText);
+                this.nameArea = itemView.findViewById(R.id.nameArea);
 
-                this.priceText = (TextView) itemView.findViewById(2131300007);
-                this.originalPriceText = (TextView) itemView.findViewById(2131300009);
-                this.priceArea = itemView.findViewById(2131300002);
+                this.priceText = (TextView) itemView.findViewById(R.id.sellingPriceView);
+                this.originalPriceText = (TextView) itemView.findViewById(R.id.originalPriceView);
+                this.priceArea = itemView.findViewById(R.id.priceArea);
 
-                this.tryItArea = itemView.findViewById(2131300015);
+                this.tryItArea = itemView.findViewById(R.id.tryItArea);
 
-                this.addToCartButton = itemView.findViewById(2131296566);
-                this.addToCartText = (TextView) itemView.findViewById(2131296568);
-                this.actionArea = itemView.findViewById(2131300010);
+                this.addToCartButton = itemView.findViewById(R.id.addToCartButton_3);
+                this.addToCartText = (TextView) itemView.findViewById(R.id.addToCartText);
+                this.actionArea = itemView.findViewById(R.id.actionArea);
 
                 this.clickGroup = ViewUtils.of(new View[]{this.productImage, this.nameArea, this.productImageArea, this.priceArea});
             }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceStore2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.LookEffectItem;
@@ -231,7 +232,7 @@ class CallingHistorySavedLooksAdapter extends SelectableAdapter<CallingHistorySa
                     @Override
                     public LookViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent)
                     {
-                        View lookView = LayoutInflater.from(parent.getContext()).inflate(2131428387, parent, false);
+                        View lookView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_calling_history_saved_looks_adapter, parent, false);
                         return new LookViewHolder(lookView);
                     }
                 },
@@ -246,9 +247,9 @@ class CallingHistorySavedLooksAdapter extends SelectableAdapter<CallingHistorySa
         public LookViewHolder(View itemView)
         {
             super(itemView);
-            thumbnail = itemView.findViewById(2131299756);
-            titleView = itemView.findViewById(2131299755);
-            deleteButton = itemView.findViewById(2131299754);
+            thumbnail = itemView.findViewById(R.id.thumbnail_2);
+            titleView = itemView.findViewById(R.id.titleView_2);
+            deleteButton = itemView.findViewById(R.id.deleteButton);
 
             thumbnail.setImageResource(ThemeIconResolver.themeIconId());
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pf.common.utility.CollectionUtils;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IExpandable;
@@ -73,7 +74,7 @@ public class ExpandableHeaderItem extends AbstractFlexibleItem<ExpandableHeaderI
     @Override
     public int getLayoutRes()
     {
-        return 2131427892;
+        return R.layout.item_expandable_header_item;
     }
 
     @Override
@@ -195,7 +196,7 @@ public class ExpandableHeaderItem extends AbstractFlexibleItem<ExpandableHeaderI
         @Override
         public int getLayoutRes()
         {
-            return 2131427891;
+            return R.layout.item_expandable_header_item_2;
         }
 
         @Override
@@ -212,7 +213,7 @@ public class ExpandableHeaderItem extends AbstractFlexibleItem<ExpandableHeaderI
         SubHeaderViewHolder(View view, FlexibleAdapter adapter)
         {
             super(view, adapter);
-            titleView = view.findViewById(2131298452);
+            titleView = view.findViewById(R.id.titleView_3);
         }
     }
 
@@ -226,8 +227,8 @@ public class ExpandableHeaderItem extends AbstractFlexibleItem<ExpandableHeaderI
         {
             super(view, adapter, true);
             this.contentView = view;
-            titleView = view.findViewById(2131298451);
-            expandButton = view.findViewById(2131298450);
+            titleView = view.findViewById(R.id.titleView_4);
+            expandButton = view.findViewById(R.id.expandButton);
         }
 
         @Override

@@ -197,12 +197,12 @@ open class AiProductPanel : LiveMakeupBaseFragment() {
                 .flatMap { loadPatternItems() }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { patterns ->
-                    patternRecyclerView = rootView?.findViewById<RecyclerView>(2131300187)
+                    patternRecyclerView = rootView?.findViewById<RecyclerView>(R.id.ai_product_panel_view)
                     // The default item animator is disabled for the pattern list.
                     patternRecyclerView?.itemAnimator = null
                     patternAdapter = AIPatternAdapter(activity!!, patterns)
                     patternRecyclerView!!.adapter = patternAdapter
-                    toggleView = rootView?.findViewById<View>(2131298675)
+                    toggleView = rootView?.findViewById<View>(R.id.seventhView)
                     setupPatternTrigger()
 
                     val patternId = CameraSession.getCurrent().getPatternId(getBeautyMode())
@@ -211,7 +211,7 @@ open class AiProductPanel : LiveMakeupBaseFragment() {
                     patternAdapter?.select(
                         if (TextUtils.isEmpty(patternId)) 0 else findPatternIndex(patternId)
                     )
-                    overlayView = rootView?.findViewById<View>(2131300017)
+                    overlayView = rootView?.findViewById<View>(R.id.barrierView)
 
                     // Slides the pattern list in or out.
                     toggleView!!.setOnClickListener {

@@ -102,12 +102,12 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         // Read once per view creation. setEyebrowVisibility consults this flag, so the tab bar
         // stays hidden for the panel's lifetime when this is false.
         this.consultationFlag = ConsultationModeUnit.getInstance().isTabBarEnabled();
-        this.tabContainerView = this.findView(2131298706);
-        this.colorTabContentView = this.findView(2131298764);
-        this.patternTabContentView = this.findView(2131296625);
-        this.thicknessTabView = this.findView(2131300297);
-        this.densityTabView = this.findView(2131299293);
-        this.bottomBackgroundView = this.findView(2131296573);
+        this.tabContainerView = this.findView(R.id.tabContainerView);
+        this.colorTabContentView = this.findView(R.id.fourthView);
+        this.patternTabContentView = this.findView(R.id.eyebrows_panel_view);
+        this.thicknessTabView = this.findView(R.id.eyebrows_panel_view_2);
+        this.densityTabView = this.findView(R.id.eyebrows_panel_view_5);
+        this.bottomBackgroundView = this.findView(R.id.bottomBackgroundView);
         // Must run after the views above are looked up, because the tab callbacks and the custom
         // layout styling use them.
         this.setupIcons();
@@ -413,8 +413,8 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
      */
     protected void setupIcons() {
         this.setEyebrowVisibility(0);
-        this.colorTabLabel = (TextView)this.findView(2131299723);
-        this.colorTab = new FeatureTabUnit.Tab(2131299722) {
+        this.colorTabLabel = (TextView)this.findView(R.id.colorTabLabel);
+        this.colorTab = new FeatureTabUnit.Tab(R.id.consultation_eyebrow_panel2_view) {
             @Override
             public void onTabSelected(View view, int focusPosition, boolean byUser) {
                 ConsultationEyebrowPanel2.this.highlightTab(ConsultationEyebrowPanel2.this.colorTabContentView);
@@ -426,8 +426,8 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
                 return null;
             }
         };
-        this.patternTabLabel = (TextView)this.findView(2131299721);
-        this.patternTab = new FeatureTabUnit.Tab(2131299720) {
+        this.patternTabLabel = (TextView)this.findView(R.id.patternTabLabel);
+        this.patternTab = new FeatureTabUnit.Tab(R.id.consultation_eyebrow_panel2_view_3) {
             @Override
             public void onTabSelected(View view, int focusPosition, boolean byUser) {
                 ConsultationEyebrowPanel2.this.highlightTab(ConsultationEyebrowPanel2.this.patternTabContentView);
@@ -439,8 +439,8 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
                 return null;
             }
         };
-        this.thicknessTabLabel = (TextView)this.findView(2131299734);
-        this.thicknessTab = new FeatureTabUnit.Tab(2131299733) {
+        this.thicknessTabLabel = (TextView)this.findView(R.id.thicknessTabLabel);
+        this.thicknessTab = new FeatureTabUnit.Tab(R.id.consultation_eyebrow_panel2_view_4) {
             @Override
             public void onTabSelected(View view, int focusPosition, boolean byUser) {
                 ConsultationEyebrowPanel2.this.highlightTab(ConsultationEyebrowPanel2.this.thicknessTabView);
@@ -452,8 +452,8 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
                 return null;
             }
         };
-        this.densityTabLabel = (TextView)this.findView(2131299730);
-        this.densityTab = new FeatureTabUnit.Tab(2131299729) {
+        this.densityTabLabel = (TextView)this.findView(R.id.densityTabLabel);
+        this.densityTab = new FeatureTabUnit.Tab(R.id.consultation_eyebrow_panel2_view_2) {
             @Override
             public void onTabSelected(View view, int focusPosition, boolean byUser) {
                 ConsultationEyebrowPanel2.this.highlightTab(ConsultationEyebrowPanel2.this.densityTabView);
@@ -475,14 +475,14 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         tabEngine.select(this.colorTab);
         if (ConsultationModeUnit.isCustomLayout()) {
             this.bottomBackgroundView.setBackgroundResource(com.airbnb.lottie.R.drawable.abc_ic_menu_cut_mtrl_alpha);
-            for (View featureView : ViewUtils.findViews(this.rootView, 2131299722, 2131299720, 2131299733, 2131299729)) {
+            for (View featureView : ViewUtils.findViews(this.rootView, R.id.consultation_eyebrow_panel2_view, R.id.consultation_eyebrow_panel2_view_3, R.id.consultation_eyebrow_panel2_view_4, R.id.consultation_eyebrow_panel2_view_2)) {
                 if (featureView != null) {
-                    if (featureView.getId() == 2131299722) {
-                        featureView.setBackgroundResource(2131232253);
-                    } else if (featureView.getId() == 2131299729) {
-                        featureView.setBackgroundResource(2131232254);
+                    if (featureView.getId() == R.id.consultation_eyebrow_panel2_view) {
+                        featureView.setBackgroundResource(R.drawable.consultation_eyebrow_panel2_image);
+                    } else if (featureView.getId() == R.id.consultation_eyebrow_panel2_view_2) {
+                        featureView.setBackgroundResource(R.drawable.consultation_eyebrow_panel2_image_2);
                     } else {
-                        featureView.setBackgroundResource(2131232252);
+                        featureView.setBackgroundResource(R.drawable.consultation_eyebrow_panel2_image_3);
                     }
                 }
             }
@@ -490,7 +490,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
             for (View featureView : ViewUtils.ofViews(this.colorTabLabel, this.patternTabLabel, this.thicknessTabLabel, this.densityTabLabel)) {
                 if (featureView instanceof TextView) {
                     TextView tv = (TextView)featureView;
-                    tv.setTextColor(this.getResources().getColorStateList(2131100089));
+                    tv.setTextColor(this.getResources().getColorStateList(R.color.consultation_eyebrow_panel2_color));
                 }
             }
         }
@@ -529,7 +529,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
      * Every user change reapplies the effect immediately through createFilter.
      */
     private void setupSeekBars() {
-        View barrierContainerView = this.findView(2131299825);
+        View barrierContainerView = this.findView(R.id.face_contour_panel_view);
         this.positionSeekBar = new SeekBarUnit.IntegerSeekBar(barrierContainerView) {
             @Override
             protected void onProgressChanged(int progress, boolean fromUser, boolean touching) {
@@ -542,7 +542,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
 
             }
         };
-        this.positionSeekBar.setLabel(2131690910);
+        this.positionSeekBar.setLabel(R.string.label_intensity);
         this.rotationSeekBar = new SeekBarUnit.FloatSeekBar(barrierContainerView) {
             @Override
             protected void onProgressChanged(int progress, boolean fromUser, boolean touching) {
@@ -553,7 +553,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
 
             }
         };
-        this.rotationSeekBar.setLabel(2131690937);
+        this.rotationSeekBar.setLabel(R.string.label_arch);
         if (ConsultationModeUnit.isCustomLayout()) {
             // In the custom layout the position and rotation bar is hidden and not handed to the
             // SKU controller. It still exists, because createFilter and updateEyebrowParams use
@@ -564,8 +564,8 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         }
 
         boolean customLayout = ConsultationModeUnit.isCustomLayout();
-        int colorId = customLayout ? 2131100452 : 2131100337;
-        this.intensitySeekBar = new SeekBarUnit(this.rootView, 2131296625) {
+        int colorId = customLayout ? R.color.shopping_cart_dialog_color : R.color.eyebrows_panel_color;
+        this.intensitySeekBar = new SeekBarUnit(this.rootView, R.id.eyebrows_panel_view) {
             @Override
             protected void onProgressChanged(int progress, boolean fromUser, boolean touching) {
                 if (fromUser) {
@@ -583,8 +583,8 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         this.intensitySeekBar.setProgressColor(ResourceColorHelper.getColor(colorId));
         this.intensitySeekBar.setMax(200);
         this.intensitySeekBar.setProgress(ScreenOffset.addOffset(0));
-        this.setSeekBarDescription(this.findView(2131296625), AppContext.getContext().getString(2131689568));
-        this.thicknessSeekBar = new SeekBarUnit(this.rootView, 2131300297) {
+        this.setSeekBarDescription(this.findView(R.id.eyebrows_panel_view), AppContext.getContext().getString(R.string.consultation_eyebrow_panel2_set_seek_bar_description));
+        this.thicknessSeekBar = new SeekBarUnit(this.rootView, R.id.eyebrows_panel_view_2) {
             @Override
             protected void onProgressChanged(int progress, boolean fromUser, boolean touching) {
                 if (fromUser) {
@@ -602,8 +602,8 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
         this.thicknessSeekBar.setProgressColor(ResourceColorHelper.getColor(colorId));
         this.thicknessSeekBar.setMax(200);
         this.thicknessSeekBar.setProgress(ScreenOffset.addOffset(0));
-        this.setSeekBarDescription(this.findView(2131300297), AppContext.getContext().getString(2131689589));
-        this.hueSeekBar = new SeekBarUnit.pendingValue(this.rootView, 2131299829, -1) {
+        this.setSeekBarDescription(this.findView(R.id.eyebrows_panel_view_2), AppContext.getContext().getString(R.string.consultation_eyebrow_panel2_set_seek_bar_description_2));
+        this.hueSeekBar = new SeekBarUnit.pendingValue(this.rootView, R.id.eyebrows_panel_view_3, -1) {
             @Override
             protected void onProgressChanged(int progress, boolean fromUser, boolean touching) {
                 if (fromUser) {
@@ -619,11 +619,11 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
             }
         };
         this.hueSeekBar.setProgressColor(ResourceColorHelper.getColor(colorId));
-        this.hueSeekBar.setSideLabels(ResourceUtils.getString(2131691916), ResourceUtils.getString(2131691917));
+        this.hueSeekBar.setSideLabels(ResourceUtils.getString(R.string.eyebrows_hue), ResourceUtils.getString(R.string.eyebrows_hue_2));
         this.hueSeekBar.setMax(200);
         this.hueSeekBar.setProgress(ScreenOffset.addOffset(0));
-        this.setSeekBarDescription(this.findView(2131299829), AppContext.getContext().getString(2131689585));
-        this.densitySeekBar = new SeekBarUnit.pendingValue(this.rootView, 2131299831, -1) {
+        this.setSeekBarDescription(this.findView(R.id.eyebrows_panel_view_3), AppContext.getContext().getString(R.string.consultation_eyebrow_panel2_set_seek_bar_description_3));
+        this.densitySeekBar = new SeekBarUnit.pendingValue(this.rootView, R.id.eyebrows_panel_view_4, -1) {
             @Override
             protected void onProgressChanged(int progress, boolean fromUser, boolean touching) {
                 if (fromUser) {
@@ -638,15 +638,15 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
                 super.setValueText(ScreenOffset.subtractOffset(progress));
             }
         };
-        String start = ResourceUtils.getString(2131691915);
-        String end = ResourceUtils.getString(2131691918);
+        String start = ResourceUtils.getString(R.string.eyebrows_start);
+        String end = ResourceUtils.getString(R.string.eyebrows_end);
         this.densitySeekBar.setSideLabels(start, end);
         // The accessibility descriptions are the side labels in lower case.
         this.densitySeekBar.setSideDescriptions(start.toLowerCase(), end.toLowerCase());
         this.densitySeekBar.setProgressColor(ResourceColorHelper.getColor(colorId));
         this.densitySeekBar.setMax(200);
         this.densitySeekBar.setProgress(ScreenOffset.addOffset(0));
-        this.setSeekBarDescription(this.findView(2131299831), AppContext.getContext().getString(2131689584));
+        this.setSeekBarDescription(this.findView(R.id.eyebrows_panel_view_4), AppContext.getContext().getString(R.string.consultation_eyebrow_panel2_set_seek_bar_description_4));
         if (customLayout) {
             // A color value of -1 is opaque white as an ARGB int.
             this.intensitySeekBar.setValueTextColor(-1);
@@ -664,7 +664,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
 
     private void setSeekBarDescription(View parent, String text) {
         if (parent != null) {
-            View seekBar = parent.findViewById(2131300436);
+            View seekBar = parent.findViewById(R.id.live_camera_ctrl_view_4);
             if (seekBar instanceof AccessibilitySeekBar) {
                 seekBar.setContentDescription(text);
                 ((AccessibilitySeekBar)seekBar).setConverter(ScreenOffset::subtractOffset);
@@ -676,38 +676,38 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
     @Override
     public void setAccessibilityOrder(Activity activity) {
         if (PermissionChecker.check(activity).pass()) {
-            View galleryBtn = this.findView(2131297298);
-            View settingBar = activity.findViewById(2131297157);
-            View cameraBtn = activity.findViewById(2131297638);
-            View featureTabs = activity.findViewById(2131298706);
-            View colorTabContent = activity.findViewById(2131298764);
-            View paletteListView = activity.findViewById(2131298676);
-            View closeButton = activity.findViewById(2131297274);
-            View patternListView = activity.findViewById(2131298675);
-            View seekBarPanel = activity.findViewById(2131298711);
-            AccessibilityUtils.setTraversalAfter(galleryBtn, 2131297638);
-            AccessibilityUtils.setTraversalAfter(cameraBtn, 2131297157);
+            View galleryBtn = this.findView(R.id.live_camera_ctrl_view);
+            View settingBar = activity.findViewById(R.id.secondView);
+            View cameraBtn = activity.findViewById(R.id.thirdView);
+            View featureTabs = activity.findViewById(R.id.tabContainerView);
+            View colorTabContent = activity.findViewById(R.id.fourthView);
+            View paletteListView = activity.findViewById(R.id.fifthView);
+            View closeButton = activity.findViewById(R.id.sixthView);
+            View patternListView = activity.findViewById(R.id.seventhView);
+            View seekBarPanel = activity.findViewById(R.id.patternRecyclerView);
+            AccessibilityUtils.setTraversalAfter(galleryBtn, R.id.thirdView);
+            AccessibilityUtils.setTraversalAfter(cameraBtn, R.id.secondView);
             if (featureTabs.getVisibility() == 0) {
-                AccessibilityUtils.setTraversalAfter(settingBar, this.isCustomPatternSelected() ? 2131299477 : 2131298706);
-                AccessibilityUtils.setTraversalAfter(featureTabs, 2131299161);
-                AccessibilityUtils.setTraversalAfter(patternListView, 2131298711);
-                AccessibilityUtils.setTraversalAfter(seekBarPanel, 2131298706);
+                AccessibilityUtils.setTraversalAfter(settingBar, this.isCustomPatternSelected() ? R.id.mascara_consultation_panel_view_3 : R.id.tabContainerView);
+                AccessibilityUtils.setTraversalAfter(featureTabs, R.id.mascara_consultation_panel_view);
+                AccessibilityUtils.setTraversalAfter(patternListView, R.id.patternRecyclerView);
+                AccessibilityUtils.setTraversalAfter(seekBarPanel, R.id.tabContainerView);
             } else {
-                AccessibilityUtils.setTraversalAfter(settingBar, 2131299161);
-                AccessibilityUtils.setTraversalAfter(patternListView, 2131298711);
-                AccessibilityUtils.setTraversalAfter(seekBarPanel, 2131299161);
+                AccessibilityUtils.setTraversalAfter(settingBar, R.id.mascara_consultation_panel_view);
+                AccessibilityUtils.setTraversalAfter(patternListView, R.id.patternRecyclerView);
+                AccessibilityUtils.setTraversalAfter(seekBarPanel, R.id.mascara_consultation_panel_view);
             }
 
-            AccessibilityUtils.setTraversalAfter(colorTabContent, 2131298676);
-            AccessibilityUtils.setTraversalAfter(paletteListView, 2131297274);
-            AccessibilityUtils.setTraversalAfter(closeButton, 2131297276);
+            AccessibilityUtils.setTraversalAfter(colorTabContent, R.id.fifthView);
+            AccessibilityUtils.setTraversalAfter(paletteListView, R.id.sixthView);
+            AccessibilityUtils.setTraversalAfter(closeButton, R.id.mascara_consultation_panel_view_2);
         }
 
     }
 
     @Override
     protected int loadFilterAsync() {
-        return 2131428329;
+        return R.layout.layout_consultation_eyebrow_panel2;
     }
 
 }

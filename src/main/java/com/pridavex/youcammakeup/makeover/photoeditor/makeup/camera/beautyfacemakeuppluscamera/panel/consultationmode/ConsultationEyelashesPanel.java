@@ -283,10 +283,10 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
             AccessibilityUtils.setTraversalAfter(btnReturn, R.id.applyShowDetailBtn);
             AccessibilityUtils.setTraversalAfter(btnShowSKUDetail, R.id.applyCloseBtn);
             // The view that follows depends on whether the SKU comes from a brand.
-            AccessibilityUtils.setTraversalAfter(btnApplySKU, hasBrandSku() ? 2131299477 : 2131299161);
+            AccessibilityUtils.setTraversalAfter(btnApplySKU, hasBrandSku() ? R.id.mascara_consultation_panel_view_3 : R.id.mascara_consultation_panel_view);
             AccessibilityUtils.setTraversalAfter(btnRetakeSticker, R.id.stickerBtn);
             AccessibilityUtils.setTraversalAfter(btnSticker, R.id.typeBtn);
-            AccessibilityUtils.setTraversalAfter(btnType, 2131297276);
+            AccessibilityUtils.setTraversalAfter(btnType, R.id.mascara_consultation_panel_view_2);
             AccessibilityUtils.setTraversalAfter(btnTypeTitle, R.id.clone);
         }
     }

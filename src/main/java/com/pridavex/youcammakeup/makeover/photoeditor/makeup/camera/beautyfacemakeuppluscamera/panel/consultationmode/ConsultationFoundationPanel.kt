@@ -329,13 +329,13 @@ class ConsultationFoundationPanel : SkinTonerPanel() {
 
         abstract class MatchedColorTab internal constructor() : FeatureTabUnit.Tab(R.id.color_match_matched_colors_tab) {
             override fun getTitle(): String {
-                return ResourceUtils.getString(2131691995)
+                return ResourceUtils.getString(R.string.consultation_foundation_text)
             }
         }
 
         abstract class MoreShadesColorTab internal constructor() : FeatureTabUnit.Tab(R.id.color_match_more_shades_tab) {
             override fun getTitle(): String {
-                return ResourceUtils.getString(2131691994)
+                return ResourceUtils.getString(R.string.consultation_foundation_text_2)
             }
         }
     }

@@ -543,7 +543,7 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
             View redoButton = activity.findViewById(R.id.ctrlRedo);
             View captureButton = activity.findViewById(R.id.ctrlCapture);
             View lock = activity.findViewById(R.id.ctrlLock);
-            View palette = activity.findViewById(2131298676);
+            View palette = activity.findViewById(R.id.fifthView);
             View saveChangesClose = activity.findViewById(R.id.ctrlClose);
             View patternButton = activity.findViewById(R.id.ctrlShowHideStylePanel);
             View patterns = activity.findViewById(R.id.ctrlPatternList);
@@ -552,9 +552,9 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
             AccessibilityUtils.setTraversalOrder(redoButton, isCustomPatternSelected() ? R.id.ctrlSave : R.id.ctrlSelect);
             AccessibilityUtils.setTraversalOrder(patterns, R.id.ctrlSelect);
             AccessibilityUtils.setTraversalOrder(patternButton, R.id.ctrlLock);
-            AccessibilityUtils.setTraversalOrder(lock, 2131298676);
+            AccessibilityUtils.setTraversalOrder(lock, R.id.fifthView);
             AccessibilityUtils.setTraversalOrder(palette, R.id.ctrlClose);
-            AccessibilityUtils.setTraversalOrder(saveChangesClose, 2131297276);
+            AccessibilityUtils.setTraversalOrder(saveChangesClose, R.id.mascara_consultation_panel_view_2);
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.RecyclerViewScroller;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.Session;
@@ -62,7 +63,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
             public void onViewAttachedToWindow(View v) {
                 // Looks up the same id that initBarViews uses for the toggle bar, so listeners
                 // hear the bar's layout once the view is attached.
-                View previousBar = v.findViewById(2131298675);
+                View previousBar = v.findViewById(R.id.seventhView);
 
                 if (previousBar != null) {
                     notifyBarLayout(previousBar, false);
@@ -208,12 +209,12 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
     }
 
     private void initBarViews() {
-        barrierView = (BarrierView) findView(2131300017);
+        barrierView = (BarrierView) findView(R.id.barrierView);
         barrierView.setOnBarrierTouchListener(CountryBrandRequests::onBarrierTouch);
 
-        secondaryBar = findView(2131299502);
+        secondaryBar = findView(R.id.one_brand_base_panel_view);
 
-        toggleBar = findView(2131298675);
+        toggleBar = findView(R.id.seventhView);
 
         toggleBar.setOnClickListener(this::togglePatternPanel);
 
@@ -283,7 +284,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
         paletteView = getRecyclerView();
         paletteAdapter = (PaletteAdapter<?, ?>) createSecondaryAdapter();
 
-        patternView = (RecyclerView) findView(2131298711);
+        patternView = (RecyclerView) findView(R.id.patternRecyclerView);
         patternAdapter = createPatternAdapter(patternView);
     }
 
@@ -440,7 +441,7 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
     }
 
     protected int getLayoutId() {
-        return 2131428330;
+        return R.layout.layout_country_brand_requests;
     }
 
     protected boolean hasPatternPanel() {
@@ -542,8 +543,8 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
 
         final View panel = getView();
         if (panel != null) {
-            findView(2131299153);
-            View quickSwitchTooth = findView(2131300339);
+            findView(R.id.country_brand_requests_view);
+            View quickSwitchTooth = findView(R.id.wig_panel_view_2);
 
             // Rotate the quick switch to match the orientation
             float rotation = 0f;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.cyberlink.clgpuimage.CLMakeupLiveFilter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.LiveCamFeatureRoomPageView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
@@ -265,22 +266,22 @@ public final class MascaraConsultationPanel extends MultiBrandBasePanel {
         }
 
         // Views not present in the activity come back null from findViewById.
-        View firstView = act.findViewById(2131297298);
-        View secondView = act.findViewById(2131297157);
-        View thirdView = act.findViewById(2131297638);
-        View fourthView = act.findViewById(2131298764);
-        View fifthView = act.findViewById(2131298676);
-        View sixthView = act.findViewById(2131297274);
-        View seventhView = act.findViewById(2131298675);
+        View firstView = act.findViewById(R.id.live_camera_ctrl_view);
+        View secondView = act.findViewById(R.id.secondView);
+        View thirdView = act.findViewById(R.id.thirdView);
+        View fourthView = act.findViewById(R.id.fourthView);
+        View fifthView = act.findViewById(R.id.fifthView);
+        View sixthView = act.findViewById(R.id.sixthView);
+        View seventhView = act.findViewById(R.id.seventhView);
 
         // Links the panel controls into one accessibility traversal order.
-        AccessibilityUtils.setNextFocus(firstView, 2131297638);
-        AccessibilityUtils.setNextFocus(thirdView, 2131297157);
+        AccessibilityUtils.setNextFocus(firstView, R.id.thirdView);
+        AccessibilityUtils.setNextFocus(thirdView, R.id.secondView);
         // The focus target after the second view depends on whether a real SKU is selected.
-        AccessibilityUtils.setNextFocus(secondView, hasSelectedSku() ? 2131299477 : 2131299161);
-        AccessibilityUtils.setNextFocus(fourthView, 2131298676);
-        AccessibilityUtils.setNextFocus(fifthView, 2131297274);
-        AccessibilityUtils.setNextFocus(sixthView, 2131297276);
-        AccessibilityUtils.setNextFocus(seventhView, 2131298711);
+        AccessibilityUtils.setNextFocus(secondView, hasSelectedSku() ? R.id.mascara_consultation_panel_view_3 : R.id.mascara_consultation_panel_view);
+        AccessibilityUtils.setNextFocus(fourthView, R.id.fifthView);
+        AccessibilityUtils.setNextFocus(fifthView, R.id.sixthView);
+        AccessibilityUtils.setNextFocus(sixthView, R.id.mascara_consultation_panel_view_2);
+        AccessibilityUtils.setNextFocus(seventhView, R.id.patternRecyclerView);
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.airbnb.lottie.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.cyberlink.clgpuimage.CLMakeupLiveFilter;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -90,7 +90,7 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The returned view is kept in rootView, which findView and findRecyclerView rely on, so
         // no lookup works before this runs.
-        rootView = inflater.inflate(2131428301, container, false);
+        rootView = inflater.inflate(R.layout.layout_multi_brand_base_panel, container, false);
         return rootView;
     }
 
@@ -120,10 +120,10 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
 
     @Override
     public View getPanelView() {
-        View guideView = findView(2131300096);
+        View guideView = findView(R.id.guideView);
         // While the guide view is visible the whole root counts as the panel view; otherwise only
         // the inner panel counts, and it may be null.
-        return (guideView != null && guideView.isShown()) ? rootView : findView(2131297642);
+        return (guideView != null && guideView.isShown()) ? rootView : findView(R.id.multi_brand_base_panel_view);
     }
 
     private void initPanel() {
@@ -162,15 +162,15 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
     protected void setupIcons() {
         // The entry icon is hidden when the subclass has no SKU data to offer.
         if (!hasSkuData()) {
-            setVisibilityOf(View.GONE, 2131298720);
+            setVisibilityOf(View.GONE, R.id.multi_brand_base_panel_view_2);
         }
 
         if (ConsultationModeUnit.isConsultationEntryEnabled()) {
-            View view = findView(2131298675);
+            View view = findView(R.id.seventhView);
             if (view instanceof ImageView) {
-                ((ImageView) view).setImageResource(2131232026);
+                ((ImageView) view).setImageResource(R.drawable.multi_brand_base_panel_image);
             }
-            view = findView(2131298764);
+            view = findView(R.id.fourthView);
             if (view != null) {
                 view.setBackgroundResource(R.drawable.abc_ic_menu_cut_mtrl_alpha);
             }
@@ -299,7 +299,7 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
             }
         }
 
-        findView(2131299161).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.mascara_consultation_panel_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 skuController.refreshPanel();
@@ -316,7 +316,7 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
     }
 
     private void findRecyclerView() {
-        recyclerView = rootView.findViewById(2131298709);
+        recyclerView = rootView.findViewById(R.id.recyclerView_4);
     }
 
     public final <V extends View> V findView(int id) {
@@ -344,7 +344,7 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
         setCurrentPosition(position);
 
         // The toast shows the page number counting from 1, so index 0 appears as 1.
-        final String toast = String.format(Globals.getInstance().getString(2131691021), position + 1);
+        final String toast = String.format(Globals.getInstance().getString(R.string.multi_brand_base_toast), position + 1);
         qrCodeListener.showToast(toast);
     }
 
@@ -364,7 +364,7 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
     public void onSelectionCountChanged(SkuUnit2 controller, int count) {
         // INVISIBLE keeps the view's space in the layout when nothing is selected, so the layout
         // does not shift.
-        findView(2131298674).setVisibility(count == 0 ? View.INVISIBLE : View.VISIBLE);
+        findView(R.id.multi_brand_base_panel_view_3).setVisibility(count == 0 ? View.INVISIBLE : View.VISIBLE);
         setHasSelection(count != 0);
     }
 
@@ -496,12 +496,12 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
         if (!PermissionChecker.check(activity).pass()) {
             return;
         }
-        View categoryPanel = activity.findViewById(2131297298);
-        View faceSubTypeSectionPanel = activity.findViewById(2131297157);
-        View faceCategoryPanel = activity.findViewById(2131297638);
-        AccessibilityUtils.setAccessibilityOrder(categoryPanel, 2131297638);
-        AccessibilityUtils.setAccessibilityOrder(faceCategoryPanel, 2131297157);
-        AccessibilityUtils.setAccessibilityOrder(faceSubTypeSectionPanel, 2131300096);
+        View categoryPanel = activity.findViewById(R.id.live_camera_ctrl_view);
+        View faceSubTypeSectionPanel = activity.findViewById(R.id.secondView);
+        View faceCategoryPanel = activity.findViewById(R.id.thirdView);
+        AccessibilityUtils.setAccessibilityOrder(categoryPanel, R.id.thirdView);
+        AccessibilityUtils.setAccessibilityOrder(faceCategoryPanel, R.id.secondView);
+        AccessibilityUtils.setAccessibilityOrder(faceSubTypeSectionPanel, R.id.guideView);
     }
 
     /**

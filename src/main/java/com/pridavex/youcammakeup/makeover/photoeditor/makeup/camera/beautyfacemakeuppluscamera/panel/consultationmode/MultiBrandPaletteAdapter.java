@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.HairDyeFileCache;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.ImageLoader2;
@@ -64,9 +65,9 @@ class MultiBrandPaletteAdapter
         if (isNoneItem(position)) {
             Resources resources = AppContext.get().getResources();
             holder.itemView.setContentDescription(
-                    resources.getString(2131689590)
+                    resources.getString(R.string.common_text_2)
                             + AccessibilityUtils.getModeName(featureMode)
-                            + resources.getString(2131689569));
+                            + resources.getString(R.string.common_feature_mode));
         }
     }
 
@@ -156,7 +157,7 @@ class MultiBrandPaletteAdapter
 
                 public ColorViewHolder(View itemView) {
                     super(itemView);
-                    swatchImage = (ImageView) itemView.findViewById(2131297524);
+                    swatchImage = (ImageView) itemView.findViewById(R.id.imageView);
                 }
 
                 @Override
@@ -195,7 +196,7 @@ class MultiBrandPaletteAdapter
 
                 public LiveHairPaletteAdapter.LiveHairViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
                     return new LiveHairPaletteAdapter.LiveHairViewHolder.NoneViewHolder(
-                            inflater.inflate(ConsultationModeUnit.isActive() ? 2131427939 : 2131427938,
+                            inflater.inflate(ConsultationModeUnit.isActive() ? R.layout.item_one_brand_palette_adapter : R.layout.item_one_brand_palette_adapter_2,
                                     parent, false));
                 }
             },
@@ -207,7 +208,7 @@ class MultiBrandPaletteAdapter
 
                 public LiveHairPaletteAdapter.LiveHairViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
                     return new LiveHairPaletteAdapter.LiveHairViewHolder.ColorViewHolder(
-                            inflater.inflate(ConsultationModeUnit.isActive() ? 2131427790 : 2131427789,
+                            inflater.inflate(ConsultationModeUnit.isActive() ? R.layout.item_one_brand_palette_adapter_3 : R.layout.item_one_brand_palette_adapter_4,
                                     parent, false));
                 }
             },
@@ -328,7 +329,7 @@ class MultiBrandPaletteAdapter
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
                     return new SwatchListAdapter.BaseViewHolder(
                             inflater.inflate(ConsultationModeUnit.isActive() ?
-                                            2131427939 : 2131427941,
+                                            R.layout.item_one_brand_palette_adapter : R.layout.item_multi_brand_palette_adapter,
                                     parent, false));
                 }
             },
@@ -340,7 +341,7 @@ class MultiBrandPaletteAdapter
 
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
                     return new SwatchListAdapter.BaseViewHolder(
-                            inflater.inflate(ConsultationModeUnit.isActive() ? 2131427790 : 2131427920,
+                            inflater.inflate(ConsultationModeUnit.isActive() ? R.layout.item_one_brand_palette_adapter_3 : R.layout.item_one_brand_palette_adapter_5,
                                     parent, false));
                 }
             },
@@ -373,7 +374,7 @@ class MultiBrandPaletteAdapter
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
                     return new SwatchListAdapter.BaseViewHolder(
                             inflater.inflate(ConsultationModeUnit.isActive() ?
-                                    2131427939 : 2131427938,
+                                    R.layout.item_one_brand_palette_adapter : R.layout.item_one_brand_palette_adapter_2,
                                     parent, false));
                 }
             },
@@ -386,7 +387,7 @@ class MultiBrandPaletteAdapter
                 public SwatchListAdapter.BaseViewHolder createHolder(LayoutInflater inflater, ViewGroup parent) {
                     return new SwatchListAdapter.BaseViewHolder(
                             inflater.inflate(ConsultationModeUnit.isActive() ?
-                                    2131427790 : 2131427791, parent, false));
+                                    R.layout.item_one_brand_palette_adapter_3 : R.layout.item_one_brand_palette_adapter_6, parent, false));
                 }
             },
         }

@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
@@ -164,14 +165,14 @@ abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.
 
         @Override
         public BasePatternAdapter.ViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
-          return new BasePatternAdapter.ViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? 2131427939 : 2131427938, parent, false));
+          return new BasePatternAdapter.ViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? R.layout.item_one_brand_palette_adapter : R.layout.item_one_brand_palette_adapter_2, parent, false));
         }
       },
       PATTERN {
 
         @Override
         public BasePatternAdapter.ViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
-          return new BasePatternAdapter.ViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? 2131428023 : 2131428025, parent, false));
+          return new BasePatternAdapter.ViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? R.layout.item_multi_brand_pattern_adapter_2 : R.layout.item_multi_brand_pattern_adapter_3, parent, false));
         }
       },
     }
@@ -232,14 +233,14 @@ abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.
 
         @Override
         public BasePatternAdapter.ViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
-          return new BasePatternAdapter.ViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? 2131428034 : 2131428033, parent, false));
+          return new BasePatternAdapter.ViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? R.layout.item_multi_brand_pattern_adapter_4 : R.layout.item_multi_brand_pattern_adapter_5, parent, false));
         }
       },
       PATTERN {
 
         @Override
         public BasePatternAdapter.ViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
-          return new BasePatternAdapter.ViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? 2131428018 : 2131428027, parent, false));
+          return new BasePatternAdapter.ViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? R.layout.item_multi_brand_pattern_adapter : R.layout.item_multi_brand_pattern_adapter_6, parent, false));
         }
       },
     }
@@ -267,7 +268,7 @@ abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.
 
         @Override
         public BasePatternAdapter.ViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
-          return new BasePatternAdapter.ViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? 2131427954 : 2131427953, parent, false));
+          return new BasePatternAdapter.ViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? R.layout.item_multi_brand_pattern_adapter_7 : R.layout.item_contour_pattern_adapter, parent, false));
         }
       }
     }
@@ -295,7 +296,7 @@ abstract class MultiBrandPatternAdapter extends ItemAdapter2<BasePatternAdapter.
 
         @Override
         public BasePatternAdapter.ViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
-          return new BasePatternAdapter.ViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? 2131428018 : 2131428017, parent, false));
+          return new BasePatternAdapter.ViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? R.layout.item_multi_brand_pattern_adapter : R.layout.item_multi_brand_pattern_adapter_8, parent, false));
         }
       },
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.airbnb.lottie.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.cyberlink.clgpuimage.CLMakeupLiveFilter;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -730,7 +730,7 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
             View viewMore = activity.findViewById(R.id.buttonMore);
             AccessibilityUtils.linkTraversal(viewCapture, R.id.buttonMore);
             AccessibilityUtils.linkTraversal(viewMore, R.id.cameraSwitch);
-            AccessibilityUtils.linkTraversal(viewSwitch, 2131300091);
+            AccessibilityUtils.linkTraversal(viewSwitch, R.id.one_brand_base_panel_view_2);
         }
     }
 
@@ -744,10 +744,10 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
             View viewBodyShapeToggle = activity.findViewById(R.id.buttonBodyShapeDisplayOriginal);
             AccessibilityUtils.linkTraversal(viewCapture, R.id.buttonMore);
             AccessibilityUtils.linkTraversal(viewMore, R.id.cameraSwitch);
-            AccessibilityUtils.linkTraversal(viewSwitch, 2131299502);
+            AccessibilityUtils.linkTraversal(viewSwitch, R.id.one_brand_base_panel_view);
             AccessibilityUtils.linkTraversal(viewTextureSwitch, R.id.makeupCompareExtend);
             AccessibilityUtils.linkTraversal(viewCompareExtend, R.id.buttonBodyShapeDisplayOriginal);
-            AccessibilityUtils.linkTraversal(viewBodyShapeToggle, 2131297276);
+            AccessibilityUtils.linkTraversal(viewBodyShapeToggle, R.id.mascara_consultation_panel_view_2);
         }
     }
 

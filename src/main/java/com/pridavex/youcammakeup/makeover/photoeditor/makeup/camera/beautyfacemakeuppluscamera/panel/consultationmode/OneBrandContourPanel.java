@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cyberlink.clgpuimage.CLMakeupLiveFilter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.LiveCamFeatureRoomPageView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
@@ -246,7 +247,7 @@ public class OneBrandContourPanel extends LiveMakeupPanel {
 
     @Override
     protected int getLayoutId() {
-        return 2131428331;
+        return R.layout.layout_one_brand_contour_panel;
     }
 
     private void initSeekBars() {
@@ -262,7 +263,7 @@ public class OneBrandContourPanel extends LiveMakeupPanel {
                 }
             }
         };
-        primarySeekBar.setTitle(2131690925);
+        primarySeekBar.setTitle(R.string.common_primary_title);
         secondarySeekBar = new SeekBarUnit.FloatSeekBar(getView()) {
             @Override
             protected void onProgressChanged(int progress, boolean fromUser, boolean fromTouchingOrUntouching) {
@@ -272,11 +273,11 @@ public class OneBrandContourPanel extends LiveMakeupPanel {
                 }
             }
         };
-        secondarySeekBar.setTitle(2131690912);
+        secondarySeekBar.setTitle(R.string.common_secondary_title);
         // In consultation mode the seek bars are not handed to the SKU controller and the text row
         // is hidden but keeps its layout space.
         if (ConsultationModeUnit.isConsultationAvailable()) {
-            View texts = findView(2131299825);
+            View texts = findView(R.id.face_contour_panel_view);
             if (texts != null) {
                 texts.setVisibility(View.INVISIBLE);
             }

@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cyberlink.clgpuimage.CLMakeupLiveFilter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.LiveCamFeatureRoomPageView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
@@ -146,10 +147,10 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
      */
     private Object onPalettesLoaded() throws Exception {
         // The pattern-list toggle (the panel's right button).
-        View rightButton = findView(2131298675);
+        View rightButton = findView(R.id.seventhView);
         rightButton.setVisibility(View.GONE);
         rightButton.setActivated(false);
-        setViewsVisibility(View.GONE, new int[]{2131298711});
+        setViewsVisibility(View.GONE, new int[]{R.id.patternRecyclerView});
         getListView().setAdapter(collageItems);
         initPatternClickListener();
         return io.reactivex.Completable.complete();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
@@ -63,9 +64,9 @@ class OneBrandLiveEyelashesPaletteAdapter extends BasePaletteAdapter<SwatchListA
     // strings.
     if (position == 0){
       Resources resources = AppContext.get().getResources();
-      viewHolder.itemView.setContentDescription(resources.getString(2131689590)
-              + resources.getString(2131689572)
-              +resources.getString(2131689569));
+      viewHolder.itemView.setContentDescription(resources.getString(R.string.common_text_2)
+              + resources.getString(R.string.one_brand_live_eyelashes_palette_text)
+              +resources.getString(R.string.common_feature_mode));
     }
   }
 
@@ -97,14 +98,14 @@ class OneBrandLiveEyelashesPaletteAdapter extends BasePaletteAdapter<SwatchListA
 
       @Override
       public ItemViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
-        return new ItemViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? 2131427939 : 2131427938, parent, false));
+        return new ItemViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? R.layout.item_one_brand_palette_adapter : R.layout.item_one_brand_palette_adapter_2, parent, false));
       }
     },
     COLOR {
 
       @Override
       public OneBrandLiveEyelashesPaletteAdapter.ItemViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
-        return new OneBrandLiveEyelashesPaletteAdapter.ItemViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? 2131427970 : 2131427971, parent, false));
+        return new OneBrandLiveEyelashesPaletteAdapter.ItemViewHolder(inflater.inflate(ConsultationModeUnit.isPhoneLayout() ? R.layout.item_one_brand_live_eyelashes_palette_adapter : R.layout.item_one_brand_live_eyelashes_palette_adapter_2, parent, false));
       }
     },
   }
@@ -118,11 +119,11 @@ class OneBrandLiveEyelashesPaletteAdapter extends BasePaletteAdapter<SwatchListA
     public ItemViewHolder(final View itemView) {
       super(itemView);
 
-      nameView = (TextView) findView(2131299209);
-      topDivider = findView(2131299207);
+      nameView = (TextView) findView(R.id.nameText);
+      topDivider = findView(R.id.contour_palette_adapter_view);
       // Both dividers are hidden once at creation and are never shown again by this holder.
       topDivider.setVisibility(View.GONE);
-      bottomDivider= findView(2131299210);
+      bottomDivider= findView(R.id.indicator);
       bottomDivider.setVisibility(View.GONE);
     }
 

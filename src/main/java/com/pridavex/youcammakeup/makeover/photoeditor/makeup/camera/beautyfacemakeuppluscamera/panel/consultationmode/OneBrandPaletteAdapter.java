@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.HairDyeFileCache;
@@ -66,7 +67,7 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
             Resources res = AppContext.get().getResources();
             // The none entry's accessibility text is built from two resources around the
             // feature-mode name, so screen readers name the feature being cleared.
-            holder.itemView.setContentDescription(res.getString(2131689590) +  AccessibilityUtils.getFeatureModeName(this.featureMode) + res.getString(2131689569));
+            holder.itemView.setContentDescription(res.getString(R.string.common_text_2) +  AccessibilityUtils.getFeatureModeName(this.featureMode) + res.getString(R.string.common_feature_mode));
         }
     }
 
@@ -132,7 +133,7 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
 
                 public ColorHolder(View itemView) {
                     super(itemView);
-                    colorImage = (ImageView) itemView.findViewById(2131297524);
+                    colorImage = (ImageView) itemView.findViewById(R.id.imageView);
                 }
 
                 @Override
@@ -157,13 +158,13 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
             NONE {
                 @Override
                 public LiveHairViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                    return new LiveHairViewHolder.NoneHolder(inflater.inflate(ConsultationModeUnit.isEnabled() ? 2131427939 : 2131427938, parent, false));
+                    return new LiveHairViewHolder.NoneHolder(inflater.inflate(ConsultationModeUnit.isEnabled() ? R.layout.item_one_brand_palette_adapter : R.layout.item_one_brand_palette_adapter_2, parent, false));
                 }
             },
             COLOR {
                 @Override
                 public LiveHairViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                    return new LiveHairViewHolder.ColorHolder(inflater.inflate(ConsultationModeUnit.isEnabled() ? 2131427790 : 2131427789, parent, false));
+                    return new LiveHairViewHolder.ColorHolder(inflater.inflate(ConsultationModeUnit.isEnabled() ? R.layout.item_one_brand_palette_adapter_3 : R.layout.item_one_brand_palette_adapter_4, parent, false));
                 }
             };
         }
@@ -300,7 +301,7 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
 
                 public ShadeFinderTextHolder(View itemView) {
                     super(itemView);
-                    label = (TextView) itemView.findViewById(2131299864);
+                    label = (TextView) itemView.findViewById(R.id.label);
                 }
 
                 @Override
@@ -336,13 +337,13 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
             NONE {
                 @Override
                 public ShadeFinderViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                    return new ShadeFinderViewHolder.ShadeFinderNoneHolder(inflater.inflate(2131427938, parent, false));
+                    return new ShadeFinderViewHolder.ShadeFinderNoneHolder(inflater.inflate(R.layout.item_one_brand_palette_adapter_2, parent, false));
                 }
             },
             COLOR {
                 @Override
                 public SwatchListAdapter.BaseViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                    return new ShadeFinderViewHolder.ShadeFinderTextHolder(inflater.inflate(2131427792, parent, false));
+                    return new ShadeFinderViewHolder.ShadeFinderTextHolder(inflater.inflate(R.layout.item_one_brand_palette_adapter_7, parent, false));
                 }
             };
         }
@@ -367,13 +368,13 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
             NONE {
                 @Override
                 public SwatchListAdapter.BaseViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                    return new SwatchListAdapter.BaseViewHolder(inflater.inflate(ConsultationModeUnit.isEnabled() ? 2131427939 : 2131427938, parent, false));
+                    return new SwatchListAdapter.BaseViewHolder(inflater.inflate(ConsultationModeUnit.isEnabled() ? R.layout.item_one_brand_palette_adapter : R.layout.item_one_brand_palette_adapter_2, parent, false));
                 }
             },
             COLOR {
                 @Override
                 public SwatchListAdapter.BaseViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                    return new SwatchListAdapter.BaseViewHolder(inflater.inflate(ConsultationModeUnit.isEnabled() ? 2131427790 : 2131427920, parent, false));
+                    return new SwatchListAdapter.BaseViewHolder(inflater.inflate(ConsultationModeUnit.isEnabled() ? R.layout.item_one_brand_palette_adapter_3 : R.layout.item_one_brand_palette_adapter_5, parent, false));
                 }
             }
         }
@@ -403,13 +404,13 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
             NONE {
                 @Override
                 public SwatchListAdapter.BaseViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                    return new SwatchListAdapter.BaseViewHolder(inflater.inflate(ConsultationModeUnit.isEnabled() ? 2131427939 : 2131427938, parent, false));
+                    return new SwatchListAdapter.BaseViewHolder(inflater.inflate(ConsultationModeUnit.isEnabled() ? R.layout.item_one_brand_palette_adapter : R.layout.item_one_brand_palette_adapter_2, parent, false));
                 }
             },
             COLOR {
                 @Override
                 public SwatchListAdapter.BaseViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                    return new SwatchListAdapter.BaseViewHolder(inflater.inflate(ConsultationModeUnit.isEnabled() ? 2131427790 : 2131427791, parent, false));
+                    return new SwatchListAdapter.BaseViewHolder(inflater.inflate(ConsultationModeUnit.isEnabled() ? R.layout.item_one_brand_palette_adapter_3 : R.layout.item_one_brand_palette_adapter_6, parent, false));
                 }
             };
         }

@@ -58,13 +58,13 @@ final class PanelAnimators {
      * the 561 ms fade covers both legs.
      */
     private static Animator fadeInPanel(View fstControlPanel) {
-        Animator animator1 = PanelAnimators.translateY(231, fstControlPanel, -ResourceUtils.getDimension(2131166322));
+        Animator animator1 = PanelAnimators.translateY(231, fstControlPanel, -ResourceUtils.getDimension(R.dimen.camera_compare_view_dimen_2));
         animator1.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // Started from the end listener, outside the returned set, so the return leg is
                 // not part of the set's duration.
-                PanelAnimators.translateY(330, fstControlPanel, ResourceUtils.getDimension(2131166322)).start();
+                PanelAnimators.translateY(330, fstControlPanel, ResourceUtils.getDimension(R.dimen.camera_compare_view_dimen_2)).start();
             }
         });
         Animator animator2 = PanelAnimators.fade(561, fstControlPanel, 0f, 1f);
@@ -90,11 +90,11 @@ final class PanelAnimators {
         animator1.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animator) {
-                Animator animator2 = PanelAnimators.translateY(99, quickSwitchBar, -ResourceUtils.getDimension(2131166337));
+                Animator animator2 = PanelAnimators.translateY(99, quickSwitchBar, -ResourceUtils.getDimension(R.dimen.panel_animators_dimen));
                 animator2.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        PanelAnimators.translateY(132, quickSwitchBar, ResourceUtils.getDimension(2131166337)).start();
+                        PanelAnimators.translateY(132, quickSwitchBar, ResourceUtils.getDimension(R.dimen.panel_animators_dimen)).start();
                     }
                 });
                 animator2.start();

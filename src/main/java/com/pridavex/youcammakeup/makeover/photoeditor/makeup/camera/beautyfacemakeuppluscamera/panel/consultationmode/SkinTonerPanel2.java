@@ -205,7 +205,7 @@ public final class SkinTonerPanel2 extends MultiBrandBasePanel {
             AccessibilityUtils.setLabelFor(fitness, R.id.skin_analysis_widget_layout);
             AccessibilityUtils.setLabelFor(fitnessMesage, R.id.adjustPanelContainer);
             AccessibilityUtils.setLabelFor(live, R.id.livemakeup_col);
-            AccessibilityUtils.setLabelFor(gesture, 2131298711);
+            AccessibilityUtils.setLabelFor(gesture, R.id.patternRecyclerView);
         }
     }
 

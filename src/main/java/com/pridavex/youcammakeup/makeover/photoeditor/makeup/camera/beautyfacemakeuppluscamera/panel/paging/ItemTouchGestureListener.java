@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.paging;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
@@ -18,7 +19,7 @@ class ItemTouchGestureListener extends GestureDetector.SimpleOnGestureListener {
     public boolean onSingleTapConfirmed(MotionEvent e) {
         // Shows a message only if still in live makeup mode when the tap is confirmed.
         if (handler.panel.cameraMode.isMakeupMode() && !handler.panel.cameraMode.isFrozen()) {
-            handler.panel.showMessage(2131689677);
+            handler.panel.showMessage(R.string.common_panel_host_tip);
         }
 
         return true;

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.look.LookDao;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.look.LookRecord;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemDao;
@@ -87,7 +88,7 @@ public interface LookEffectItem {
       // The placeholder image is set only when the permission check passes. The same check runs
       // again in loadImageFromData before Glide is used.
       if (context instanceof Activity && PermissionChecker.of((Activity) context).pass()) {
-        imageView.setImageResource(2131233580);
+        imageView.setImageResource(R.drawable.look_image_view_holder_image);
       }
 
       final DownloadedItem item = this;
@@ -113,7 +114,7 @@ public interface LookEffectItem {
 
       RequestManager manager = Glide.with(context);
       (AssetUtils.isAssetPath(imagePath) ? manager.load(Uri.parse(AssetUtils.toAssetUri(imagePath))) : manager.load(new File(imagePath)))
-          .apply(new RequestOptions().placeholder(2131233580)).into(imageView);
+          .apply(new RequestOptions().placeholder(R.drawable.look_image_view_holder_image)).into(imageView);
     }
   }
 
@@ -124,7 +125,7 @@ public interface LookEffectItem {
 
     @Override
     public int getLayoutRes() {
-      return 2131427769;
+      return R.layout.item_look_effect_item_2;
     }
   }
 
@@ -150,7 +151,7 @@ public interface LookEffectItem {
       // Premium items with real metadata take their thumbnail from the metadata loader. Look data
       // is the fallback only when the metadata is EMPTY or null.
       if (getMetadata() != MakeupItemMetadata.EMPTY && getMetadata() != null) {
-        MakeupImageLoader.loadMakeupImage(getMetadata(), imageView, PanelDataCenter.ImageType.INPLACE, 2131233580);
+        MakeupImageLoader.loadMakeupImage(getMetadata(), imageView, PanelDataCenter.ImageType.INPLACE, R.drawable.look_image_view_holder_image);
         return;
       }
 
@@ -161,7 +162,7 @@ public interface LookEffectItem {
 
       Context context = imageView.getContext();
       if (context instanceof Activity && PermissionChecker.of((Activity) context).pass()) {
-        imageView.setImageResource(2131233580);
+        imageView.setImageResource(R.drawable.look_image_view_holder_image);
       }
 
       final PremiumItem item = this;
@@ -185,7 +186,7 @@ public interface LookEffectItem {
 
       RequestManager manager = Glide.with(context);
       (AssetUtils.isAssetPath(imagePath) ? manager.load(Uri.parse(AssetUtils.toAssetUri(imagePath))) : manager.load(new File(imagePath)))
-          .apply(new RequestOptions().placeholder(2131233580)).into(imageView);
+          .apply(new RequestOptions().placeholder(R.drawable.look_image_view_holder_image)).into(imageView);
     }
 
     @Override
@@ -201,7 +202,7 @@ public interface LookEffectItem {
 
     @Override
     public int getLayoutRes() {
-      return 2131427769;
+      return R.layout.item_look_effect_item_2;
     }
 
     @Override
@@ -209,7 +210,7 @@ public interface LookEffectItem {
         final int position, List<Object> payloads) {
       super.bindViewHolder(adapter, holder, position, payloads);
 
-      View premiumFlag = holder.itemView.findViewById(2131299976);
+      View premiumFlag = holder.itemView.findViewById(R.id.premiumFlag);
       LookEffectAdapter lookAdapter = (LookEffectAdapter) adapter;
       if (premiumFlag != null) {
         // The premium flag shows only on the selected cell, and only while IAP is still locked.
@@ -427,8 +428,8 @@ public interface LookEffectItem {
 
     @Override
     public int getLayoutRes() {
-      return (QuickLaunchPreferenceHelper.QuickLaunchFlags.isEnabled()) ? 2131427762 :
-          2131427761;
+      return (QuickLaunchPreferenceHelper.QuickLaunchFlags.isEnabled()) ? R.layout.item_look_effect_item :
+          R.layout.item_color_effect_adapter;
     }
 
     public LookViewHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
@@ -708,7 +709,7 @@ public interface LookEffectItem {
 
     @Override
     public int getLayoutRes() {
-      return 2131427760;
+      return R.layout.item_look_effect_item_3;
     }
 
     @Override
@@ -734,7 +735,7 @@ public interface LookEffectItem {
       }
 
       Glide.with(context).load(Integer.valueOf(ThemeIconResolver.themeIconId()))
-          .apply(new RequestOptions().placeholder(2131233580)).into(imageView);
+          .apply(new RequestOptions().placeholder(R.drawable.look_image_view_holder_image)).into(imageView);
     }
 
     @NonNull
@@ -768,7 +769,7 @@ public interface LookEffectItem {
     public void loadImage(@NonNull final ImageView imageView) {
       Context context = imageView.getContext();
       if (context instanceof Activity && PermissionChecker.of((Activity) context).pass()) {
-        imageView.setImageResource(2131233580);
+        imageView.setImageResource(R.drawable.look_image_view_holder_image);
       }
     }
 
@@ -802,7 +803,7 @@ public interface LookEffectItem {
         return;
       }
 
-      MakeupImageLoader.loadMakeupImage(getMetadata(), imageView, PanelDataCenter.ImageType.INPLACE, 2131233580);
+      MakeupImageLoader.loadMakeupImage(getMetadata(), imageView, PanelDataCenter.ImageType.INPLACE, R.drawable.look_image_view_holder_image);
     }
 
     @Override
@@ -838,7 +839,7 @@ public interface LookEffectItem {
         return;
       }
 
-      MakeupImageLoader.loadMakeupImage(metadata, imageView, PanelDataCenter.ImageType.INPLACE, 2131233580);
+      MakeupImageLoader.loadMakeupImage(metadata, imageView, PanelDataCenter.ImageType.INPLACE, R.drawable.look_image_view_holder_image);
     }
 
     @NonNull
@@ -913,14 +914,14 @@ public interface LookEffectItem {
 
     @Override
     public int getLayoutRes() {
-      return 2131427759;
+      return R.layout.item_look_effect_item_4;
     }
 
     @Override
     public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, LookViewHolder holder,
         int position, List<Object> payloads) {
       super.bindViewHolder(adapter, holder, position, payloads);
-      holder.itemView.findViewById(2131296672).setVisibility(isExpanded() ? View.VISIBLE :
+      holder.itemView.findViewById(R.id.look_effect_item_view).setVisibility(isExpanded() ? View.VISIBLE :
           View.GONE);
       holder.setOverlayVisible(!isExpanded());
     }
@@ -991,7 +992,7 @@ public interface LookEffectItem {
 
       RequestManager manager = Glide.with(context);
       (AssetUtils.isAssetPath(imagePath) ? manager.load(Uri.parse(AssetUtils.toAssetUri(imagePath))) : manager.load(new File(imagePath)))
-          .apply(new RequestOptions().placeholder(2131233580)).into(imageView);
+          .apply(new RequestOptions().placeholder(R.drawable.look_image_view_holder_image)).into(imageView);
     }
   }
 }

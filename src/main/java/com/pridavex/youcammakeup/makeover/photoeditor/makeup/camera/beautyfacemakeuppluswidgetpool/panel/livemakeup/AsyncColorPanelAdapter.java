@@ -113,11 +113,11 @@ public class AsyncColorPanelAdapter extends ColorPanelAdapter {
         // An empty id, as ColorCountInfo.EMPTY gives for the empty slot, always gets a fresh view
         // that is not looked up in the cache.
         if (TextUtils.isEmpty(categoryId)) {
-            return new LiveHairPaletteItemView(context, 2131427887);
+            return new LiveHairPaletteItemView(context, R.layout.item_async_color_panel_adapter);
         }
         LiveHairPaletteItemView itemView = colorViewCache.get(categoryId);
         if (null == itemView) {
-            itemView = new LiveHairPaletteItemView(context, 2131427887);
+            itemView = new LiveHairPaletteItemView(context, R.layout.item_async_color_panel_adapter);
         }
         return itemView;
     }

@@ -7,6 +7,7 @@ import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.ImageLoader2;
 import com.pf.ymk.model.YMKPrimitiveData;
 
@@ -44,13 +45,13 @@ public class ColorSelection extends RelativeLayout implements Checkable {
      * override must not depend on the subclass's own fields.
      */
     protected int getLayoutId() {
-        return 2131427969;
+        return R.layout.layout_color_selection;
     }
 
     private void initViews(Context context) {
         LayoutInflater.from(context).inflate(getLayoutId(), this);
-        this.imageView = (ImageView) findViewById(2131299205);
-        this.indicator = findViewById(2131299210);
+        this.imageView = (ImageView) findViewById(R.id.imageView_3);
+        this.indicator = findViewById(R.id.indicator);
     }
 
     public void loadImage(ImageLoader2 loader, String url) {

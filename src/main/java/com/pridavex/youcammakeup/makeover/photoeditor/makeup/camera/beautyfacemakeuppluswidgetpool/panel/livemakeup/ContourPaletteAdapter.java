@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePaletteAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
@@ -111,11 +112,11 @@ public class ContourPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.
             /**
              * Only the first two chip ids are used, so a palette shows at most two colors.
              */
-            private final ColorChipSelector chipSelector = new ColorChipSelector.Builder(this.itemView).setChipIds(ColorChipSelector.firstChipIds.subList(0, 2)).setChipViewIds(Collections.emptyList()).enableIndex().setNormalDrawable(new BitmapDrawable(Globals.getInstance().getResources(), bitmapCache.get(Integer.valueOf(2131232278)))).setSelectedDrawable(new BitmapDrawable(Globals.getInstance().getResources(), bitmapCache.get(Integer.valueOf(2131232279)))).build();
+            private final ColorChipSelector chipSelector = new ColorChipSelector.Builder(this.itemView).setChipIds(ColorChipSelector.firstChipIds.subList(0, 2)).setChipViewIds(Collections.emptyList()).enableIndex().setNormalDrawable(new BitmapDrawable(Globals.getInstance().getResources(), bitmapCache.get(Integer.valueOf(R.drawable.eye_shadow_palette_panel_image_2)))).setSelectedDrawable(new BitmapDrawable(Globals.getInstance().getResources(), bitmapCache.get(Integer.valueOf(R.drawable.eye_shadow_palette_panel_image)))).build();
 
             PaletteViewHolder(View view) {
                 super(view);
-                findView(2131299207).setVisibility(View.INVISIBLE);
+                findView(R.id.contour_palette_adapter_view).setVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -132,13 +133,13 @@ public class ContourPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.
         NONE {
             @Override
             public SwatchListAdapter.BaseViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-                return new ViewHolder(layoutInflater.inflate(2131427945, viewGroup, false));
+                return new ViewHolder(layoutInflater.inflate(R.layout.item_contour_palette_adapter, viewGroup, false));
             }
         },
         PALETTE {
             @Override
             public SwatchListAdapter.BaseViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-                return new ViewHolder.PaletteViewHolder(layoutInflater.inflate(2131427968, viewGroup, false));
+                return new ViewHolder.PaletteViewHolder(layoutInflater.inflate(R.layout.item_contour_palette_adapter_2, viewGroup, false));
             }
         };
     }

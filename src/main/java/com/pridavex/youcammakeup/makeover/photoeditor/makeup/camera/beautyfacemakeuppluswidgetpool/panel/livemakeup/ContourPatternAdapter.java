@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemAdapter2;
@@ -44,7 +45,7 @@ public class ContourPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patte
         PATTERN {
             @Override
             public BasePatternAdapter.ViewHolder createViewHolder(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-                return new BasePatternAdapter.ViewHolder(layoutInflater.inflate(2131427953, viewGroup, false));
+                return new BasePatternAdapter.ViewHolder(layoutInflater.inflate(R.layout.item_contour_pattern_adapter, viewGroup, false));
             }
         }
     }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 /**
  * Eye-contact pattern list whose position 0 is always the "none" entry.
@@ -74,7 +75,7 @@ public class LiveEyeContactPatternAdapter extends BeautyModePanelAdapter {
 
         @Override
         protected int getLayoutId() {
-            return 2131427962;
+            return R.layout.item_live_eye_contact_pattern_adapter;
         }
     }
 
@@ -85,7 +86,7 @@ public class LiveEyeContactPatternAdapter extends BeautyModePanelAdapter {
 
         @Override
         protected int getLayoutId() {
-            return 2131427963;
+            return R.layout.item_live_eye_contact_pattern_adapter_2;
         }
     }
 }

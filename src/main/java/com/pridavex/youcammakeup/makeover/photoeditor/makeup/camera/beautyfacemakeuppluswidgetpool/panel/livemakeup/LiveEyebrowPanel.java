@@ -3,6 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.os.Bundle;
 import android.view.View;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.LiveCamFeatureRoomPageView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.dataeditcenter.DataEditCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
@@ -50,7 +51,7 @@ public final class LiveEyebrowPanel extends LiveColorPanel {
     }
 
     @Override
-    int getLayoutResId() {return 2131428280;}
+    int getLayoutResId() {return R.layout.layout_live_eyebrow_panel;}
 
     @Override
     public BeautyMode getBeautyMode() {
@@ -171,7 +172,7 @@ public final class LiveEyebrowPanel extends LiveColorPanel {
                 }
             }
         };
-        thicknessSeekBar.setLabel(2131690910);
+        thicknessSeekBar.setLabel(R.string.label_intensity);
 
         archSeekBar = new SeekBarUnit.FloatSeekBar(getView()) {
             @Override protected void onValueChanged(int value, boolean byUser, boolean finish) {
@@ -182,7 +183,7 @@ public final class LiveEyebrowPanel extends LiveColorPanel {
                 }
             }
         };
-        archSeekBar.setLabel(2131690937);
+        archSeekBar.setLabel(R.string.label_arch);
     }
 
     @Override

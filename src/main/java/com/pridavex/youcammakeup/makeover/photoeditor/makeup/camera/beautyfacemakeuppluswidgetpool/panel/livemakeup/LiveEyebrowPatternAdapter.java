@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
@@ -81,7 +82,7 @@ class LiveEyebrowPatternAdapter extends BeautyModePanelAdapter {
 
         @Override
         protected int getLayoutId() {
-            return 2131427964;
+            return R.layout.item_live_eyebrow_pattern_adapter;
         }
     }
 
@@ -92,7 +93,7 @@ class LiveEyebrowPatternAdapter extends BeautyModePanelAdapter {
 
         @Override
         protected int getLayoutId() {
-            return 2131427969;
+            return R.layout.layout_color_selection;
         }
     }
 }

@@ -11,7 +11,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.airbnb.lottie.R;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.DisposableManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKTryoutEvent;
@@ -210,8 +210,8 @@ public abstract class LiveMakeupBaseFragment extends LiveMakeupPanel implements 
         if (view == null || !ActivityUtils.isAlive(getActivity())) {
             return view;
         }
-        View phonePanel = view.findViewById(2131298383);
-        View tabletPanel = view.findViewById(2131299988);
+        View phonePanel = view.findViewById(R.id.phonePanel);
+        View tabletPanel = view.findViewById(R.id.tabletPanel);
         if (phonePanel == null || tabletPanel == null) {
             return view;
         }
@@ -311,7 +311,7 @@ public abstract class LiveMakeupBaseFragment extends LiveMakeupPanel implements 
      */
     private void hideOverlayView() {
         if (ActivityUtils.isAlive(getActivity())) {
-            View overlayView = getActivity().findViewById(2131298708);
+            View overlayView = getActivity().findViewById(R.id.live_makeup_base_fragment_view_2);
             if (overlayView != null) {
                 overlayView.setVisibility(View.GONE);
             }
@@ -436,7 +436,7 @@ public abstract class LiveMakeupBaseFragment extends LiveMakeupPanel implements 
         // The cast assumes support hands out a ViewSession. Any other Session type fails here.
         ViewSession viewSession = (ViewSession) support.getSession();
         SESSION_HOLDER.setSession(viewSession);
-        viewSession.setView(ViewUtils.findView(getActivity(), 2131297246));
+        viewSession.setView(ViewUtils.findView(getActivity(), R.id.live_makeup_base_fragment_view));
         viewSession.setEnabled(true);
         viewSession.setBackPressListener(() -> {
             viewSession.close();

@@ -145,16 +145,16 @@ public class LookImageViewHolder extends eu.davidea.viewholders.ExpandableViewHo
         if (thumbnail != null) {
             thumbnail.setImageBitmap(null);
             if (url.contains("assets://")) {
-                MakeupImageLoader.loadImage(Uri.parse(url.replace("assets://", "file:///android_asset/")), this.thumbnail, 2131233580);
+                MakeupImageLoader.loadImage(Uri.parse(url.replace("assets://", "file:///android_asset/")), this.thumbnail, R.drawable.look_image_view_holder_image);
             } else {
-                MakeupImageLoader.loadImage(Uri.fromFile(new File(url)), this.thumbnail, 2131233580);
+                MakeupImageLoader.loadImage(Uri.fromFile(new File(url)), this.thumbnail, R.drawable.look_image_view_holder_image);
             }
         }
     }
 
     public void loadMetadataImage(MakeupItemMetadata metadata, PanelDataCenter.ImageType type) {
         if (this.thumbnail != null) {
-            MakeupImageLoader.loadMakeupImage(metadata, this.thumbnail, type, 2131233580);
+            MakeupImageLoader.loadMakeupImage(metadata, this.thumbnail, type, R.drawable.look_image_view_holder_image);
         }
     }
 
@@ -319,7 +319,7 @@ public class LookImageViewHolder extends eu.davidea.viewholders.ExpandableViewHo
             // With no uri a fixed drawable loads; nothing loads unless the context is an Activity
             // that passes the permission check.
             Glide.with(context)
-                    .load(Integer.valueOf(2131232533))
+                    .load(Integer.valueOf(R.drawable.look_image_view_holder_image_2))
                     .into(hotSaleImage);
         } else {
             Glide.with(context)

@@ -1261,13 +1261,13 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
         @Override
         public String getMessage() {
             return Globals.getInstance()
-                    .getString(2131691904);
+                    .getString(R.string.looks_image_text);
         }
 
         @NonNull
         @Override
         public String getPositiveText() {
-            return Globals.getInstance().getString(2131691899);
+            return Globals.getInstance().getString(R.string.looks_image_text_2);
         }
 
         @Nullable
@@ -1310,7 +1310,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
 
         @Override
         public int getLayoutRes() {
-            return 2131428724;
+            return R.layout.item_looks_image_adapter;
         }
     }
 
@@ -1364,7 +1364,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
 
         @Override
         public int getLayoutRes() {
-            return 2131428744;
+            return R.layout.item_looks_image_adapter_2;
         }
 
         @Override
@@ -1449,7 +1449,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
 
         @Override
         public int getLayoutRes() {
-            return 2131428709;
+            return R.layout.item_looks_image_adapter_3;
         }
 
         @Override
@@ -1501,7 +1501,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
         public int getLayoutRes() {
             // Layout depends on quick launch, which is read on every call.
             return QuickLaunchFlags.isEnabled() ?
-                    2131428740 : 2131428739;
+                    R.layout.item_looks_image_adapter_4 : R.layout.item_looks_image_adapter_5;
         }
 
         /**

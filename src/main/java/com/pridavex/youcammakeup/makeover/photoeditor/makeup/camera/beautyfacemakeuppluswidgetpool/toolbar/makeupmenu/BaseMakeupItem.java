@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
@@ -44,7 +45,7 @@ public abstract class BaseMakeupItem<VH extends BaseMakeupItem.MakeupViewHolder>
 
     @Override
     public int getLayoutRes() {
-        return 2131428239;
+        return R.layout.item_makeup_item;
     }
 
     @Override
@@ -62,7 +63,7 @@ public abstract class BaseMakeupItem<VH extends BaseMakeupItem.MakeupViewHolder>
         holder.icon.setImageResource(getIconResId());
         holder.title.setText(getTextResId());
         // Subclasses may set their own appearance after this call, which replaces this one.
-        holder.title.setTextAppearance(holder.title.getContext(), active ? 2131755707 : 2131755706);
+        holder.title.setTextAppearance(holder.title.getContext(), active ? R.style.MakeupMenuItemText_Active : R.style.MakeupMenuItemText);
 
         Drawable drawable = holder.icon.getDrawable();
         if (drawable instanceof AnimationDrawable) {
@@ -117,9 +118,9 @@ public abstract class BaseMakeupItem<VH extends BaseMakeupItem.MakeupViewHolder>
         MakeupViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(view, adapter);
 
-            icon = (ImageView) view.findViewById(2131298980);
-            title = (TextView) view.findViewById(2131298981);
-            badge = (TextView) view.findViewById(2131298979);
+            icon = (ImageView) view.findViewById(R.id.icon_3);
+            title = (TextView) view.findViewById(R.id.title_3);
+            badge = (TextView) view.findViewById(R.id.badge);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.toolbar.makeupmenu;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import android.animation.Animator;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,7 +14,7 @@ public class DividerItem extends eu.davidea.flexibleadapter.items.AbstractFlexib
 
     @Override
     public int getLayoutRes() {
-        return 2131428237;
+        return R.layout.item_divider_item;
     }
 
     @Override

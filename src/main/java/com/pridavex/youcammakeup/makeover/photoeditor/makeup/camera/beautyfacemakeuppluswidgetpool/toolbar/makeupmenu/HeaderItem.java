@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.common.base.Objects;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKSavingPageEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pf.common.utility.ResourceUtils;
@@ -59,7 +60,7 @@ public final class HeaderItem extends eu.davidea.flexibleadapter.items.AbstractE
 
     @Override
     public int getLayoutRes() {
-        return 2131428238;
+        return R.layout.item_header_item;
     }
 
     @Override
@@ -145,7 +146,7 @@ public final class HeaderItem extends eu.davidea.flexibleadapter.items.AbstractE
         // by the expanded state.
         holder.indicator.setVisibility(isExpanded() ? View.VISIBLE : View.INVISIBLE);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.indicator.getLayoutParams();
-        int horizontalMargin = ResourceUtils.getDimensionPixelSize(isExpanded() ? 2131166360 : 2131166142);
+        int horizontalMargin = ResourceUtils.getDimensionPixelSize(isExpanded() ? R.dimen.header_item_dimen_2 : R.dimen.header_item_dimen);
         params.setMargins(horizontalMargin, 0, horizontalMargin, 0);
         holder.indicator.setLayoutParams(params);
 
@@ -153,7 +154,7 @@ public final class HeaderItem extends eu.davidea.flexibleadapter.items.AbstractE
         holder.title.setVisibility(isExpanded() ? View.INVISIBLE : View.VISIBLE);
 
         final boolean makeupModeActive = isMakeupModeActive();
-        holder.title.setTextAppearance(holder.title.getContext(), makeupModeActive ? 2131755707 : 2131755706);
+        holder.title.setTextAppearance(holder.title.getContext(), makeupModeActive ? R.style.MakeupMenuItemText_Active : R.style.MakeupMenuItemText);
         holder.getContentView().setActivated(makeupModeActive);
 
         // A new listener is set on every bind so it captures the current holder.
@@ -197,10 +198,10 @@ public final class HeaderItem extends eu.davidea.flexibleadapter.items.AbstractE
         HeaderViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(view, adapter, true);
 
-            container = (RelativeLayout) view.findViewById(2131298982);
-            icon = (ImageView) view.findViewById(2131298976);
-            indicator = view.findViewById(2131298975);
-            title = (TextView) view.findViewById(2131298978);
+            container = (RelativeLayout) view.findViewById(R.id.container_2);
+            icon = (ImageView) view.findViewById(R.id.icon_2);
+            indicator = view.findViewById(R.id.indicator_2);
+            title = (TextView) view.findViewById(R.id.title_2);
         }
 
         @Override

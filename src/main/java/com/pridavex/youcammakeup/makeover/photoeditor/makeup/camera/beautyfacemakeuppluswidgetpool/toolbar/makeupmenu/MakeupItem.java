@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.MakeupMode;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class MakeupItem extends BaseMakeupItem {
 
     @Override
     public int getLayoutRes() {
-        return 2131428239;
+        return R.layout.item_makeup_item;
     }
 
     /**

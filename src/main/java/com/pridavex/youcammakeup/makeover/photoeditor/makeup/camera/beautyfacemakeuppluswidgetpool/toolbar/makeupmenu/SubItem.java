@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.ItemSubType;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
 import eu.davidea.flexibleadapter.items.ISectionable;
 
@@ -59,7 +60,7 @@ public class SubItem extends BaseMakeupItem implements ISectionable {
 
     @Override
     public int getLayoutRes() {
-        return 2131428240;
+        return R.layout.item_sub_item;
     }
 
     @Override
@@ -98,7 +99,7 @@ public class SubItem extends BaseMakeupItem implements ISectionable {
         super.bindViewHolder(adapter, holder, position, payloads);
 
         holder.applyLayoutType(layoutType);
-        holder.title.setTextAppearance(holder.title.getContext(), isActive() ? 2131755709 : 2131755708);
+        holder.title.setTextAppearance(holder.title.getContext(), isActive() ? R.style.MakeupMenuSubItemText_Active : R.style.MakeupMenuSubItemText);
     }
 
     void setLayoutType(LayoutType layoutType) {
@@ -122,8 +123,8 @@ public class SubItem extends BaseMakeupItem implements ISectionable {
         SubItemViewHolder(View view, eu.davidea.flexibleadapter.FlexibleAdapter adapter) {
             super(view, adapter);
 
-            leftSeparator = view.findViewById(2131298983);
-            rightSeparator = view.findViewById(2131298984);
+            leftSeparator = view.findViewById(R.id.leftSeparator);
+            rightSeparator = view.findViewById(R.id.rightSeparator);
         }
 
         /**

@@ -1419,7 +1419,7 @@ public final class LauncherBannerRequest {
             boolean bind(Activity activity, ImageView imageView, View view) {
                 this.activity = activity;
                 this.imageView = imageView;
-                adContainer = (ViewGroup) view.findViewById(2131296682);
+                adContainer = (ViewGroup) view.findViewById(R.id.adContainer);
                 showAd(adContainer);
                 return true;
             }
@@ -1433,7 +1433,7 @@ public final class LauncherBannerRequest {
                 adShown = true;
                 AdController controller = AdController.from(activity);
                 if (controller != null && controller.getAdHolder() != null && controller.getAdHolder().isReady()) {
-                    controller.attach(container, 2131299095);
+                    controller.attach(container, R.id.launcher_banner_request_view);
                     controller.setAdCallback(adCallback);
                     // An ad is requested at most once per instance; later binds only attach the
                     // controller.

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKDetailPageEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
@@ -250,12 +251,12 @@ public class DetailAdapter
         // so an empty section shows neither a header nor rows.
         if (!productItems.isEmpty()) {
             // Products
-            productItems.add(0, new ListItem(Globals.getInstance().getString(2131691247), null, ViewType.SECTION_PRODUCT, this));
+            productItems.add(0, new ListItem(Globals.getInstance().getString(R.string.detail_list_item), null, ViewType.SECTION_PRODUCT, this));
         }
         if (!detailItems.isEmpty()) {
             // Details
-            detailItems.add(0, new ListItem(VideoConsultationUtility.isInMeeting() ? AppContext.get().getString(2131692058) :
-                    AppContext.get().getString(2131691678), null, ViewType.SECTION_DETAIL, this));
+            detailItems.add(0, new ListItem(VideoConsultationUtility.isInMeeting() ? AppContext.get().getString(R.string.shopping_cart_product_header_item) :
+                    AppContext.get().getString(R.string.detail_text), null, ViewType.SECTION_DETAIL, this));
         }
 
         // Product-only mode still builds the detail rows above but never shows them, so
@@ -661,7 +662,7 @@ public class DetailAdapter
         public String getTitle() {
             // Upper-cased with a fixed locale so the title does not change with the device
             // language (for example Turkish dotted i).
-            return getTitleText(2131690923).toUpperCase(Locale.US);
+            return getTitleText(R.string.face_paint_key_extra_download_category_name).toUpperCase(Locale.US);
         }
 
         @Override
@@ -697,7 +698,7 @@ public class DetailAdapter
 
         @Override
         public String getTitle() {
-            return getTitleText(2131690931).toUpperCase(Locale.US);
+            return getTitleText(R.string.detail_title).toUpperCase(Locale.US);
         }
 
         @Override
@@ -719,7 +720,7 @@ public class DetailAdapter
 
         @Override
         public String getTitle() {
-            return getTitleText(2131690940).toUpperCase(Locale.US);
+            return getTitleText(R.string.detail_title_2).toUpperCase(Locale.US);
         }
 
         @Override
@@ -750,7 +751,7 @@ public class DetailAdapter
 
         @Override
         public String getTitle() {
-            return getTitleText(2131690911).toUpperCase(Locale.US);
+            return getTitleText(R.string.detail_title_3).toUpperCase(Locale.US);
         }
 
         @Override
@@ -786,7 +787,7 @@ public class DetailAdapter
 
         @Override
         public String getTitle() {
-            return getTitleText(2131690930).toUpperCase(Locale.US);
+            return getTitleText(R.string.detail_title_4).toUpperCase(Locale.US);
         }
 
         @Override
@@ -829,7 +830,7 @@ public class DetailAdapter
 
         @Override
         public String getTitle() {
-            return getTitleText(2131690919).toUpperCase(Locale.US);
+            return getTitleText(R.string.detail_title_5).toUpperCase(Locale.US);
         }
 
         @Override
@@ -860,7 +861,7 @@ public class DetailAdapter
 
         @Override
         public String getTitle() {
-            return getTitleText(2131690920).toUpperCase(Locale.US);
+            return getTitleText(R.string.detail_title_6).toUpperCase(Locale.US);
         }
 
         @Override
@@ -891,7 +892,7 @@ public class DetailAdapter
 
         @Override
         public String getTitle() {
-            return getTitleText(2131690918).toUpperCase(Locale.US);
+            return getTitleText(R.string.detail_title_7).toUpperCase(Locale.US);
         }
 
         @Override
@@ -940,7 +941,7 @@ public class DetailAdapter
 
         @Override
         public String getTitle() {
-            return getTitleText(2131690917).toUpperCase(Locale.US);
+            return getTitleText(R.string.detail_title_8).toUpperCase(Locale.US);
         }
 
         @Override
@@ -998,7 +999,7 @@ public class DetailAdapter
 
         @Override
         public String getTitle() {
-            return getTitleText(2131690921).toUpperCase(Locale.US);
+            return getTitleText(R.string.detail_title_9).toUpperCase(Locale.US);
         }
 
         @Override
@@ -1057,7 +1058,7 @@ public class DetailAdapter
 
         @Override
         public String getTitle() {
-            return getTitleText(2131691692).toUpperCase(Locale.US);
+            return getTitleText(R.string.wig_wigs).toUpperCase(Locale.US);
         }
 
         @Override
@@ -1106,7 +1107,7 @@ public class DetailAdapter
 
         @Override
         public String getTitle() {
-            return getTitleText(2131690922).toUpperCase(Locale.US);
+            return getTitleText(R.string.detail_title_10).toUpperCase(Locale.US);
         }
 
         @Override
@@ -1133,7 +1134,7 @@ public class DetailAdapter
 
         @Override
         public String getTitle() {
-            return getTitleText(2131690912).toUpperCase(Locale.US);
+            return getTitleText(R.string.common_secondary_title).toUpperCase(Locale.US);
         }
 
         @Override
@@ -1219,7 +1220,7 @@ public class DetailAdapter
 
         @Override
         public String getTitle() {
-            return getTitleText(2131690925).toUpperCase(Locale.US);
+            return getTitleText(R.string.common_primary_title).toUpperCase(Locale.US);
         }
 
         @Override
@@ -1301,7 +1302,7 @@ public class DetailAdapter
 
         @Override
         public String getTitle() {
-            return getTitleText(2131690927).toUpperCase(Locale.US);
+            return getTitleText(R.string.detail_title_11).toUpperCase(Locale.US);
         }
 
         @Override
@@ -1344,7 +1345,7 @@ public class DetailAdapter
 
         @Override
         public String getTitle() {
-            return getTitleText(2131689595).toUpperCase(Locale.US);
+            return getTitleText(R.string.hair_band_accessory_key_extra_download_category_name).toUpperCase(Locale.US);
         }
 
         @Override
@@ -1385,7 +1386,7 @@ public class DetailAdapter
 
         @Override
         public String getTitle() {
-            return getTitleText(2131689597).toUpperCase(Locale.US);
+            return getTitleText(R.string.necklace_accessory_key_extra_download_category_name).toUpperCase(Locale.US);
         }
 
         @Override
@@ -1402,7 +1403,7 @@ public class DetailAdapter
 
         @Override
         public String getTitle() {
-            return getTitleText(2131689593).toUpperCase(Locale.US);
+            return getTitleText(R.string.earrings_key_extra_download_category_name).toUpperCase(Locale.US);
         }
 
         @Override
@@ -1419,7 +1420,7 @@ public class DetailAdapter
 
         @Override
         public String getTitle() {
-            return getTitleText(2131689594).toUpperCase(Locale.US);
+            return getTitleText(R.string.eye_wear_key_extra_download_category_name).toUpperCase(Locale.US);
         }
 
         @Override
@@ -1436,7 +1437,7 @@ public class DetailAdapter
 
         @Override
         public String getTitle() {
-            return getTitleText(2131689596).toUpperCase(Locale.US);
+            return getTitleText(R.string.hat_accessory_key_extra_download_category_name).toUpperCase(Locale.US);
         }
 
         @Override
@@ -1474,115 +1475,115 @@ public class DetailAdapter
         SECTION_PRODUCT {
             @Override
             public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new ViewHolder.SectionHolder(inflater.inflate(2131428723, parent, false));
+                return new ViewHolder.SectionHolder(inflater.inflate(R.layout.item_detail_adapter_2, parent, false));
             }
         },
         SECTION_DETAIL {
             @Override
             public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new ViewHolder.SectionHolder(inflater.inflate(2131428723, parent, false));
+                return new ViewHolder.SectionHolder(inflater.inflate(R.layout.item_detail_adapter_2, parent, false));
             }
         },
         PRODUCT {
             @Override
             public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new ViewHolder.ProductHolder(inflater.inflate(2131428721, parent, false));
+                return new ViewHolder.ProductHolder(inflater.inflate(R.layout.item_detail_adapter_3, parent, false));
             }
         },
         PRODUCTS {
             @Override
             public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new ViewHolder.ProductsHolder(inflater.inflate(2131428722, parent, false));
+                return new ViewHolder.ProductsHolder(inflater.inflate(R.layout.item_detail_adapter_4, parent, false));
             }
         },
         GENERAL_FEATURE {
             @Override
             public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new ViewHolder.ColorHolder(inflater.inflate(2131428711, parent, false));
+                return new ViewHolder.ColorHolder(inflater.inflate(R.layout.item_detail_adapter, parent, false));
             }
         },
         EYE_SHADOW {
             @Override
             public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new ViewHolder.EyeShadowHolder(inflater.inflate(2131428714, parent, false));
+                return new ViewHolder.EyeShadowHolder(inflater.inflate(R.layout.item_detail_adapter_5, parent, false));
             }
         },
         EYE_BROW {
             @Override
             public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new ViewHolder.EyeBrowHolder(inflater.inflate(2131428713, parent, false));
+                return new ViewHolder.EyeBrowHolder(inflater.inflate(R.layout.item_detail_adapter_6, parent, false));
             }
         },
         EYE_CONTACT {
             @Override
             public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new ViewHolder.EyeContactHolder(inflater.inflate(2131428719, parent, false));
+                return new ViewHolder.EyeContactHolder(inflater.inflate(R.layout.item_detail_adapter_7, parent, false));
             }
         },
         EYE_LINES {
             @Override
             public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new ViewHolder.EyeLinesHolder(inflater.inflate(2131428711, parent, false));
+                return new ViewHolder.EyeLinesHolder(inflater.inflate(R.layout.item_detail_adapter, parent, false));
             }
         },
         EYE_LASHES {
             @Override
             public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new ViewHolder.EyeLashesHolder(inflater.inflate(2131428711, parent, false));
+                return new ViewHolder.EyeLashesHolder(inflater.inflate(R.layout.item_detail_adapter, parent, false));
             }
         },
         FOUNDATION {
             @Override
             public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new ViewHolder.FoundationHolder(inflater.inflate(2131428711, parent, false));
+                return new ViewHolder.FoundationHolder(inflater.inflate(R.layout.item_detail_adapter, parent, false));
             }
         },
         WIG {
             @Override
             public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new ViewHolder.WigHolder(inflater.inflate(2131428720, parent, false));
+                return new ViewHolder.WigHolder(inflater.inflate(R.layout.item_detail_adapter_8, parent, false));
             }
         },
         FACE_ART {
             @Override
             public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new ViewHolder.FaceArtHolder(inflater.inflate(2131428715, parent, false));
+                return new ViewHolder.FaceArtHolder(inflater.inflate(R.layout.item_detail_adapter_9, parent, false));
             }
         },
         FACE_CONTOUR_PATTERN {
             @Override
             public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new ViewHolder.FaceContourHolder(inflater.inflate(2131428716, parent, false));
+                return new ViewHolder.FaceContourHolder(inflater.inflate(R.layout.item_detail_adapter_10, parent, false));
             }
         },
         HAIR_DYE {
             @Override
             public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new ViewHolder.HairDyeHolder(inflater.inflate(2131428717, parent, false));
+                return new ViewHolder.HairDyeHolder(inflater.inflate(R.layout.item_detail_adapter_11, parent, false));
             }
         },
         ACCESSORY {
             @Override
             public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new ViewHolder.AccessoryHolder(inflater.inflate(2131428712, parent, false));
+                return new ViewHolder.AccessoryHolder(inflater.inflate(R.layout.item_detail_adapter_12, parent, false));
             }
         },
         BLUSH {
             @Override
             public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new ViewHolder.BlushHolder(inflater.inflate(2131428711, parent, false));
+                return new ViewHolder.BlushHolder(inflater.inflate(R.layout.item_detail_adapter, parent, false));
             }
         },
         DOUBLE_EYELID {
             @Override
             public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new ViewHolder.DoubleEyelidHolder(inflater.inflate(2131428711, parent, false));
+                return new ViewHolder.DoubleEyelidHolder(inflater.inflate(R.layout.item_detail_adapter, parent, false));
             }
         },
         LIPSTICK {
             @Override
             public ViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new ViewHolder.LipstickHolder(inflater.inflate(2131428718, parent, false));
+                return new ViewHolder.LipstickHolder(inflater.inflate(R.layout.item_detail_adapter_13, parent, false));
             }
         },
     }
@@ -1652,9 +1653,9 @@ public class DetailAdapter
         static class HairDyeHolder
                 extends ColorHolder
         {
-            private final View hairDyeView = findView(2131300426);
+            private final View hairDyeView = findView(R.id.colorView_2);
 
-            private final View hairDyeOverlay = findView(2131297870);
+            private final View hairDyeOverlay = findView(R.id.hairDyeOverlay);
 
             public HairDyeHolder(View itemView) {
                 super(itemView);
@@ -1745,9 +1746,9 @@ public class DetailAdapter
         static class LipstickHolder
                 extends ColorHolder
         {
-            private final TintableImageView lipstickIcon = (TintableImageView) findView(2131297527);
+            private final TintableImageView lipstickIcon = (TintableImageView) findView(R.id.imageView_2);
 
-            private final View lipstickBackground = findView(2131297514);
+            private final View lipstickBackground = findView(R.id.backgroundView);
 
             public LipstickHolder(View itemView) {
                 super(itemView);
@@ -1853,8 +1854,8 @@ public class DetailAdapter
         static class WigHolder
                 extends ColorHolder
         {
-            private View wigColored = findView(2131297870);
-            private View wigPattern = findView(2131297877);
+            private View wigColored = findView(R.id.hairDyeOverlay);
+            private View wigPattern = findView(R.id.wigPattern);
 
             public WigHolder(View itemView) {
                 super(itemView);
@@ -1924,11 +1925,11 @@ public class DetailAdapter
         static class FaceArtHolder
                 extends ColorHolder
         {
-            final ImageView firstPreview = (ImageView) findView(2131297882);
+            final ImageView firstPreview = (ImageView) findView(R.id.firstPreview);
 
-            final ImageView secondPreview = (ImageView) findView(2131297883);
+            final ImageView secondPreview = (ImageView) findView(R.id.secondPreview);
 
-            final ImageView thirdPreview = (ImageView) findView(2131297884);
+            final ImageView thirdPreview = (ImageView) findView(R.id.thirdPreview);
 
             final List<ImageView> previews = Arrays.asList(firstPreview, secondPreview, thirdPreview);
 
@@ -2021,13 +2022,13 @@ public class DetailAdapter
         static class EyeBrowHolder
                 extends TextHolder
         {
-            final TextView browLabel = (TextView) findView(2131297885);
+            final TextView browLabel = (TextView) findView(R.id.browLabel);
 
-            final TextView browValue1 = (TextView) findView(2131296626);
+            final TextView browValue1 = (TextView) findView(R.id.browValue1);
 
-            final TextView browValue2 = (TextView) findView(2131299870);
+            final TextView browValue2 = (TextView) findView(R.id.browValue2);
 
-            final TextView browValue3 = (TextView) findView(2131300296);
+            final TextView browValue3 = (TextView) findView(R.id.browValue3);
 
             public EyeBrowHolder(View itemView) {
                 super(itemView);
@@ -2043,16 +2044,16 @@ public class DetailAdapter
                 // A general eyebrow shows no thumbnail and a text label instead. Any other eyebrow
                 // shows its thumbnail and clears the label.
                 returnsToCamera.setImageBitmap(detailItem.isGeneral() ? null : item.item.getThumbnail());
-                browLabel.setText(detailItem.isGeneral() ? AppContext.get().getString(2131691145) : "");
+                browLabel.setText(detailItem.isGeneral() ? AppContext.get().getString(R.string.color_effect_text) : "");
 
                 eyeIcon.setImageBitmap(AssetUtils.loadBitmap("assets://makeup/misc/strenth_eyebrowahape.png"));
                 strengthText.setText(detailItem.getOpacity() + "%");
 
                 // browValue1 shows getValue2 (length) and browValue2 shows getValue1 (angle). Each
                 // value stays paired with the string prefixed to it.
-                browValue1.setText(AppContext.get().getString(2131691334) + " " + detailItem.getValue2() + "%");
-                browValue2.setText(AppContext.get().getString(2131690937) + " " + detailItem.getValue1() + "%");
-                browValue3.setText(AppContext.get().getString(2131691338) + " " + detailItem.getValue3() + "%");
+                browValue1.setText(AppContext.get().getString(R.string.detail_brow_value1) + " " + detailItem.getValue2() + "%");
+                browValue2.setText(AppContext.get().getString(R.string.label_arch) + " " + detailItem.getValue1() + "%");
+                browValue3.setText(AppContext.get().getString(R.string.detail_brow_value3) + " " + detailItem.getValue3() + "%");
 
                 // Hidden eyebrows swap the opacity icon and text for the three shape values;
                 // visible ones show the opacity only.
@@ -2073,7 +2074,7 @@ public class DetailAdapter
 
             @Override
             ColorChipSelector.Builder createChipSelector() {
-                final Drawable active = itemView.getResources().getDrawable(2131232279);
+                final Drawable active = itemView.getResources().getDrawable(R.drawable.eye_shadow_palette_panel_image);
                 // Contour chips use only the active drawable; inactive chips are not shown.
                 return new ColorChipSelector.Builder(itemView)
                         .setSelectedDrawable(active)
@@ -2090,8 +2091,8 @@ public class DetailAdapter
 
             @Override
             ColorChipSelector.Builder createChipSelector() {
-                final Drawable active = itemView.getResources().getDrawable(2131232279);
-                final Drawable inactive = itemView.getResources().getDrawable(2131232278);
+                final Drawable active = itemView.getResources().getDrawable(R.drawable.eye_shadow_palette_panel_image);
+                final Drawable inactive = itemView.getResources().getDrawable(R.drawable.eye_shadow_palette_panel_image_2);
                 // Eye shadow chips also show inactive slots, with their own drawable.
                 return new ColorChipSelector.Builder(itemView)
                         .showInactive()
@@ -2105,16 +2106,16 @@ public class DetailAdapter
                 extends ColorHolder
         {
             static final List<Integer> CHIP_IDS = ImmutableList.of(
-                    2131297518,
-                    2131297519,
-                    2131297520,
-                    2131297521,
-                    2131297522
+                    R.id.detail_adapter_view_4,
+                    R.id.detail_adapter_view_5,
+                    R.id.detail_adapter_view_6,
+                    R.id.detail_adapter_view_7,
+                    R.id.detail_adapter_view_8
             );
 
             final List<TextView> chipLabels = new ArrayList<>();
 
-            final View chipContainer = findView(2131298521);
+            final View chipContainer = findView(R.id.chipContainer);
 
             /**
              * This runs during field initialization, after the ViewHolder constructor has set
@@ -2179,9 +2180,9 @@ public class DetailAdapter
         static class TextHolder
                 extends ColorHolder
         {
-            final ImageView eyeIcon = (ImageView) findView(2131297895);
+            final ImageView eyeIcon = (ImageView) findView(R.id.eyeIcon);
 
-            final TextView strengthText = (TextView) findView(2131297896);
+            final TextView strengthText = (TextView) findView(R.id.strengthText);
 
             public TextHolder(View itemView) {
                 super(itemView);
@@ -2219,10 +2220,10 @@ public class DetailAdapter
 
             public ColorHolder(View itemView) {
                 super(itemView);
-                label = (TextView) findView(2131297876);
-                returnsToCamera = (ImageView) findView(2131297881);
-                colorView = (MultiColorView) findView(2131297868);
-                gradientView = (TwoColorGradientView) findView(2131297873);
+                label = (TextView) findView(R.id.label_4);
+                returnsToCamera = (ImageView) findView(R.id.returnsToCamera);
+                colorView = (MultiColorView) findView(R.id.colorView_4);
+                gradientView = (TwoColorGradientView) findView(R.id.gradientView_2);
             }
 
             @Override
@@ -2310,7 +2311,7 @@ public class DetailAdapter
                 public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
                     // The buy button is checked before the info button. Only a visible button
                     // counts, which follows the visibility rules in bindPosition.
-                    if (isVisible(holder, 2131297890)) {
+                    if (isVisible(holder, R.id.detail_adapter_view)) {
                         final YMKDetailPageEvent.Builder event = new YMKDetailPageEvent.Builder(YMKDetailPageEvent.Operation.PURCHASE);
                         final SkuItem item = productAdapter.getItem(holder.getItemPosition());
                         final SkuUnit2.Palette data =
@@ -2331,7 +2332,7 @@ public class DetailAdapter
                         // The tap is consumed even when no action applies, since the event has
                         // already been sent by then.
                         return true;
-                    } else if (isVisible(holder, 2131297880)) {
+                    } else if (isVisible(holder, R.id.detail_adapter_view_2)) {
                         final YMKDetailPageEvent.Builder event = new YMKDetailPageEvent.Builder(YMKDetailPageEvent.Operation.MORE_INFO);
                         final SkuItem item = productAdapter.getItem(holder.getItemPosition());
                         final SkuUnit2.Palette data =
@@ -2363,7 +2364,7 @@ public class DetailAdapter
 
             public ProductsHolder(View itemView) {
                 super(itemView);
-                productList = (RecyclerView) findView(2131297889);
+                productList = (RecyclerView) findView(R.id.productList);
             }
 
             @Override
@@ -2417,29 +2418,29 @@ public class DetailAdapter
             }
 
             private ProductItemHolder createItemHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new ProductItemHolder(inflater.inflate(2131427811, parent, false));
+                return new ProductItemHolder(inflater.inflate(R.layout.item_detail_adapter_14, parent, false));
             }
 
             class ProductItemHolder extends SelectableAdapter.ViewHolder {
-                final ImageView productImage = (ImageView) findView(2131297866);
+                final ImageView productImage = (ImageView) findView(R.id.productImage);
 
-                final TextView productName = (TextView) findView(2131297867);
+                final TextView productName = (TextView) findView(R.id.productName);
 
-                final TextView productBrand = (TextView) findView(2131297888);
+                final TextView productBrand = (TextView) findView(R.id.productBrand);
 
-                final TextView productPrice = (TextView) findView(2131297894);
+                final TextView productPrice = (TextView) findView(R.id.productPrice);
 
-                final TextView productSpecial = (TextView) findView(2131297893);
+                final TextView productSpecial = (TextView) findView(R.id.productSpecial);
 
-                final View productBuyButton = findView(2131297890);
+                final View productBuyButton = findView(R.id.detail_adapter_view);
 
-                final View productInfoButton = findView(2131297880);
+                final View productInfoButton = findView(R.id.detail_adapter_view_2);
 
-                final View productSwatch = findView(2131297887);
+                final View productSwatch = findView(R.id.productSwatch);
 
                 ProductItemHolder(View itemView) {
                     super(itemView);
-                    itemView.setBackgroundResource(2131232800);
+                    itemView.setBackgroundResource(R.drawable.detail_adapter_image);
                 }
 
                 void bindPosition(int position) {
@@ -2523,7 +2524,7 @@ public class DetailAdapter
                         final View chip = findView(ColorChipSelector.firstChipIds.get(0));
                         if (chip != null) {
                             chip.setVisibility(View.VISIBLE);
-                            ((RoundedColorView) chip.findViewById(2131297547)).setColor(color.getColor());
+                            ((RoundedColorView) chip.findViewById(R.id.detail_adapter_view_3)).setColor(color.getColor());
                         }
                     }
 
@@ -2551,19 +2552,19 @@ public class DetailAdapter
         static class ProductHolder
                 extends TitleHolder
         {
-            final ImageView productImage = (ImageView) findView(2131297866);
+            final ImageView productImage = (ImageView) findView(R.id.productImage);
 
-            final TextView productName = (TextView) findView(2131297867);
+            final TextView productName = (TextView) findView(R.id.productName);
 
-            final TextView productBrand = (TextView) findView(2131297888);
+            final TextView productBrand = (TextView) findView(R.id.productBrand);
 
-            final TextView productPrice = (TextView) findView(2131297894);
+            final TextView productPrice = (TextView) findView(R.id.productPrice);
 
-            final TextView productSpecial = (TextView) findView(2131297893);
+            final TextView productSpecial = (TextView) findView(R.id.productSpecial);
 
-            final View buyButton = findView(2131297890);
+            final View buyButton = findView(R.id.detail_adapter_view);
 
-            final View infoButton = findView(2131297880);
+            final View infoButton = findView(R.id.detail_adapter_view_2);
 
             ProductHolder(View itemView) {
                 super(itemView);
@@ -2610,7 +2611,7 @@ public class DetailAdapter
                         if (chip != null) {
                             if (i < colors.size()) {
                                 chip.setVisibility(View.VISIBLE);
-                                ((RoundedColorView) chip.findViewById(2131297547)).setColor(colors.get(i).getColor());
+                                ((RoundedColorView) chip.findViewById(R.id.detail_adapter_view_3)).setColor(colors.get(i).getColor());
                             } else {
                                 chip.setVisibility(View.GONE);
                             }
@@ -2632,9 +2633,9 @@ public class DetailAdapter
         static class TitleHolder
                 extends ViewHolder
         {
-            final View divider = findView(2131297871);
+            final View divider = findView(R.id.divider);
 
-            final TextView title = (TextView) findView(2131297872);
+            final TextView title = (TextView) findView(R.id.title_4);
 
             public TitleHolder(View itemView) {
                 super(itemView);
@@ -2654,7 +2655,7 @@ public class DetailAdapter
 
             public SectionHolder(View itemView) {
                 super(itemView);
-                sectionTitle = (TextView) itemView.findViewById(2131297892);
+                sectionTitle = (TextView) itemView.findViewById(R.id.sectionTitle);
             }
 
             @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.librarypicker.AlbumThumbnailTask;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.librarypicker.ItemView;
 
@@ -31,10 +32,10 @@ public class AlbumItemView extends ItemView {
                 Context.LAYOUT_INFLATER_SERVICE);
         // If no inflater is available, the views stay null and updateLabels would fail.
         if (inflater != null) {
-            View view = inflater.inflate(2131428705, this);
-            this.imageView = (ImageView) view.findViewById(2131296598);
-            this.nameView = (TextView) view.findViewById(2131296596);
-            this.countView = (TextView) view.findViewById(2131296597);
+            View view = inflater.inflate(R.layout.item_album_item_view, this);
+            this.imageView = (ImageView) view.findViewById(R.id.imageView_4);
+            this.nameView = (TextView) view.findViewById(R.id.nameView_3);
+            this.countView = (TextView) view.findViewById(R.id.countView);
         }
     }
 

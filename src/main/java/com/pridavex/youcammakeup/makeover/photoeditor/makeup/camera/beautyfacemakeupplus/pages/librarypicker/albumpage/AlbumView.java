@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.librarypicker.LibraryViewFragment;
 
 /**
@@ -39,7 +40,7 @@ public final class AlbumView extends RecyclerView {
         layoutManager.setOrientation(1);
         setLayoutManager(layoutManager);
 
-        addItemDecoration(new AlbumViewAdapter.AlbumDividerDecoration(2131166180));
+        addItemDecoration(new AlbumViewAdapter.AlbumDividerDecoration(R.dimen.shade_group_adapter_dimen));
         adapter = new AlbumViewAdapter(context);
         adapter.setHasStableIds(true);
         setAdapter(adapter);

@@ -60,7 +60,7 @@ public final class AlbumViewAdapter extends RecyclerView.Adapter<AlbumViewAdapte
 
     @Override
     public AlbumViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
-        final View view = LayoutInflater.from(parent.getContext()).inflate(2131428112, parent, false);
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_album_view_adapter, parent, false);
         return new AlbumViewHolder(view);
     }
 
@@ -122,7 +122,7 @@ public final class AlbumViewAdapter extends RecyclerView.Adapter<AlbumViewAdapte
 
         if (album.isSample()) {
             // The sample shows a fixed image in place of the loaded thumbnail.
-            albumItemView.getImageView().setImageResource(2131233488);
+            albumItemView.getImageView().setImageResource(R.drawable.album_view_adapter_image);
         }
     }
 
@@ -168,7 +168,7 @@ public final class AlbumViewAdapter extends RecyclerView.Adapter<AlbumViewAdapte
             super(itemView);
 
             albumItemView = new AlbumItemView(context, null);
-            CardView cardView = (CardView) itemView.findViewById(2131299267);
+            CardView cardView = (CardView) itemView.findViewById(R.id.cardView);
             cardView.addView(albumItemView);
             cardView.setCardElevation(0);
         }

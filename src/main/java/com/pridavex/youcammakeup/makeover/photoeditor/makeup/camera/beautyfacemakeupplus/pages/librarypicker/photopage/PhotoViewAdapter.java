@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.AppStorage;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKSelectPhotoEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.librarypicker.PhotoItemInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.libraryview.ItemViewTag;
@@ -82,7 +83,7 @@ public final class PhotoViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         this.photoView.addOnScrollListener(scrollListener);
         // header layout that hosts the ad tile
-        headerView = (FrameLayout) LayoutInflater.from(activity).inflate(2131428111, photoView, false);
+        headerView = (FrameLayout) LayoutInflater.from(activity).inflate(R.layout.item_photo_view_adapter, photoView, false);
 
         // The ad controller is only created here in test mode; otherwise initAd must be called
         // before an ad header can be bound.
@@ -118,7 +119,7 @@ public final class PhotoViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (holder.getItemViewType() != TYPE_ITEM) {
             if (adController.getAdView() == null) {
                 // ad container view inside the header
-                adController.showAd(headerView, 2131298644);
+                adController.showAd(headerView, R.id.photo_view_adapter_view);
                 adController.setCallback(adListener);
             }
         } else {

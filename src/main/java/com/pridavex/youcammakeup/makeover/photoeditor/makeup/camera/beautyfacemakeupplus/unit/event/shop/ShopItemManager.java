@@ -18,6 +18,7 @@ import com.google.common.util.concurrent.SettableFuture;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKLiveCamEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.makeup.MakeupItemMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.ShopItemListResponse;
@@ -274,7 +275,7 @@ public class ShopItemManager
             Log.log(TAG, "ActionUrlHelper.startActivityByActionUrl failed", t);
             ConsultationLogger.logWithException(TAG, "ActionUrlHelper.startActivityByActionUrl failed", t);
             ActionUrlHelper.showErrorDialog(activity,
-                    2131689506,
+                    R.string.error_generic,
                     (d, w) -> dismissDialog(d, w));
         }
     }
@@ -291,7 +292,7 @@ public class ShopItemManager
     private static boolean isBeautyCirclePostUri(Uri uri)
     {
         return uri.getScheme() != null &&
-                uri.getScheme().equalsIgnoreCase(Globals.getInstance().getString(2131689710)) &&
+                uri.getScheme().equalsIgnoreCase(Globals.getInstance().getString(R.string.scheme_ybc)) &&
                 "post".equalsIgnoreCase(uri.getHost());
     }
 

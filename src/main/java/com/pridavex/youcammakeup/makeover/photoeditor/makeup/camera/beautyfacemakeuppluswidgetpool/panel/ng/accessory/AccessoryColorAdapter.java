@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.TemplateUtils;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
@@ -26,7 +27,7 @@ final class AccessoryColorAdapter extends SelectableAdapter<AccessoryColorAdapte
             public ColorViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
                 // Inflates from the parent's context rather than the given inflater, so the row
                 // picks up the parent's theme.
-                View view = LayoutInflater.from(parent.getContext()).inflate(2131427925, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mascara_palette_adapter, parent, false);
                 return new ColorViewHolder(view);
             }
         }
@@ -81,9 +82,9 @@ final class AccessoryColorAdapter extends SelectableAdapter<AccessoryColorAdapte
 
         public ColorViewHolder(final View itemView) {
             super(itemView);
-            colorView = (MultiColorView) itemView.findViewById(2131297523);
+            colorView = (MultiColorView) itemView.findViewById(R.id.colorView);
             // This child view is hidden in every color row.
-            itemView.findViewById(2131297526).setVisibility(View.GONE);
+            itemView.findViewById(R.id.indicatorView).setVisibility(View.GONE);
         }
 
         /**

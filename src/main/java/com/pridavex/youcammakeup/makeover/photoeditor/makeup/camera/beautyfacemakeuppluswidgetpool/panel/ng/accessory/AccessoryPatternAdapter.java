@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
@@ -47,7 +48,7 @@ final class AccessoryPatternAdapter extends ItemAdapter2<AccessoryPatternAdapter
 
             PatternTextViewHolder(final View itemView) {
                 super(itemView);
-                titleView = (TextView) itemView.findViewById(2131299209);
+                titleView = (TextView) itemView.findViewById(R.id.nameText);
             }
 
             @Override
@@ -70,14 +71,14 @@ final class AccessoryPatternAdapter extends ItemAdapter2<AccessoryPatternAdapter
         NONE {
             @Override
             public PatternViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
-                View view = inflater.inflate(2131427927, parent, false);
+                View view = inflater.inflate(R.layout.item_eyelashes_palette_adapter, parent, false);
                 return new PatternViewHolder(view);
             }
         },
         PATTERN {
             @Override
             public PatternViewHolder createViewHolder(final LayoutInflater inflater, final ViewGroup parent) {
-                View view = LayoutInflater.from(parent.getContext()).inflate(2131428019, parent, false);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_accessory_pattern_adapter, parent, false);
                 return new PatternViewHolder.PatternTextViewHolder(view);
             }
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.cyberlink.youcammakeup.jniproxy.AccessoryMask;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.FeatureRoomPageView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType;
@@ -72,7 +73,7 @@ public class EarringsPanel extends AccessoryPanel {
         if (getActivity() != null) {
             intent.setClass(getActivity(), ExtraDownloadActivity.class);
             intent.putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_ID", CategoryType.getId(CategoryType.EARRINGS));
-            intent.putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_NAME", getString(2131689593));
+            intent.putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_NAME", getString(R.string.earrings_key_extra_download_category_name));
             intent.putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_TYPE", CategoryType.EARRINGS);
             // Only the earrings download screen hides the top "new" tab. EyeWearPanel does not set
             // this extra.

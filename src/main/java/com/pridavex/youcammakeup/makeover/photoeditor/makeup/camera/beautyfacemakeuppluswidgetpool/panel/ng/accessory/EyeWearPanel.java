@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.cyberlink.youcammakeup.jniproxy.AccessoryMask;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.FeatureRoomPageView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType;
@@ -56,7 +57,7 @@ public class EyeWearPanel extends AccessoryPanel {
         if (getActivity() != null) {
             intent.setClass(getActivity(), ExtraDownloadCategoryActivity.class);
             intent.putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_ID", CategoryType.getId(CategoryType.EYE_WEAR));
-            intent.putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_NAME", getString(2131689594));
+            intent.putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_NAME", getString(R.string.eye_wear_key_extra_download_category_name));
             // Unlike earrings, this uses the category activity and leaves the top "new" tab
             // visible.
             intent.putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_TYPE", CategoryType.EYE_WEAR);

@@ -13,6 +13,7 @@ import android.widget.ViewFlipper;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.AppSchedulers;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.FeatureRoomPageView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKApplyBaseEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao;
@@ -193,7 +194,7 @@ public class EyebrowsPanel
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131428291, container, false);
+        return inflater.inflate(R.layout.layout_eyebrows_panel, container, false);
     }
 
     @Override
@@ -320,7 +321,7 @@ public class EyebrowsPanel
                 EyebrowsPanel panel = EyebrowsPanel.this;
                 // The same palette id is sent both as SkuItemGuid and as PaletteGuid.
                 panel.startActivity(new Intent(panel.getContext(), CameraActivity.class)
-                        .putExtra(EyebrowsPanel.this.getResources().getString(2131689475), true)
+                        .putExtra(EyebrowsPanel.this.getResources().getString(R.string.extra_from_makeup_panel), true)
                         .putExtra("SkuType", EyebrowsPanel.this.getBeautyMode().getFeatureType().toString())
                         .putExtra("SkuGuid", EyebrowsPanel.this.skuUnit.getSku().f()).putExtra("SkuItemGuid", paletteInfo.a())
                         .putExtra("PatternGuid", patternInfo.a()).putExtra("PaletteGuid", paletteInfo.a())
@@ -576,11 +577,11 @@ public class EyebrowsPanel
     }
 
     private void findViews() {
-        this.emptyView = this.findView(2131300221);
-        this.categoryRecycler = (RecyclerView) this.findView(2131300224);
-        this.tabContainer = this.findView(2131300339);
-        this.viewFlipper = (ViewFlipper) this.findView(2131297330);
-        this.placementPanel = this.findView(2131299293);
+        this.emptyView = this.findView(R.id.tabView);
+        this.categoryRecycler = (RecyclerView) this.findView(R.id.eyebrows_panel_view_6);
+        this.tabContainer = this.findView(R.id.wig_panel_view_2);
+        this.viewFlipper = (ViewFlipper) this.findView(R.id.viewFlipper_2);
+        this.placementPanel = this.findView(R.id.eyebrows_panel_view_5);
     }
 
     private void initFeatureTabs() {
@@ -799,7 +800,7 @@ public class EyebrowsPanel
                 }
             }
         };
-        this.intensitySeekBar.setTitle(2131690910);
+        this.intensitySeekBar.setTitle(R.string.label_intensity);
         this.intensitySeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
         this.offsetSeekBar = new SeekBarUnit.FloatSeekBar(this.getView()) {
             @Override
@@ -813,9 +814,9 @@ public class EyebrowsPanel
                 }
             }
         };
-        this.offsetSeekBar.setTitle(2131690937);
+        this.offsetSeekBar.setTitle(R.string.label_arch);
         this.offsetSeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
-        this.archSeekBar = new SeekBarUnit(Preconditions2.b(this.getView()), 2131296625) {
+        this.archSeekBar = new SeekBarUnit(Preconditions2.b(this.getView()), R.id.eyebrows_panel_view) {
             @Override
             protected void onProgressApplied(int progress, boolean fromUser, boolean tracking) {
                 if (fromUser) {
@@ -832,13 +833,13 @@ public class EyebrowsPanel
                 super.updateProgressText(ScreenOffset.subtractOffset(progress));
             }
         };
-        this.archSeekBar.setActionTextColor(ResourceColorHelper.getColor2(2131100337));
+        this.archSeekBar.setActionTextColor(ResourceColorHelper.getColor2(R.color.eyebrows_panel_color));
         // The range is 200 for arch, thickness, hue and saturation, with the start set to the
         // shifted zero.
         this.archSeekBar.setMax(200);
         this.archSeekBar.setProgress(ScreenOffset.addOffset(0));
         this.archSeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
-        this.thicknessSeekBar = new SeekBarUnit(this.getView(), 2131300297) {
+        this.thicknessSeekBar = new SeekBarUnit(this.getView(), R.id.eyebrows_panel_view_2) {
             @Override
             protected void onProgressApplied(int progress, boolean fromUser, boolean tracking) {
                 if (fromUser) {
@@ -853,11 +854,11 @@ public class EyebrowsPanel
                 super.updateProgressText(ScreenOffset.subtractOffset(progress));
             }
         };
-        this.thicknessSeekBar.setActionTextColor(ResourceColorHelper.getColor2(2131100337));
+        this.thicknessSeekBar.setActionTextColor(ResourceColorHelper.getColor2(R.color.eyebrows_panel_color));
         this.thicknessSeekBar.setMax(200);
         this.thicknessSeekBar.setProgress(ScreenOffset.addOffset(0));
         this.thicknessSeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
-        this.hueSeekBar = new SeekBarUnit.LabeledSeekBar(this.getView(), 2131299829, -16777216) {
+        this.hueSeekBar = new SeekBarUnit.LabeledSeekBar(this.getView(), R.id.eyebrows_panel_view_3, -16777216) {
             @Override
             protected void onProgressApplied(int progress, boolean fromUser, boolean tracking) {
                 if (fromUser) {
@@ -872,12 +873,12 @@ public class EyebrowsPanel
                 super.updateProgressText(ScreenOffset.subtractOffset(progress));
             }
         };
-        this.hueSeekBar.setActionTextColor(ResourceColorHelper.getColor2(2131100337));
-        this.hueSeekBar.setLabels(ResourceUtils.e(2131691916), ResourceUtils.e(2131691917));
+        this.hueSeekBar.setActionTextColor(ResourceColorHelper.getColor2(R.color.eyebrows_panel_color));
+        this.hueSeekBar.setLabels(ResourceUtils.e(R.string.eyebrows_hue), ResourceUtils.e(R.string.eyebrows_hue_2));
         this.hueSeekBar.setMax(200);
         this.hueSeekBar.setProgress(ScreenOffset.addOffset(0));
         this.hueSeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
-        this.saturationSeekBar = new SeekBarUnit.LabeledSeekBar(this.getView(), 2131299831, -16777216) {
+        this.saturationSeekBar = new SeekBarUnit.LabeledSeekBar(this.getView(), R.id.eyebrows_panel_view_4, -16777216) {
             @Override
             protected void onProgressApplied(int progress, boolean fromUser, boolean tracking) {
                 if (fromUser) {
@@ -892,11 +893,11 @@ public class EyebrowsPanel
                 super.updateProgressText(ScreenOffset.subtractOffset(progress));
             }
         };
-        String startLabel = ResourceUtils.e(2131691915);
-        String endLabel = ResourceUtils.e(2131691918);
+        String startLabel = ResourceUtils.e(R.string.eyebrows_start);
+        String endLabel = ResourceUtils.e(R.string.eyebrows_end);
         this.saturationSeekBar.setLabels(startLabel, endLabel);
         this.saturationSeekBar.setContentDescriptions(startLabel.toLowerCase(), endLabel.toLowerCase());
-        this.saturationSeekBar.setActionTextColor(ResourceColorHelper.getColor2(2131100337));
+        this.saturationSeekBar.setActionTextColor(ResourceColorHelper.getColor2(R.color.eyebrows_panel_color));
         this.saturationSeekBar.setMax(200);
         this.saturationSeekBar.setProgress(ScreenOffset.addOffset(0));
         this.saturationSeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
@@ -974,13 +975,13 @@ public class EyebrowsPanel
     }
 
     private io.reactivex.Completable initColorRecycler(boolean apply, boolean keepTab) {
-        this.colorRecycler = (RecyclerView) this.findView(2131297515);
+        this.colorRecycler = (RecyclerView) this.findView(R.id.paletteRecycler);
         this.colorRecycler.setItemAnimator(null);
         return this.loadColorState(apply, keepTab);
     }
 
     private void initPatternAdapter() {
-        this.patternRecycler = (RecyclerView) this.findView(2131299226);
+        this.patternRecycler = (RecyclerView) this.findView(R.id.patternRecycler);
         this.patternAdapter = new EyebrowsPatternAdapter(this, this.patternRecycler);
         this.patternAdapter.setClickListener(EyebrowsPatternAdapter.ViewType.NONE.ordinal(), holder -> this.onNoneTabClick(holder));
         this.patternAdapter.setClickListener(EyebrowsPatternAdapter.ViewType.ORIGINAL.ordinal(), holder -> this.onOriginalTabClick(holder));
@@ -1828,11 +1829,11 @@ public class EyebrowsPanel
      * children.
      */
     enum TabCategory {
-        COLOR(2131691404),
-        PATTERN(2131691406),
-        ARCH(2131691335),
-        THICKNESS(2131691337),
-        PLACEMENT(2131691336);
+        COLOR(R.string.eyebrows_color),
+        PATTERN(R.string.eyebrows_pattern),
+        ARCH(R.string.eyebrows_arch),
+        THICKNESS(R.string.eyebrows_thickness),
+        PLACEMENT(R.string.eyebrows_placement);
 
         public final int textRes;
 

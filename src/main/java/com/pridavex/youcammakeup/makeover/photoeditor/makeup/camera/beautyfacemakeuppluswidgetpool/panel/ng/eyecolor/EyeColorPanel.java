@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ViewFlipper;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.FeatureRoomPageView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKApplyBaseEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
@@ -175,7 +176,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 YMKPrimitiveData.ColorCountInfo seq = ((EyeColorPaletteAdapter.PaletteItem) EyeColorPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData();
                 YMKPrimitiveData.ColorSourceInfo colorLook = (EyeColorPanel.this.patternAdapter.getSelectedItem()).getPattern().getData();
                 startActivity(new Intent(EyeColorPanel.this.getContext(), CameraActivity.class)
-                        .putExtra(EyeColorPanel.this.getResources().getString(2131689475), true)
+                        .putExtra(EyeColorPanel.this.getResources().getString(R.string.extra_from_makeup_panel), true)
                         .putExtra("SkuType", EyeColorPanel.this.getBeautyMode().getFeatureType().toString())
                         .putExtra("SkuGuid", EyeColorPanel.this.skuUnit.getSkuMetadata().getGuid())
                         .putExtra("SkuItemGuid", colorLook.getGuid())
@@ -287,7 +288,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131428292, container, false);
+        return inflater.inflate(R.layout.layout_eye_color_panel, container, false);
     }
 
     @Override
@@ -336,7 +337,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         patternSeekBar.setActionHandler(WorkUnits.forEditView(this)
                 .setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                 .build());
-        patternSeekBar.setTitle(2131690938);
+        patternSeekBar.setTitle(R.string.eye_color_pattern_title);
         paletteSeekBar = new SeekBarUnit.IntegerSeekBar(getView()) {
             @Override
             protected void onProgressChanged(int progress, boolean fromUser, boolean isMoving) {
@@ -354,12 +355,12 @@ public final class EyeColorPanel extends EditingSessionPanel {
         paletteSeekBar.setActionHandler(WorkUnits.forEditView(this)
                 .setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                 .build());
-        paletteSeekBar.setTitle(2131690910);
+        paletteSeekBar.setTitle(R.string.label_intensity);
     }
 
     private void setupHelpViewStub() {
 
-        viewFlipper = (ViewFlipper) findView(2131297330);
+        viewFlipper = (ViewFlipper) findView(R.id.viewFlipper_2);
 
         tabUnit = new EyeColorTabUnit(getView()) {
             @Override
@@ -415,7 +416,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     }
 
     private void setupPaletteRecycler() {
-        paletteRecycler = (RecyclerView) findView(2131297515);
+        paletteRecycler = (RecyclerView) findView(R.id.paletteRecycler);
 
         paletteRecycler.setItemAnimator(null);
         paletteAdapter = new EyeColorPaletteAdapter(getActivity());
@@ -428,7 +429,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * over the pattern list while the SKU helper keeps focus.
      */
     private void isQuickLaunchEnabled() {
-        this.patternRecycler = (RecyclerView) findView(2131299226);
+        this.patternRecycler = (RecyclerView) findView(R.id.patternRecycler);
 
         this.patternAdapter = new EyeColorPatternAdapter(this, patternRecycler);
         this.patternRecycler.setAdapter(this.skuHelper.bindWidget(this.patternAdapter));
@@ -935,7 +936,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         EyeColorTabUnit(View view) {
             super(view);
 
-            this.tabView = view.findViewById(2131300221);
+            this.tabView = view.findViewById(R.id.tabView);
 
             // The names are crossed on purpose: the listener called selectListener forwards to
             // onTabReselected, and reselectListener forwards to onTabSelected. Callers that pass

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.SessionState;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
@@ -41,7 +42,7 @@ abstract class EyelashesBasePanel {
 
         panelView = view.findViewById(panelId);
 
-        recyclerView = panelView.findViewById(2131298543);
+        recyclerView = panelView.findViewById(R.id.recyclerView_2);
         // Animations are turned off, so item changes redraw in place.
         recyclerView.setItemAnimator(null);
 

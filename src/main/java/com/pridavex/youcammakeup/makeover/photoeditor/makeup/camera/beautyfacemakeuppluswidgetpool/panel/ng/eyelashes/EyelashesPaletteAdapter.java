@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.MakeupColorRepository;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
@@ -26,9 +27,9 @@ import java.util.List;
 class EyelashesPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.PaletteItem, EyelashesPaletteAdapter.PaletteItemHolder> {
 
     public static class PaletteItemHolder extends SwatchListAdapter.BaseViewHolder {
-        private final TextView nameText = (TextView) findView(2131299209);
-        private final View hiddenOverlay = findView(2131299207);
-        private final View hiddenBorder = findView(2131299210);
+        private final TextView nameText = (TextView) findView(R.id.nameText);
+        private final View hiddenOverlay = findView(R.id.contour_palette_adapter_view);
+        private final View hiddenBorder = findView(R.id.indicator);
 
         public PaletteItemHolder(View itemView) {
             super(itemView);
@@ -62,14 +63,14 @@ class EyelashesPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palet
         NONE {
             @Override
             public PaletteItemHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-                return new PaletteItemHolder(inflater.inflate(2131427927, parent, false));
+                return new PaletteItemHolder(inflater.inflate(R.layout.item_eyelashes_palette_adapter, parent, false));
             }
         },
 
         PATTERN {
             @Override
             public PaletteItemHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-                final View view = LayoutInflater.from(parent.getContext()).inflate(2131428077, parent, false);
+                final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_eyelashes_palette_adapter_2, parent, false);
                 return new PaletteItemHolder(view);
             }
         },

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ViewFlipper;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKApplyBaseEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist;
@@ -370,7 +371,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        return inflater.inflate(2131428293, container, false);
+        return inflater.inflate(R.layout.layout_eyelashes_panel_2, container, false);
     }
 
     @Override
@@ -544,7 +545,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
                 // session. The palette guid is sent as both SkuItemGuid and PaletteGuid.
                 startActivity(
                         new Intent(getContext(), CameraActivity.class)
-                                .putExtra(getResources().getString(2131689475), true)
+                                .putExtra(getResources().getString(R.string.extra_from_makeup_panel), true)
                                 .putExtra("SkuType", getBeautyMode().getFeatureType().toString())
                                 .putExtra("SkuGuid", skuUnit.getSku().getGuid())
                                 .putExtra("SkuItemGuid", color.getGuid())
@@ -770,7 +771,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
     }
 
     private void initTabs() {
-        viewFlipper = (ViewFlipper) findView(2131297330);
+        viewFlipper = (ViewFlipper) findView(R.id.viewFlipper_2);
         tabUnit = new EyelashTabUnit(getView()) {
             @Override
             void onEyelashesTabChanged( View eyelashesButton, int tabNum, boolean isUserInvoked) {
@@ -1382,7 +1383,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
     }
 
     abstract static class EyelashTabUnit extends FeatureTabUnit {
-        private final FeatureTabUnit.Tab eyelashesTab = new FeatureTabUnit.Tab(2131299724) {
+        private final FeatureTabUnit.Tab eyelashesTab = new FeatureTabUnit.Tab(R.id.eyelashes_panel_view) {
 
             @Override
             protected String getTabName() {
@@ -1395,7 +1396,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
             }
         };
 
-        private final FeatureTabUnit.Tab mascaraTab = new FeatureTabUnit.Tab(2131299725) {
+        private final FeatureTabUnit.Tab mascaraTab = new FeatureTabUnit.Tab(R.id.eyelashes_panel_view_2) {
             @Override
             protected String getTabName() {
                 return "mascara";

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.ItemAdapter2;
@@ -36,7 +37,7 @@ class EyelashesPatternAdapter extends ItemAdapter2<EyelashesPatternAdapter.Patte
         NONE {
             @Override
             public PatternViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-                final View view = LayoutInflater.from(parent.getContext()).inflate(2131428036, parent, false);
+                final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_eyelashes_pattern_adapter_2, parent, false);
                 return new PatternViewHolder(view);
             }
         },
@@ -44,7 +45,7 @@ class EyelashesPatternAdapter extends ItemAdapter2<EyelashesPatternAdapter.Patte
         PATTERN {
             @Override
             public PatternViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-                final View view = LayoutInflater.from(parent.getContext()).inflate(2131428029, parent, false);
+                final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_eyelashes_pattern_adapter, parent, false);
                 return new PatternViewHolder(view);
             }
         }

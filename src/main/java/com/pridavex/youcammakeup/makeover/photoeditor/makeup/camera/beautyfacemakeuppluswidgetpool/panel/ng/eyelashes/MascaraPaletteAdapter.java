@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePaletteAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
@@ -27,14 +28,14 @@ class MascaraPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palette
         NONE {
             @Override
             public SwatchListAdapter.BaseViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-                return new SwatchListAdapter.BaseViewHolder(inflater.inflate(2131427927, parent, false));
+                return new SwatchListAdapter.BaseViewHolder(inflater.inflate(R.layout.item_eyelashes_palette_adapter, parent, false));
             }
         },
 
         COLOR {
             @Override
             public SwatchListAdapter.BaseViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-                final View view = LayoutInflater.from(parent.getContext()).inflate(2131427925, parent, false);
+                final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mascara_palette_adapter, parent, false);
                 return new SwatchListAdapter.BaseViewHolder(view);
             }
         },

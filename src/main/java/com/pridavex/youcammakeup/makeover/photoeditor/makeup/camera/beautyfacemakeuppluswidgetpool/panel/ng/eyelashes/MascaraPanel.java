@@ -3,6 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.app.Activity;
 import android.view.View;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.SessionState;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.RecyclerScrollUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
@@ -149,7 +150,7 @@ class MascaraPanel extends EyelashesBasePanel
     {
         // Every adapter reload goes through setupPalette; this empty adapter only avoids null
         // before the first load.
-        super(host, itemView, 2131298995, ItemSubType.MASCARA, true);
+        super(host, itemView, R.id.mascara_panel_view, ItemSubType.MASCARA, true);
 
         paletteAdapter = new MascaraPaletteAdapter(host.getActivity(), Collections.emptyList());
     }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePaletteAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
@@ -46,7 +47,7 @@ class EyelinerPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
             @Override
             public SwatchListAdapter.BaseViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent)
             {
-                return new SwatchListAdapter.BaseViewHolder(inflater.inflate(2131427927, parent, false));
+                return new SwatchListAdapter.BaseViewHolder(inflater.inflate(R.layout.item_eyelashes_palette_adapter, parent, false));
             }
         },
 
@@ -54,7 +55,7 @@ class EyelinerPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
             @Override
             public SwatchListAdapter.BaseViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent)
             {
-                View v = LayoutInflater.from(parent.getContext()).inflate(2131427925, parent, false);
+                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mascara_palette_adapter, parent, false);
                 return new SwatchListAdapter.BaseViewHolder(v);
             }
         }

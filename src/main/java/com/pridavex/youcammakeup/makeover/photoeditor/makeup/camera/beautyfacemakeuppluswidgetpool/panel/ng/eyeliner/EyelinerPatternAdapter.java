@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.BasePatternAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SelectableAdapter;
@@ -89,7 +90,7 @@ class EyelinerPatternAdapter extends BasePatternAdapter<EyelinerPatternAdapter.P
             @Override
             public PatternViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent)
             {
-                View v = LayoutInflater.from(parent.getContext()).inflate(2131428029, parent, false);
+                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_eyelashes_pattern_adapter, parent, false);
                 return new PatternViewHolder(v);
             }
         },

@@ -12,6 +12,7 @@ import android.view.animation.Animation;
 
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.types.CategoryType;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.moreview.LoadingOverlay;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.RecyclerScrollUnit;
@@ -83,19 +84,19 @@ final class EyeShadowPalettePanel {
             }
         });
         Resources resources = this.rootView.getResources();
-        this.drawableSelected = resources.getDrawable(2131232279);
-        this.drawableUnselected = resources.getDrawable(2131232278);
-        this.headerView = this.findView(2131300350);
-        this.closeView = this.findView(2131297165);
-        this.resetView = this.findView(2131299067);
-        this.expandView = this.findView(2131299068);
-        this.extraView = this.findView(2131299210);
-        this.recyclerView = (RecyclerView)this.findView(2131297166);
+        this.drawableSelected = resources.getDrawable(R.drawable.eye_shadow_palette_panel_image);
+        this.drawableUnselected = resources.getDrawable(R.drawable.eye_shadow_palette_panel_image_2);
+        this.headerView = this.findView(R.id.headerView);
+        this.closeView = this.findView(R.id.closeView);
+        this.resetView = this.findView(R.id.resetView);
+        this.expandView = this.findView(R.id.expandView);
+        this.extraView = this.findView(R.id.indicator);
+        this.recyclerView = (RecyclerView)this.findView(R.id.recyclerView_3);
         FragmentActivity activity = this.host.getActivity();
         // Both bottom bars stay null when the permission check fails, so show() and hide() would
         // throw on them in that case.
-        this.leftBottomBar = PermissionChecker.check(activity).pass() ? ViewUtils.of(ListUtils.asList(ViewUtils.of(this.host, new Integer[]{2131298443, 2131298026}), ViewUtils.of(activity, new Integer[]{2131300352, 2131296344}))) : null;
-        this.rightBottomBar = PermissionChecker.check(activity).pass() ? ViewUtils.of(activity, new Integer[]{2131299744}) : null;
+        this.leftBottomBar = PermissionChecker.check(activity).pass() ? ViewUtils.of(ListUtils.asList(ViewUtils.of(this.host, new Integer[]{R.id.eye_shadow_palette_panel_view_2, R.id.eye_shadow_palette_panel_view_3}), ViewUtils.of(activity, new Integer[]{R.id.wig_panel_view, R.id.eye_shadow_palette_panel_view_4}))) : null;
+        this.rightBottomBar = PermissionChecker.check(activity).pass() ? ViewUtils.of(activity, new Integer[]{R.id.eye_shadow_palette_panel_view}) : null;
         this.setupCloseButton();
         this.setupResetButton();
         // Order matters: the adapter must exist before setupRecyclerView reads its span size

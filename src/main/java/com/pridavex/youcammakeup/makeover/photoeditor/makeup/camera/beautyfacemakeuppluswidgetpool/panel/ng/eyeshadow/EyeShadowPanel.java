@@ -309,7 +309,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
 
     private void hideHint() {
         if (tipOne == null) {
-            tipOne = ViewUtils.of(getView(), R.id.home_backdrop_indicator, 2131297548);
+            tipOne = ViewUtils.of(getView(), R.id.home_backdrop_indicator, R.id.eye_shadow_panel_view);
         }
         tipOne.setVisibility(View.INVISIBLE);
     }

@@ -14,6 +14,7 @@ import com.google.common.collect.ImmutableList;
 import com.google.common.util.concurrent.FutureCallback;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKApplyBaseEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao;
@@ -180,7 +181,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       }
 
       this.initSkuSlot(this.skuUnit);
-      this.findView(2131299825).setVisibility(0);
+      this.findView(R.id.face_contour_panel_view).setVisibility(0);
       return Completable.complete();
    }
 
@@ -258,13 +259,13 @@ public class FaceContourPanel extends EditingSessionPanel {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      return inflater.inflate(2131428295, container, false);
+      return inflater.inflate(R.layout.layout_face_contour_panel, container, false);
    }
 
    @Override
    public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
-      this.patternRecycler = (RecyclerView)this.findView(2131299227);
+      this.patternRecycler = (RecyclerView)this.findView(R.id.recyclerView);
       // The order matters. The tabs and seek bars must exist before initSkuUnit, because
       // buildSkuUnit registers both seek bars. The adapters must exist before the view controller
       // and the color picker, because setupColorPicker reads paletteAdapter and patternAdapter
@@ -467,7 +468,7 @@ public class FaceContourPanel extends EditingSessionPanel {
          public void onOpenCamera() {
             YMKPrimitiveData.ColorCountInfo paletteInfo = (FaceContourPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData();
             YMKPrimitiveData.ColorSourceInfo patternInfo = (FaceContourPanel.this.patternAdapter.getSelectedItem()).getPattern().getData();
-            FaceContourPanel.this.startActivity((new Intent(FaceContourPanel.this.getContext(), CameraActivity.class)).putExtra(FaceContourPanel.this.getResources().getString(2131689475), true).putExtra("SkuType", FaceContourPanel.this.getBeautyMode().getFeatureType().toString()).putExtra("SkuGuid", FaceContourPanel.this.skuUnit.getSkuMetadata().getGuid()).putExtra("SkuItemGuid", paletteInfo.getGuid()).putExtra("PatternGuid", patternInfo.getGuid()).putExtra("PaletteGuid", paletteInfo.getGuid()).putExtra("subPalette", FaceContourPanel.this.skuUnit.getPalette().getSubPaletteGuid()).putExtra("subType", FaceContourPanel.this.getItemSubType().getValue()).putExtra("SKIP_CLEAR_SESSION_AND_BUFFER", true));
+            FaceContourPanel.this.startActivity((new Intent(FaceContourPanel.this.getContext(), CameraActivity.class)).putExtra(FaceContourPanel.this.getResources().getString(R.string.extra_from_makeup_panel), true).putExtra("SkuType", FaceContourPanel.this.getBeautyMode().getFeatureType().toString()).putExtra("SkuGuid", FaceContourPanel.this.skuUnit.getSkuMetadata().getGuid()).putExtra("SkuItemGuid", paletteInfo.getGuid()).putExtra("PatternGuid", patternInfo.getGuid()).putExtra("PaletteGuid", paletteInfo.getGuid()).putExtra("subPalette", FaceContourPanel.this.skuUnit.getPalette().getSubPaletteGuid()).putExtra("subType", FaceContourPanel.this.getItemSubType().getValue()).putExtra("SKIP_CLEAR_SESSION_AND_BUFFER", true));
          }
 
          Completable applyPickedColors() {
@@ -688,7 +689,7 @@ public class FaceContourPanel extends EditingSessionPanel {
 
          }
       };
-      this.primarySeekBar.setTitle(2131690925);
+      this.primarySeekBar.setTitle(R.string.common_primary_title);
       this.primarySeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
       this.secondarySeekBar = new SeekBarUnit.FloatSeekBar(this.getView()) {
          @Override
@@ -715,7 +716,7 @@ public class FaceContourPanel extends EditingSessionPanel {
 
          }
       };
-      this.secondarySeekBar.setTitle(2131690912);
+      this.secondarySeekBar.setTitle(R.string.common_secondary_title);
       this.secondarySeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
    }
 
@@ -758,15 +759,15 @@ public class FaceContourPanel extends EditingSessionPanel {
       // State 0 hides the view with INVISIBLE, which keeps its layout space. Any other state shows
       // it.
       int visibility = state == 0?4:0;
-      ViewUtils.forIds(this.getView(), Integer.valueOf(2131298031)).setVisibility(visibility);
+      ViewUtils.forIds(this.getView(), Integer.valueOf(R.id.toggle_base_panel_view)).setVisibility(visibility);
       this.viewController.updateCount(sku);
    }
 
    private void setupTabs() {
-      this.viewFlipper = (ViewFlipper)this.findView(2131297330);
+      this.viewFlipper = (ViewFlipper)this.findView(R.id.viewFlipper_2);
       this.viewFlipper.setInAnimation(ViewAnimationUtils.inAnimation());
       this.viewFlipper.setOutAnimation(ViewAnimationUtils.outAnimation());
-      this.colorCountView = this.findView(2131300221);
+      this.colorCountView = this.findView(R.id.tabView);
       this.tabUnit = new FeatureTabUnit(this.getView()) {
          @Override
          protected List<FeatureTabUnit.Tab> getTabs() {
@@ -818,9 +819,9 @@ public class FaceContourPanel extends EditingSessionPanel {
       // Two or more colors use the combined label.
       if((colorCount != 1?0:1) != 0) {
          List<YMKPrimitiveData.Mask> masks = PanelDataCenter.getMasks(patternInfo.getGuid());
-         textResId = (!masks.isEmpty()?masks.get(0).getMaskPosition():YMKPrimitiveData.Mask.Position.NONE) == YMKPrimitiveData.Mask.Position.CONTOUR?2131691344:2131691345;
+         textResId = (!masks.isEmpty()?masks.get(0).getMaskPosition():YMKPrimitiveData.Mask.Position.NONE) == YMKPrimitiveData.Mask.Position.CONTOUR?R.string.face_contour_contour:R.string.face_contour_contour_2;
       } else {
-         textResId = 2131691343;
+         textResId = R.string.face_contour_text_res_id;
       }
 
       View tabView = this.tabUnit.findView(this.colorTabListener);
@@ -1283,7 +1284,7 @@ public class FaceContourPanel extends EditingSessionPanel {
    }
 
    private void bindPaletteAdapter() {
-      this.paletteRecycler = (RecyclerView)this.findView(2131299194);
+      this.paletteRecycler = (RecyclerView)this.findView(R.id.paletteRecycler_2);
       this.paletteRecycler.setAdapter(this.paletteAdapter);
    }
 
@@ -1641,7 +1642,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       if(this.pendingFlags.pendingHint.isSet()) {
          this.pendingFlags.pendingHint.clear();
          (new Runnable() {
-            final View hintView = FaceContourPanel.this.findView(2131298188);
+            final View hintView = FaceContourPanel.this.findView(R.id.hintView);
 
             // Polls every 100 ms and stops once the fragment can no longer pass the permission
             // check.
@@ -1664,7 +1665,7 @@ public class FaceContourPanel extends EditingSessionPanel {
    }
 
    private void showHintOverlay() {
-      final View overlay = this.findView(2131298189);
+      final View overlay = this.findView(R.id.overlay);
       overlay.setVisibility(0);
       overlay.startAnimation(ViewAnimationUtils.fadeIn(150L));
       Globals.postDelayed(new Runnable() {
@@ -1954,7 +1955,7 @@ public class FaceContourPanel extends EditingSessionPanel {
          return;
       }
 
-      final View hintView = this.findView(2131298188);
+      final View hintView = this.findView(R.id.hintView);
       hintView.setVisibility(0);
       hintView.startAnimation(ViewAnimationUtils.fadeIn(150L));
       Globals.postDelayed(new Runnable() {
@@ -1985,7 +1986,7 @@ public class FaceContourPanel extends EditingSessionPanel {
             visibility = 4;
          }
 
-         FaceContourPanel.this.findView(2131756652).setVisibility(visibility);
+         FaceContourPanel.this.findView(R.style.FaceContourPanelToggleView).setVisibility(visibility);
       }
    };
 

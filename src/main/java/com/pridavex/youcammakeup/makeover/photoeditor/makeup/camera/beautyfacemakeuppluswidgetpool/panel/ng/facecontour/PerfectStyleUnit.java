@@ -13,6 +13,7 @@ import android.widget.HorizontalScrollView;
 
 import com.cyberlink.youcammakeup.jniproxy.ContourIntensityResult;
 import com.google.common.collect.Lists;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.VenusHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
@@ -115,10 +116,10 @@ public final class PerfectStyleUnit
     public PerfectStyleUnit(@NonNull EditViewActivity.HostReference host, @NonNull View view, @NonNull ItemSubType subType)
     {
         this.host = host;
-        this.rootView = view.findViewById(2131299238);
+        this.rootView = view.findViewById(R.id.perfect_style_unit_view);
         Resources resources = view.getResources();
-        this.selectedDrawable = resources.getDrawable(2131232279);
-        this.normalDrawable = resources.getDrawable(2131232278);
+        this.selectedDrawable = resources.getDrawable(R.drawable.eye_shadow_palette_panel_image);
+        this.normalDrawable = resources.getDrawable(R.drawable.eye_shadow_palette_panel_image_2);
 
         initViews();
         initContainer();
@@ -133,12 +134,12 @@ public final class PerfectStyleUnit
 
     private void initViews()
     {
-        this.scrollView = ((HorizontalScrollView)getRootView().findViewById(2131297380));
-        this.intensityBar = getRootView().findViewById(2131297548);
+        this.scrollView = ((HorizontalScrollView)getRootView().findViewById(R.id.perfect_style_unit_view_2));
+        this.intensityBar = getRootView().findViewById(R.id.eye_shadow_panel_view);
         // The bar's close control re-selects the current entry. selectIndex deselects every
         // entry's chips before re-activating it, so this clears the chip choice while keeping the
         // palette.
-        getRootView().findViewById(2131297549).setOnClickListener(new View.OnClickListener()
+        getRootView().findViewById(R.id.perfect_style_unit_view_3).setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
             {
@@ -390,7 +391,7 @@ public final class PerfectStyleUnit
 
     private void initRecyclerView()
     {
-        this.recyclerView = (RecyclerView)getRootView().findViewById(2131297544);
+        this.recyclerView = (RecyclerView)getRootView().findViewById(R.id.perfect_style_unit_view_4);
         this.recyclerView.setAdapter(this.colorAdapter);
     }
 
@@ -542,7 +543,7 @@ public final class PerfectStyleUnit
         // chosen (index -1).
         for (int i = 1; i < size + 1; i++)
         {
-            View v = layoutInflater.inflate(2131427989, this.container, false);
+            View v = layoutInflater.inflate(R.layout.layout_perfect_style_unit, this.container, false);
             this.container.addView(v);
             ColorChipSelector colorChipSelector = createChipSelector(v, i);
             PaletteEntry.PanelEntry panelEntry = new PaletteEntry.PanelEntry(colorChipSelector);
@@ -846,7 +847,7 @@ public final class PerfectStyleUnit
     {
         if (this.selectedIndex == -1)
         {
-            View view = LayoutInflater.from(getRootView().getContext()).inflate(2131427989, null);
+            View view = LayoutInflater.from(getRootView().getContext()).inflate(R.layout.layout_perfect_style_unit, null);
             ColorChipSelector colorChipSelector = createChipSelector(view, this.selectedIndex);
             return new PaletteEntry.PanelEntry(colorChipSelector);
         }
@@ -1005,7 +1006,7 @@ public final class PerfectStyleUnit
             private final View clickView;
             PanelEntry(ColorChipSelector chipSelector1) {
                 this.chipSelector = chipSelector1;
-                this.clickView = chipSelector1.getContainer().findViewById(2131297507);
+                this.clickView = chipSelector1.getContainer().findViewById(R.id.perfect_style_unit_view_5);
             }
 
             PerfectStyleUnit.PaletteState getState() {

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKApplyBaseEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKFacePaintStoreEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.FeatureRoomPageView;
@@ -64,7 +65,7 @@ public class FacePaintPanel extends EditingSessionPanel {
     private RecyclerView recyclerView;
     private FacePaintPatternAdapter adapter;
     private MoreMakeupButton moreButton;
-    private final ToastBuilder toastBuilder = new ToastBuilder(2131691349);
+    private final ToastBuilder toastBuilder = new ToastBuilder(R.string.face_paint_private);
     private final SkuPanelListener skuPanelListener = new DefaultSkuPanelListener() {
         @Override
         public void onDismiss() {
@@ -77,12 +78,12 @@ public class FacePaintPanel extends EditingSessionPanel {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131428297, container,false);
+        return inflater.inflate(R.layout.layout_face_paint_panel, container,false);
     }
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        recyclerView = (RecyclerView) findView(2131299227);
+        recyclerView = (RecyclerView) findView(R.id.recyclerView);
         setupAdapter();
         bindAdapter();
         // The adapter must exist and be bound before the saved session patterns are mapped to
@@ -132,7 +133,7 @@ public class FacePaintPanel extends EditingSessionPanel {
         }
     }
     private void setupMoreButton() {
-        moreButton = new MoreMakeupButton(findView(2131299069), getBeautyMode());
+        moreButton = new MoreMakeupButton(findView(R.id.face_paint_panel_view), getBeautyMode());
         // Edit mode is closed before leaving so the list is not left in delete mode when the user
         // returns.
         moreButton.setClickListener(getClickGuard().wrap((View.OnClickListener) v -> {
@@ -145,7 +146,7 @@ public class FacePaintPanel extends EditingSessionPanel {
     private void openDownloadPage() {
         Intent downloadIntent = new Intent(getActivity(), ExtraDownloadActivity.class);
         downloadIntent.putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_ID", 7420137L);
-        downloadIntent.putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_NAME", getString(2131690923));
+        downloadIntent.putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_NAME", getString(R.string.face_paint_key_extra_download_category_name));
         downloadIntent.putExtra("KEY_EXTRA_DOWNLOAD_CATEGORY_TYPE", CategoryType.FACE_PAINT);
         downloadIntent.putExtra("KEY_EXTRA_DOWNLOAD_BACK_TO_MAIN", false);
         downloadIntent.putExtra("KEY_EXTRA_DOWNLOAD_HIDE_TOP_NEW_TAB", false);
@@ -227,12 +228,12 @@ public class FacePaintPanel extends EditingSessionPanel {
                 // Confirmation is shown only while the activity is alive; otherwise the pattern is
                 // removed directly.
                 if (inUse && ActivityUtils.isAlive(getActivity())) {
-                    new AlertDialog.Builder(getActivity()).withDefaultStyle().setMessage(2131690914).setPositiveButton(2131690978, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(getActivity()).withDefaultStyle().setMessage(R.string.face_paint_message).setPositiveButton(R.string.delete_confirm, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             onConfirm(patternId, dialog, which);
                         }
-                    }).setNegativeButton(2131690977, null).show();
+                    }).setNegativeButton(R.string.delete_cancel, null).show();
                 } else {
                     applyPattern(patternId);
                 }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
@@ -35,13 +36,13 @@ final class FacePaintPatternAdapter extends ItemAdapter2<PatternItem,FacePaintPa
         NONE {
             @Override
             public PatternViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new PatternViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131427927, parent,false));
+                return new PatternViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_eyelashes_palette_adapter, parent,false));
             }
         },
         PATTERN {
             @Override
             public PatternViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
-                return new PatternViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131428089, parent,false));
+                return new PatternViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_face_paint_pattern_adapter, parent,false));
             }
         },
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKApplyBaseEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.sku.SkuMetadata;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo;
@@ -88,7 +89,7 @@ public class FaceFoundationPanel
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // panel layout resource
-        return inflater.inflate(2131428296, container, false);
+        return inflater.inflate(R.layout.layout_face_foundation_panel, container, false);
     }
 
     @Override
@@ -153,7 +154,7 @@ public class FaceFoundationPanel
                 YMKPrimitiveData.Palette palette = ((PaletteAdapter.PaletteViewModel) adapter.getSelectedItem())
                     .getPaletteItem().getPrimitivePalette();
                 startActivity(new Intent(getContext(), CameraActivity.class)
-                    .putExtra(getResources().getString(2131689475), true)
+                    .putExtra(getResources().getString(R.string.extra_from_makeup_panel), true)
                     .putExtra("SkuType", getBeautyMode().getFeatureType().toString())
                     .putExtra("SkuGuid", skuSeries.getCurrentSku().getGuid())
                     .putExtra("SkuItemGuid", palette.getGuid())
@@ -271,7 +272,7 @@ public class FaceFoundationPanel
     private void setupViews() {
 
         // palette list view id
-        recyclerView = (RecyclerView) findView(2131297515);
+        recyclerView = (RecyclerView) findView(R.id.paletteRecycler);
         // With no item animator, refreshing the selected item after a color edit redraws it in
         // place instead of animating a change.
         recyclerView.setItemAnimator(null);

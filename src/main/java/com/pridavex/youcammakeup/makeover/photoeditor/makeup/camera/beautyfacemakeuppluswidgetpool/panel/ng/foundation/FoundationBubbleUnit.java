@@ -78,12 +78,12 @@ final class FoundationBubbleUnit
         switch (skuId)
         {
             case "LAN_20150611_FD_01":
-                return 2131230890;
+                return R.drawable.foundation_bubble_unit_image_2;
             case "LAN_20150611_FD_02":
-                return 2131230891;
+                return R.drawable.foundation_bubble_unit_image;
             default:
                 Log.d("FoundationBubbleUnit", "Unknown SkuID: " + skuId);
-                return 2131230891;
+                return R.drawable.foundation_bubble_unit_image;
         }
     }
 

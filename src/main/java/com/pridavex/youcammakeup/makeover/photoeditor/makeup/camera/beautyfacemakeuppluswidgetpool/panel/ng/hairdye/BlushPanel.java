@@ -202,7 +202,7 @@ class BlushPanel extends BaseDialog {
                 // minY is the bottom edge of the tab title bar; touches at or below it and at or
                 // above maxY count as the panel area.
                 minY = findViewById(R.id.tab_title_bar).getY() + findViewById(R.id.tab_title_bar).getMeasuredHeight();
-                maxY = findViewById(2131298431).getY();
+                maxY = findViewById(R.id.maxY).getY();
             }
         });
     }

@@ -164,7 +164,7 @@ public class HairDyePanel extends EditingSessionPanel {
             hideFineTuneTip();
             getEditView().b(View.INVISIBLE);
             getEditView().n(false);
-            hairDyeDialog = new BlushPanel(getActivity(), 2131428591, getEditData().getHairDyeData(),
+            hairDyeDialog = new BlushPanel(getActivity(), R.layout.layout_hair_dye_panel, getEditData().getHairDyeData(),
                     new BlushPanel.ApplyCallback() {
                         @Override
                         public void onApply() {
@@ -229,7 +229,7 @@ public class HairDyePanel extends EditingSessionPanel {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 
-        View contentView = inflater.inflate(2131428299, container, false);
+        View contentView = inflater.inflate(R.layout.layout_hair_dye_panel_2, container, false);
 
         return contentView;
 
@@ -359,7 +359,7 @@ public class HairDyePanel extends EditingSessionPanel {
                     ArrayList<String> recommendedPalettes = new ArrayList<>();
                     recommendedPalettes.addAll(SkuDownloader.ColorPickerSkuDownloader.getExtraSkuIds());
                     startActivity(new Intent(getContext(), CameraActivity.class)
-                            .putExtra(getResources().getString(2131689475), true)
+                            .putExtra(getResources().getString(R.string.extra_from_makeup_panel), true)
                             .putExtra("SkuType", HairDyePanel.this.getBeautyMode().getFeatureType().toString())
                             .putStringArrayListExtra("SkuSetGuids", recommendedPalettes)
                             .putExtra("HairCamTab", true)
@@ -369,7 +369,7 @@ public class HairDyePanel extends EditingSessionPanel {
                     YMKPrimitiveData.ColorCountInfo colorCountInfo =
                             paletteAdapter.getSelectedItem().getPalette().getData();
                     startActivity(new Intent(getContext(), CameraActivity.class)
-                            .putExtra(getResources().getString(2131689475), true)
+                            .putExtra(getResources().getString(R.string.extra_from_makeup_panel), true)
                             .putExtra("SkuType", HairDyePanel.this.getBeautyMode().getFeatureType().toString())
                             .putExtra("SkuGuid", skuSession.getSku().f())
                             .putExtra("SkuItemGuid", colorCountInfo.a())
@@ -884,7 +884,7 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private void initFineTuneButton() {
-        fineTuneButton = findView(2131298031);
+        fineTuneButton = findView(R.id.toggle_base_panel_view);
         fineTuneButton.setOnClickListener(fineTuneClickListener);
     }
 
@@ -902,7 +902,7 @@ public class HairDyePanel extends EditingSessionPanel {
         };
         // Starts from the session's intensity, or 50 when there is none.
         intensitySeekBar.setProgress(getDefaultIntensity());
-        intensitySeekBar.setTitle(2131690910);
+        intensitySeekBar.setTitle(R.string.label_intensity);
         intensitySeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.ACCESSORY.stringResId).a(1500L).build());
 
         shineSeekBar = new SeekBarUnit.IntegerSeekBar(getView()) {
@@ -916,7 +916,7 @@ public class HairDyePanel extends EditingSessionPanel {
         };
 
         shineSeekBar.setProgress(getDefaultShine());
-        shineSeekBar.setTitle(2131690928);
+        shineSeekBar.setTitle(R.string.hair_dye_shine);
         shineSeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.ACCESSORY.stringResId).a(1500L).build());
     }
 
@@ -967,7 +967,7 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private void initPaletteRecycler() {
-        paletteRecycler = (RecyclerView) findView(2131297515);
+        paletteRecycler = (RecyclerView) findView(R.id.paletteRecycler);
         paletteRecycler.setItemAnimator(null);
         paletteAdapter = new HairDyePaletteAdapter(getActivity());
         initPaletteListener();
@@ -979,8 +979,8 @@ public class HairDyePanel extends EditingSessionPanel {
 
     private void initCategoryToggle() {
 
-        paletteContainer = findView(2131299187);
-        labelView = (TextView) findView(2131299188);
+        paletteContainer = findView(R.id.hair_dye_panel_view);
+        labelView = (TextView) findView(R.id.hair_dye_panel_view_2);
         paletteContainer.setOnClickListener(ActivityUtils.wrap(
                 ActivityUtils.a(getActivity()),
                 getClickGuard().<View.OnClickListener>wrap(view_ -> onCategoryToggleClicked(view_))));
@@ -1033,10 +1033,10 @@ public class HairDyePanel extends EditingSessionPanel {
 
     private void initPatternRecycler() {
 
-        patternRecycler = (RecyclerView)findView(2131299078);
+        patternRecycler = (RecyclerView)findView(R.id.hair_dye_panel_view_4);
         patternAdapter = new HairDyeSkuSetAdapter(getActivity(),
-                    new HairDyeSkuSetAdapter.HairDyeViewHolderFactory.PlaceholderViewHolderFactory(2131427935),
-                    new HairDyeSkuSetAdapter.HairDyeViewHolderFactory.DrawableViewHolderFactory(2131427932));
+                    new HairDyeSkuSetAdapter.HairDyeViewHolderFactory.PlaceholderViewHolderFactory(R.layout.layout_hair_dye_panel_3),
+                    new HairDyeSkuSetAdapter.HairDyeViewHolderFactory.DrawableViewHolderFactory(R.layout.layout_hair_dye_panel_4));
 
         patternRecycler.setAdapter(patternAdapter);
         initPatternListener();
@@ -1716,7 +1716,7 @@ public class HairDyePanel extends EditingSessionPanel {
     @Override
     protected void setupTutorialButton() {
 
-        View vw = findView(2131298442);
+        View vw = findView(R.id.hair_dye_panel_view_5);
         if (vw == null) {
             return;
         }
@@ -1814,7 +1814,7 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private void hideFineTuneTip() {
-        ViewUtils.a(getActivity(), fineTuneButton, 2131298433, 2131300352, 2131299744)
+        ViewUtils.a(getActivity(), fineTuneButton, R.id.hair_dye_panel_view_3, R.id.wig_panel_view, R.id.eye_shadow_palette_panel_view)
                 .hide();
     }
 
@@ -1823,7 +1823,7 @@ public class HairDyePanel extends EditingSessionPanel {
             return;
         }
 
-        ViewUtils.a(getActivity(), fineTuneButton, 2131298433, 2131300352, 2131299744)
+        ViewUtils.a(getActivity(), fineTuneButton, R.id.hair_dye_panel_view_3, R.id.wig_panel_view, R.id.eye_shadow_palette_panel_view)
                 .a();
     }
 
@@ -1845,7 +1845,7 @@ public class HairDyePanel extends EditingSessionPanel {
         Gates.PassGate gate = ActivityUtils.a(ActivityUtils.a(getActivity()), ActivityUtils.a(this));
         if (!gate.pass()) { return; }
 
-        View view = findView(2131300401);
+        View view = findView(R.id.hair_dye_panel_view_6);
         if (visibility == View.VISIBLE) {
             view.startAnimation(fadeAnimation);
         } else {
@@ -2023,8 +2023,8 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private enum PaletteCategory {
-        ONE_COLOR(2131691428, 1),
-        TWO_COLORS(2131691429, 2);
+        ONE_COLOR(R.string.hair_dye_one_color, 1),
+        TWO_COLORS(R.string.hair_dye_two_colors, 2);
         private final int stringId;
         private final int colorCount;
 

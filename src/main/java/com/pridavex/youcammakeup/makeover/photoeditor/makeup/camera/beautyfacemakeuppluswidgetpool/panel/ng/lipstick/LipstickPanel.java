@@ -15,6 +15,7 @@ import android.widget.ViewFlipper;
 import com.google.common.collect.Iterables;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.YmkDatabase;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.FeatureRoomPageView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKApplyBaseEvent;
@@ -190,7 +191,7 @@ public class LipstickPanel extends EditingSessionPanel {
   @Override
   public View onCreateView(
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    return inflater.inflate(2131428300, container, false);
+    return inflater.inflate(R.layout.layout_lipstick_panel, container, false);
   }
 
   @Override
@@ -296,7 +297,7 @@ public class LipstickPanel extends EditingSessionPanel {
                     patternAdapter.getSelectedItem().getPattern().getData();
                 LipstickPanel.this.startActivity(
                     new Intent(getContext(), CameraActivity.class)
-                        .putExtra(getResources().getString(2131689475), true)
+                        .putExtra(getResources().getString(R.string.extra_from_makeup_panel), true)
                         .putExtra("SkuType", getBeautyMode().getFeatureType().toString())
                         .putExtra("SkuGuid", skuSeries.getSkuMetadata().getGuid())
                         .putExtra("SkuItemGuid", count.getGuid())
@@ -685,7 +686,7 @@ public class LipstickPanel extends EditingSessionPanel {
     // Toggles the view with the opposite visibility of the SKU panel, so only one of the two is
     // shown at a time.
     final int newVis = visibility == View.VISIBLE ? View.INVISIBLE : View.VISIBLE;
-    ViewUtils.of(getView(), Integer.valueOf(2131298031)).setVisibility(newVis);
+    ViewUtils.of(getView(), Integer.valueOf(R.id.toggle_base_panel_view)).setVisibility(newVis);
   }
 
   /**
@@ -783,7 +784,7 @@ public class LipstickPanel extends EditingSessionPanel {
   }
 
   private void initTabs() {
-    tabFlipper = (ViewFlipper) findView(2131297330);
+    tabFlipper = (ViewFlipper) findView(R.id.viewFlipper_2);
     tabUnit =
         new LipstickTabUnit(getView()) {
           @Override
@@ -858,7 +859,7 @@ public class LipstickPanel extends EditingSessionPanel {
   }
 
   private void initPaletteRecycler() {
-    paletteRecycler = (RecyclerView) findView(2131297515);
+    paletteRecycler = (RecyclerView) findView(R.id.paletteRecycler);
     paletteRecycler.setItemAnimator(null);
   }
 
@@ -988,8 +989,8 @@ public class LipstickPanel extends EditingSessionPanel {
   }
 
   private void initCategoryButton() {
-    categoryButton = findView(2131299187);
-    categoryLabel = (TextView) findView(2131299188);
+    categoryButton = findView(R.id.hair_dye_panel_view);
+    categoryLabel = (TextView) findView(R.id.hair_dye_panel_view_2);
     categoryButton.setOnClickListener(
         PermissionChecker.wrap(
             PermissionChecker.of(getActivity()),
@@ -1071,7 +1072,7 @@ public class LipstickPanel extends EditingSessionPanel {
   }
 
   private void initPatternRecycler2() {
-    patternRecycler = (RecyclerView) findView(2131299226);
+    patternRecycler = (RecyclerView) findView(R.id.patternRecycler);
   }
 
   private void initPatternAdapter() {
@@ -1691,7 +1692,7 @@ public class LipstickPanel extends EditingSessionPanel {
 
     LipstickTabUnit(final View parentView) {
       super(parentView);
-      tabView = parentView.findViewById(2131300221);
+      tabView = parentView.findViewById(R.id.tabView);
       tabListener =
           new FeatureTabUnit.DefaultTab() {
             @Override
@@ -1724,7 +1725,7 @@ public class LipstickPanel extends EditingSessionPanel {
 
     private static abstract class TextureTab extends FeatureTabUnit.Tab {
       protected TextureTab() {
-        super(2131299732);
+        super(R.id.lipstick_panel_view);
       }
 
       @Override
@@ -1763,9 +1764,9 @@ public class LipstickPanel extends EditingSessionPanel {
    * used to tell ombre from upper and lower two-color palettes.
    */
   private enum PaletteCategory {
-    ONE_COLOR(2131691539, 1, YMKPrimitiveData.LipstickStyle.Style.NONE),
-    OMBRE(2131691538, 2, YMKPrimitiveData.LipstickStyle.Style.OMBRE),
-    TWO_COLORS(2131691541, 2, YMKPrimitiveData.LipstickStyle.Style.UPPER_LOWER);
+    ONE_COLOR(R.string.lipstick_one_color, 1, YMKPrimitiveData.LipstickStyle.Style.NONE),
+    OMBRE(R.string.lipstick_ombre, 2, YMKPrimitiveData.LipstickStyle.Style.OMBRE),
+    TWO_COLORS(R.string.lipstick_two_colors, 2, YMKPrimitiveData.LipstickStyle.Style.UPPER_LOWER);
 
     private final int stringId;
     private final int colorCount;

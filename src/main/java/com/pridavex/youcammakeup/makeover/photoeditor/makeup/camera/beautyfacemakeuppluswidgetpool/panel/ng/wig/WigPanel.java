@@ -17,6 +17,7 @@ import com.google.common.base.Function;
 import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.common.util.concurrent.SettableFuture;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.FeatureRoomPageView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKApplyBaseEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKHairStoreEvent;
@@ -196,7 +197,7 @@ public class WigPanel
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131428348, container, false);
+        return inflater.inflate(R.layout.layout_wig_panel, container, false);
     }
 
     @Override
@@ -265,7 +266,7 @@ public class WigPanel
      */
     @Override
     protected void onApplyCompleted() {
-        final WigView wigView = (WigView) findView(2131300648);
+        final WigView wigView = (WigView) findView(R.id.wigView);
         wigView.setOnTouchListener(null);
         wigView.setOnDeleteClickListener(null);
         wigView.reset();
@@ -502,7 +503,7 @@ public class WigPanel
 
         // The view with this id is hidden and guidance is turned off whenever panel visibility
         // changes.
-        ViewUtils.findView(getView(), Integer.valueOf(2131298031))
+        ViewUtils.findView(getView(), Integer.valueOf(R.id.toggle_base_panel_view))
                 .setVisibility(View.GONE);
         WigPreviewController.getInstance().hideGuidance();
     }
@@ -806,7 +807,7 @@ public class WigPanel
         getEditViewActivity().hideBarrier();
         returnedFromStore = true;
         YMKHairStoreEvent.send(YMKHairStoreEvent.Source.FEATURE_ROOM);
-        skuChangeListener.openExtraDownload(CategoryType.WIGS, getString(2131691692));
+        skuChangeListener.openExtraDownload(CategoryType.WIGS, getString(R.string.wig_wigs));
     }
 
     /**
@@ -870,7 +871,7 @@ public class WigPanel
     }
 
     private void setupFeatureTabs() {
-        featureFlipper = (ViewFlipper) findView(2131297330);
+        featureFlipper = (ViewFlipper) findView(R.id.viewFlipper_2);
         infoHolder = new InfoHolder();
 
         colorTab = new FeatureTabUnit.SimpleTab() {
@@ -902,7 +903,7 @@ public class WigPanel
                 return FeatureTabUnit.FeatureTab.STYLE.getName();
             }
         };
-        findView(2131300221).setVisibility(View.VISIBLE);
+        findView(R.id.tabView).setVisibility(View.VISIBLE);
         featureTabUnit = new FeatureTabUnit(getView()) {
             @Override
             protected List<FeatureTabUnit.Tab> getTabs() {
@@ -926,9 +927,9 @@ public class WigPanel
         private final TextView nameView;
 
         InfoHolder() {
-            final View view = findView(2131300339);
-            thumbView = (ImageView) view.findViewById(2131299205);
-            nameView = (TextView) view.findViewById(2131299208);
+            final View view = findView(R.id.wig_panel_view_2);
+            thumbView = (ImageView) view.findViewById(R.id.imageView_3);
+            nameView = (TextView) view.findViewById(R.id.nameView);
         }
 
         /**
@@ -1020,18 +1021,18 @@ public class WigPanel
     }
 
     private void setupToolbar() {
-        final View toolbar = Preconditions2.checkNotNull(getActivity()).findViewById(2131300352);
-        final ImageViewer viewer = (ImageViewer) getActivity().findViewById(2131299197);
+        final View toolbar = Preconditions2.checkNotNull(getActivity()).findViewById(R.id.wig_panel_view);
+        final ImageViewer viewer = (ImageViewer) getActivity().findViewById(R.id.wig_panel_view_3);
 
         // The top padding matches the toolbar height at the time this runs, and the bottom padding
         // is the sum of the two dimensions.
-        findView(2131300647)
+        findView(R.id.wig_panel_view_4)
             .setPadding(0,
                     toolbar.getHeight(),
                     0,
-                    ResourceUtils.getDimensionSum(new int[]{2131165358, 2131165359}));
+                    ResourceUtils.getDimensionSum(new int[]{R.dimen.wig_panel_dimen, R.dimen.wig_panel_dimen_2}));
 
-        final WigView wigView = (WigView) findView(2131300648);
+        final WigView wigView = (WigView) findView(R.id.wigView);
         wigView.setOnDeleteClickListener(new WigView.OnDeleteClickListener() {
             @Override
             public void onDelete() {
@@ -1088,7 +1089,7 @@ public class WigPanel
         featureTabUnit.select(styleTab);
 
         if (initType != PatternMenuInitType.APPLY_INPLACE_DOWNLOAD) {
-            patternList = (RecyclerView) findView(2131299226);
+            patternList = (RecyclerView) findView(R.id.patternRecycler);
             patternAdapter = new WigPatternAdapter(this, patternList);
         }
 
@@ -1361,7 +1362,7 @@ public class WigPanel
             return Completable.complete();
         }
 
-        colorList = (RecyclerView) findView(2131297515);
+        colorList = (RecyclerView) findView(R.id.paletteRecycler);
         colorList.setItemAnimator(null);
         paletteAdapter = new WigPaletteAdapter(getActivity());
         paletteAdapter.setClickListener(WigPaletteAdapter.ViewType.COLOR.ordinal(), holder -> onColorSelected(holder));

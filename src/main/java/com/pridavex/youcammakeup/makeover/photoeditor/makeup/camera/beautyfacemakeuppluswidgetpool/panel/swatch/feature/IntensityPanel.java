@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.swatch.feature;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.SeekBarUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.WorkUnits;
@@ -61,7 +62,7 @@ public abstract class IntensityPanel extends BeautyFeaturePanel {
         // Show the current value.
         final float currentValue = getCurrentValue(getEditData());
 
-        seekBar.setTintColor(ResourceColorHelper.getColor2(2131100337));
+        seekBar.setTintColor(ResourceColorHelper.getColor2(R.color.eyebrows_panel_color));
         // Progress is the stored value plus the screen offset, the inverse of the subtraction in
         // onValueChanged, so a stored 40 shows as 40 plus the offset.
         seekBar.setProgress(ScreenOffset.addOffset((int) currentValue));

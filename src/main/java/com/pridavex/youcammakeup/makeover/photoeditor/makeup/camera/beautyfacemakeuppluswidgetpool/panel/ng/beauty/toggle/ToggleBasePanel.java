@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.common.util.concurrent.ListenableFuture;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKApplyBaseEvent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist;
@@ -30,7 +31,7 @@ abstract class ToggleBasePanel extends EditingSessionPanel {
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View parent;
-        parent = inflater.inflate(2131428275, container, false);
+        parent = inflater.inflate(R.layout.layout_toggle_base_panel, container, false);
         return parent;
     }
 
@@ -74,10 +75,10 @@ abstract class ToggleBasePanel extends EditingSessionPanel {
     private void setupLaunchViewStub() {
         mStatusListener = new StatusListener();
         // The subclass's template value is used directly as a view visibility constant.
-        findView(2131298031).setVisibility(resolveTemplate());
+        findView(R.id.toggle_base_panel_view).setVisibility(resolveTemplate());
         // The listener is created here but only registered afterwards in onActivityCreated, so it
         // must exist before registerStatusListener runs.
-        mToggle = new SelectableViewUnit(findView(2131300438)) {
+        mToggle = new SelectableViewUnit(findView(R.id.toggle_base_panel_view_2)) {
             @Override
             public void onToggle(boolean activated) {
                 // The look data is saved before the new state is written, then the change is
