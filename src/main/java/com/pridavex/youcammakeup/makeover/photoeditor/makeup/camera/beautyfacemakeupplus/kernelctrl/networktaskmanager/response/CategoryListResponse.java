@@ -35,16 +35,16 @@ public class CategoryListResponse extends ApiResponse {
 
         JSONObject json = this.json;
 
-        JSONArray objArray = json.getJSONArray("categoryList");
-        final int length = objArray.length();
+        JSONArray categoryArray = json.getJSONArray("categoryList");
+        final int length = categoryArray.length();
         this.categories = new ArrayList<>(length);
         for(int i = 0; i < length; ++i) {
             // A non-object element throws ClassCastException here, outside the try block, and
             // aborts the whole parse.
-            JSONObject obj = (JSONObject)objArray.get(i);
+            JSONObject categoryJson = (JSONObject)categoryArray.get(i);
             CategoryMetadata category = null;
             try {
-                category = new CategoryMetadata(obj);
+                category = new CategoryMetadata(categoryJson);
                 this.categories.add(category);
             } catch (Exception e) {
                 // A category that fails to parse is stored as null so the collection keeps the

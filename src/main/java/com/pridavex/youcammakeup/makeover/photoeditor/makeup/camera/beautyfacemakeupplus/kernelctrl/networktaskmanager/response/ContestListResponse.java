@@ -54,17 +54,17 @@ public class ContestListResponse extends ApiResponse {
         }
     }
 
-    public ContestListResponse(String str) throws IOException, JSONException {
-        super(str);
+    public ContestListResponse(String responseText) throws IOException, JSONException {
+        super(responseText);
         if (this.status != YMKNetworkAPI.ResponseStatus.OK) {
             return;
         }
-        JSONArray optJSONArray = this.json.optJSONArray("contestList");
+        JSONArray contestArray = this.json.optJSONArray("contestList");
         // A missing "contestList" gives a length of 0, so the loop never runs. A non-object
         // element makes getJSONObject throw out of the constructor.
-        int length = optJSONArray != null ? optJSONArray.length() : 0;
+        int length = contestArray != null ? contestArray.length() : 0;
         for (int i = 0; i < length; i++) {
-            this.contests.add(new Contest2(optJSONArray.getJSONObject(i)));
+            this.contests.add(new Contest2(contestArray.getJSONObject(i)));
         }
     }
 

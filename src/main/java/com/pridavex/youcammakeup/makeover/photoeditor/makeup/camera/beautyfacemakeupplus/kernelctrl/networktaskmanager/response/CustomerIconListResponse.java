@@ -26,8 +26,8 @@ public class CustomerIconListResponse extends ApiResponse {
     private CustomerIconListResponse() {
     }
 
-    public CustomerIconListResponse(String str) throws IOException, JSONException {
-        super(str);
+    public CustomerIconListResponse(String responseText) throws IOException, JSONException {
+        super(responseText);
         if (this.status != YMKNetworkAPI.ResponseStatus.OK) {
             return;
         }
@@ -38,18 +38,18 @@ public class CustomerIconListResponse extends ApiResponse {
      * Parsing is partial on error. The icons added before a bad entry are kept and the exception
      * is only logged.
      */
-    private static Collection<SkuLabel> parseIcons(JSONObject jSONObject) {
-        Collection<SkuLabel> collection = new HashSet();
+    private static Collection<SkuLabel> parseIcons(JSONObject json) {
+        Collection<SkuLabel> icons = new HashSet();
         try {
-            JSONArray jSONArray = jSONObject.getJSONArray("result");
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject2 = (JSONObject) jSONArray.get(i);
-                collection.add(new SkuLabel(jSONObject2.getString("customerId"), jSONObject2.getString("iconURL")));
+            JSONArray iconArray = json.getJSONArray("result");
+            for (int i = 0; i < iconArray.length(); i++) {
+                JSONObject icon = (JSONObject) iconArray.get(i);
+                icons.add(new SkuLabel(icon.getString("customerId"), icon.getString("iconURL")));
             }
         } catch (JSONException e) {
             Log.e("GetCustomerInfoResponse", "parse exception", e);
         }
-        return collection;
+        return icons;
     }
 
     public Collection<SkuLabel> getIcons() {

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class CustomerInfoListResponse extends ApiResponse {
     private final Collection<SkuSpec> customers = new HashSet();
 
-    public CustomerInfoListResponse(String str) throws IOException, JSONException {
-        super(str);
+    public CustomerInfoListResponse(String responseText) throws IOException, JSONException {
+        super(responseText);
         if (this.status != YMKNetworkAPI.ResponseStatus.OK) {
             return;
         }
@@ -28,20 +28,20 @@ public class CustomerInfoListResponse extends ApiResponse {
      * A JSONException stops parsing at the bad entry. Entries parsed before it are still returned,
      * and a missing "customerList" gives an empty set.
      */
-    public static Collection<SkuSpec> parseCustomers(JSONObject jSONObject) {
-        Collection<SkuSpec> collection = new HashSet();
+    public static Collection<SkuSpec> parseCustomers(JSONObject json) {
+        Collection<SkuSpec> customers = new HashSet();
         try {
-            JSONArray jSONArray = jSONObject.getJSONArray("customerList");
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject2 = (JSONObject) jSONArray.get(i);
+            JSONArray customerArray = json.getJSONArray("customerList");
+            for (int i = 0; i < customerArray.length(); i++) {
+                JSONObject customer = (JSONObject) customerArray.get(i);
                 // The imageURL value goes into the name field of the builder.
-                collection.add(
-                    new SkuSpec.Builder().setId( jSONObject2.getLong("customerId")).setName(jSONObject2.getString("imageURL")).setTimestamp(jSONObject2.getLong("lastModified")).build());
+                customers.add(
+                    new SkuSpec.Builder().setId( customer.getLong("customerId")).setName(customer.getString("imageURL")).setTimestamp(customer.getLong("lastModified")).build());
             }
         } catch (JSONException e) {
             Log.e("GetCustomerInfoByAppResponse", "parse exception", e);
         }
-        return collection;
+        return customers;
     }
 
     public Collection<SkuSpec> getCustomers() {

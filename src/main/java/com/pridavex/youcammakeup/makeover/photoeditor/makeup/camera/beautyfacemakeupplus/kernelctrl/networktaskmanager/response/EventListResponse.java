@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class EventListResponse extends ApiResponse {
     private final Map<String, Event> events = new HashMap();
 
-    public EventListResponse(String str) throws IOException, JSONException {
-        super(str);
+    public EventListResponse(String responseText) throws IOException, JSONException {
+        super(responseText);
         if (this.status != YMKNetworkAPI.ResponseStatus.OK) {
             return;
         }
@@ -27,20 +27,20 @@ public class EventListResponse extends ApiResponse {
         return this.events;
     }
 
-    private static Map<String, Event> parseEvents(JSONObject jSONObject) {
-        Map<String, Event> hashMap = new HashMap();
+    private static Map<String, Event> parseEvents(JSONObject json) {
+        Map<String, Event> events = new HashMap();
         try {
             // A missing "results" array or a bad element stops parsing. The events read before it
             // are kept.
-            JSONArray jSONArray = jSONObject.getJSONArray("results");
-            for (int i = 0; i < jSONArray.length(); i++) {
-                Event event = new Event((JSONObject) jSONArray.get(i));
+            JSONArray eventArray = json.getJSONArray("results");
+            for (int i = 0; i < eventArray.length(); i++) {
+                Event event = new Event((JSONObject) eventArray.get(i));
                 // Events that share an eventId overwrite each other, and the last one wins.
-                hashMap.put(event.getEventId(), event);
+                events.put(event.getEventId(), event);
             }
         } catch (JSONException e) {
             Log.e("GetEventsResponse", "parse json exception", e);
         }
-        return hashMap;
+        return events;
     }
 }

@@ -18,8 +18,8 @@ public class IbonSettingResponse extends ApiResponse {
      */
     private String htmlPackUrl = null;
 
-    public IbonSettingResponse(String str) throws IOException, JSONException {
-        super(str);
+    public IbonSettingResponse(String responseText) throws IOException, JSONException {
+        super(responseText);
         if (this.status != YMKNetworkAPI.ResponseStatus.OK) {
             this.htmlPackUrl = null;
         } else {
@@ -30,15 +30,15 @@ public class IbonSettingResponse extends ApiResponse {
     private void parseSettings() throws IOException, JSONException {
         // A missing "result" or "collages" throws out of the constructor. Only the list conversion
         // in the try block is tolerated.
-        JSONObject jSONObject = this.json.getJSONObject("result");
-        JSONArray jSONArray = jSONObject.getJSONArray("collages");
+        JSONObject result = this.json.getJSONObject("result");
+        JSONArray collageArray = result.getJSONArray("collages");
         try {
-            this.collages = Model.parseList(String.class, jSONArray);
+            this.collages = Model.parseList(String.class, collageArray);
         } catch (Exception e) {
             // If the list conversion fails, collages stays null but htmlPackURL is still read.
             Log.w("GetIbonSettingResponse", "parse ibon setting exception", e);
         }
-        this.htmlPackUrl = jSONObject.getString("htmlPackURL");
+        this.htmlPackUrl = result.getString("htmlPackURL");
     }
 
     public String getHtmlPackUrl() {

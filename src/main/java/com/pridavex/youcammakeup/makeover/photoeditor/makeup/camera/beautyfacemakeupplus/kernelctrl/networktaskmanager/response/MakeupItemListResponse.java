@@ -19,35 +19,35 @@ public class MakeupItemListResponse extends ApiResponse {
     public MakeupItemListResponse() {
     }
 
-    public MakeupItemListResponse(String str) throws IOException, JSONException {
-        this(str, null);
+    public MakeupItemListResponse(String responseText) throws IOException, JSONException {
+        this(responseText, null);
     }
 
-    public MakeupItemListResponse(String str, List<MakeupItemMetadata> list) throws IOException, JSONException {
-        super(str);
+    public MakeupItemListResponse(String responseText, List<MakeupItemMetadata> earlierItems) throws IOException, JSONException {
+        super(responseText);
         // The second argument is the size of the list to prepend, with 0 when it is null. This
         // lets page results be appended after the earlier items.
-        parseItems(list, list != null ? list.size() : 0);
+        parseItems(earlierItems, earlierItems != null ? earlierItems.size() : 0);
     }
 
-    private void parseItems(List<MakeupItemMetadata> list, int i) throws JSONException {
+    private void parseItems(List<MakeupItemMetadata> earlierItems, int earlierCount) throws JSONException {
         // A non-OK status gives null items and a totalCount of 0, not an empty list.
         if (this.status != YMKNetworkAPI.ResponseStatus.OK) {
             this.items = null;
             this.totalCount = 0;
             return;
         }
-        JSONObject jSONObject = this.json;
-        JSONArray jSONArray = jSONObject.getJSONArray("itemList");
+        JSONObject json = this.json;
+        JSONArray itemArray = json.getJSONArray("itemList");
         // Capacity is the earlier items plus the new ones. For example, 20 earlier items and 10
         // new ones give 30.
-        this.items = new ArrayList(jSONArray.length() + i);
-        if (i != 0) {
-            this.items.addAll(list);
+        this.items = new ArrayList(itemArray.length() + earlierCount);
+        if (earlierCount != 0) {
+            this.items.addAll(earlierItems);
         }
-        for (int i2 = 0; i2 < jSONArray.length(); i2++) {
+        for (int i = 0; i < itemArray.length(); i++) {
             try {
-                this.items.add(new MakeupItemMetadata((JSONObject) jSONArray.get(i2)));
+                this.items.add(new MakeupItemMetadata((JSONObject) itemArray.get(i)));
             } catch (ParseException e) {
                 // A null placeholder keeps the indices lined up with the server array, so
                 // consumers of getItems() must skip nulls.
@@ -56,8 +56,8 @@ public class MakeupItemListResponse extends ApiResponse {
             }
         }
         // When the field is absent, totalCount keeps its default of 0.
-        if (jSONObject.has("totalCount")) {
-            this.totalCount = jSONObject.getInt("totalCount");
+        if (json.has("totalCount")) {
+            this.totalCount = json.getInt("totalCount");
         }
     }
 

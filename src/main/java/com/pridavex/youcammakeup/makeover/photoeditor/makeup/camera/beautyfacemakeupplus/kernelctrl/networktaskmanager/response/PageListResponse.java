@@ -23,13 +23,13 @@ public class PageListResponse extends ApiResponse {
         public final URI url;
         public final String zipUrl;
 
-        public Page(JSONObject jSONObject) {
-            this.json = jSONObject;
-            this.id = jSONObject.optString("id", "0");
+        public Page(JSONObject json) {
+            this.json = json;
+            this.id = json.optString("id", "0");
             // A missing pageURL gives a placeholder URI so url is never null. A malformed URL
             // throws IllegalArgumentException.
-            this.url = URI.create(jSONObject.optString("pageURL", "http://none"));
-            this.zipUrl = jSONObject.optString("pageZipURL");
+            this.url = URI.create(json.optString("pageURL", "http://none"));
+            this.zipUrl = json.optString("pageZipURL");
         }
     }
 
@@ -42,8 +42,8 @@ public class PageListResponse extends ApiResponse {
             this.pagesById = Objects.requireNonNull(map);
         }
 
-        public Page getPage(String str) {
-            return !this.pagesById.containsKey(str) ? Page.EMPTY : this.pagesById.get(str);
+        public Page getPage(String id) {
+            return !this.pagesById.containsKey(id) ? Page.EMPTY : this.pagesById.get(id);
         }
 
         public static PageLookup fromResponse(PageListResponse pageListResponse) {
@@ -55,28 +55,28 @@ public class PageListResponse extends ApiResponse {
         }
     }
 
-    public PageListResponse(String str) throws IOException, JSONException {
-        super(str);
+    public PageListResponse(String responseText) throws IOException, JSONException {
+        super(responseText);
         if (this.status != YMKNetworkAPI.ResponseStatus.OK) {
             this.pages = Collections.emptyMap();
             return;
         }
-        JSONArray optJSONArray = this.json.optJSONArray("pages");
-        if (optJSONArray != null) {
-            this.pages = new HashMap(optJSONArray.length());
-            for (int i = 0; i < optJSONArray.length(); i++) {
-                JSONObject optJSONObject = optJSONArray.optJSONObject(i);
-                if (optJSONObject != null) {
+        JSONArray pageArray = this.json.optJSONArray("pages");
+        if (pageArray != null) {
+            this.pages = new HashMap(pageArray.length());
+            for (int i = 0; i < pageArray.length(); i++) {
+                JSONObject pageJson = pageArray.optJSONObject(i);
+                if (pageJson != null) {
                     // The key is the raw id, or "" when it is missing, while Page.id defaults to
                     // "0". Repeated ids keep the last page.
-                    this.pages.put(optJSONObject.optString("id"), new Page(optJSONObject));
+                    this.pages.put(pageJson.optString("id"), new Page(pageJson));
                 }
             }
         }
     }
 
-    public Page getPage(String str) {
+    public Page getPage(String id) {
         // Returns EMPTY for unknown ids. It throws NullPointerException if pages is null.
-        return !this.pages.containsKey(str) ? Page.EMPTY : this.pages.get(str);
+        return !this.pages.containsKey(id) ? Page.EMPTY : this.pages.get(id);
     }
 }

@@ -20,8 +20,8 @@ public class ShopItemListResponse extends ApiResponse {
      */
     private final List<ShopItem> items = new LinkedList();
 
-    public ShopItemListResponse(String str) throws IOException, JSONException {
-        super(str);
+    public ShopItemListResponse(String responseText) throws IOException, JSONException {
+        super(responseText);
         if (this.status != YMKNetworkAPI.ResponseStatus.OK) {
             return;
         }
@@ -32,22 +32,22 @@ public class ShopItemListResponse extends ApiResponse {
         return this.items;
     }
 
-    private static List<ShopItem> parseItems(JSONObject jSONObject) {
-        List<ShopItem> arrayList = new ArrayList();
-        if (jSONObject == null) {
-            return arrayList;
+    private static List<ShopItem> parseItems(JSONObject json) {
+        List<ShopItem> items = new ArrayList();
+        if (json == null) {
+            return items;
         }
         try {
-            JSONArray jSONArray = jSONObject.getJSONArray("itemList");
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject2 = jSONArray.getJSONObject(i);
+            JSONArray itemArray = json.getJSONArray("itemList");
+            for (int i = 0; i < itemArray.length(); i++) {
+                JSONObject item = itemArray.getJSONObject(i);
                 // Missing fields default to an empty string, and inplace defaults to false.
                 // promotionPlace falls back to the type name of PROMOTE_NATURAL.
-                arrayList.add(new ShopItem.ShopItemBuilder(jSONObject2.optString("guid")).setActionImageURL(jSONObject2.optString("actionImageURL")).setThumbnailURL(jSONObject2.optString("thumbnailURL")).setActionLink(jSONObject2.optString("actionLink")).setPromotionPlace(jSONObject2.optString("promotionPlace", ShopItem.PromotionPlace.PROMOTE_NATURAL.getTypeName())).setInplace(jSONObject2.optBoolean("inplace")).setNotInplaceActionImageURL(jSONObject2.optString("notInplaceActionImageURL")).setNotInplaceActionLink(jSONObject2.optString("notInplaceActionLink")).build());
+                items.add(new ShopItem.ShopItemBuilder(item.optString("guid")).setActionImageURL(item.optString("actionImageURL")).setThumbnailURL(item.optString("thumbnailURL")).setActionLink(item.optString("actionLink")).setPromotionPlace(item.optString("promotionPlace", ShopItem.PromotionPlace.PROMOTE_NATURAL.getTypeName())).setInplace(item.optBoolean("inplace")).setNotInplaceActionImageURL(item.optString("notInplaceActionImageURL")).setNotInplaceActionLink(item.optString("notInplaceActionLink")).build());
             }
         } catch (JSONException e) {
             Log.e("GetShopTheLookResponse", "parseItemList exception", e);
         }
-        return arrayList;
+        return items;
     }
 }

@@ -16,8 +16,8 @@ public class ShoppingLinkResponse extends ApiResponse {
      */
     private Map<String, String> shoppingLinks;
 
-    public ShoppingLinkResponse(String str) throws IOException, JSONException {
-        super(str);
+    public ShoppingLinkResponse(String responseText) throws IOException, JSONException {
+        super(responseText);
         if (this.status != YMKNetworkAPI.ResponseStatus.OK) {
             return;
         }
@@ -28,17 +28,17 @@ public class ShoppingLinkResponse extends ApiResponse {
         return this.shoppingLinks;
     }
 
-    public static Map<String, String> parseShoppingLinks(JSONObject jSONObject) {
-        Map<String, String> hashMap = new HashMap();
+    public static Map<String, String> parseShoppingLinks(JSONObject json) {
+        Map<String, String> links = new HashMap();
         try {
-            JSONArray jSONArray = jSONObject.getJSONArray("resultList");
-            for (int i = 0; i < jSONArray.length(); i++) {
+            JSONArray linkArray = json.getJSONArray("resultList");
+            for (int i = 0; i < linkArray.length(); i++) {
                 // A missing guid maps to "", and a repeated guid keeps the last link.
-                hashMap.put(((JSONObject) jSONArray.get(i)).optString("guid"), ((JSONObject) jSONArray.get(i)).optString("shoppingLink"));
+                links.put(((JSONObject) linkArray.get(i)).optString("guid"), ((JSONObject) linkArray.get(i)).optString("shoppingLink"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return hashMap;
+        return links;
     }
 }

@@ -28,28 +28,28 @@ public class UriListResponse extends ApiResponse {
         public URI uri;
     }
 
-    public UriListResponse(String str) throws IOException, JSONException {
-        super(str);
+    public UriListResponse(String responseText) throws IOException, JSONException {
+        super(responseText);
         if (this.status != YMKNetworkAPI.ResponseStatus.OK) {
             this.items = new ArrayList(0);
             this.itemsByName = new HashMap();
             return;
         }
-        JSONArray optJSONArray = this.json.optJSONArray("items");
-        if (optJSONArray != null) {
-            this.items = new ArrayList(optJSONArray.length());
+        JSONArray itemArray = this.json.optJSONArray("items");
+        if (itemArray != null) {
+            this.items = new ArrayList(itemArray.length());
             this.itemsByName = new HashMap();
-            for (int i = 0; i < optJSONArray.length(); i++) {
-                JSONObject optJSONObject = optJSONArray.optJSONObject(i);
-                if (optJSONObject != null) {
+            for (int i = 0; i < itemArray.length(); i++) {
+                JSONObject itemJson = itemArray.optJSONObject(i);
+                if (itemJson != null) {
                     UriItem uriItem = new UriItem();
-                    uriItem.name = optJSONObject.optString("name");
-                    String optString = optJSONObject.optString("url");
+                    uriItem.name = itemJson.optString("name");
+                    String url = itemJson.optString("url");
                     // optString never returns null, so a missing url gives URI.create(""). A
                     // malformed url makes URI.create throw IllegalArgumentException out of the
                     // constructor.
-                    uriItem.uri = optString != null ? URI.create(optString) : null;
-                    uriItem.lastModified = optJSONObject.optLong("lastModified");
+                    uriItem.uri = url != null ? URI.create(url) : null;
+                    uriItem.lastModified = itemJson.optLong("lastModified");
                     this.items.add(uriItem);
                     // Items with a duplicate name stay in the list, but the map keeps only the
                     // last one. Items with no name share the empty-string key.
@@ -67,7 +67,7 @@ public class UriListResponse extends ApiResponse {
      * Returns "" when the name is unknown or the map is empty or null. A non-null value is
      * required for the lookup to hit.
      */
-    public String getUrl(String str) {
-        return !CollectionUtils.isEmpty(this.itemsByName) && this.itemsByName.get(str) != null ? this.itemsByName.get(str).uri.toString() : "";
+    public String getUrl(String name) {
+        return !CollectionUtils.isEmpty(this.itemsByName) && this.itemsByName.get(name) != null ? this.itemsByName.get(name).uri.toString() : "";
     }
 }
