@@ -52,17 +52,17 @@ public final class CustomerRequests {
      * "a,b,c", and an empty collection gives "" while the parameter is still added. Duplicates are
      * kept.
      */
-    private static String joinWithCommas(final Collection<String> collection) {
-        if(collection.size() <= 0) {
+    private static String joinWithCommas(final Collection<String> ids) {
+        if(ids.size() <= 0) {
             return  "";
         }
-        Iterator<String> iterator = collection.iterator();
-        StringBuilder s = new StringBuilder();
-        s.append(iterator.next());
+        Iterator<String> iterator = ids.iterator();
+        StringBuilder joined = new StringBuilder();
+        joined.append(iterator.next());
         while (iterator.hasNext()) {
-            s.append(",");
-            s.append(iterator.next());
+            joined.append(",");
+            joined.append(iterator.next());
         }
-        return s.toString();
+        return joined.toString();
     }
 }

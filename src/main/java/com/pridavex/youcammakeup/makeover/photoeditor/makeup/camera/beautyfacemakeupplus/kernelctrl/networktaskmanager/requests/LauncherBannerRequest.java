@@ -497,9 +497,9 @@ public final class LauncherBannerRequest {
         }
     }
 
-    private static io.reactivex.SingleSource toSingle(ListenableFuture x) throws Exception {
+    private static io.reactivex.SingleSource toSingle(ListenableFuture future) throws Exception {
         // Wraps each download future for the download stream.
-        return io.reactivex.Single.fromFuture(x);
+        return io.reactivex.Single.fromFuture(future);
     }
 
     private static boolean isDownloaded(File file) throws Exception {
@@ -530,9 +530,9 @@ public final class LauncherBannerRequest {
      * displayed and the next cache is dropped. This makes resetBanners fetch a new set on its next
      * check. The stored flag is updated whenever the first ad unit is present.
      */
-    private static void applyRacingMode(AdListResponse x) throws Exception {
-        if (null != x && !CollectionUtils.isEmpty(x.getResult())) {
-            final AdListResponse.AdUnit adUnit = x.getResult().get(0);
+    private static void applyRacingMode(AdListResponse adList) throws Exception {
+        if (null != adList && !CollectionUtils.isEmpty(adList.getResult())) {
+            final AdListResponse.AdUnit adUnit = adList.getResult().get(0);
             racingModeEnabled = adUnit.isEnabled();
             if (racingModeEnabled && !PreferenceHelper.isRacingModeEnabled()) {
                 final List<String> ids = new ArrayList<>();
@@ -546,8 +546,8 @@ public final class LauncherBannerRequest {
         }
     }
 
-    private static void logRacingModeError(Throwable x) throws Exception {
-        Log.e(TAG, "getRacingMode " + x);
+    private static void logRacingModeError(Throwable error) throws Exception {
+        Log.e(TAG, "getRacingMode " + error);
     }
 
     private static void loadBannersInternal(final FutureCallback2<File> bannerCallback, final LoadCallback loadCallback, final UpdateCallback updateCallback) {
@@ -613,16 +613,16 @@ public final class LauncherBannerRequest {
             currentDisposable = io.reactivex.Single
                     .fromFuture(fetchBanners(bannerAdUnitType))
                     .subscribeOn(scheduler)
-                    .flatMap((io.reactivex.functions.Function) ((io.reactivex.functions.Function<BannerResponse, io.reactivex.SingleSource>) f -> downloadAfterQuery(currentCache, nextCache, loadCallback, updateCallback, f)))
+                    .flatMap((io.reactivex.functions.Function) ((io.reactivex.functions.Function<BannerResponse, io.reactivex.SingleSource>) response -> downloadAfterQuery(currentCache, nextCache, loadCallback, updateCallback, response)))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doFinally(LauncherBannerRequest::onLoadEnd)
-                    .subscribe((io.reactivex.functions.Consumer<List>) l -> onLoadSuccess(loadCallback, l), (io.reactivex.functions.Consumer<Throwable>) e -> onLoadError(loadCallback, e));
+                    .subscribe((io.reactivex.functions.Consumer<List>) files -> onLoadSuccess(loadCallback, files), (io.reactivex.functions.Consumer<Throwable>) e -> onLoadError(loadCallback, e));
         }
     }
 
-    private static io.reactivex.SingleSource downloadAfterQuery(PeriodicCacheType currentCache, PeriodicCacheType nextCache, LoadCallback loadCallback, UpdateCallback updateCallback, BannerResponse f) throws Exception {
+    private static io.reactivex.SingleSource downloadAfterQuery(PeriodicCacheType currentCache, PeriodicCacheType nextCache, LoadCallback loadCallback, UpdateCallback updateCallback, BannerResponse response) throws Exception {
         Log.d(TAG, "[QueryFlow] requestBannerItemAsync complete");
-        return downloadBanners(f, currentCache, nextCache, loadCallback, updateCallback);
+        return downloadBanners(response, currentCache, nextCache, loadCallback, updateCallback);
     }
 
     private static void onLoadEnd() throws Exception {
@@ -630,7 +630,7 @@ public final class LauncherBannerRequest {
         currentDisposable = EMPTY_DISPOSABLE;
     }
 
-    private static void onLoadSuccess(LoadCallback loadCallback, List l) throws Exception {
+    private static void onLoadSuccess(LoadCallback loadCallback, List files) throws Exception {
         Log.d(TAG, "[QueryFlow] onSuccess");
         loadCallback.onLoaded();
     }

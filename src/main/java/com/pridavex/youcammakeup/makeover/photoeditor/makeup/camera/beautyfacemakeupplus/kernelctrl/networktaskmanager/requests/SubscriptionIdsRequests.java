@@ -35,15 +35,15 @@ public class SubscriptionIdsRequests {
             @Override
             public GetSubscriptionIdsResponse convert(String response) {
                 try {
-                    final GetSubscriptionIdsResponse r = Model.parse(GetSubscriptionIdsResponse.class, response);
+                    final GetSubscriptionIdsResponse idsResponse = Model.parse(GetSubscriptionIdsResponse.class, response);
 
                     // The status is compared ignoring case, so "ok" passes; a null status also
                     // throws here.
-                    if (!"OK".equalsIgnoreCase(r.status)) {
+                    if (!"OK".equalsIgnoreCase(idsResponse.status)) {
                         throw new Throwable("The status is not OK.");
                     }
 
-                    return r;
+                    return idsResponse;
                 } catch (Throwable e) {
                     throw ExceptionUtils.unchecked(e);
                 }
