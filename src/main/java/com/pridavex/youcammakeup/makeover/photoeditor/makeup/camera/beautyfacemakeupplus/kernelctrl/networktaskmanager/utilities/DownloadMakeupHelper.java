@@ -831,21 +831,21 @@ public final class DownloadMakeupHelper {
             try (Writer writer = new FileWriter(folder + File.separator + "makeup_metadata.json");
                  BufferedWriter bufferedWriter = new BufferedWriter(writer)) {
                 bufferedWriter.write(task.metadata.toJson().toString());
-            } catch (IOException e2) {
+            } catch (IOException ignored) {
                 // Ignore
             }
 
             try (Writer writer = new FileWriter(folder + File.separator + "makeup_category_id");
                  BufferedWriter bufferedWriter = new BufferedWriter(writer)) {
                 bufferedWriter.write(Long.toString(task.categoryId));
-            } catch (IOException e2) {
+            } catch (IOException ignored) {
                 // Ignore
             }
 
             try (Writer writer = new FileWriter(folder + File.separator + "data_backup.json");
                  BufferedWriter bufferedWriter = new BufferedWriter(writer)) {
                 bufferedWriter.write(JsonHelper.INSTANCE.toJson(new SourceTypeSnapshot(task.sourceType)));
-            } catch (IOException e2) {
+            } catch (IOException ignored) {
                 // Ignore
             }
         }
@@ -957,7 +957,7 @@ public final class DownloadMakeupHelper {
 
                     completionActions.addAll(pair.first);
 
-                    return Single.zip(pair.second, objects1 -> collectResult(objects1));
+                    return Single.zip(pair.second, reports -> collectResult(reports));
                 }
 
                 private CompleteReport collectResult(Object[] objects) throws Exception {
@@ -1096,8 +1096,8 @@ public final class DownloadMakeupHelper {
                     .doOnSuccess(info -> addFilterEntries(info));
         }
 
-        private static List<Object> mergeLists(List<MakeupItemMetadata> l1, List<TemplateInfo> l2) throws Exception {
-            return ImmutableList.builder().addAll(l1).addAll(l2).build();
+        private static List<Object> mergeLists(List<MakeupItemMetadata> itemsMetadata, List<TemplateInfo> filterMetadata) throws Exception {
+            return ImmutableList.builder().addAll(itemsMetadata).addAll(filterMetadata).build();
         }
 
         /**
@@ -1228,11 +1228,11 @@ public final class DownloadMakeupHelper {
          * The file size of the metadata is passed to setThreadCount, which the task forwards to
          * the download task's setSize.
          */
-        public static DownloadRequestBuilder fromMetadata(final MakeupItemMetadata m) {
+        public static DownloadRequestBuilder fromMetadata(final MakeupItemMetadata metadata) {
             return new DownloadRequestBuilder()
-                    .setMetadata(m).
-                            setThreadCount(m.getFileSize())
-                    .setDestFile(new File(DownloadFolderHelper.getMakeupFolder(m)));
+                    .setMetadata(metadata).
+                            setThreadCount(metadata.getFileSize())
+                    .setDestFile(new File(DownloadFolderHelper.getMakeupFolder(metadata)));
         }
 
         public DownloadRequestBuilder setMetadata(final MakeupItemMetadata metadata) {
@@ -1448,13 +1448,13 @@ public final class DownloadMakeupHelper {
             return Single.zip(download, downloadFromFilter(), (main, filter) -> selectFirst(main, filter))
                     .map(new io.reactivex.functions.Function<String, String>() {
                         @Override
-                        public String apply(String s) throws Exception {
-                            return onTemplateResolved(s);
+                        public String apply(String lookGuid) throws Exception {
+                            return onTemplateResolved(lookGuid);
                         }
                     }).flatMap(new io.reactivex.functions.Function<String, Single<String>>() {
                         @Override
-                        public Single<String> apply(String s) throws Exception {
-                            return maybePersistTemplate(replaceExisting, s);
+                        public Single<String> apply(String lookGuid) throws Exception {
+                            return maybePersistTemplate(replaceExisting, lookGuid);
                         }
                     }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         }
@@ -1467,16 +1467,16 @@ public final class DownloadMakeupHelper {
          * Inserts run here, after both the main and the filter downloads have completed, so
          * nothing is stored when either fails.
          */
-        private String onTemplateResolved(String tid) throws Exception {
+        private String onTemplateResolved(String lookGuid) throws Exception {
             for (Action action : actions) {
                 action.execute();
             }
 
-            if (PanelDataCenter.getLookType(tid) == PanelDataCenter.LookType.USERMADE) {
-                ShareLookTemplate.saveLook(tid);
+            if (PanelDataCenter.getLookType(lookGuid) == PanelDataCenter.LookType.USERMADE) {
+                ShareLookTemplate.saveLook(lookGuid);
             }
 
-            return tid;
+            return lookGuid;
         }
 
         private Single<String> maybePersistTemplate(boolean replaceExisting, String toPersist) throws Exception {
