@@ -324,7 +324,7 @@ public final class DownloadMakeupHelper {
         private final DownloadTask.Key key;
         private final MakeupItemMetadata metadata;
         private final long categoryId;
-        private final int maxRetries;
+        private final int fileSize;
         private final boolean autoInsert;
         private final boolean replaceExisting;
         private final String templateGuid;
@@ -343,14 +343,14 @@ public final class DownloadMakeupHelper {
 
         private MakeupDownloadTask(final DownloadRequestBuilder builder) {
             super(builder.key, builder.destFile);
-            this.categoryId = builder.offset;
+            this.categoryId = builder.categoryId;
             this.metadata = builder.metadata;
             this.priority = builder.priority;
             this.key = builder.key;
             this.callback = builder.callback;
             this.downloadUri = resolveDownloadUri(builder);
             this.replaceExisting = builder.replaceExisting;
-            this.maxRetries = builder.threadCount;
+            this.fileSize = builder.fileSize;
             this.autoInsert = builder.autoInsert;
             this.filterId = builder.filterId;
             this.templateGuid = builder.templateGuid;
@@ -515,7 +515,7 @@ public final class DownloadMakeupHelper {
                 return Futures.immediateFailedFuture(new IOException("Create zip file failed"));
             }
 
-            downloadTask = new DownloadTask.Builder(downloadUri, downloadFile).setSize(maxRetries).setPriority(priority).setSettings(NetworkTaskSettings.getDefault()).setKey(key).setCallback(callback).build();
+            downloadTask = new DownloadTask.Builder(downloadUri, downloadFile).setSize(fileSize).setPriority(priority).setSettings(NetworkTaskSettings.getDefault()).setKey(key).setCallback(callback).build();
 
             downloadTask.setProgressListener(new ProgressListener() {
                 @Override
@@ -1198,9 +1198,9 @@ public final class DownloadMakeupHelper {
 
     public static final class DownloadRequestBuilder {
         private File destFile;
-        private int threadCount;
+        private int fileSize;
         private URI uri;
-        private long offset;
+        private long categoryId;
         /**
          * Defaults make a builder usable with only a URI and destination: empty key, empty
          * metadata, normal priority and default callback.
@@ -1225,13 +1225,13 @@ public final class DownloadMakeupHelper {
 
 
         /**
-         * The file size of the metadata is passed to setThreadCount, which the task forwards to
+         * The file size of the metadata is passed to setFileSize, which the task forwards to
          * the download task's setSize.
          */
         public static DownloadRequestBuilder fromMetadata(final MakeupItemMetadata metadata) {
             return new DownloadRequestBuilder()
                     .setMetadata(metadata).
-                            setThreadCount(metadata.getFileSize())
+                            setFileSize(metadata.getFileSize())
                     .setDestFile(new File(DownloadFolderHelper.getMakeupFolder(metadata)));
         }
 
@@ -1245,8 +1245,8 @@ public final class DownloadMakeupHelper {
             return this;
         }
 
-        public DownloadRequestBuilder setOffset(final long offset) {
-            this.offset = offset;
+        public DownloadRequestBuilder setOffset(final long categoryId) {
+            this.categoryId = categoryId;
             return this;
         }
 
@@ -1276,8 +1276,8 @@ public final class DownloadMakeupHelper {
             return this;
         }
 
-        public DownloadRequestBuilder setThreadCount(final int threadCount) {
-            this.threadCount = threadCount;
+        public DownloadRequestBuilder setFileSize(final int fileSize) {
+            this.fileSize = fileSize;
             return this;
         }
 
