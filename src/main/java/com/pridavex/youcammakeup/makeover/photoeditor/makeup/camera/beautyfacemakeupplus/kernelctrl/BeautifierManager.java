@@ -314,13 +314,13 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
         }
 
         @Override
-        public void apply2(Bitmap bitmap) {
+        public void applyTo(Bitmap bitmap) {
             drawLayer(bitmap, layer, intensity, overlay);
         }
     }
 
     /**
-     * The base-class layer field holds the left braid only. apply2 draws the left braid and then
+     * The base-class layer field holds the left braid only. applyTo draws the left braid and then
      * the right braid, each with its own bitmap.
      */
     private static final class DualAccessoryRenderer extends LayerRenderer {
@@ -338,7 +338,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
         }
 
         @Override
-        public void apply2(Bitmap bitmap) {
+        public void applyTo(Bitmap bitmap) {
             drawLayer(bitmap, firstLayer, intensity, firstBitmap);
             drawLayer(bitmap, secondLayer, intensity, secondBitmap);
         }
@@ -346,13 +346,13 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
 
     private static final class WatermarkLayer implements BitmapEffect {
         @Override
-        public void apply2(Bitmap bitmap) {
+        public void applyTo(Bitmap bitmap) {
             WatermarkToolbar.WatermarkState.drawWatermark(new Canvas(bitmap), new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()));
         }
     }
 
     private interface BitmapEffect {
-        void apply2(Bitmap b);
+        void applyTo(Bitmap bitmap);
     }
 
     private class ExportBeautifierTask extends BeautifierTask {
@@ -1310,7 +1310,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
             imageBuffer.copyToBitmap(bitmap);
 
             for (final BitmapEffect layer : layers) {
-                layer.apply2(bitmap);
+                layer.applyTo(bitmap);
             }
 
             // The old pixels are released before the composited bitmap is copied back, so the
