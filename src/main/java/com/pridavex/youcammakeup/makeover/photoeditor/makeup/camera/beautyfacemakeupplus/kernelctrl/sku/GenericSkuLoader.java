@@ -110,7 +110,7 @@ final class GenericSkuLoader {
         // Blocks on the query result, so this step waits for it.
         Collection idsAdded = (Collection) PanelDataCenter.querySkuIds().blockingGet();
         Collection downloadedIds = Collections2.transform(blocks, SkuMetadata::getSkuId);
-        cacheBuilder.withIds(Collections2.filter(skuIds, s -> !downloadedIds.contains(s) && !idsAdded.contains(s)));
+        cacheBuilder.withIds(Collections2.filter(skuIds, id -> !downloadedIds.contains(id) && !idsAdded.contains(id)));
         ConsultationModeUnit.logInfo("SkuManager", "finish finding updated skus");
         return cacheBuilder.build();
     }
@@ -124,8 +124,8 @@ final class GenericSkuLoader {
                 GenericSkuLoader::toSkuIds);
     }
 
-    private static Collection toSkuIds(List arg) throws Exception {
-        return Collections2.transform(arg, new Function() {
+    private static Collection toSkuIds(List summaries) throws Exception {
+        return Collections2.transform(summaries, new Function() {
             @Override
             public Object apply(Object item) {
                 return toSkuId((SkuListResponse.SkuSummary) item);

@@ -212,10 +212,10 @@ public final class SkuCaches {
          * The fields are taken from the builder as they are; the skus collection is shared, not
          * copied.
          */
-        private SkuCacheData(SkuCaches.SkuCacheBuilder b) {
-            this.skus = b.skus;
-            this.expired = b.expired;
-            this.ids = b.ids;
+        private SkuCacheData(SkuCaches.SkuCacheBuilder builder) {
+            this.skus = builder.skus;
+            this.expired = builder.expired;
+            this.ids = builder.ids;
         }
     }
 

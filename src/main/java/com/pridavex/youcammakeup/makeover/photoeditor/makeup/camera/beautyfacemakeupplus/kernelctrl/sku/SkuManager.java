@@ -125,19 +125,19 @@ public final class SkuManager {
         return SkuCacheDao.SkuCacheMarker.deleteAll(db);
     }
 
-    static void saveSkuStatus(final SkuResponse r) {
+    static void saveSkuStatus(final SkuResponse response) {
         try {
             // The array is wrapped under "SKU_STATUS_ARRAY" because parseSkuStatusArray reads it
             // back by that key.
-            final JSONObject skuStatusJson = new JSONObject().put("SKU_STATUS_ARRAY", r.getSkuStatusArray());
+            final JSONObject skuStatusJson = new JSONObject().put("SKU_STATUS_ARRAY", response.getSkuStatusArray());
             PeriodicCacheType.SKU_STATUS_CACHE.save(skuStatusJson);
             // Any failure while building or saving is swallowed, leaving the previous cache in
             // place.
         } catch (Throwable ignored) { }
     }
 
-    static void saveBrandSkuStatusDate(final SkuResponse r) {
-        ModifiedDateCacheUtils.BRAND_SKU_STATUS.saveModifiedDate(r.getLastModified());
+    static void saveBrandSkuStatusDate(final SkuResponse response) {
+        ModifiedDateCacheUtils.BRAND_SKU_STATUS.saveModifiedDate(response.getLastModified());
     }
 
     /** Stores the received SKUs, leaving out the excluded ids. */

@@ -674,14 +674,14 @@ public final class SkuManager3 {
                 // only the files are fetched; the stored metadata is reported ready first and the
                 // download runs after.
                 ConsultationModeUnit.logInfo("SkuManager", "isJustDownload id: " + skuMetadata.getGuid());
-                SkuDownloader downloader1 = new SkuDownloader(skuMetadata, language, downloadParams);
-                cache.putDownloader(skuMetadata.getGuid(), downloader1);
-                skuProcessChain = chainJustDownload(skuMetadata, downloader1.download(), downloadParams);
+                SkuDownloader newDownloader = new SkuDownloader(skuMetadata, language, downloadParams);
+                cache.putDownloader(skuMetadata.getGuid(), newDownloader);
+                skuProcessChain = chainJustDownload(skuMetadata, newDownloader.download(), downloadParams);
             } else if (isNeedDownloadAndProcess(skuMetadata, language)) {
                 ConsultationModeUnit.logInfo("SkuManager", "isNeedDownloadAndProcess id: " + skuMetadata.getGuid());
-                SkuDownloader downloader1 = new SkuDownloader(skuMetadata, language, downloadParams);
-                cache.putDownloader(skuMetadata.getGuid(), downloader1);
-                skuProcessChain = chainDownloadAndProcess(skuMetadata, downloader1.download(), downloadParams.priority, fromNetwork, downloadParams, scheduler);
+                SkuDownloader newDownloader = new SkuDownloader(skuMetadata, language, downloadParams);
+                cache.putDownloader(skuMetadata.getGuid(), newDownloader);
+                skuProcessChain = chainDownloadAndProcess(skuMetadata, newDownloader.download(), downloadParams.priority, fromNetwork, downloadParams, scheduler);
             } else {
                 // Nothing to download or parse: the templates or palettes for this guid already
                 // exist locally, so the sku only has to be put into the memory cache.
@@ -785,7 +785,7 @@ public final class SkuManager3 {
                                                                    Scheduler scheduler) {
         return downloaderSingle.observeOn(scheduler)
                 .doFinally((Action) () -> removeDownloading(language, skuMetadata))
-                .map(skuMetadata1 -> checkedMetadata(skuMetadata, skuMetadata1))
+                .map(downloaded -> checkedMetadata(skuMetadata, downloaded))
                 .doOnSuccess((Consumer<Result<SkuMetadata>>) skuMetadataResult -> logDownloadSuccess(skuMetadata, skuMetadataResult))
                 .doOnError((Consumer<Throwable>) throwable -> logDownloadFailure(skuMetadata, throwable))
                 .toObservable();
@@ -797,7 +797,7 @@ public final class SkuManager3 {
         cache.removeDownloader(skuMetadata.getGuid());
     }
 
-    private static Result<SkuMetadata> checkedMetadata(final SkuMetadata skuMetadata, SkuMetadata skuMetadata1) throws Exception {
+    private static Result<SkuMetadata> checkedMetadata(final SkuMetadata skuMetadata, SkuMetadata downloaded) throws Exception {
         return new Result<SkuMetadata>(skuMetadata);
     }
 
