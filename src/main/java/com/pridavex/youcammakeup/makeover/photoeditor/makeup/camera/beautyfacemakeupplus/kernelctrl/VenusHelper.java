@@ -371,18 +371,18 @@ public class VenusHelper {
     public static List<FaceData> transformFaces(int width, int height, List<FaceData> faces, int degrees) {
         List<FaceData> turned = new ArrayList<>();
         for (FaceData face : faces) {
-            FaceRect r = rectOf(face);
+            FaceRect rect = rectOf(face);
             FaceData copy = new FaceData(turned.size());
             copy.faceId = face.faceId;
             copy.c = face.c;
-            copy.b = r == null ? null : new FaceRect();
-            if (r != null) {
+            copy.b = rect == null ? null : new FaceRect();
+            if (rect != null) {
                 int deg = ((degrees % 360) + 360) % 360;
-                int l = r.getLeft(), t = r.getTop(), rr = r.getRight(), b = r.getBottom();
-                if (deg == 90) { copy.b.setLeft(height - b); copy.b.setTop(l); copy.b.setRight(height - t); copy.b.setBottom(rr); }
-                else if (deg == 180) { copy.b.setLeft(width - rr); copy.b.setTop(height - b); copy.b.setRight(width - l); copy.b.setBottom(height - t); }
-                else if (deg == 270) { copy.b.setLeft(t); copy.b.setTop(width - rr); copy.b.setRight(b); copy.b.setBottom(width - l); }
-                else { copy.b.setLeft(l); copy.b.setTop(t); copy.b.setRight(rr); copy.b.setBottom(b); }
+                int left = rect.getLeft(), top = rect.getTop(), right = rect.getRight(), bottom = rect.getBottom();
+                if (deg == 90) { copy.b.setLeft(height - bottom); copy.b.setTop(left); copy.b.setRight(height - top); copy.b.setBottom(right); }
+                else if (deg == 180) { copy.b.setLeft(width - right); copy.b.setTop(height - bottom); copy.b.setRight(width - left); copy.b.setBottom(height - top); }
+                else if (deg == 270) { copy.b.setLeft(top); copy.b.setTop(width - right); copy.b.setRight(bottom); copy.b.setBottom(width - left); }
+                else { copy.b.setLeft(left); copy.b.setTop(top); copy.b.setRight(right); copy.b.setBottom(bottom); }
             }
             turned.add(copy);
         }
