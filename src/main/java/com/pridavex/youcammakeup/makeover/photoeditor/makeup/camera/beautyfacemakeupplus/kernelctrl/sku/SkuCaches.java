@@ -110,10 +110,10 @@ public final class SkuCaches {
     }
 
     public static final class SkuTreeByTypeDataHandler extends DataHandlers.CachedResultHandler<SkuListResponse, SkuListResponse> {
-        public SkuTreeByTypeDataHandler(SkuResponse resp, String locale, SkuRequestTask.SkuRequestSetting filter) {
-            // Cache status comes from the provider built for this response, locale and filter;
+        public SkuTreeByTypeDataHandler(SkuResponse resp, String treeType, SkuRequestTask.SkuRequestSetting filter) {
+            // Cache status comes from the provider built for this response, tree type and filter;
             // getStatus only logs it.
-            super(SkuManager.SkuStatusCacheProvider.create2(resp, locale, filter));
+            super(SkuManager.SkuStatusCacheProvider.create(resp, treeType, filter));
         }
 
         @Override

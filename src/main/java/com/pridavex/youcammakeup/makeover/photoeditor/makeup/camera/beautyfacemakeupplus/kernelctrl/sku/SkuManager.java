@@ -494,11 +494,11 @@ public final class SkuManager {
         }
 
         @NonNull
-        static SkuStatusCacheProvider create2(
+        static SkuStatusCacheProvider create(
                 @NonNull SkuResponse status,
-                @NonNull String brandId,
+                @NonNull String treeType,
                 @NonNull SkuRequestTask.SkuRequestSetting options) {
-            return new SkuStatusCacheProvider(new SkuTreeCacheProvider(status, brandId, options));
+            return new SkuStatusCacheProvider(new SkuTreeCacheProvider(status, treeType, options));
         }
     }
 
