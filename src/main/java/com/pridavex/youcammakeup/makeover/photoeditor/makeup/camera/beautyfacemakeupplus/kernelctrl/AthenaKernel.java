@@ -7,7 +7,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import java.nio.ByteBuffer;
 
 /**
- * Process-wide wrapper around one native AthenaEngine, created by initialize2 and freed by
+ * Process-wide wrapper around one native AthenaEngine, created by initialize and freed by
  * release.
  */
 public class AthenaKernel {
@@ -25,7 +25,7 @@ public class AthenaKernel {
      * Succeeds only once between releases; a second call throws, so call release first to start a
      * new session.
      */
-    public synchronized void initialize2(long sessionId, ViewEngineImage viewEngineImage) {
+    public synchronized void initialize(long sessionId, ViewEngineImage viewEngineImage) {
         if (nativeEngine != null) {
             throw new IllegalStateException("Could not reinitialize.");
         }
@@ -48,7 +48,7 @@ public class AthenaKernel {
     }
 
     /**
-     * These calls are not synchronized and assume initialize2 succeeded; after release they throw
+     * These calls are not synchronized and assume initialize succeeded; after release they throw
      * NullPointerException.
      */
     public boolean isRunning() {
