@@ -152,8 +152,8 @@ public class InitDomainResponse {
     }
 
     public Consultation getConsultation() {
-        JSONObject c = json.optJSONObject("consultation");
-        return c == null ? null : new Consultation(c);
+        JSONObject consultation = json.optJSONObject("consultation");
+        return consultation == null ? null : new Consultation(consultation);
     }
 
     public InitInfo getInfo() {
