@@ -982,8 +982,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
             VenusSetting startParams = new VenusSetting(params);
             FaceDataUnit.EditCenters eye3dEditCem = FaceDataUnit.Eye3dEdit.getEditCenters();
             venusProxy.alignFeaturePoints(srcImg, startParams, eye3dEditCem.first(), eye3dEditCem.second());
-            FeaturePoints pts = new FeaturePoints(startParams.getFeaturePoints());
-            return pts;
+            return new FeaturePoints(startParams.getFeaturePoints());
         }
 
         private boolean needsAlignment(VenusSetting setting) {
