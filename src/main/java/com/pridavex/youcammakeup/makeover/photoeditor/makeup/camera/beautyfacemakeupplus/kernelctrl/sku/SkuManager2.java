@@ -355,8 +355,8 @@ public class SkuManager2 {
                     final SkuInfo2 brand = new SkuInfo2(skuMetadata);
                     boolean isExisting = false;
 
-                    for(final SkuInfo2 vendor2 : brands) {
-                        if(brand.getBrandId().equals(vendor2.getBrandId())) {
+                    for(final SkuInfo2 existing : brands) {
+                        if(brand.getBrandId().equals(existing.getBrandId())) {
                             isExisting = true;
                         }
                     }
@@ -376,10 +376,10 @@ public class SkuManager2 {
             final SkuInfo2 accentPoint = new SkuInfo2(skuMetadata);
             boolean isExisting = false;
 
-            for(final SkuInfo2 vendor2 : accentPointVendors) {
+            for(final SkuInfo2 existing : accentPointVendors) {
                 // Vendor ids are compared with ==. This is equality of value only for primitive
                 // ids; for boxed ids it compares references.
-                if(accentPoint.getVendorId() == vendor2.getVendorId()) {
+                if(accentPoint.getVendorId() == existing.getVendorId()) {
                     isExisting = true;
                 }
             }
