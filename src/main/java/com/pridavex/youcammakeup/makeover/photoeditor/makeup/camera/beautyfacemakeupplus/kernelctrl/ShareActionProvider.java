@@ -544,10 +544,10 @@ public abstract class ShareActionProvider {
         LabelComparator() {
             collator.setStrength(Collator.PRIMARY);
         }
-        public final int compareLabels(ShareTarget d1, ShareTarget d2) {
-            CharSequence c1 = d1.label;
-            CharSequence c2 = d2.label;
-            return collator.compare(c1.toString(), c2.toString());
+        public final int compareLabels(ShareTarget first, ShareTarget second) {
+            CharSequence firstLabel = first.label;
+            CharSequence secondLabel = second.label;
+            return collator.compare(firstLabel.toString(), secondLabel.toString());
         }
     }
 
