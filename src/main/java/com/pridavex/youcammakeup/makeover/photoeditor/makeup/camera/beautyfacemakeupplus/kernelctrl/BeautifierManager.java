@@ -1501,8 +1501,8 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            deliverResult((ExportResult) o);
+        protected void onPostExecute(Object result) {
+            deliverResult((ExportResult) result);
         }
 
         AccessorySetting.Layer markChanged(AccessorySetting.Layer layer) {

@@ -1548,8 +1548,8 @@ public final class DownloadMakeupHelper {
             });
         }
 
-        private static String templateGuidOf(final TemplateInfo t, CompleteReport completeReport) throws Exception {
-            return t.getGuid();
+        private static String templateGuidOf(final TemplateInfo templateInfo, CompleteReport completeReport) throws Exception {
+            return templateInfo.getGuid();
         }
 
         private Single<List<TemplateInfo>> fetchItems() {
