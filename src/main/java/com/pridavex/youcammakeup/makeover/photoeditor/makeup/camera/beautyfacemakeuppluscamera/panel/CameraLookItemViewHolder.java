@@ -15,8 +15,7 @@ import com.pf.common.AppContext;
 import com.pf.common.utility.PermissionChecker;
 
 /**
- * View holder for a look item in the camera look list. Visibility ints follow android.view.View: 0
- * is VISIBLE, 4 INVISIBLE, 8 GONE.
+ * View holder for a look item in the camera look list.
  */
 public final class CameraLookItemViewHolder extends eu.davidea.viewholders.FlexibleViewHolder {
     private ImageView downloadBadge;
@@ -64,25 +63,25 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
     public void showCanDownload() {
         // Same visibility changes as CanDownloadState, but the tracked state object is not
         // changed.
-        this.progressContainer.setVisibility(8);
+        this.progressContainer.setVisibility(View.GONE);
         this.downloadIcon.setBackgroundResource(R.drawable.camera_look_item_view_holder_image);
-        this.downloadIcon.setVisibility(0);
-        this.statusView.setVisibility(0);
+        this.downloadIcon.setVisibility(View.VISIBLE);
+        this.statusView.setVisibility(View.VISIBLE);
     }
 
     public void showDownloadProgress() {
         // Progress is only applied when the state is already DownloadingState; otherwise this
         // reset has no effect.
         this.setDownloadProgress(0);
-        this.downloadIcon.setVisibility(4);
-        this.statusView.setVisibility(4);
-        this.progressContainer.setVisibility(0);
+        this.downloadIcon.setVisibility(View.INVISIBLE);
+        this.statusView.setVisibility(View.INVISIBLE);
+        this.progressContainer.setVisibility(View.VISIBLE);
     }
 
     public void showDownloadCompleted() {
-        this.downloadIcon.setVisibility(4);
-        this.statusView.setVisibility(0);
-        this.progressContainer.setVisibility(8);
+        this.downloadIcon.setVisibility(View.INVISIBLE);
+        this.statusView.setVisibility(View.VISIBLE);
+        this.progressContainer.setVisibility(View.GONE);
         this.showPlaceholderBadge();
         this.setBadgeImageVisible(false);
     }
@@ -100,8 +99,8 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
     public void setCheckedState(final boolean b) {
         // Checked hides the content with INVISIBLE rather than GONE, so item layout size stays the
         // same.
-        this.contentView.setVisibility(b ? 4 : 0);
-        this.overlayView.setVisibility(b ? 0 : 4);
+        this.contentView.setVisibility(b ? View.INVISIBLE : View.VISIBLE);
+        this.overlayView.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
     }
 
     /** The compact list (small tiles) shows no title under the thumbnail. */
@@ -129,11 +128,11 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
     }
 
     public void setBadgeVisible(final boolean b) {
-        this.badgeView.setVisibility(b ? 0 : 8);
+        this.badgeView.setVisibility(b ? View.VISIBLE : View.GONE);
     }
 
     public void setCheckVisible(final boolean b) {
-        this.checkView.setVisibility(b ? 0 : 8);
+        this.checkView.setVisibility(b ? View.VISIBLE : View.GONE);
     }
 
     public void setDownloadProgress(final int n) {
@@ -145,8 +144,8 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
             return;
         }
         // Brings the progress container back if another view state hid it while still downloading.
-        if (this.progressContainer.getVisibility() != 0) {
-            this.progressContainer.setVisibility(0);
+        if (this.progressContainer.getVisibility() != View.VISIBLE) {
+            this.progressContainer.setVisibility(View.VISIBLE);
         }
         this.progressBar.setProgress(n);
     }
@@ -182,7 +181,7 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
         if (this.badgeImage == null) {
             return;
         }
-        this.badgeImage.setVisibility(b ? 0 : 4);
+        this.badgeImage.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void loadBadgeImage(final Uri uri) {
@@ -204,7 +203,7 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
 
     void setDownloadBadgeVisible(final boolean b) {
         if (this.downloadBadge != null) {
-            this.downloadBadge.setVisibility(b ? 0 : 4);
+            this.downloadBadge.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -232,15 +231,15 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
             return;
         }
         if (b) {
-            this.howToView.setVisibility(0);
+            this.howToView.setVisibility(View.VISIBLE);
             // How-to replaces the title; turning it off shows the title again.
-            this.titleText.setVisibility(8);
+            this.titleText.setVisibility(View.GONE);
             this.setShoppingCartVisible(false);
             this.setFreeGiftVisible(false);
         }
         else {
             this.howToView.setVisibility(View.GONE);
-            this.titleText.setVisibility(0);
+            this.titleText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -251,7 +250,7 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
      */
     public void setFreeGiftVisible(final boolean b) {
         if (b) {
-            this.freeGiftView.setVisibility(0);
+            this.freeGiftView.setVisibility(View.VISIBLE);
             this.setHowToVisible(false);
             this.setShoppingCartVisible(false);
         }
@@ -262,7 +261,7 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
 
     public void setShoppingCartVisible(final boolean b) {
         if (b) {
-            this.shoppingCartView.setVisibility(0);
+            this.shoppingCartView.setVisibility(View.VISIBLE);
             this.setHowToVisible(false);
             this.setFreeGiftVisible(false);
         }
@@ -306,35 +305,35 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
             // Runs before state is assigned, so isDownloading is still false here unless the
             // previous state was also downloading, and the progress reset may be skipped.
             CameraLookItemViewHolder.this.setDownloadProgress(0);
-            CameraLookItemViewHolder.this.downloadIcon.setVisibility(4);
-            CameraLookItemViewHolder.this.statusView.setVisibility(4);
-            CameraLookItemViewHolder.this.progressContainer.setVisibility(0);
+            CameraLookItemViewHolder.this.downloadIcon.setVisibility(View.INVISIBLE);
+            CameraLookItemViewHolder.this.statusView.setVisibility(View.INVISIBLE);
+            CameraLookItemViewHolder.this.progressContainer.setVisibility(View.VISIBLE);
         }
     }
 
     class DownloadCompletedState implements DownloadState {
         DownloadCompletedState() {
-            CameraLookItemViewHolder.this.downloadIcon.setVisibility(4);
-            CameraLookItemViewHolder.this.statusView.setVisibility(0);
-            CameraLookItemViewHolder.this.progressContainer.setVisibility(8);
+            CameraLookItemViewHolder.this.downloadIcon.setVisibility(View.INVISIBLE);
+            CameraLookItemViewHolder.this.statusView.setVisibility(View.VISIBLE);
+            CameraLookItemViewHolder.this.progressContainer.setVisibility(View.GONE);
         }
     }
 
     class CanDownloadState implements DownloadState {
         CanDownloadState() {
-            CameraLookItemViewHolder.this.progressContainer.setVisibility(8);
+            CameraLookItemViewHolder.this.progressContainer.setVisibility(View.GONE);
             CameraLookItemViewHolder.this.downloadIcon.setBackgroundResource(R.drawable.camera_look_item_view_holder_image);
-            CameraLookItemViewHolder.this.downloadIcon.setVisibility(0);
-            CameraLookItemViewHolder.this.statusView.setVisibility(0);
+            CameraLookItemViewHolder.this.downloadIcon.setVisibility(View.VISIBLE);
+            CameraLookItemViewHolder.this.statusView.setVisibility(View.VISIBLE);
         }
     }
 
     class LockedState implements DownloadState {
         LockedState() {
             CameraLookItemViewHolder.this.downloadIcon.setBackgroundResource(R.drawable.camera_look_item_view_holder_image_5);
-            CameraLookItemViewHolder.this.downloadIcon.setVisibility(0);
-            CameraLookItemViewHolder.this.statusView.setVisibility(0);
-            CameraLookItemViewHolder.this.progressContainer.setVisibility(8);
+            CameraLookItemViewHolder.this.downloadIcon.setVisibility(View.VISIBLE);
+            CameraLookItemViewHolder.this.statusView.setVisibility(View.VISIBLE);
+            CameraLookItemViewHolder.this.progressContainer.setVisibility(View.GONE);
         }
     }
 }
