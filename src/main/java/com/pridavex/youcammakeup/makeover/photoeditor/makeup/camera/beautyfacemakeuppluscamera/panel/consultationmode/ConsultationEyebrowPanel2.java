@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode;
 
 import android.app.Activity;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -163,7 +164,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
                 ConsultationEyebrowPanel2.this.setEyebrowVisibility(8);
                 ConsultationEyebrowPanel2.this.paletteAdapter.selectItem(holder.getItemPosition());
                 ConsultationEyebrowPanel2.this.showBarrier();
-                ConsultationEyebrowPanel2.this.colorTabContentView.setVisibility(8);
+                ConsultationEyebrowPanel2.this.colorTabContentView.setVisibility(View.GONE);
                 ConsultationEyebrowPanel2.this.resetPanel();
                 ConsultationEyebrowPanel2.this.patternAdapter.clearSelection();
                 return true;
@@ -401,9 +402,8 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
     }
 
     private void setEyebrowVisibility(int visibility) {
-        // In Android, 0 is VISIBLE and 8 is GONE. The tabs show only when VISIBLE is requested and
-        // the tab bar flag is enabled.
-        this.tabContainerView.setVisibility(visibility == 0 && this.consultationFlag ? 0 : 8);
+        // The tabs show only when VISIBLE is requested and the tab bar flag is enabled.
+        this.tabContainerView.setVisibility(visibility == View.VISIBLE && this.consultationFlag ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -499,13 +499,13 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
 
     private void highlightTab(View tab) {
         ViewUtils.ofViews(this.colorTabContentView, this.patternTabContentView, this.thicknessTabView, this.densityTabView).hideAll();
-        tab.setVisibility(0);
+        tab.setVisibility(View.VISIBLE);
         if (tab.equals(this.colorTabContentView)) {
-            // The bottom background is INVISIBLE (4), not GONE, on the color tab, so it keeps its
+            // The bottom background is INVISIBLE, not GONE, on the color tab, so it keeps its
             // layout space. getOffsetRatio reads its position.
-            this.bottomBackgroundView.setVisibility(4);
+            this.bottomBackgroundView.setVisibility(View.INVISIBLE);
         } else {
-            this.bottomBackgroundView.setVisibility(0);
+            this.bottomBackgroundView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -514,9 +514,8 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
             for (View tab : ViewUtils.ofViews(this.colorTabLabel, this.patternTabLabel, this.thicknessTabLabel, this.densityTabLabel)) {
                 if (tab instanceof TextView) {
                     TextView tv = (TextView)tab;
-                    // Typeface style 1 is bold and 0 is normal. Only the focused label is bold,
-                    // and only in the custom layout.
-                    tv.setTypeface(null, focusTab == tab ? 1 : 0);
+                    // Only the focused label is bold, and only in the custom layout.
+                    tv.setTypeface(null, focusTab == tab ? Typeface.BOLD : Typeface.NORMAL);
                 }
             }
         }
@@ -558,7 +557,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
             // In the custom layout the position and rotation bar is hidden and not handed to the
             // SKU controller. It still exists, because createFilter and updateEyebrowParams use
             // it.
-            barrierContainerView.setVisibility(4);
+            barrierContainerView.setVisibility(View.INVISIBLE);
         } else {
             this.skuController.setSeekBars(this.positionSeekBar, this.rotationSeekBar);
         }
@@ -687,7 +686,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
             View seekBarPanel = activity.findViewById(R.id.patternRecyclerView);
             AccessibilityUtils.setTraversalAfter(galleryBtn, R.id.thirdView);
             AccessibilityUtils.setTraversalAfter(cameraBtn, R.id.secondView);
-            if (featureTabs.getVisibility() == 0) {
+            if (featureTabs.getVisibility() == View.VISIBLE) {
                 AccessibilityUtils.setTraversalAfter(settingBar, this.isCustomPatternSelected() ? R.id.mascara_consultation_panel_view_3 : R.id.tabContainerView);
                 AccessibilityUtils.setTraversalAfter(featureTabs, R.id.mascara_consultation_panel_view);
                 AccessibilityUtils.setTraversalAfter(patternListView, R.id.patternRecyclerView);
