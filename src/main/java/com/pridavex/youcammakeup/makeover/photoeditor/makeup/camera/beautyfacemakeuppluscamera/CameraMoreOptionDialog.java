@@ -304,9 +304,9 @@ final class CameraMoreOptionDialog extends BaseDialog {
         super.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
-                // Consumes the camera (27) and volume up/down (24, 25) keys so they do not reach
-                // the camera screen while the dialog is open.
-                return (keyCode == 27 || keyCode == 24 || keyCode == 25);
+                // Consumes the camera and volume up/down keys so they do not reach the camera screen
+                // while the dialog is open.
+                return (keyCode == KeyEvent.KEYCODE_CAMERA || keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN);
             }
         });
     }
@@ -321,10 +321,9 @@ final class CameraMoreOptionDialog extends BaseDialog {
         final boolean isLiteCamera = CameraCtrl.isLiteCamera(this.getActivity().getIntent());
         final boolean supportFaceReshapeBeautyLevel = FeatureFlags.supportFaceReshapeBeautyLevel();
 
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        this.timerButton.setVisibility((this.timerButtonHidden || fromQuickLaunch || isLiteCamera) ? 8 : 0);
-        this.reshapeButton.setVisibility(!supportFaceReshapeBeautyLevel && (fromQuickLoad || fromLiveCamera) ? 8 : 0);
-        this.eyeButton.setVisibility(!supportFaceReshapeBeautyLevel && (fromQuickLoad || fromLiveCamera) ? 8 : 0);
+        this.timerButton.setVisibility((this.timerButtonHidden || fromQuickLaunch || isLiteCamera) ? View.GONE : View.VISIBLE);
+        this.reshapeButton.setVisibility(!supportFaceReshapeBeautyLevel && (fromQuickLoad || fromLiveCamera) ? View.GONE : View.VISIBLE);
+        this.eyeButton.setVisibility(!supportFaceReshapeBeautyLevel && (fromQuickLoad || fromLiveCamera) ? View.GONE : View.VISIBLE);
         // Always opens on the skin slider.
         this.skinButton.performClick();
     }
