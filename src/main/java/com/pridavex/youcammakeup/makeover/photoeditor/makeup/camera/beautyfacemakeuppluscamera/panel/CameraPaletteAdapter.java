@@ -22,7 +22,6 @@ import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
 import com.google.common.collect.ImmutableList;
 import com.google.common.util.concurrent.Runnables;
-import com.makeramen.roundedimageview.RoundedImageView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.LiveEyelashesPaletteAdapter;
@@ -872,7 +871,7 @@ class CameraPaletteAdapter
                 ViewUtils.of(itemView, colorIds.get(i))
                         .setVisibility(!ColorSelectionCache.getInstance().hasColor(
                                 eyeShadowSkuItem.getPalette().getSkuId(),
-                                eyeShadowSkuItem.getPalette().getPaletteId(), colorIndex) ? 4 : 0);
+                                eyeShadowSkuItem.getPalette().getPaletteId(), colorIndex) ? View.INVISIBLE : View.VISIBLE);
             }
 
             @Override
@@ -885,14 +884,10 @@ class CameraPaletteAdapter
                             PrimitiveColor primitiveColor = list.get(i);
                             SwatchHolder swatchHolder = colorHolders.get(i);
                             swatchHolder.colorView.setColor(primitiveColor.getColor());
-                            RoundedImageView roundedImageView = swatchHolder.primaryImage;
                             // A highlighted color shows the selected border and hides the normal
                             // one; otherwise the reverse.
-                            int i2 = primitiveColor.isHighlighted() ? 4 : View.VISIBLE;
-                            roundedImageView.setVisibility(i2);
-                            roundedImageView = swatchHolder.secondaryImage;
-                            i2 = primitiveColor.isHighlighted() ? View.VISIBLE : 4;
-                            roundedImageView.setVisibility(i2);
+                            swatchHolder.primaryImage.setVisibility(primitiveColor.isHighlighted() ? View.INVISIBLE : View.VISIBLE);
+                            swatchHolder.secondaryImage.setVisibility(primitiveColor.isHighlighted() ? View.VISIBLE : View.INVISIBLE);
                         }
                     }
                 }
@@ -1318,10 +1313,10 @@ class CameraPaletteAdapter
 
             EyelashHolder(View view) {
                 super(view);
-                // The value 8 is GONE, so both dividers are removed for every eyelash row.
-                this.dividerView.setVisibility(8);
+                // Both dividers are removed for every eyelash row.
+                this.dividerView.setVisibility(View.GONE);
                 this.secondDivider = findView(R.id.indicator);
-                this.secondDivider.setVisibility(8);
+                this.secondDivider.setVisibility(View.GONE);
             }
 
             void setLabel(CharSequence charSequence) {
@@ -1338,7 +1333,7 @@ class CameraPaletteAdapter
                 setLabel(paletteItem.getName());
                 // The subtitle call comes last, so it replaces the title text set just before it.
                 setLabel(paletteItem.getSubtitle());
-                setLabelVisibility(TextUtils.isEmpty(paletteItem.getSubtitle()) ? 8 : 0);
+                setLabelVisibility(TextUtils.isEmpty(paletteItem.getSubtitle()) ? View.GONE : View.VISIBLE);
             }
         }
     }
