@@ -3,6 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R
 import android.Manifest
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.DialogInterface
@@ -11,6 +12,7 @@ import android.content.IntentFilter
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.ImageFormat
 import android.graphics.Paint
 import android.graphics.Point
 import android.graphics.Rect
@@ -284,9 +286,8 @@ class AiRecommendCameraCtrl(
         if (PermissionChecker.forActivity(activity).pass()) {
             val bundle =
                 Intent().putExtra("AI_RECOMMEND_CAM_RESULT", shareResult.toJson())
-            // -1 is Activity.RESULT_OK. The result carries the products and session id as JSON
-            // under AI_RECOMMEND_CAM_RESULT.
-            activity.setResult(-1, bundle)
+            // The result carries the products and session id as JSON under AI_RECOMMEND_CAM_RESULT.
+            activity.setResult(Activity.RESULT_OK, bundle)
             exit(false)
         }
     }
@@ -795,8 +796,8 @@ class AiRecommendCameraCtrl(
         if (params != null) {
             simpleCtrl.getLiveMakeupCtrl().getLiveFilter().setFrameSize(size.width, size.height)
             params.setPreviewSize(size.width, size.height)
-            // 17 is ImageFormat.NV21, which createFrame's crop relies on.
-            params.previewFormat = 17
+            // createFrame's crop relies on NV21.
+            params.previewFormat = ImageFormat.NV21
             // The picture size is set only if it exactly equals the preview size. Otherwise the
             // camera default stays.
             for (pictureSize in params.supportedPictureSizes) {

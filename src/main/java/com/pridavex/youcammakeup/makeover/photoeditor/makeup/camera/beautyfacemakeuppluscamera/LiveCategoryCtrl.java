@@ -1891,7 +1891,7 @@ public class LiveCategoryCtrl {
 
             effectsTab.setVisibility(QuickLaunchPreferenceHelper.flags.isEnabled() ? View.GONE : View.VISIBLE);
             // The hair tab is hidden on API level 19 and below.
-            hairTab.setVisibility(Build.VERSION.SDK_INT > 19 ? View.VISIBLE : View.GONE);
+            hairTab.setVisibility(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? View.VISIBLE : View.GONE);
 
             initFavoriteDot();
             bindClicks();
