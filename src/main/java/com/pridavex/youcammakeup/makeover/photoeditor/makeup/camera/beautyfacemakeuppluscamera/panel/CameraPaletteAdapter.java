@@ -241,10 +241,10 @@ class CameraPaletteAdapter
             baseViewHolder.itemView.setActivated(isItemSelected(i));
             FaceContourSkuItem faceContourSkuItem = (FaceContourSkuItem) getItem(i);
             // A palette counts as editable if it can be recolored, patterned or given shine.
-            boolean z = (faceContourSkuItem.getPalette().isRecolorable() || faceContourSkuItem.getPalette().isPatternable() || faceContourSkuItem.getPalette().isShinable()) ? true : false;
+            boolean editable = (faceContourSkuItem.getPalette().isRecolorable() || faceContourSkuItem.getPalette().isPatternable() || faceContourSkuItem.getPalette().isShinable()) ? true : false;
             // With quick launch enabled, editing also requires the current consultation brand to
             // be enabled.
-            boolean z2 = !QuickLaunchPreferenceHelper.QuickLaunchFlags.isQuickLaunchEnabled() ? z : ConsultationModeUnit.getCurrentBrand().isEnabled() & z;
+            boolean editEnabled = !QuickLaunchPreferenceHelper.QuickLaunchFlags.isQuickLaunchEnabled() ? editable : ConsultationModeUnit.getCurrentBrand().isEnabled() & editable;
             FaceContourSkuHolder faceContourSkuHolder = (FaceContourSkuHolder) baseViewHolder;
             faceContourSkuHolder.setLabel(FaceContourPaletteAdapter.getTitle(faceContourSkuItem));
             // This call comes after the title call, so the subtitle text is the one left on the
@@ -253,23 +253,23 @@ class CameraPaletteAdapter
             // The label is shown only when a subtitle exists and the row is not both selected and
             // editable.
             faceContourSkuHolder.setLabelVisibility(!TextUtils.isEmpty(FaceContourPaletteAdapter.getSubtitle(faceContourSkuItem))
-                    && (!selected || !z2) ? View.VISIBLE : View.GONE);
+                    && (!selected || !editEnabled) ? View.VISIBLE : View.GONE);
             if (faceContourSkuItem.viewType == ViewType.SUB_PALETTE) {
                 List<Integer> colorIndexes = faceContourSkuItem.getPalette().getColorIndexes();
                 List arrayList = new ArrayList();
-                int i2;
+                int slot;
                 // With no color indexes, all of the palette's colors are shown. Otherwise the
                 // colors are taken in the order the indexes list them. For indexes [2, 0] the
                 // chips show colors[2] then colors[0].
                 if (CollectionUtils.isEmpty((Collection) colorIndexes)) {
                     arrayList = faceContourSkuItem.getColors();
                 } else {
-                    for (i2 = 0; i2 < colorIndexes.size(); i2++) {
-                        int intValue = colorIndexes.get(i2).intValue();
-                        arrayList.add(faceContourSkuItem.getColors().get(intValue));
-                        // Chip slot i2 is shown or hidden depending on whether color intValue of
-                        // this palette is selected in the shared selection cache.
-                        faceContourSkuHolder.updateColorView(i2, faceContourSkuItem, intValue);
+                    for (slot = 0; slot < colorIndexes.size(); slot++) {
+                        int colorIndex = colorIndexes.get(slot).intValue();
+                        arrayList.add(faceContourSkuItem.getColors().get(colorIndex));
+                        // This chip slot is shown or hidden depending on whether the palette's color at
+                        // colorIndex is selected in the shared selection cache.
+                        faceContourSkuHolder.updateColorView(slot, faceContourSkuItem, colorIndex);
                     }
                 }
                 faceContourSkuHolder.bindSubPalette(arrayList);
@@ -295,8 +295,8 @@ class CameraPaletteAdapter
                     ((getItem(currentItemIndex)).getPalette().getColorCountInfo()).getColorGuids(),
                     getItem(currentItemIndex).getPalette().getPatternGuid(), arrayList2, null).getList();
             if (!CollectionUtils.isEmpty((Collection) list)) {
-                for (String pattern2 : list) {
-                    arrayList.add(new Pattern2(skuUnit.getSku(), pattern2));
+                for (String patternGuid : list) {
+                    arrayList.add(new Pattern2(skuUnit.getSku(), patternGuid));
                 }
             }
             // When the filter yields no pattern ids, the SKU's own patterns are returned instead.
@@ -378,14 +378,14 @@ class CameraPaletteAdapter
                 titleView.setText(charSequence);
             }
 
-            void setLabelVisibility(int i) {
+            void setLabelVisibility(int visibility) {
                 if (titleView != null) {
-                    titleView.setVisibility(i);
+                    titleView.setVisibility(visibility);
                 }
             }
 
-            private void updateColorView(int i, FaceContourSkuItem faceContourSkuItem, int colorIndex) {
-                findView(colorViewIds.get(i).intValue())
+            private void updateColorView(int slot, FaceContourSkuItem faceContourSkuItem, int colorIndex) {
+                findView(colorViewIds.get(slot).intValue())
                         .setVisibility(ColorSelectionCache.getInstance().hasColor(
                                 faceContourSkuItem.getPalette().getSkuId(),
                                 faceContourSkuItem.getPalette().getPaletteId(), colorIndex) ? View.VISIBLE : View.INVISIBLE);
@@ -480,8 +480,8 @@ class CameraPaletteAdapter
                     ((getItem(currentItemIndex)).getPalette().getColorCountInfo()).getColorGuids(),
                     getItem(currentItemIndex).getPalette().getPatternGuid(), arrayList2, null).getList();
             if (!CollectionUtils.isEmpty((Collection) list)) {
-                for (String pattern2 : list) {
-                    arrayList.add(new Pattern2(skuUnit.getSku(), pattern2));
+                for (String patternGuid : list) {
+                    arrayList.add(new Pattern2(skuUnit.getSku(), patternGuid));
                 }
             }
             return arrayList.isEmpty() ? skuUnit.getPatterns() : arrayList;
@@ -663,43 +663,43 @@ class CameraPaletteAdapter
             boolean isSelected = isItemSelected(i);
             baseViewHolder.itemView.setActivated(isSelected);
             EyeShadowSkuItem eyeShadowSkuItem = (EyeShadowSkuItem) getItem(i);
-            boolean z = (eyeShadowSkuItem.getPalette().isRecolorable() || eyeShadowSkuItem.getPalette().isPatternable() || eyeShadowSkuItem.getPalette().isShinable()) ? true : false;
-            boolean z2 = !QuickLaunchPreferenceHelper.QuickLaunchFlags.isQuickLaunchEnabled() ? z : ConsultationModeUnit.getCurrentBrand().isEnabled() & z;
+            boolean editable = (eyeShadowSkuItem.getPalette().isRecolorable() || eyeShadowSkuItem.getPalette().isPatternable() || eyeShadowSkuItem.getPalette().isShinable()) ? true : false;
+            boolean editEnabled = !QuickLaunchPreferenceHelper.QuickLaunchFlags.isQuickLaunchEnabled() ? editable : ConsultationModeUnit.getCurrentBrand().isEnabled() & editable;
             EyeShadowSkuHolder eyeShadowSkuHolder = (EyeShadowSkuHolder) baseViewHolder;
             eyeShadowSkuHolder.setLabel(EyeShadowPaletteAdapter.getTitle(eyeShadowSkuItem));
             eyeShadowSkuHolder.setLabel(EyeShadowPaletteAdapter.getSubtitle(eyeShadowSkuItem));
             // The label is hidden when there is no subtitle, or when the row is both selected and
             // editable.
             eyeShadowSkuHolder.setLabelVisibility((TextUtils.isEmpty(EyeShadowPaletteAdapter.getSubtitle(eyeShadowSkuItem))
-                    || (isSelected && z2)) ? View.GONE : View.VISIBLE);
+                    || (isSelected && editEnabled)) ? View.GONE : View.VISIBLE);
             // Colors are bound only for SUB_PALETTE_COLOR_* rows.
             if (!(eyeShadowSkuItem.viewType == ViewType.NONE || eyeShadowSkuItem.viewType == ViewType.PALETTE)) {
                 List<Integer> colorIndexes = eyeShadowSkuItem.getPalette().getColorIndexes();
                 List arrayList = new ArrayList();
-                int i2;
+                int slot;
                 if (CollectionUtils.isEmpty((Collection) colorIndexes)) {
                     arrayList = eyeShadowSkuItem.getColors();
                     // Without indexes, chip i shows color i, so the chip slot and the color index
                     // are the same.
-                    for (i2 = 0; i2 < arrayList.size(); i2++) {
-                        eyeShadowSkuHolder.updateColorView(i2, eyeShadowSkuItem, i2);
+                    for (slot = 0; slot < arrayList.size(); slot++) {
+                        eyeShadowSkuHolder.updateColorView(slot, eyeShadowSkuItem, slot);
                     }
                 } else {
-                    for (i2 = 0; i2 < colorIndexes.size(); i2++) {
-                        int intValue = colorIndexes.get(i2).intValue();
+                    for (slot = 0; slot < colorIndexes.size(); slot++) {
+                        int colorIndex = colorIndexes.get(slot).intValue();
                         // Indexes past the end of the color list are skipped, so the bound list
                         // can be shorter than the index list.
-                        if (intValue < eyeShadowSkuItem.getColors().size()) {
-                            arrayList.add(eyeShadowSkuItem.getColors().get(intValue));
-                            eyeShadowSkuHolder.updateColorView(i2, eyeShadowSkuItem, intValue);
+                        if (colorIndex < eyeShadowSkuItem.getColors().size()) {
+                            arrayList.add(eyeShadowSkuItem.getColors().get(colorIndex));
+                            eyeShadowSkuHolder.updateColorView(slot, eyeShadowSkuItem, colorIndex);
                         }
                     }
                 }
                 eyeShadowSkuHolder.bindSubPalette(arrayList);
-                int i3 = i + 1;
+                int nextPosition = i + 1;
                 // The swatch panel is shown only when the next row is a PALETTE header, which
                 // means this is the last sub row of its group or the row before the next group.
-                eyeShadowSkuHolder.setPanelVisible(i3 < getItemCount() && ((EyeShadowSkuItem) getItem(i3)).viewType == ViewType.PALETTE);
+                eyeShadowSkuHolder.setPanelVisible(nextPosition < getItemCount() && ((EyeShadowSkuItem) getItem(nextPosition)).viewType == ViewType.PALETTE);
             }
         }
 
@@ -867,8 +867,8 @@ class CameraPaletteAdapter
             }
 
             @Override
-            void updateColorView(int i, EyeShadowSkuItem eyeShadowSkuItem, int colorIndex) {
-                ViewUtils.of(itemView, colorIds.get(i))
+            void updateColorView(int slot, EyeShadowSkuItem eyeShadowSkuItem, int colorIndex) {
+                ViewUtils.of(itemView, colorIds.get(slot))
                         .setVisibility(!ColorSelectionCache.getInstance().hasColor(
                                 eyeShadowSkuItem.getPalette().getSkuId(),
                                 eyeShadowSkuItem.getPalette().getPaletteId(), colorIndex) ? View.INVISIBLE : View.VISIBLE);
@@ -894,8 +894,8 @@ class CameraPaletteAdapter
             }
 
             @Override
-            void setPanelVisible(boolean z) {
-                this.panelView.setVisibility(z ? View.VISIBLE : View.GONE);
+            void setPanelVisible(boolean visible) {
+                this.panelView.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         }
 
@@ -915,9 +915,9 @@ class CameraPaletteAdapter
                 titleView.setText(charSequence);
             }
 
-            void setLabelVisibility(int i) {
+            void setLabelVisibility(int visibility) {
                 if (titleView != null) {
-                    titleView.setVisibility(i);
+                    titleView.setVisibility(visibility);
                 }
             }
 
@@ -925,7 +925,7 @@ class CameraPaletteAdapter
              * These are no-ops in the base holder. Only the sub-palette holder draws swatches and
              * markers.
              */
-            void updateColorView(int i, EyeShadowSkuItem eyeShadowSkuItem, int i2) {
+            void updateColorView(int slot, EyeShadowSkuItem eyeShadowSkuItem, int colorIndex) {
             }
 
             void bindSubPalette(List<PrimitiveColor> list) {
@@ -935,7 +935,7 @@ class CameraPaletteAdapter
             public void setColors(List<PrimitiveColor> list) {
             }
 
-            void setPanelVisible(boolean z) {
+            void setPanelVisible(boolean visible) {
             }
         }
     }
@@ -1003,9 +1003,9 @@ class CameraPaletteAdapter
                 arrayList = new ArrayList();
                 List<PrimitiveColor> colors = getItem(i).getColors();
                 List colorIndexes = getItem(i).getPalette().getColorIndexes();
-                for (int i2 = 0; i2 < colorIndexes.size(); i2++) {
-                    if (((Integer) colorIndexes.get(i2)).intValue() < colors.size()) {
-                        arrayList.add(colors.get(((Integer) colorIndexes.get(i2)).intValue()));
+                for (int slot = 0; slot < colorIndexes.size(); slot++) {
+                    if (((Integer) colorIndexes.get(slot)).intValue() < colors.size()) {
+                        arrayList.add(colors.get(((Integer) colorIndexes.get(slot)).intValue()));
                     }
                 }
             } else {
@@ -1057,8 +1057,8 @@ class CameraPaletteAdapter
                     }
 
                     @Override
-                    protected Object create(Object obj) {
-                        return loadBitmap((Integer) obj);
+                    protected Object create(Object key) {
+                        return loadBitmap((Integer) key);
                     }
                 };
                 private final ColorChipSelector panel;
@@ -1116,9 +1116,9 @@ class CameraPaletteAdapter
             return getSelectedItem().getPalette().getGuid();
         }
 
-        void refreshDrawable(String str) {
+        void refreshDrawable(String paletteGuid) {
             // Refresh reloads the panel data for this key through loadPanelData.
-            drawableCache.refresh(str);
+            drawableCache.refresh(paletteGuid);
         }
 
         LipstickLiveAdapter(Activity activity, boolean useAltLayout) {
@@ -1138,16 +1138,16 @@ class CameraPaletteAdapter
          * The background is loaded from the first argument. The second argument becomes the
          * selected lipstick id used on the next bind.
          */
-        public void setLipstick(String str, String str2) {
+        public void setLipstick(String backgroundPath, String lipstickId) {
             ImageLoader2 with = ImageLoader2.with(getActivity());
-            background = with.load(str);
-            selectedLipstick = str2;
+            background = with.load(backgroundPath);
+            selectedLipstick = lipstickId;
             notifyDataSetChanged();
         }
 
-        private static PatternInfoDao.YmkLipstick.MakeupColorData loadPanelData(String str) {
+        private static PatternInfoDao.YmkLipstick.MakeupColorData loadPanelData(String paletteGuid) {
             return PanelDataCenter
-                    .getColorData(YMKPrimitiveData.LipstickType.HOLOGRAPHIC.getValue(), str);
+                    .getColorData(YMKPrimitiveData.LipstickType.HOLOGRAPHIC.getValue(), paletteGuid);
         }
     }
 
@@ -1323,9 +1323,9 @@ class CameraPaletteAdapter
                 this.titleView.setText(charSequence);
             }
 
-            final void setLabelVisibility(int i) {
+            final void setLabelVisibility(int visibility) {
                 if (this.titleView != null) {
-                    this.titleView.setVisibility(i);
+                    this.titleView.setVisibility(visibility);
                 }
             }
 
