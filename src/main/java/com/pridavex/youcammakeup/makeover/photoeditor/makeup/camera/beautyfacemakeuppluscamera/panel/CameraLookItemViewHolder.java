@@ -96,11 +96,11 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
         return this.state instanceof DownloadingState;
     }
 
-    public void setCheckedState(final boolean b) {
+    public void setCheckedState(final boolean checked) {
         // Checked hides the content with INVISIBLE rather than GONE, so item layout size stays the
         // same.
-        this.contentView.setVisibility(b ? View.INVISIBLE : View.VISIBLE);
-        this.overlayView.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+        this.contentView.setVisibility(checked ? View.INVISIBLE : View.VISIBLE);
+        this.overlayView.setVisibility(checked ? View.VISIBLE : View.INVISIBLE);
     }
 
     /** The compact list (small tiles) shows no title under the thumbnail. */
@@ -127,27 +127,27 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
         this.thumbnail.setTag(R.id.thumbnail, tag);
     }
 
-    public void setBadgeVisible(final boolean b) {
-        this.badgeView.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void setBadgeVisible(final boolean visible) {
+        this.badgeView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setCheckVisible(final boolean b) {
-        this.checkView.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void setCheckVisible(final boolean visible) {
+        this.checkView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    public void setDownloadProgress(final int n) {
+    public void setDownloadProgress(final int progress) {
         if (!this.isDownloading()) {
             return;
         }
         // Values outside 0..100 are ignored instead of clamped, e.g. 120 leaves the bar unchanged.
-        if (n < 0 || n > 100) {
+        if (progress < 0 || progress > 100) {
             return;
         }
         // Brings the progress container back if another view state hid it while still downloading.
         if (this.progressContainer.getVisibility() != View.VISIBLE) {
             this.progressContainer.setVisibility(View.VISIBLE);
         }
-        this.progressBar.setProgress(n);
+        this.progressBar.setProgress(progress);
     }
 
     /**
@@ -177,11 +177,11 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
         }
     }
 
-    public void setBadgeImageVisible(final boolean b) {
+    public void setBadgeImageVisible(final boolean visible) {
         if (this.badgeImage == null) {
             return;
         }
-        this.badgeImage.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+        this.badgeImage.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void loadBadgeImage(final Uri uri) {
@@ -193,7 +193,7 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
         if (PermissionChecker.of(AppContext.unwrap(this.itemView.getContext())).pass()) {
             if (uri == null) {
                 // A null uri loads a fixed drawable resource instead.
-                Glide.with(this.itemView).load(Integer.valueOf(R.drawable.camera_look_item_view_holder_image_2)).into(this.badgeImage);
+                Glide.with(this.itemView).load(R.drawable.camera_look_item_view_holder_image_2).into(this.badgeImage);
             }
             else {
                 Glide.with(this.itemView).load(uri).into(this.badgeImage);
@@ -201,9 +201,9 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
         }
     }
 
-    void setDownloadBadgeVisible(final boolean b) {
+    void setDownloadBadgeVisible(final boolean visible) {
         if (this.downloadBadge != null) {
-            this.downloadBadge.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+            this.downloadBadge.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -226,11 +226,11 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
         }
     }
 
-    public void setHowToVisible(final boolean b) {
+    public void setHowToVisible(final boolean visible) {
         if (this.howToView == null) {
             return;
         }
-        if (b) {
+        if (visible) {
             this.howToView.setVisibility(View.VISIBLE);
             // How-to replaces the title; turning it off shows the title again.
             this.titleText.setVisibility(View.GONE);
@@ -248,8 +248,8 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
      * off. Only the on path calls the others, and they call back with false, so there is no
      * recursion loop.
      */
-    public void setFreeGiftVisible(final boolean b) {
-        if (b) {
+    public void setFreeGiftVisible(final boolean visible) {
+        if (visible) {
             this.freeGiftView.setVisibility(View.VISIBLE);
             this.setHowToVisible(false);
             this.setShoppingCartVisible(false);
@@ -259,8 +259,8 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
         }
     }
 
-    public void setShoppingCartVisible(final boolean b) {
-        if (b) {
+    public void setShoppingCartVisible(final boolean visible) {
+        if (visible) {
             this.shoppingCartView.setVisibility(View.VISIBLE);
             this.setHowToVisible(false);
             this.setFreeGiftVisible(false);
@@ -270,8 +270,8 @@ public final class CameraLookItemViewHolder extends eu.davidea.viewholders.Flexi
         }
     }
 
-    public void setFavoriteVisible(final boolean b) {
-        if (b) {
+    public void setFavoriteVisible(final boolean visible) {
+        if (visible) {
             showFavoriteOn();
         } else {
             showFavoriteOff();
