@@ -1379,20 +1379,19 @@ class AiRecommendCameraCtrl(
         }
 
         private fun scaleRect(expandedRect: Rect): Rect {
-            // The names are swapped: outHeight holds the width and outWidth holds the height. The
-            // longer side becomes 512. Example: a 300x400 rect gives ceil(512/400*300) = 384, so
+            // The longer side becomes 512. Example: a 300x400 rect gives ceil(512/400*300) = 384, so
             // Rect(0,0,384,512).
-            val outHeight = expandedRect.width()
-            val outWidth = expandedRect.height()
+            val width = expandedRect.width()
+            val height = expandedRect.height()
 
-            var flag = 512
-            var flag2 = 512
-            if (outHeight > outWidth) {
-                flag = Math.ceil(512.0 / outHeight * outWidth).toInt()
+            var scaledHeight = 512
+            var scaledWidth = 512
+            if (width > height) {
+                scaledHeight = Math.ceil(512.0 / width * height).toInt()
             } else {
-                flag2 = Math.ceil(512.0 / outWidth * outHeight).toInt()
+                scaledWidth = Math.ceil(512.0 / height * width).toInt()
             }
-            return Rect(0, 0, flag2, flag)
+            return Rect(0, 0, scaledWidth, scaledHeight)
         }
 
         // Grows the rect by 15% within the bitmap bounds.
