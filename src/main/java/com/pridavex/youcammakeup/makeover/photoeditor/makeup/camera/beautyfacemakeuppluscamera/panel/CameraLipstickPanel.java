@@ -121,7 +121,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                                                                                 .setPatternGuid(lipstickKey)
                                                                                 .setPaletteGuid(paletteId)
                                                                                 .setColors(colorList)
-                                                                                .setEffectParams(printListener.getEffectParams())
+                                                                                .setEffectParams(consultationState.getEffectParams())
                                                                                 .setEffectInfo(PanelDataCenter.getEffectInfo(request));
 
         // The effect is saved to PanelDataCenter before it is applied, so the stored state already
@@ -462,7 +462,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                                                                                         .setPatternGuid(effectData.getPatternGuid())
                                                                                         .setPaletteGuid(effectData.getPaletteGuid())
                                                                                         .setColors(colorList)
-                                                                                        .setEffectParams(printListener.getEffectParams())
+                                                                                        .setEffectParams(consultationState.getEffectParams())
                                                                                         .setEffectInfo(PanelDataCenter.getEffectInfo(request));
 
                 // As in createApplyEffectTask, the effect is saved before it is applied.
@@ -654,23 +654,23 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
         // Teaching mode overrides the default palette choice.
         if (useTeachingModeBaDefaultItemRule())
         {
-            final DebugTrace.TraceSection indexOf2 = DebugTrace.begin("CameraLipstickPanel", "indexOf::useTeachingModeBaDefaultItemRule()");
-            int index2 = adapter.indexOf(CameraSession.getInstance().getTeachingItem(getBeautyMode()));
-            indexOf2.close();
-            return index2;
+            final DebugTrace.TraceSection trace = DebugTrace.begin("CameraLipstickPanel", "indexOf::useTeachingModeBaDefaultItemRule()");
+            int index = adapter.indexOf(CameraSession.getInstance().getTeachingItem(getBeautyMode()));
+            trace.close();
+            return index;
         }
         else if (skuUnit.getDefaultPalette().getPrimitiveData().getColorCount() < 2) {
-            final DebugTrace.TraceSection indexOf2 = DebugTrace.begin("CameraLipstickPanel", "indexOf::ColorCount() < 2");
-            int index2 = adapter.indexOf(skuUnit.getDefaultPalette());
-            indexOf2.close();
-            return index2;
+            final DebugTrace.TraceSection trace = DebugTrace.begin("CameraLipstickPanel", "indexOf::ColorCount() < 2");
+            int index = adapter.indexOf(skuUnit.getDefaultPalette());
+            trace.close();
+            return index;
         }
         else
         {
-            final DebugTrace.TraceSection indexOf1 = DebugTrace.begin("CameraLipstickPanel", "indexOf");
-            int index1 = adapter.indexOf(skuUnit.getDefaultPalette().getGuid());
-            indexOf1.close();
-            return index1;
+            final DebugTrace.TraceSection trace = DebugTrace.begin("CameraLipstickPanel", "indexOf");
+            int index = adapter.indexOf(skuUnit.getDefaultPalette().getGuid());
+            trace.close();
+            return index;
         }
     }
 

@@ -40,9 +40,9 @@ class LipStickPanel : PanelBase() {
                 if (applyAll && colorMap.keys.contains(nonPrefixColorCode)) {
                     colorMap[nonPrefixColorCode]!!
                 } else {
-                    val temp = ProductDataHelper.colorFor(beautyMode, colorCode)
-                    temp.sourceInfo = ProductDataHelper.sourceInfo(beautyMode)
-                    temp
+                    val productColor = ProductDataHelper.colorFor(beautyMode, colorCode)
+                    productColor.sourceInfo = ProductDataHelper.sourceInfo(beautyMode)
+                    productColor
                 }
             colors.add(color)
         }
