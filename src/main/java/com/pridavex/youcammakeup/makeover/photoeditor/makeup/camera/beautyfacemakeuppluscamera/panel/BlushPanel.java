@@ -82,7 +82,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                 .setPatternId(patternId)
                 .setPaletteId(paletteId)
                 .setColors(Collections.singletonList(makeupColor))
-                .setListener(printListener.getListener());
+                .setListener(consultationState.getListener());
         // Layer 0 is the only layer this panel configures, since it passes exactly one color.
         PanelDataCenter.applyLayer(getBeautyMode(), builder.getLayer(0));
 
@@ -315,7 +315,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                         .setPatternId(BlushPanel.this.patternAdapter.getSelectedItem().getPatternId())
                         .setPaletteId(level.getPaletteId())
                         .setColors(colors)
-                        .setListener(printListener.getListener());
+                        .setListener(consultationState.getListener());
                 PanelDataCenter.applyLayer(getBeautyMode(), builder.getLayer(0));
 
                 final ApplyEffectCtrl.ApplyEffectResult result = builder.build();

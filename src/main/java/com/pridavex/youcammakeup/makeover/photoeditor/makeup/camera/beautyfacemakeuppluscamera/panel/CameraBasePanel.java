@@ -143,10 +143,6 @@ public abstract class CameraBasePanel
     protected boolean hidesSkuPanel;
     protected final ConsultationState consultationState = new ConsultationState();
     private final BusyPanelIndicator busyIndicator = new BusyPanelIndicator();
-    /** The panel's SKU unit, under the name the pattern panels use (kept equal to skuUnit). */
-    protected SkuUnit2 instanceId;
-    /** The consultation state, under the name the pattern panels use. */
-    protected final ConsultationState printListener = consultationState;
     protected SkuUnit2 skuUnit;
     View bottomContainer;
     DeeplinkHandler intentInfo = defaultIntentInfo;
@@ -895,7 +891,6 @@ public abstract class CameraBasePanel
         Log.b("CameraBasePanel", "begin initSkuUnit");
 
         skuUnit = createSkuPanel(template).build();
-        instanceId = skuUnit;
         // True when the deeplink was handled (isPaletteReady also consumes it) or local SKUs are
         // not ready yet. This is captured before the stream runs and becomes its result.
         final boolean emptyData = isPaletteReady() || !localSkuReady;

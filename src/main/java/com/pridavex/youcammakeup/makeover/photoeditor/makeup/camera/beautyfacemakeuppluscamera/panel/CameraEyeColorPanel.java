@@ -256,7 +256,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
             colors.get(0).setIntensity(this.primarySeekBar.getValue());
             intensity = this.secondarySeekBar.getValue();
         }
-        final ApplyEffectCtrl.EffectBuilder effectBuilder = this.qrCodeListener.getEffectCtrl().newEffectBuilder().setBeautyMode(this.getBeautyMode()).setPatternGuid(paletteItemGuid).setPaletteGuid(categoryGuid).setColors(colors).setIntensity(intensity).setEffectConfig(this.printListener.getEffectParams());
+        final ApplyEffectCtrl.EffectBuilder effectBuilder = this.qrCodeListener.getEffectCtrl().newEffectBuilder().setBeautyMode(this.getBeautyMode()).setPatternGuid(paletteItemGuid).setPaletteGuid(categoryGuid).setColors(colors).setIntensity(intensity).setEffectConfig(this.consultationState.getEffectParams());
         // The parameters are stored before build and apply, so PanelDataCenter holds them even if
         // the apply fails.
         PanelDataCenter.putEffectParam(this.getBeautyMode(), effectBuilder.getParam(0));
@@ -308,7 +308,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
         if (holder.getItemPosition() == this.patternAdapter.getSelectedPosition()) {
             return true;
         }
-        if (this.printListener.isBusy()) {
+        if (this.consultationState.isBusy()) {
             return true;
         }
         this.beforeSelectionChange();
@@ -327,7 +327,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
         if (holder.getItemPosition() == this.patternAdapter.getSelectedPosition()) {
             return true;
         }
-        if (this.printListener.isBusy()) {
+        if (this.consultationState.isBusy()) {
             return true;
         }
         this.beforeSelectionChange();
@@ -596,7 +596,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
                 CameraEyeColorPanel.this.setColors(makeupColors);
                 // No intensity is set here, unlike createApplyEffectTask, so the builder keeps its
                 // default.
-                final ApplyEffectCtrl.EffectBuilder effectBuilder = CameraEyeColorPanel.this.qrCodeListener.getEffectCtrl().newEffectBuilder().setBeautyMode(CameraEyeColorPanel.this.getBeautyMode()).setPatternGuid(editData.getPatternGuid()).setPaletteGuid(editData.getPaletteGuid()).setColors(makeupColors).setEffectConfig(CameraEyeColorPanel.this.printListener.getEffectParams());
+                final ApplyEffectCtrl.EffectBuilder effectBuilder = CameraEyeColorPanel.this.qrCodeListener.getEffectCtrl().newEffectBuilder().setBeautyMode(CameraEyeColorPanel.this.getBeautyMode()).setPatternGuid(editData.getPatternGuid()).setPaletteGuid(editData.getPaletteGuid()).setColors(makeupColors).setEffectConfig(CameraEyeColorPanel.this.consultationState.getEffectParams());
                 PanelDataCenter.putEffectParam(CameraEyeColorPanel.this.getBeautyMode(), effectBuilder.getParam(0));
                 final ApplyEffectCtrl.ApplyEffectResult result = effectBuilder.build();
                 return CameraEyeColorPanel.this.qrCodeListener.getEffectCtrl().apply(result);

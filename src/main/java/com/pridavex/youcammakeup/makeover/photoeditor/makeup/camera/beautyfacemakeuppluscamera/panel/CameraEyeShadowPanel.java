@@ -178,7 +178,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
         }
 
         // Taps are ignored while a face print is still processing.
-        if (printListener.isProcessing()) {
+        if (consultationState.isProcessing()) {
             return true;
         }
 
@@ -195,7 +195,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
             return true;
         }
 
-        if (printListener.isProcessing()) {
+        if (consultationState.isProcessing()) {
             return true;
         }
 
@@ -457,7 +457,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                     .setBeautyMode(getBeautyMode())
                     .setPatternGuid(patternOrFinish).setPaletteGuid(color)
                     .setColors(colors)
-                    .setFaceData(printListener.getFaceData());
+                    .setFaceData(consultationState.getFaceData());
             // Records the current effect before applying it, so the stored effect already matches
             // the request being sent.
             PanelDataCenter.setCurrentEffect(getBeautyMode(), effectBuilder.buildParams(0));
@@ -966,7 +966,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                         .setPatternGuid(item.getItems().get(0).getPatternGuid())
                         .setPaletteGuid(item.getItems().get(0).getPaletteGuid())
                         .setColors(makeupColor)
-                        .setFaceData(printListener.getFaceData());
+                        .setFaceData(consultationState.getFaceData());
 
                 PanelDataCenter.setCurrentEffect(getBeautyMode(), builder.buildParams(0));
                 final ApplyEffectResult request = builder.setEyeShadowItem(item).build();

@@ -66,7 +66,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
         final String patternKey = pattern.getGuid();
         final String paletteKey = palette.getGuid();
 
-        final YMKPrimitiveData.PrimitiveColor makeupColor = getPrimaryColor(instanceId, getBeautyMode(), paletteAdapter);
+        final YMKPrimitiveData.PrimitiveColor makeupColor = getPrimaryColor(skuUnit, getBeautyMode(), paletteAdapter);
 
         // With no resolvable color, the panel falls back to its current config and returns an
         // already failed future, so callers still get a future to attach callbacks to rather than
@@ -83,7 +83,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
                         .setPatternGuid(patternKey)
                         .setPaletteGuid(paletteKey)
                         .setColors(Collections.singletonList(makeupColor))
-                        .setEffectOption(printListener.getEffectOption());
+                        .setEffectOption(consultationState.getEffectOption());
         // The builder's intensity is set to 0 before PanelDataCenter.updateEffectSetting receives
         // it; the color itself still carries its own intensity, which the success callback pushes
         // to the picker.
@@ -126,10 +126,10 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
     protected List<SkuUnit2.Pattern2> getPatternsForPanel() {
         // Default patterns are built from fixed ids for this beauty mode, all sharing the
         // instance's sku info, instead of loading the local sku list.
-        if (instanceId.useDefaultPatterns()) {
+        if (skuUnit.useDefaultPatterns()) {
             List<SkuUnit2.Pattern2> all = new ArrayList<>();
             for (String id : LiveDefaultPatterns.getPatternIds(getBeautyMode())) {
-                all.add(new SkuUnit2.Pattern2(instanceId.getSkuInfo(), id));
+                all.add(new SkuUnit2.Pattern2(skuUnit.getSkuInfo(), id));
             }
             return all;
         } else {
@@ -146,8 +146,8 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
     protected CameraPaletteAdapter createPaletteAdapter(boolean patternAvailable) {
         CameraPaletteAdapter adapter;
         // The adapter type depends on the sku's sub type, so the sku info must already be set on
-        // instanceId before this is called.
-        ItemSubType itemSubType = ItemSubType.of(getBeautyMode(), instanceId.getSkuInfo().getSubTypeName());
+        // skuUnit before this is called.
+        ItemSubType itemSubType = ItemSubType.of(getBeautyMode(), skuUnit.getSkuInfo().getSubTypeName());
         if (itemSubType == ItemSubType.EYELASHES) {
             adapter = new CameraPaletteAdapter.EyelashesAdapter(getActivity(), patternAvailable);
         } else {
@@ -374,7 +374,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
                                 .setPatternGuid(e.getPatternGuid())
                                 .setPaletteGuid(e.getPaletteGuid())
                                 .setColors(colors)
-                                .setEffectOption(printListener.getEffectOption());
+                                .setEffectOption(consultationState.getEffectOption());
                 PanelDataCenter.updateEffectSetting(getBeautyMode(), effectBuilder.setIntensity(0));
                 ApplyEffectCtrl.ApplyEffectResult result = effectBuilder.build();
                 return qrCodeListener.getEffectController().applyEffect(result);
@@ -399,9 +399,9 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
         // Picker colors are used while the picker downloader is active, otherwise palette colors.
         // The first color is read only when present; applyColors checks emptiness.
         if (SkuDownloader.ColorPickerSkuDownloader.isActive()) {
-            colors = getPaletteColors(instanceId, getBeautyMode(), paletteAdapter);
+            colors = getPaletteColors(skuUnit, getBeautyMode(), paletteAdapter);
         } else {
-            colors = getPaletteColors(instanceId, getBeautyMode(), paletteAdapter);
+            colors = getPaletteColors(skuUnit, getBeautyMode(), paletteAdapter);
         }
         applyColors(colors, CollectionUtils.isEmpty(colors) ? 0 : colors.get(0).getIntensity());
     }

@@ -59,7 +59,7 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
     @Override
     protected ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> createApplyEffectTask() {
         String paletteId = ((PaletteAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPaletteGuid();
-        YMKPrimitiveData.PrimitiveColor color = getPrimaryColor(instanceId, getBeautyMode(), paletteAdapter);
+        YMKPrimitiveData.PrimitiveColor color = getPrimaryColor(skuUnit, getBeautyMode(), paletteAdapter);
 
         // With no selected color the current config is reapplied and the returned future fails, so
         // callers see a failure instead of an effect built from a null color.
@@ -72,7 +72,7 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
                 .setBeautyMode(getBeautyMode())
                 .setPaletteGuid(paletteId)
                 .setColors(Collections.singletonList(color))
-                .setOptions(printListener.getEffectOption());
+                .setOptions(consultationState.getEffectOption());
 
         // The template is written into effect parameter 0 before build, so it has to come after
         // the builder is fully configured.
@@ -291,7 +291,7 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
                         .setBeautyMode(getBeautyMode())
                         .setPaletteGuid(level.getPaletteGuid())
                         .setColors(c)
-                        .setOptions(printListener.getEffectOption());
+                        .setOptions(consultationState.getEffectOption());
 
                 PanelDataCenter.applyTemplate(getBeautyMode(), builder.getEffectParam(0));
 
@@ -341,9 +341,9 @@ public final class CameraFoundationPanel extends CameraPatternPalettePanel {
         List<YMKPrimitiveData.PrimitiveColor> color;
 
         if (SkuDownloader.ColorPickerSkuDownloader.isActive()) {
-            color = getPaletteColors(this.instanceId, getBeautyMode(), paletteAdapter);
+            color = getPaletteColors(this.skuUnit, getBeautyMode(), paletteAdapter);
         } else {
-            color = getPaletteColors(this.instanceId, getBeautyMode(), paletteAdapter);
+            color = getPaletteColors(this.skuUnit, getBeautyMode(), paletteAdapter);
         }
 
         // The first color's intensity is applied to every color; an empty list has none.

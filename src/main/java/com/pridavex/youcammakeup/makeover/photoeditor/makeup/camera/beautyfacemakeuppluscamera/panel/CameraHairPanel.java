@@ -236,7 +236,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
                 .setSkuSetId(skuSetItemGUID)
                 .setColors(colors)
                 .setParams(hairDyeItemBuilder.build())
-                .setBusy(printListener.isBusy());
+                .setBusy(consultationState.isBusy());
 
         // cache the effect for this mode
         PanelDataCenter.setEffect(getBeautyMode(), effectBuilder.getEffect(0));
@@ -347,7 +347,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
                     return true;
                 }
 
-                if (printListener.isProcessing()) {
+                if (consultationState.isProcessing()) {
                     return true;
                 }
 
@@ -373,7 +373,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
                     return true;
                 }
 
-                if (printListener.isProcessing()) {
+                if (consultationState.isProcessing()) {
                     return true;
                 }
 
@@ -662,7 +662,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
                         CameraHairPanel.this.onSkuChanged(skuUnit);
                         resetSeekBars(skuUnit);
 
-                        refreshPanelData(!printListener.isBusy(), true, CameraHairPanel.this::initUiAfterSkuReady);
+                        refreshPanelData(!consultationState.isBusy(), true, CameraHairPanel.this::initUiAfterSkuReady);
                     }
                     private void resetSeekBars(SkuUnit2 skuUnit) {
                         if (skuUnit.isBuiltin()) {

@@ -69,7 +69,7 @@ import ui.dialogs.AlertDialog;
 
 /**
  * Panel with two linked lists: palettes (colors) and patterns. The selected pattern and palette
- * are mirrored into instanceId and applied to the live camera preview; in shopping modes the
+ * are mirrored into skuUnit and applied to the live camera preview; in shopping modes the
  * matching product's price and cart state are shown.
  */
 public abstract class CameraPatternPalettePanel extends CameraBasePanel {
@@ -139,10 +139,10 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
 
         @Override
         public boolean onTouch(final View v, final MotionEvent me) {
-            // Touches are swallowed (items cannot be picked) only while printListener is enabled
+            // Touches are swallowed (items cannot be picked) only while consultationState is enabled
             // but not connected. In every other state returning false lets the adapters handle the
             // touch as usual.
-            if (printListener.isEnabled() && !printListener.isConnected()) {
+            if (consultationState.isEnabled() && !consultationState.isConnected()) {
                 gestureDetector.onTouchEvent(me);
                 return true;
             } else {
@@ -152,7 +152,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     };
 
     protected boolean applySelectionToPreview() {
-        if (!printListener.canApplyEffect()) {
+        if (!consultationState.canApplyEffect()) {
             return false;
         }
         // An empty string stands for "nothing selected" in applySku, the same as the NONE entry
@@ -327,7 +327,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         paletteAdapter.clearSelection();
 
         final DebugTrace.TraceSection s1 = DebugTrace.begin("CameraPatternPalettePanel", "getPalettes");
-        final List<SkuUnit2.Palette> palettes = instanceId.getPalettes();
+        final List<SkuUnit2.Palette> palettes = skuUnit.getPalettes();
         s1.close();
 
         final DebugTrace.TraceSection s2 = DebugTrace.begin("CameraPatternPalettePanel", "setPalettes");
@@ -347,7 +347,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     final void bindPaletteSkus() {
         // In a connected, enabled consultation session, products come from the session's shared
         // map instead of per-SKU queries.
-        if (printListener.isConnected() && printListener.isEnabled()) {
+        if (consultationState.isConnected() && consultationState.isEnabled()) {
             final Map<String, QueryProductBySkuResponse> skuProductsById = VideoConsultationUtility.getInstance().getSkuProductsById();
             paletteAdapter.setSkuData(skuProductsById, messageChannel);
         }
@@ -357,11 +357,11 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         if (!VideoConsultationUtility.getInstance().canUseEcLink()) {
             return;
         }
-        final SkuUnit skuUnit = new SkuUnit(instanceId.getSkuType(), panelHost.getSkuSource());
+        final SkuUnit cartUnit = new SkuUnit(skuUnit.getSkuType(), panelHost.getSkuSource());
 
-        skuUnit.setPassCondition(this::checkPassCondition);
+        cartUnit.setPassCondition(this::checkPassCondition);
         if (started) {
-            skuUnit.bindWidgetWithFocus(paletteAdapter, new SkuUnit.SkuItemTrigger(getActivity(), paletteAdapter, getSkuItemSubType()) {
+            cartUnit.bindWidgetWithFocus(paletteAdapter, new SkuUnit.SkuItemTrigger(getActivity(), paletteAdapter, getSkuItemSubType()) {
                 @Override
                 protected void onSelect(SkuUnit2.DataHolder<?> dataHolder) {
                     // The cart sequence id is read before the product lookup, so addToCart gets
@@ -374,7 +374,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                     // Wearable modes sell by pattern SKU; all others sell by palette SKU. The same
                     // rule is used in updatePurchaseBottomBar.
                     final String skuGuid = SkuTemplateUtils.isWearable(getBeautyMode()) ?
-                            instanceId.getPattern().getSkuGuid() : instanceId.getPalette().getSkuGuid();
+                            skuUnit.getPattern().getSkuGuid() : skuUnit.getPalette().getSkuGuid();
 
                     QueryProductBySkuResponse response = queriedProducts.get(skuGuid);
                     final String productId = response != null ? response.productId : null;
@@ -402,7 +402,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                 }
             });
         } else {
-            skuUnit.bindWidgetWithSubType(paletteAdapter, getSkuItemSubType());
+            cartUnit.bindWidgetWithSubType(paletteAdapter, getSkuItemSubType());
         }
     }
 
@@ -458,10 +458,10 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     protected List<SkuUnit2.Pattern2> getPatternsForPanel() {
         // With a palette chosen, or when the mode has no SKU, every pattern is offered; otherwise
         // the palette adapter limits patterns to those matching the current SKU.
-        if (paletteAdapter.isPaletteSelected() || instanceId.hasNoSku()) {
-            return instanceId.getPatterns();
+        if (paletteAdapter.isPaletteSelected() || skuUnit.hasNoSku()) {
+            return skuUnit.getPatterns();
         } else {
-            return paletteAdapter.findPatterns(instanceId);
+            return paletteAdapter.findPatterns(skuUnit);
         }
     }
 
@@ -511,12 +511,12 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         patternAdapter.setTrigger(CameraPatternAdapter.LivePatternAdapter.ViewType.PATTERN.ordinal(), new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder v) {
-                // Tapping the already selected item, or any item while printListener is locked, is
+                // Tapping the already selected item, or any item while consultationState is locked, is
                 // consumed without re-applying.
                 if (v.getItemPosition() == patternAdapter.getSelectedPosition()) {
                     return true;
                 }
-                if (printListener.isLocked()) {
+                if (consultationState.isLocked()) {
                     return true;
                 }
                 LiveMakeupBaseFragment.markUserSelectedOnly();
@@ -530,9 +530,9 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         patternAdapter.setSelectedPosition(position);
         RecyclerScrollUnit.scrollToCenter(patternRecyclerView, position);
 
-        // instanceId must hold the new pattern before the palette handling and preview calls below
+        // skuUnit must hold the new pattern before the palette handling and preview calls below
         // read it.
-        instanceId.setPattern(patternAdapter.getSelectedItem().getPattern());
+        skuUnit.setPattern(patternAdapter.getSelectedItem().getPattern());
 
         // Makes sure a palette is selected (the adapter default when none is), so that the palette
         // branch below always runs.
@@ -540,7 +540,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
 
         if (paletteAdapter.isPaletteSelected()) {
             updateColors(paletteAdapter.getSelectedItem().getPalette().getColors());
-            instanceId.setPalette(paletteAdapter.getSelectedItem().getPalette());
+            skuUnit.setPalette(paletteAdapter.getSelectedItem().getPalette());
         }
 
         updateActionButtons();
@@ -574,7 +574,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                 if (v.getItemPosition() == paletteAdapter.getSelectedPosition()) {
                     return true;
                 }
-                if (printListener.isLocked()) {
+                if (consultationState.isLocked()) {
                     return true;
                 }
                 LiveMakeupBaseFragment.markUserSelectedOnly();
@@ -589,7 +589,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                 if (v.getItemPosition() == paletteAdapter.getSelectedPosition()) {
                     return true;
                 }
-                if (printListener.isLocked()) {
+                if (consultationState.isLocked()) {
                     return true;
                 }
                 LiveMakeupBaseFragment.markUserSelectedOnly();
@@ -607,7 +607,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     io.reactivex.Completable applyCurrentConfigAsync() {
         // No-SKU modes keep their fixed pattern list and only rescroll. Otherwise patterns depend
         // on the palette and are reloaded first.
-        if (instanceId.hasNoSku() && !hasExtraCampaign()) {
+        if (skuUnit.hasNoSku() && !hasExtraCampaign()) {
             scrollToSelectedPattern();
             return io.reactivex.Completable.complete();
         } else {
@@ -652,7 +652,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         RecyclerScrollUnit.scrollToCenter(paletteRecyclerView, position);
         // The adapter selection must be set first, because the palette is read back from it.
         final SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
-        instanceId.setPalette(palette);
+        skuUnit.setPalette(palette);
         updateColors(palette.getColors());
     }
 
@@ -718,7 +718,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     }
 
     void setApplyNeeded() {
-        instanceId.setNeedApply(true);
+        skuUnit.setNeedApply(true);
     }
 
     void setPaletteIndex(final int index) {
@@ -729,7 +729,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
 
         updateActionButtons();
         updatePanel();
-        instanceId.clearSelection();
+        skuUnit.clearSelection();
         // With no SKU selected, the purchase bar shows an available-but-unselected state; the
         // click handler only shows a dialog.
         if (started) {
@@ -757,15 +757,15 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             return;
         }
         // Can run before the views are set up; returns without doing anything until both adapters,
-        // both lists and instanceId exist.
-        if (!areItemsReadyNonCheck() || instanceId == null) {
+        // both lists and skuUnit exist.
+        if (!areItemsReadyNonCheck() || skuUnit == null) {
             return;
         }
 
         setPaletteIndex(0);
         RecyclerScrollUnit.scrollTo(paletteRecyclerView, 0);
         resetPanel();
-        instanceId.resetToDefault();
+        skuUnit.resetToDefault();
     }
 
     @Override
@@ -773,10 +773,10 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         // With no instance or no template name for this mode, the palette falls back to the
         // adapter's default SKU. Otherwise the session template is re-applied, and failures are
         // only logged.
-        if (instanceId == null || TextUtils.isEmpty(BaseCameraCtrl.getTemplateName(getBeautyMode()))) {
+        if (skuUnit == null || TextUtils.isEmpty(BaseCameraCtrl.getTemplateName(getBeautyMode()))) {
             if (paletteAdapter != null) {
                 paletteAdapter.setSelectedPosition(paletteAdapter.indexOf(paletteAdapter.defaultItem.getPalette().getSkuGuid()));
-                if (printListener.isConnected() && printListener.isEnabled()) {
+                if (consultationState.isConnected() && consultationState.isEnabled()) {
                     Map<String, QueryProductBySkuResponse> map = VideoConsultationUtility.getInstance().getSkuProductsById();
                     paletteAdapter.setSkuData(map, messageChannel);
                 } else {
@@ -922,7 +922,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                 }
 
                 traceSection = DebugTrace.begin("CameraPatternPalettePanel", "showProductNameAndColorNumber");
-                showProductName(instanceId);
+                showProductName(skuUnit);
                 showColorNumber();
                 traceSection.close();
             }
@@ -934,7 +934,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                 traceSection = DebugTrace.begin("CameraPatternPalettePanel", "needToApply");
                 // When effects must stay in sync, the host waits on the effect future; otherwise
                 // the clear is fire-and-forget.
-                if (printListener.shouldSyncEffect()) {
+                if (consultationState.shouldSyncEffect()) {
                     onLeaveHook();
                     panelHost.waitForEffect(getLeaveEffect());
                 } else {
@@ -989,7 +989,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
     }
 
     protected void updatePurchaseBottomBar() {
-        if (instanceId.hasNoSku()) {
+        if (skuUnit.hasNoSku()) {
             if (purchaseButton != null) {
                 purchaseButton.setVisibility(View.GONE);
             }
@@ -999,7 +999,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         // never linger while the query runs.
         initLocalSkuPanel(false); // reset widgets
         final String skuGuid = SkuTemplateUtils.isWearable(getBeautyMode()) ?
-                instanceId.getPattern().getSkuGuid() : instanceId.getPalette().getSkuGuid();
+                skuUnit.getPattern().getSkuGuid() : skuUnit.getPalette().getSkuGuid();
         if (TextUtils.isEmpty(skuGuid)) {
             ToastUtils.show(R.string.camera_pattern_palette_tip);
             return;
@@ -1219,7 +1219,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
 
     @Override
     protected void registerPanelButtonListener() {
-        printListener.setOnButtonClickListener(new VideoConsultationClickListener());
+        consultationState.setOnButtonClickListener(new VideoConsultationClickListener());
     }
 
     @Override

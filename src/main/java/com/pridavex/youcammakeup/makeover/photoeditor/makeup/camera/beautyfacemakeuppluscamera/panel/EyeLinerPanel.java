@@ -78,7 +78,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
     {
         String paletteId = paletteAdapter.getSelectedItem().getGuid();
         String patternId = patternAdapter.getSelectedItem().getGuid();
-        final YMKPrimitiveData.PrimitiveColor makeupColor = getPrimaryColor(instanceId, getBeautyMode(), paletteAdapter);
+        final YMKPrimitiveData.PrimitiveColor makeupColor = getPrimaryColor(skuUnit, getBeautyMode(), paletteAdapter);
         // Without a color there is nothing to render, so the current config is reapplied to keep
         // the preview consistent and the caller gets a failed future.
         if (makeupColor == null) {
@@ -92,7 +92,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
                 .setPaletteGuid(paletteId)
                 .setColors(Collections.singletonList(makeupColor))
 
-                .setConfig(printListener.getConfig());
+                .setConfig(consultationState.getConfig());
         // Index 0 is recorded because this panel applies a single color layer.
         PanelDataCenter.updateEffect(getBeautyMode(), effectBuilder.withIndex(0));
 
@@ -121,10 +121,10 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
     {
         // A local instance builds one pattern per mode id of this beauty mode, all under the same
         // SKU guid; otherwise the parent decides.
-        if (instanceId.isLocal()) {
+        if (skuUnit.isLocal()) {
             List<SkuUnit2.Pattern2> patterns = new ArrayList<>();
             for (String modeId : BeautyModePanelAdapter.collectModeIds(getBeautyMode())) {
-                patterns.add(new SkuUnit2.Pattern2(instanceId.getSkuGuid(), modeId));
+                patterns.add(new SkuUnit2.Pattern2(skuUnit.getSkuGuid(), modeId));
             }
 
             return patterns;
@@ -381,7 +381,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
                         .setPatternGuid(level.getPatternGuid())
                         .setPaletteGuid(level.getPaletteGuid())
                         .setColors(makeupColor)
-                        .setConfig(printListener.getConfig());
+                        .setConfig(consultationState.getConfig());
                 PanelDataCenter.updateEffect(getBeautyMode(), effectBuilder.withIndex(0));
 
                 ApplyEffectCtrl.ApplyEffectResult effectResult = effectBuilder.build();
@@ -412,9 +412,9 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
         // Colors come from the downloaded SKU when the downloader is enabled, else from the
         // defaults; the first color is read only when present.
         if (FeatureFlags.SKU.isSkuColorEnabled()) {
-            colors = getPaletteColors(instanceId, getBeautyMode(), paletteAdapter);
+            colors = getPaletteColors(skuUnit, getBeautyMode(), paletteAdapter);
         } else {
-            colors = getBaseColors(instanceId, getBeautyMode(), paletteAdapter);
+            colors = getBaseColors(skuUnit, getBeautyMode(), paletteAdapter);
         }
 
         applyColors(colors, CollectionUtils.isEmpty(colors) ? 0 : colors.get(0).getIntensity());

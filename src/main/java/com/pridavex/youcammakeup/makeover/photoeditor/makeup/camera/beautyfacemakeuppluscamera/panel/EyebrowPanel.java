@@ -90,7 +90,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
               patternAdapter.getSelectedItem().getGuid();
       // A null color means the palette selection gives no usable color; the current config is
       // applied before failing, as in the no-pattern case.
-      final YMKPrimitiveData.PrimitiveColor makeupColor = getPrimaryColor(instanceId, getBeautyMode(), paletteAdapter);
+      final YMKPrimitiveData.PrimitiveColor makeupColor = getPrimaryColor(skuUnit, getBeautyMode(), paletteAdapter);
 
       if (makeupColor == null) {
         applyCurrentConfig();
@@ -117,7 +117,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
                       .setPatternGuid(livePalettePackageGuid)
                       .setPaletteGuid(livePalettePackageId)
                       .setColors(Collections.singletonList(makeupColor))
-                      .setCameraSettings(printListener.getCameraSettings())
+                      .setCameraSettings(consultationState.getCameraSettings())
                       .setEyebrowOptions(makeupOptions);
       // The effect parameters are saved before the effect is built and applied, so the stored
       // state already matches what is being rendered.
@@ -166,7 +166,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
         if (holder.getItemPosition() == patternAdapter.getSelectedPosition()) {
           return true;
         }
-        if (printListener.isBusy()) {
+        if (consultationState.isBusy()) {
           return true;
         }
 
@@ -187,7 +187,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
         if (holder.getItemPosition() == patternAdapter.getSelectedPosition()) {
           return true;
         }
-        if (printListener.isBusy()) {
+        if (consultationState.isBusy()) {
           return true;
         }
         LiveMakeupBaseFragment.markUserSelectedOnly();
@@ -202,7 +202,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
         if (holder.getItemPosition() == patternAdapter.getSelectedPosition()) {
           return true;
         }
-        if (printListener.isBusy()) {
+        if (consultationState.isBusy()) {
           return true;
         }
         LiveMakeupBaseFragment.markUserSelectedOnly();
@@ -222,7 +222,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
 
     hideBusyIndicator();
     initRecyclerViews();
-    instanceId.reset();
+    skuUnit.reset();
 
     // The local SKU panel is rebuilt only once the panel has started.
     if (started) {
@@ -256,7 +256,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
         if (holder.getItemPosition() == paletteAdapter.getSelectedPosition()) {
           return true;
         }
-        if (printListener.isBusy()) {
+        if (consultationState.isBusy()) {
           return true;
         }
         LiveMakeupBaseFragment.markUserSelectedOnly();
@@ -600,7 +600,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
                         .setPatternGuid(makeupData.getPatternGuid())
                         .setPaletteGuid(makeupData.getPaletteGuid())
                         .setColors(makeupColor)
-                        .setCameraSettings(printListener.getCameraSettings())
+                        .setCameraSettings(consultationState.getCameraSettings())
                         .setEyebrowOptions(PanelDataCenter.toEyebrowOptions(applyEffectRequest));
         PanelDataCenter.saveEffectParams(getBeautyMode(), builder.buildParams(0));
         final ApplyEffectCtrl.ApplyEffectResult result = builder.build();
@@ -624,8 +624,8 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     // The apply path depends on the feature switch; both use the current instance and palette
     // selection.
     trackApplyTask(FeatureSwitch.settings.isEnabled()
-            ? createApplyTaskForSku(instanceId, getBeautyMode(), paletteAdapter)
-            : createApplyTask(instanceId, getBeautyMode(), paletteAdapter));
+            ? createApplyTaskForSku(skuUnit, getBeautyMode(), paletteAdapter)
+            : createApplyTask(skuUnit, getBeautyMode(), paletteAdapter));
   }
 
   /** Puts the selected palette's SKU colors in the picker and applies them. */
@@ -665,7 +665,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
   }
 
   private void updateAdjustmentState() {
-    final YMKPrimitiveData.ColorSourceInfo sourceInfo = instanceId.getPattern().getData();
+    final YMKPrimitiveData.ColorSourceInfo sourceInfo = skuUnit.getPattern().getData();
     // Only patterns whose colors can be adjusted get eyebrow shape values pushed into the picker.
     final boolean isAdjustable = sourceInfo.getAttributes().isColorAdjustable();
     colorPicker.setAdjusterActive(isAdjustable);
@@ -692,7 +692,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     super.initUiAfterSkuReady();
     // The seek bars are bound before the saved state is loaded, so the loaded values reach bound
     // controls.
-    instanceId.bindSeekBars(primarySeekBar, secondarySeekBar);
+    skuUnit.bindSeekBars(primarySeekBar, secondarySeekBar);
     loadEyebrowState(patternParams, eyebrowParams);
   }
 
@@ -712,12 +712,12 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
   public void selectPattern(final int position) {
     patternAdapter.setSelectedPosition(position);
     RecyclerScrollUnit.scrollToPositionWhenReady(getPatternRecyclerView(), position);
-    instanceId.setPattern(patternAdapter.getSelectedItem().getPattern());
+    skuUnit.setPattern(patternAdapter.getSelectedItem().getPattern());
     updatePatternVisibility();
     if (paletteAdapter.hasSelectedItem()) {
       final SkuUnit2.Palette palette = paletteAdapter.getSelectedItem().getPalette();
       applyColorList(palette.getColors());
-      instanceId.setPalette(palette);
+      skuUnit.setPalette(palette);
     }
 
     final EyebrowPanel $this = this;
@@ -741,7 +741,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     updateActionButtons();
     final EyebrowPanel $this = this;
     addDisposable(
-    createRefreshCompletable(!instanceId.getPattern().getGuid().equals(CameraSession.getInstance().getPatternGuid(getBeautyMode())), false)
+    createRefreshCompletable(!skuUnit.getPattern().getGuid().equals(CameraSession.getInstance().getPatternGuid(getBeautyMode())), false)
        .subscribe(() -> $this.loadPatterns(), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
   }
 
@@ -791,7 +791,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
   }
 
   private boolean isSessionReady() {
-    return instanceId.isInitialized();
+    return skuUnit.isInitialized();
   }
 
   public static void putPatternValues(Map<EyebrowsPanel.PatternMode, EyebrowsPanel.ValuePair> patternParams,
@@ -816,7 +816,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
   }
 
   private Completable createRefreshCompletable(boolean useDefault, boolean reset) {
-    final YMKPrimitiveData.ColorSourceInfo sourceInfo = instanceId.getPattern().getData();
+    final YMKPrimitiveData.ColorSourceInfo sourceInfo = skuUnit.getPattern().getData();
     // For a pattern whose colors cannot be adjusted, nothing is refreshed and the stored pattern
     // values stay as they are.
     if (!sourceInfo.getAttributes().isColorAdjustable()) {
@@ -842,8 +842,8 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
       return Completable.complete();
     }
 
-    final String packageId = instanceId.getPattern().getGuid();
-    final String patternId = instanceId.getPalette().getGuid();
+    final String packageId = skuUnit.getPattern().getGuid();
+    final String patternId = skuUnit.getPalette().getGuid();
     final List<YMKPrimitiveData.Mask> masks = PanelDataCenter.getMasks(packageId);
     // The first mask drives the shape defaults. With no masks nothing further is applied.
     if (!CollectionUtils.isEmpty(masks)) {
