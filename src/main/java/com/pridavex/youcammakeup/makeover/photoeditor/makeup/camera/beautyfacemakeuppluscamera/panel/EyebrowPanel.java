@@ -234,16 +234,15 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
     // In a meeting the pattern list is reloaded on the query scheduler and pushed into the
     // adapter; the result is discarded.
     if (VideoConsultationUtility.isInMeeting()) {
-      final EyebrowPanel $this = this;
       Single.fromCallable((Callable<List>) this::getPatternsForPanel)
               .subscribeOn(AppSchedulers.queryScheduler)
-              .flatMap(o -> $this.updatePatternItems(o))
+              .flatMap(patterns -> updatePatternItems(patterns))
               .subscribe(RxConsumers.empty());
     }
   }
 
-  private Single<List<BasePatternAdapter.PatternItem>> updatePatternItems(List o) throws Exception {
-    return patternAdapter.loadPatterns(o);
+  private Single<List<BasePatternAdapter.PatternItem>> updatePatternItems(List patterns) throws Exception {
+    return patternAdapter.loadPatterns(patterns);
   }
 
   @Override
@@ -698,10 +697,9 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
 
   @Override
   protected void onFirstLoad(final boolean isSkuPanel) {
-    final EyebrowPanel $this = this;
     addDisposable(
     initPanelsAsync().andThen(createRefreshCompletable(true, !isSkuPanel))
-       .subscribe(() -> $this.refreshPanel(isSkuPanel), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
+       .subscribe(() -> refreshPanel(isSkuPanel), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
   }
 
   private void refreshPanel(final boolean isSkuPanel) throws Exception {
@@ -720,10 +718,9 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
       skuUnit.setPalette(palette);
     }
 
-    final EyebrowPanel $this = this;
     addDisposable(
     createRefreshCompletable(true, false)
-       .subscribe(() -> $this.refreshAfterApply(), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
+       .subscribe(() -> refreshAfterApply(), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
   }
 
   private void refreshAfterApply() throws Exception {
@@ -739,16 +736,14 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
   public void selectPalette(final int position) {
     setPaletteIndex(position);
     updateActionButtons();
-    final EyebrowPanel $this = this;
     addDisposable(
     createRefreshCompletable(!skuUnit.getPattern().getGuid().equals(CameraSession.getInstance().getPatternGuid(getBeautyMode())), false)
-       .subscribe(() -> $this.loadPatterns(), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
+       .subscribe(() -> loadPatterns(), io.reactivex.internal.functions.Functions.ERROR_CONSUMER));
   }
 
   private void loadPatterns() throws Exception {
     hideBusyIndicator();
-    final EyebrowPanel $this = this;
-    applyCurrentConfigAsync().subscribe(RxActions.observer(() -> $this.refreshPanelAfterSelect()));
+    applyCurrentConfigAsync().subscribe(RxActions.observer(() -> refreshPanelAfterSelect()));
   }
 
   private void refreshPanelAfterSelect() throws Exception {
@@ -863,17 +858,16 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
         }
         return Completable.complete();
       }
-      final EyebrowPanel $this = this;
       // Otherwise the saved intensity is loaded and shown, the stored makeup data is read on the
       // query scheduler, and the result is merged with the mask on the main thread.
       return
       PanelDataCenter.loadIntensityValues(packageId, patternId)
         .observeOn(AndroidSchedulers.mainThread())
-        .flatMap((Function<List, SingleSource<Boolean>>) o -> $this.applyPrimaryValue(o))
+        .flatMap((Function<List, SingleSource<Boolean>>) values -> applyPrimaryValue(values))
         .observeOn(AppSchedulers.queryScheduler)
         .flatMap((Function<Boolean, SingleSource<PatternInfoDao.YmkLipstick.MakeupColorData>>) e -> loadPanelData(packageId, patternId, e))
         .observeOn(AndroidSchedulers.mainThread())
-        .flatMapCompletable( b -> $this.applyMaskDefaults(mask, b));
+        .flatMapCompletable( b -> applyMaskDefaults(mask, b));
     }
     return Completable.complete();
   }
