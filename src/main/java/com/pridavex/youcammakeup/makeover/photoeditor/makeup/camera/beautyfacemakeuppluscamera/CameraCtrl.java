@@ -477,7 +477,7 @@ public class CameraCtrl extends BaseCameraCtrl {
     /** The camera options (self-timer, skin beautify, face reshape); what the user picks reaches the camera. */
     private void showOptionDialog() {
         CameraMoreOptionDialog dialog = new CameraMoreOptionDialog(activity, R.layout.dialog_camera_more_option);
-        dialog.setOptionListener(new CameraCtrl$2(this));
+        dialog.setOptionListener(new CameraOptionListener(this));
         dialog.show();
     }
 

@@ -9,11 +9,11 @@ import com.pf.ymk.model.BeautyMode;
  * Passes dialog option changes on to the camera controller's timer, skin beautify and reshape
  * effect settings.
  */
-class CameraCtrl$2 implements CameraMoreOptionDialog.OptionListener {
+class CameraOptionListener implements CameraMoreOptionDialog.OptionListener {
     final com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl cameraCtrl;
-    private final FutureCallback<ApplyEffectCtrl.ApplyEffectResult> callback = new CameraCtrl$2$1(this);
+    private final FutureCallback<ApplyEffectCtrl.ApplyEffectResult> callback = new EffectAppliedCallback(this);
 
-    CameraCtrl$2(final com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl cameraCtrl) {
+    CameraOptionListener(final com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl cameraCtrl) {
         this.cameraCtrl = cameraCtrl;
     }
 
@@ -28,26 +28,26 @@ class CameraCtrl$2 implements CameraMoreOptionDialog.OptionListener {
     }
 
     @Override
-    public void onSkinLevelChanged(final int n) {
-        this.cameraCtrl.getEffectSettings().getSkinBeautify().setIntensity(n);
+    public void onSkinLevelChanged(final int level) {
+        this.cameraCtrl.getEffectSettings().getSkinBeautify().setIntensity(level);
         // A level of 0 turns skin beautify off instead of applying zero intensity.
-        this.cameraCtrl.getEffectSettings().getSkinBeautify().setEnabled(n > 0);
+        this.cameraCtrl.getEffectSettings().getSkinBeautify().setEnabled(level > 0);
     }
 
     @Override
-    public void onReshapeChanged(final int n) {
-        this.applyEffect(BeautyMode.FACE_RESHAPER, n);
+    public void onReshapeChanged(final int level) {
+        this.applyEffect(BeautyMode.FACE_RESHAPER, level);
     }
 
     @Override
-    public void onEyeChanged(final int n) {
-        this.applyEffect(BeautyMode.EYE_ENLARGER, n);
+    public void onEyeChanged(final int level) {
+        this.applyEffect(BeautyMode.EYE_ENLARGER, level);
     }
 
-    private void applyEffect(final BeautyMode mode, final int n) {
-        final ApplyEffectCtrl.ApplyEffectResult build = this.cameraCtrl.getEffectSettings().newBuilder().setBeautyMode(mode).setIntensity(n).build();
+    private void applyEffect(final BeautyMode mode, final int level) {
+        final ApplyEffectCtrl.ApplyEffectResult effect = this.cameraCtrl.getEffectSettings().newBuilder().setBeautyMode(mode).setIntensity(level).build();
         // Each slider change starts an apply; results are handled by the shared callback.
-        FutureUtils.addCallback(this.cameraCtrl.applyEffectCtrl.apply(build), this.callback);
+        FutureUtils.addCallback(this.cameraCtrl.applyEffectCtrl.apply(effect), this.callback);
     }
 
     final void onApplied() {

@@ -6,11 +6,11 @@ import com.pf.makeupcam.camera.ApplyEffectCtrl;
 /**
  * Forwards a successful effect apply to the outer listener; failures are dropped silently.
  */
-class CameraCtrl$2$1 implements FutureCallback<ApplyEffectCtrl.ApplyEffectResult> {
-    final com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl$2 this$1;
+class EffectAppliedCallback implements FutureCallback<ApplyEffectCtrl.ApplyEffectResult> {
+    final CameraOptionListener listener;
 
-    CameraCtrl$2$1(final com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl$2 outer) {
-        this.this$1 = outer;
+    EffectAppliedCallback(final CameraOptionListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -20,7 +20,7 @@ class CameraCtrl$2$1 implements FutureCallback<ApplyEffectCtrl.ApplyEffectResult
     }
 
     public void handleResult(final ApplyEffectCtrl.ApplyEffectResult applyEffectResult) {
-        this.this$1.onApplied();
+        this.listener.onApplied();
     }
 
     @Override
