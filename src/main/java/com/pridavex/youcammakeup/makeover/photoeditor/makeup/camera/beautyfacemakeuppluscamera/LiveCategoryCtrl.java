@@ -1436,11 +1436,10 @@ public class LiveCategoryCtrl {
             };
 
             private static int computePaddingWidth() {
-                // imagine ONE = 2X + B => X = (ONE - B) / 2
-                final int ONE = Globals.getContext().getResources().getDisplayMetrics().widthPixels;
-                final int B = DimensionUtils.getDimensionPixel(R.dimen.camera_second_level_category_item_width);
-                final int paste = Math.round((ONE - B) * 0.5f);
-                return paste;
+                // screenWidth = 2 * padding + itemWidth, so padding = (screenWidth - itemWidth) / 2
+                final int screenWidth = Globals.getContext().getResources().getDisplayMetrics().widthPixels;
+                final int itemWidth = DimensionUtils.getDimensionPixel(R.dimen.camera_second_level_category_item_width);
+                return Math.round((screenWidth - itemWidth) * 0.5f);
             }
 
             final int layoutId;
