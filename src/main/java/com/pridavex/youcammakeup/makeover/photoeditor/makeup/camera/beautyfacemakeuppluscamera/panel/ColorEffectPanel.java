@@ -132,8 +132,7 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.color_put_panel, container,  false);
-        return v;
+        return inflater.inflate(R.layout.color_put_panel, container,  false);
     }
 
     @Override

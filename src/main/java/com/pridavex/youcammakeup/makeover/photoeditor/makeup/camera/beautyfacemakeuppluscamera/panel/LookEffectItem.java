@@ -441,14 +441,14 @@ public interface LookEffectItem
             {
                 return this.lookData;
             }
-            YMKPrimitiveData.LookData tmp = PanelDataCenter.getLookData(this.lookId);
+            YMKPrimitiveData.LookData loaded = PanelDataCenter.getLookData(this.lookId);
             // The original look is returned but never cached, so hasLookData stays false and later
             // calls repeat the lookup.
-            if ("default_original_looks".equals(tmp.getGuid()))
+            if ("default_original_looks".equals(loaded.getGuid()))
             {
                 return DEFAULT_ORIGINAL;
             }
-            lookData = tmp;
+            lookData = loaded;
             return lookData;
         }
         public io.reactivex.Observable<YMKPrimitiveData.LookData> getLookDataAsync()
