@@ -61,7 +61,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
 
     private final YMKPrimitiveData.LipstickType defaultLipstickType = YMKPrimitiveData.LipstickType.GLOSS;
     YMKPrimitiveData.LipstickType lipstickType = defaultLipstickType;
-    CameraPaletteAdapter.LipstickLiveAdapter paletteAdapter2;
+    CameraPaletteAdapter.LipstickLiveAdapter lipstickAdapter;
 
     /**
      * The cycle never runs out, and the first element is taken at once, so the panel starts at
@@ -92,7 +92,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
     protected ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> createApplyEffectTask() {
         // Both adapters must have a selected item here, because their GUIDs key the request, the
         // stored effect and the later picker sync.
-        final String paletteId = paletteAdapter2.getSelectedItem().getGuid();
+        final String paletteId = lipstickAdapter.getSelectedItem().getGuid();
         final String lipstickKey = patternAdapter.getSelectedItem().getGuid();
         final List<YMKPrimitiveData.PrimitiveColor> colorList;
         final ApplyEffectCtrl.ApplyEffectResult result;
@@ -100,9 +100,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
         // The color source depends on whether the SKU color downloader is enabled. The leave hook
         // makes the same choice but checks isReady instead.
         if(SkuUtility.ColorPickerSkuDownloader.isEnabled()){
-            colorList = getPaletteColors(skuUnit, getBeautyMode(), paletteAdapter2);
+            colorList = getPaletteColors(skuUnit, getBeautyMode(), lipstickAdapter);
         }else{
-            colorList = getPaletteColors(skuUnit, getBeautyMode(), paletteAdapter2);
+            colorList = getPaletteColors(skuUnit, getBeautyMode(), lipstickAdapter);
         }
 
         // With no colors there is nothing to apply, so the task fails at once and onApplyFailed
@@ -215,7 +215,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
             @Override
             public void cancel()
             {
-                paletteAdapter2.refreshSelection();
+                lipstickAdapter.refreshSelection();
             }
 
             @Override
@@ -341,7 +341,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                 // Only holographic lipsticks redraw their palette swatch when the color data
                 // changes.
                 if (YMKPrimitiveData.LipstickType.fromId(editData.getPatternGuid()) == YMKPrimitiveData.LipstickType.HOLOGRAPHIC) {
-                    paletteAdapter2.refreshDrawable(editData.getPaletteGuid());
+                    lipstickAdapter.refreshDrawable(editData.getPaletteGuid());
                 }
             }
 
@@ -359,9 +359,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
             Completable applyPalette() {
                 // Only an editable palette takes the picker's colors and redraws. Other palettes
                 // keep their own colors, but the lipstick is still saved.
-                if (paletteAdapter2.isSelectedItemEditable()) {
-                    paletteAdapter2.getSelectedItem().setColors(colorPickerUnit.getColors());
-                    paletteAdapter2.refreshDrawable(paletteAdapter2.getSelectedPaletteGuid());
+                if (lipstickAdapter.isSelectedItemEditable()) {
+                    lipstickAdapter.getSelectedItem().setColors(colorPickerUnit.getColors());
+                    lipstickAdapter.refreshDrawable(lipstickAdapter.getSelectedPaletteGuid());
                 }
 
                 return PanelDataCenter.saveLipstick(getPaletteAdapter().getSelectedItem().getPalette().getData(), getPatternAdapter().getSelectedItem().getPattern().getData(), CameraSession.getInstance().getLiveSettings(), getBeautyMode());
@@ -608,10 +608,10 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
     @Override
     protected CameraPaletteAdapter createPaletteAdapter(boolean isLiveMode)
     {
-        // The live adapter is also kept in paletteAdapter2, so the lipstick-specific calls do not
+        // The live adapter is also kept in lipstickAdapter, so the lipstick-specific calls do not
         // need a cast.
-        paletteAdapter2 = new CameraPaletteAdapter.LipstickLiveAdapter(getActivity(), isLiveMode);
-        return paletteAdapter2;
+        lipstickAdapter = new CameraPaletteAdapter.LipstickLiveAdapter(getActivity(), isLiveMode);
+        return lipstickAdapter;
     }
 
     @Override
@@ -630,7 +630,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
         bindPaletteSkus();
         // The old items are cleared before the new palettes are loaded, so items from another
         // category never stay behind.
-        paletteAdapter2.clearItems();
+        lipstickAdapter.clearItems();
 
         final DebugTrace.TraceSection getPalettes = DebugTrace.begin("CameraLipstickPanel", "getPalettes");
         // Palettes are filtered by the current category's color count and style.
@@ -638,9 +638,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
         getPalettes.close();
 
         final DebugTrace.TraceSection setPalettes = DebugTrace.begin("CameraLipstickPanel", "setPalettes");
-        paletteAdapter2.setPalettes(palettes);
+        lipstickAdapter.setPalettes(palettes);
         setPalettes.close();
-        getRecyclerView().setAdapter(paletteAdapter2);
+        getRecyclerView().setAdapter(lipstickAdapter);
 
         hasIntentSku();
         initPaletteActivatedPosition();
@@ -809,7 +809,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
         lipstickType = patternAdapter.hasSelection() ?
                                YMKPrimitiveData.LipstickType.fromId(patternAdapter.getSelectedItem().getGuid()) :
                                defaultLipstickType;
-        paletteAdapter2.setLipstick(String.valueOf(lipstickType.getTextureId()), patternAdapter.hasSelection() ? patternAdapter.getSelectedItem().getGuid() : "");
+        lipstickAdapter.setLipstick(String.valueOf(lipstickType.getTextureId()), patternAdapter.hasSelection() ? patternAdapter.getSelectedItem().getGuid() : "");
     }
 
 
@@ -818,9 +818,9 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
     {
         final List<YMKPrimitiveData.PrimitiveColor> colorList;
         if(SkuUtility.ColorPickerSkuDownloader.isReady()){
-            colorList = getPaletteColors(skuUnit, getBeautyMode(), paletteAdapter2);
+            colorList = getPaletteColors(skuUnit, getBeautyMode(), lipstickAdapter);
         } else{
-            colorList = getPaletteColors(skuUnit, getBeautyMode(), paletteAdapter2);
+            colorList = getPaletteColors(skuUnit, getBeautyMode(), lipstickAdapter);
         }
         // The first color is read only when present. An empty list just disables the picker buttons.
         setColors(colorList, CollectionUtils.isEmpty(colorList) ? 0 : colorList.get(0).getIntensity());
