@@ -1584,7 +1584,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
             this.onDrawAction = onDrawAction;
         }
 
-        void start2() {
+        void start() {
             ViewTreeObserver observer = view.getViewTreeObserver();
             if (observer.isAlive()) {
                 observer.addOnDrawListener(this);
@@ -1625,7 +1625,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
                 adjustFullScreenLayout();
             }
         });
-        listener.start2();
+        listener.start();
     }
 
     /**
@@ -1704,7 +1704,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
                 });
             }
         });
-        listener.start2();
+        listener.start();
     }
 
     /**
