@@ -114,13 +114,13 @@ final class PanelAnimators {
         return ObjectAnimator.ofFloat(panel, View.TRANSLATION_Y, panel.getTranslationY() + pixelDelta).setDuration(duration);
     }
 
-    private static Animator rotateBy(long duration, View spinView, float pixelDelta) {
+    private static Animator rotateBy(long duration, View spinView, float degrees) {
         // Start and end are taken when created, so each call rotates relative to the current
         // angle.
-        return ObjectAnimator.ofFloat(spinView, View.ROTATION, spinView.getRotation(), spinView.getRotation() + pixelDelta).setDuration(duration);
+        return ObjectAnimator.ofFloat(spinView, View.ROTATION, spinView.getRotation(), spinView.getRotation() + degrees).setDuration(duration);
     }
 
-    private static Animator fade(long duration, View spinView, float v1, float v2) {
-        return ObjectAnimator.ofFloat(spinView, View.ALPHA, v1, v2).setDuration(duration);
+    private static Animator fade(long duration, View view, float fromAlpha, float toAlpha) {
+        return ObjectAnimator.ofFloat(view, View.ALPHA, fromAlpha, toAlpha).setDuration(duration);
     }
 }
