@@ -7,7 +7,7 @@ import io.reactivex.functions.BiFunction
  * emitted.
  */
 internal class FirstValueCombiner : BiFunction<Any, Any, Any> {
-    override fun apply(o1: Any, o2: Any): Any {
-        return o1
+    override fun apply(first: Any, second: Any): Any {
+        return first
     }
 }

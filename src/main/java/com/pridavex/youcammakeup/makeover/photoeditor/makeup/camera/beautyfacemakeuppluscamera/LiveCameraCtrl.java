@@ -2246,9 +2246,9 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                         io.reactivex.Observable.zip(previewReadySubject, previewTrigger(),
                                 new io.reactivex.functions.BiFunction<Object, Object, Object>() {
                                     @Override
-                                    public Object apply(Object ignore1, Object ignore2)
+                                    public Object apply(Object first, Object second)
                                             throws Exception {
-                                        return ignore1;
+                                        return first;
                                     }
                                 })
                                 .take(1L)

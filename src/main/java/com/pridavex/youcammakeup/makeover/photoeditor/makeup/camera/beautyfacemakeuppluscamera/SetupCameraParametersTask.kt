@@ -49,7 +49,7 @@ class SetupCameraParametersTask(
     }
 
     inner class SetupResultConsumer : Consumer<Any> {
-        override fun accept(o: Any?) {
+        override fun accept(ignored: Any?) {
             // Settings are applied through ctrl's handler rather than directly in this callback.
             AiBaCameraCtrl.handler(this@SetupCameraParametersTask.ctrl).post(PostToHandlerTask())
         }
@@ -106,8 +106,8 @@ class SetupCameraParametersTask(
         /**
          * Keeps the first value, so the second source only affects timing.
          */
-        override fun apply(o1: Any, o2: Any): Any {
-            return o1
+        override fun apply(first: Any, second: Any): Any {
+            return first
         }
     }
 }

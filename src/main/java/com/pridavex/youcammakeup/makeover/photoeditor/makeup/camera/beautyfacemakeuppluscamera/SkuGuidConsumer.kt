@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Ref
  * A later emission overwrites an earlier one.
  */
 internal class SkuGuidConsumer(private val ref: Ref.ObjectRef<Pair<String, String>>) : Consumer<Any> {
-    override fun accept(o: Any) {
+    override fun accept(pair: Any) {
         // Unchecked cast: an emission that is not a Pair throws ClassCastException here.
-        storeSkuGuid(o as Pair<String, String>)
+        storeSkuGuid(pair as Pair<String, String>)
     }
 
     fun storeSkuGuid(element: Pair<String, String>?) {
