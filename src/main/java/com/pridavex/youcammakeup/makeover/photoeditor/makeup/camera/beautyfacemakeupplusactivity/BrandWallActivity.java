@@ -73,8 +73,8 @@ public class BrandWallActivity extends BaseWebShopActivity implements ConfigProv
         IntentUnit(BrandWallActivity activity) {
             this.activityRef = new WeakReference<>(activity);
         }
-        public abstract void onNewIntent2();
-        public abstract void onResume2();
+        public abstract void actionOnNewIntent();
+        public abstract void actionOnResume();
     }
 
     private static class RedirectIntentUnit extends IntentUnit {
@@ -85,13 +85,13 @@ public class BrandWallActivity extends BaseWebShopActivity implements ConfigProv
         }
 
         @Override
-        public void onNewIntent2() {
+        public void actionOnNewIntent() {
             Log.d(TAG, " [RedirectIntentUnit] actionOnNewIntent");
             BrandWallActivity activity = this.activityRef.get();
         }
 
         @Override
-        public void onResume2() {
+        public void actionOnResume() {
             Log.d(TAG, " [RedirectIntentUnit] actionOnResume");
             final BrandWallActivity activity = this.activityRef.get();
             // A redirect is only followed once the permission check passes. Otherwise the unit is
@@ -108,12 +108,12 @@ public class BrandWallActivity extends BaseWebShopActivity implements ConfigProv
         }
 
         @Override
-        public void onNewIntent2() {
+        public void actionOnNewIntent() {
             Log.d(TAG, " [DefaultIntentUnit] actionOnNewIntent");
         }
 
         @Override
-        public void onResume2() {
+        public void actionOnResume() {
             Log.d(TAG, " [DefaultIntentUnit] actionOnResume");
         }
     }
@@ -127,7 +127,7 @@ public class BrandWallActivity extends BaseWebShopActivity implements ConfigProv
         }
 
         @Override
-        public void onNewIntent2() {
+        public void actionOnNewIntent() {
             Log.d(TAG, " [DeeplinkIntentUnit] actionOnNewIntent");
             BrandWallActivity activity = this.activityRef.get();
             if (activity != null) {
@@ -136,7 +136,7 @@ public class BrandWallActivity extends BaseWebShopActivity implements ConfigProv
         }
 
         @Override
-        public void onResume2() {
+        public void actionOnResume() {
             Log.d(TAG, " [DeeplinkIntentUnit] actionOnResume");
         }
     }
@@ -319,7 +319,7 @@ public class BrandWallActivity extends BaseWebShopActivity implements ConfigProv
         // The unit set in onNewIntent gets its resume step once, and clearing it keeps a later
         // resume from repeating the redirect.
         if (intentUnit != null) {
-            intentUnit.onResume2();
+            intentUnit.actionOnResume();
             intentUnit = null;
         }
     }
@@ -349,9 +349,9 @@ public class BrandWallActivity extends BaseWebShopActivity implements ConfigProv
         Intents.processIntent(intent);
 
         // A new unit replaces any unit still pending. If two intents arrive before a resume, only
-        // the last one's onResume2 runs.
+        // the last one's actionOnResume runs.
         intentUnit = IntentUnit.create(this, intent);
-        intentUnit.onNewIntent2();
+        intentUnit.actionOnNewIntent();
     }
 
     @Override
