@@ -175,7 +175,7 @@ public final class ClearBrandCache {
         PageSettingAccessor settingAccessor = new PageSettingAccessor() {
 
             @Override
-            public String getPath2() {
+            public String getPath() {
                 return QuickLaunchPreferenceHelper.PromotionPagePreference.getPromotionPagePath(pageId);
             }
 

@@ -385,15 +385,15 @@ public final class ConsultationWebPages
                 new PageSettingAccessor()
                 {
                     @Override
-                    public String getPath2()
+                    public String getPath()
                     {
                         return QuickLaunchFlags.getQrCodePagePath();
                     }
 
                     @Override
-                    public void setPath(String path2)
+                    public void setPath(String path)
                     {
-                        QuickLaunchFlags.setQrCodePagePath(path2);
+                        QuickLaunchFlags.setQrCodePagePath(path);
                     }
 
                     @Override
@@ -412,15 +412,15 @@ public final class ConsultationWebPages
                 new PageSettingAccessor()
                 {
                     @Override
-                    public String getPath2()
+                    public String getPath()
                     {
                         return QuickLaunchFlags.getSharePagePath();
                     }
 
                     @Override
-                    public void setPath(String path2)
+                    public void setPath(String path)
                     {
-                        QuickLaunchFlags.setSharePagePath(path2);
+                        QuickLaunchFlags.setSharePagePath(path);
                     }
 
                     @Override
@@ -438,15 +438,15 @@ public final class ConsultationWebPages
                 new PageSettingAccessor()
                 {
                     @Override
-                    public String getPath2()
+                    public String getPath()
                     {
                         return QuickLaunchFlags.getIbonPagePath();
                     }
 
                     @Override
-                    public void setPath(String path2)
+                    public void setPath(String path)
                     {
-                        QuickLaunchFlags.setIbonPagePath(path2);
+                        QuickLaunchFlags.setIbonPagePath(path);
                     }
 
                     @Override
@@ -464,15 +464,15 @@ public final class ConsultationWebPages
                 new PageSettingAccessor()
                 {
                     @Override
-                    public String getPath2()
+                    public String getPath()
                     {
                         return QuickLaunchFlags.getExpiredBrandPagePath();
                     }
 
                     @Override
-                    public void setPath(String path2)
+                    public void setPath(String path)
                     {
-                        QuickLaunchFlags.setExpiredBrandPagePath(path2);
+                        QuickLaunchFlags.setExpiredBrandPagePath(path);
                     }
 
                     @Override
@@ -490,15 +490,15 @@ public final class ConsultationWebPages
                 new PageSettingAccessor()
                 {
                     @Override
-                    public String getPath2()
+                    public String getPath()
                     {
                         return QuickLaunchFlags.getVirtualTryonFilterPagePath();
                     }
 
                     @Override
-                    public void setPath(String path2)
+                    public void setPath(String path)
                     {
-                        QuickLaunchFlags.setVirtualTryonFilterPagePath(path2);
+                        QuickLaunchFlags.setVirtualTryonFilterPagePath(path);
                     }
 
                     @Override
@@ -534,7 +534,7 @@ public final class ConsultationWebPages
         {
             // Assumes the stored path is non-null, since new File(null) throws. An unset or
             // deleted path gives null.
-            File htmlFile = new File(setting.getPath2());
+            File htmlFile = new File(setting.getPath());
             if (htmlFile.exists())
             {
                 return htmlFile;
@@ -543,9 +543,9 @@ public final class ConsultationWebPages
         }
 
         @Override
-        public void setPath(String path2)
+        public void setPath(String path)
         {
-            setting.setPath(path2);
+            setting.setPath(path);
         }
 
         @Override
@@ -578,7 +578,7 @@ public final class ConsultationWebPages
 
     interface PageSettingAccessor
     {
-        String getPath2();
+        String getPath();
 
         void setPath(String path);
 
