@@ -197,7 +197,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
             }
         }
 
-        BaseTabFragment getFragment2() {
+        BaseTabFragment getFragment() {
             return fragment;
         }
 
@@ -271,7 +271,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
     private BaseTabFragment getAddTabFragment() {
         BaseTabFragment addTabFragment;
         if (addTabIndex <= tabs.size()) {
-            addTabFragment = tabs.get(addTabIndex).getFragment2();
+            addTabFragment = tabs.get(addTabIndex).getFragment();
         } else {
             addTabFragment = null;
         }
@@ -802,7 +802,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
             }
         }
         if (currentTabIndex == MainActivity.TabPage.DISCOVERY.getIndex()) {
-            BaseTabFragment fragment = tabs.get(currentTabIndex).getFragment2();
+            BaseTabFragment fragment = tabs.get(currentTabIndex).getFragment();
             if (fragment instanceof ArcMenuFragment) {
                 arcMenuFragment = (ArcMenuFragment) fragment;
             }
@@ -855,7 +855,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
         long lastGestureViewPopupTimes = 0;
         long lastBrowseCount = 0;
         boolean tabShown = false;
-        BaseTabFragment fragment = tabs.get(previousTabIndex).getFragment2();
+        BaseTabFragment fragment = tabs.get(previousTabIndex).getFragment();
         if (previousTabIndex == MainActivity.TabPage.DISCOVERY.getIndex() && BcLib.getHomeFragmentClass().isInstance(fragment)) {
             DiscoverFragment discoveryFragment = (DiscoverFragment) fragment;
             lastPage = "DiscoverPage";
@@ -1000,7 +1000,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
             boolean tabByUser = (previousTabIndex != currentTabIndex);
             if (tabByUser) {
                 if (previousTabIndex == MainActivity.TabPage.DISCOVERY.getIndex()) {
-                    BaseTabFragment frag = tabs.get(previousTabIndex).getFragment2();
+                    BaseTabFragment frag = tabs.get(previousTabIndex).getFragment();
                     if (BcLib.getHomeFragmentClass().isInstance(frag)) {
                         ((DiscoverFragment) frag).onDiscoverLeave();
                     }
@@ -1032,7 +1032,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
                     if (entry.callback != null) {
                         entry.callback.onFinished();
                     }
-                    BaseTabFragment fragment = entry.getFragment2();
+                    BaseTabFragment fragment = entry.getFragment();
                     if (fragment instanceof ArcMenuFragment) {
                         arcMenuFragment = (ArcMenuFragment) fragment;
                     }
@@ -1056,8 +1056,8 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
                     setDiscoverTabName();
                 } else {
                     // Every tab other than the selected one is told it is hidden.
-                    if (entry.hasFragment() && entry.getFragment2() != null) {
-                        entry.getFragment2().onPageHidden();
+                    if (entry.hasFragment() && entry.getFragment() != null) {
+                        entry.getFragment().onPageHidden();
                     }
                 }
             }
@@ -1183,7 +1183,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
             Fragment fragment;
             TabEntry entry = tabs.get(pageIndex);
             if (entry.hasFragment()) {
-                fragment = entry.getFragment2();
+                fragment = entry.getFragment();
             } else {
                 int containerId;
                 switch (pageIndex) {
@@ -1526,8 +1526,8 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         for (TabEntry entry : tabs) {
-            if (entry.hasFragment() && Preconditions2.checkNotNull(entry.getFragment2()).isAdded()) {
-                getSupportFragmentManager().putFragment(outState, entry.fragmentClass.getName(), entry.getFragment2());
+            if (entry.hasFragment() && Preconditions2.checkNotNull(entry.getFragment()).isAdded()) {
+                getSupportFragmentManager().putFragment(outState, entry.fragmentClass.getName(), entry.getFragment());
             }
         }
         if (viewFlipper != null) {
@@ -1611,7 +1611,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
             }
             TabEntry entry = tabs.get(displayedChild);
             if (entry.hasFragment()) {
-                BaseTabFragment fragment = Preconditions2.checkNotNull(entry.getFragment2());
+                BaseTabFragment fragment = Preconditions2.checkNotNull(entry.getFragment());
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
         }
@@ -1647,7 +1647,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
                 return null;
             }
             TabEntry entry = tabs.get(displayedChild);
-            return entry.getFragment2();
+            return entry.getFragment();
         }
         return null;
     }
