@@ -57,10 +57,10 @@ public final class ConsultationSecretPageActivity extends EditFeedbackEntryActiv
     private void setupCloseButton() {
         ImageView closeButton = (ImageView)findViewById(R.id.closeButton);
         closeButton.setImageResource(R.drawable.consultation_secret_page_activity_image);
-        closeButton.setOnClickListener(this::onCloseClicked2);
+        closeButton.setOnClickListener(this::onCloseClicked);
     }
 
-    private void onCloseClicked2(final View view) {
+    private void onCloseClicked(final View view) {
         onBackPressed();
     }
 
@@ -128,10 +128,10 @@ public final class ConsultationSecretPageActivity extends EditFeedbackEntryActiv
 
     private void setupPrivacyButton() {
         View privacyButton = findViewById(R.id.privacyButton);
-        RowViewBinder.bindActionRow(privacyButton, R.string.consultation_secret_page_privacy, PermissionChecker.wrap(PermissionChecker.of(this), this::onCloseClicked));
+        RowViewBinder.bindActionRow(privacyButton, R.string.consultation_secret_page_privacy, PermissionChecker.wrap(PermissionChecker.of(this), this::onPrivacyClicked));
     }
 
-    private void onCloseClicked(final View view) {
+    private void onPrivacyClicked(final View view) {
         ConsultationModeUnit.clearConsultationData(this, sessionFactory);
     }
 
@@ -184,7 +184,7 @@ public final class ConsultationSecretPageActivity extends EditFeedbackEntryActiv
             .show();
     }
 
-    private void onConfirmSelected(final Runnable runnable, final DialogInterface dialog1, final int which) {
+    private void onConfirmSelected(final Runnable runnable, final DialogInterface dialog, final int which) {
         new FlushEventsProgressDialog(this, runnable).show();
     }
 
