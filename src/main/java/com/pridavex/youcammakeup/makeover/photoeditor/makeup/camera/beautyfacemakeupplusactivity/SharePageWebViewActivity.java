@@ -259,10 +259,10 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
 
     private Bitmap renderLookDetail() throws Exception {
         try {
-            final DetailAdapter l = new DetailAdapter(this, EditorKernel.getDataEditCenter());
-            collectLookDetailProducts(l);
+            final DetailAdapter detailAdapter = new DetailAdapter(this, EditorKernel.getDataEditCenter());
+            collectLookDetailProducts(detailAdapter);
             lookDetailDone.onComplete();
-            return LookDetailRenderer.render(this, l);
+            return LookDetailRenderer.render(this, detailAdapter);
         } catch (final Throwable e) {
             lookDetailDone.onError(e);
             throw ExceptionUtils.propagate(e);
@@ -273,9 +273,9 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
         this.lookDetailFile = lookDetailFile;
     }
 
-    private void collectLookDetailProducts(final DetailAdapter l) {
-        for (int i = 0; i < l.getItemCount(); ++i) {
-            final DetailAdapter.ListItem item = l.getItem(i);
+    private void collectLookDetailProducts(final DetailAdapter detailAdapter) {
+        for (int i = 0; i < detailAdapter.getItemCount(); ++i) {
+            final DetailAdapter.ListItem item = detailAdapter.getItem(i);
             switch (item.viewType) {
                 case PRODUCTS:
                 case PRODUCT:
@@ -862,8 +862,8 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             return subProducts;
         }
 
-        private static String buildCropRule(final PointF begin, final PointF be) {
-            return formatPoint(begin) + ":" + formatPoint(be);
+        private static String buildCropRule(final PointF begin, final PointF end) {
+            return formatPoint(begin) + ":" + formatPoint(end);
         }
 
         private static String formatPoint(final PointF point) {
@@ -1276,10 +1276,10 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
 
         private JSONArray buildProductArray() throws Exception {
             final JSONArray array = new JSONArray();
-            final DetailAdapter l = new DetailAdapter(SharePageWebViewActivity.this, EditorKernel.getDataEditCenter());
-            if (l.hasProducts()) {
-                for (int i = 0; i < l.getItemCount(); ++i) {
-                    final DetailAdapter.ListItem item = l.getItem(i);
+            final DetailAdapter detailAdapter = new DetailAdapter(SharePageWebViewActivity.this, EditorKernel.getDataEditCenter());
+            if (detailAdapter.hasProducts()) {
+                for (int i = 0; i < detailAdapter.getItemCount(); ++i) {
+                    final DetailAdapter.ListItem item = detailAdapter.getItem(i);
                     if (item.viewType == DetailAdapter.ViewType.PRODUCT && buildProductJson(item.item).length() > 0) {
                         array.put(buildProductJson(item.item));
                     }
@@ -1305,8 +1305,8 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                 }
                 if (!TextUtils.isEmpty(shopUrl)) {
                     Uri shopUri = Uri.parse(shopUrl);
-                    final String decodeShopUrl = shopUri.getHost();
-                    if (getString(R.string.skuredirectUrl).equals(decodeShopUrl)) {
+                    final String shopHost = shopUri.getHost();
+                    if (getString(R.string.skuredirectUrl).equals(shopHost)) {
                         shopUri = Uri.parse(shopUri.getQueryParameter("RedirectUrl"));
                         shopUrl = shopUri.toString();
                     }
@@ -1319,8 +1319,8 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
             return sku;
         }
 
-        private boolean isNonEmptyUri(android.net.Uri u) {
-            return u != null && !u.toString().isEmpty();
+        private boolean isNonEmptyUri(android.net.Uri uri) {
+            return uri != null && !uri.toString().isEmpty();
         }
 
         private void markUploadFinished() throws Exception {
@@ -1351,15 +1351,15 @@ public class SharePageWebViewActivity extends WebViewerExActivity {
                     .subscribe(io.reactivex.internal.functions.Functions.EMPTY_ACTION, io.reactivex.internal.functions.Functions.emptyConsumer()));
         }
 
-        private CompletableSource createPrintCompletable(final Bitmap b) throws Exception {
-            return io.reactivex.Completable.fromRunnable((Runnable) () -> printBitmap(b));
+        private CompletableSource createPrintCompletable(final Bitmap bitmap) throws Exception {
+            return io.reactivex.Completable.fromRunnable((Runnable) () -> printBitmap(bitmap));
         }
 
-        private void printBitmap(final Bitmap b) {
+        private void printBitmap(final Bitmap bitmap) {
             final PrintHelper photoPrinter = new PrintHelper(SharePageWebViewActivity.this);
             photoPrinter.setColorMode(PrintHelper.COLOR_MODE_COLOR);
-            if (PaintFactory.isValid(b)) {
-                photoPrinter.printBitmap("Makeup Camera Collage", b);
+            if (PaintFactory.isValid(bitmap)) {
+                photoPrinter.printBitmap("Makeup Camera Collage", bitmap);
             }
         }
 
