@@ -223,21 +223,21 @@ public class TestSettingActivity extends BaseFragmentActivity {
                 }
                 // Each export gets its own folder named by the timestamp pattern, which has no
                 // colons so it is usable as a file name.
-                File file = new File(TestConfigHelper.exportDir, DATE_FORMAT.format(new Date()));
-                if (!file.exists()) {
-                    file.mkdirs();
+                File exportFolder = new File(TestConfigHelper.exportDir, DATE_FORMAT.format(new Date()));
+                if (!exportFolder.exists()) {
+                    exportFolder.mkdirs();
                 }
                 for (NetworkFile.FileUploadHandle fileUploadHandle : feedback.files) {
                     // Handles that are null, have an empty path, or point to a missing file are
                     // skipped, not treated as errors.
                     if (!(fileUploadHandle == null || TextUtils.isEmpty(fileUploadHandle.path))) {
-                        File file2 = new File(fileUploadHandle.path);
-                        if (file2.exists()) {
-                            FileUtils2.copyFile(file2, new File(file, file2.getName()));
+                        File sourceFile = new File(fileUploadHandle.path);
+                        if (sourceFile.exists()) {
+                            FileUtils2.copyFile(sourceFile, new File(exportFolder, sourceFile.getName()));
                         }
                     }
                 }
-                ToastUtils.showText("Export successful, " + file);
+                ToastUtils.showText("Export successful, " + exportFolder);
             } catch (Throwable th) {
                 ToastUtils.showText("Export error!");
             }
@@ -480,9 +480,9 @@ public class TestSettingActivity extends BaseFragmentActivity {
                 FileUtils2.deleteDirectory(this.sharedPrefsDir);
                 this.sharedPrefsDir.mkdirs();
                 for (File file : prefsFiles) {
-                    File file2 = new File(this.sharedPrefsDir, file.getName());
+                    File dumpFile = new File(this.sharedPrefsDir, file.getName());
                     try {
-                        Files.copy(file, file2);
+                        Files.copy(file, dumpFile);
                     } catch (Throwable th) {
                         Log.e("TestSettingActivity", "onDumpPreferencesButtonClick", th);
                     }
@@ -815,9 +815,9 @@ public class TestSettingActivity extends BaseFragmentActivity {
      */
     private static StringBuilder appendAdUnit(AdResponse adResponse, StringBuilder stringBuilder) {
         int i = 0;
-        StringBuilder stringBuilder2 = stringBuilder.append("--AdUnit\n");
+        stringBuilder.append("--AdUnit\n");
         AdResponse.AdUnit adUnit = adResponse.getAdUnit();
-        stringBuilder2.append("----adUnitID=" + adUnit.getAdUnitId() + "\n");
+        stringBuilder.append("----adUnitID=" + adUnit.getAdUnitId() + "\n");
         stringBuilder.append("----rotationPeriod=" + adUnit.getRotationPeriod() + "\n");
         stringBuilder.append("----adUnitVersion=" + adUnit.getAdUnitVersion() + "\n");
         stringBuilder.append("----maxDisplayCount=" + adUnit.getMaxDisplayCount() + "\n");
@@ -848,41 +848,41 @@ public class TestSettingActivity extends BaseFragmentActivity {
         stringBuilder.append("\n");
         // When quick launch is active, the consultation banner cache is read instead of the
         // launcher one. Only the first result of each parsed response is shown.
-        String string = (QuickLaunchPreferenceHelper.QuickLaunchFlags.isActive() ? PeriodicCacheType.CONSULTATION_BANNER : PeriodicCacheType.LAUNCHER_BANNER).getString();
-        if (!TextUtils.isEmpty(string)) {
-            AdResponse adResponse = (gson.fromJson(string, BannerResponse.class)).getBanners().get(0);
+        String currentCache = (QuickLaunchPreferenceHelper.QuickLaunchFlags.isActive() ? PeriodicCacheType.CONSULTATION_BANNER : PeriodicCacheType.LAUNCHER_BANNER).getString();
+        if (!TextUtils.isEmpty(currentCache)) {
+            AdResponse currentAdResponse = (gson.fromJson(currentCache, BannerResponse.class)).getBanners().get(0);
             stringBuilder.append("Current Cache\n");
-            appendAdUnit(adResponse, stringBuilder);
+            appendAdUnit(currentAdResponse, stringBuilder);
             stringBuilder.append("\n");
         }
-        String string2 = PeriodicCacheType.LAUNCHER_BANNER_NEXT.getString();
-        if (!TextUtils.isEmpty(string2)) {
-            AdResponse adResponse2 = (gson.fromJson(string2, BannerResponse.class)).getBanners().get(0);
+        String nextCache = PeriodicCacheType.LAUNCHER_BANNER_NEXT.getString();
+        if (!TextUtils.isEmpty(nextCache)) {
+            AdResponse nextAdResponse = (gson.fromJson(nextCache, BannerResponse.class)).getBanners().get(0);
             stringBuilder.append("Next Cache\n");
-            appendAdUnit(adResponse2, stringBuilder);
+            appendAdUnit(nextAdResponse, stringBuilder);
             stringBuilder.append("\n");
         }
         // The raw JSON strings are kept for the copy button. An empty cache appears as an empty
         // section.
-        final String str = "Current Cache\n" + string + "\nNext Cache\n" + string2 + "\n";
+        final String rawCache = "Current Cache\n" + currentCache + "\nNext Cache\n" + nextCache + "\n";
         new AlertDialog.Builder(this).setMessage((CharSequence) stringBuilder.toString())
-                .setNeutralButton("Copy Raw", (dialogInterface, i) -> copyRawCache(str, dialogInterface, i))
+                .setNeutralButton("Copy Raw", (dialogInterface, i) -> copyRawCache(rawCache, dialogInterface, i))
                 .setLayout(R.layout.layout_test_setting_activity_2)
                 .show();
     }
 
-    private void copyRawCache(String str, DialogInterface dialogInterface, int i) {
-        Preconditions2.checkNotNull((ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, str));
-        ToastUtils.show((CharSequence) str);
+    private void copyRawCache(String rawCache, DialogInterface dialogInterface, int i) {
+        Preconditions2.checkNotNull((ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, rawCache));
+        ToastUtils.show((CharSequence) rawCache);
     }
 
     /**
      * The order matters: the server choice is saved, app data is cleared, and then the process is
      * killed so that the next launch starts against the chosen server.
      */
-    private void applyAndRestart(boolean z) {
+    private void applyAndRestart(boolean useTestServer) {
         TestConfigHelper helper = TestConfigHelper.getInstance();
-        helper.setUseTestServer(z);
+        helper.setUseTestServer(useTestServer);
         helper.save();
         CleanHelper.clearAllData();
         new ToastUtils.Builder().setBlocking().setMessage(AppContext.getContext().getResources().getText(R.string.test_setting_set_blocking)).show();
@@ -1101,9 +1101,9 @@ public class TestSettingActivity extends BaseFragmentActivity {
         return Integer.valueOf(YearClass.get(getApplicationContext()));
     }
 
-    private void onYearClassLoaded(Integer num) throws Exception {
-        Log.d("TestSettingActivity", "get device year class: " + num);
-        Intents.startDeviceYearClassInfo(this, QuickLaunchPreferenceHelper.QuickLaunchStore.getLaunchClass(), num.intValue());
+    private void onYearClassLoaded(Integer yearClass) throws Exception {
+        Log.d("TestSettingActivity", "get device year class: " + yearClass);
+        Intents.startDeviceYearClassInfo(this, QuickLaunchPreferenceHelper.QuickLaunchStore.getLaunchClass(), yearClass.intValue());
     }
 
     private static void onYearClassError(Throwable th) throws Exception {
@@ -1177,9 +1177,9 @@ public class TestSettingActivity extends BaseFragmentActivity {
         // screen opens only once the permission is granted.
         if (ActivityUtils.isActivity(this)) {
             Log.d("TestSettingActivity", "createCameraPermissions");
-            PermissionHelper2 buildPermissionRequest = buildPermissionRequest(this);
+            PermissionHelper2 permissionRequest = buildPermissionRequest(this);
             Log.d("TestSettingActivity", "RuntimePermissions#requestPermissions");
-            addDisposable(buildPermissionRequest.requestPermissions().subscribe(new PermissionHelper2.PermissionCallback(buildPermissionRequest) {
+            addDisposable(permissionRequest.requestPermissions().subscribe(new PermissionHelper2.PermissionCallback(permissionRequest) {
                 @Override
                 public void onDenied() {
                     Toast.makeText(TestSettingActivity.this, R.string.test_setting_make, 0).show();
@@ -1247,8 +1247,8 @@ public class TestSettingActivity extends BaseFragmentActivity {
         dialogInterface.dismiss();
     }
 
-    private static String dbIntegrityLabel(TestConfigHelper.DBIntegrity dBIntegrity) {
-        return dBIntegrity.displayName;
+    private static String dbIntegrityLabel(TestConfigHelper.DBIntegrity dbIntegrity) {
+        return dbIntegrity.displayName;
     }
 
     private void showDbIntegrityPicker(View view) {
@@ -1323,11 +1323,11 @@ public class TestSettingActivity extends BaseFragmentActivity {
             // and (i % 4) * 90 is the angle, so i = 5 gives rear at 90°. The last entry resets the
             // config instead.
             if (i < TestSettingActivity.this.cameraOrientationOptions.size() - 1) {
-                boolean z = true;
+                boolean front = true;
                 if (i / 4 != 0) {
-                    z = false;
+                    front = false;
                 }
-                TestConfigHelper.getInstance().setCameraConfig(z, (i % 4) * 90);
+                TestConfigHelper.getInstance().setCameraConfig(front, (i % 4) * 90);
             } else {
                 TestConfigHelper.getInstance().resetCameraConfig();
             }
@@ -1424,8 +1424,8 @@ public class TestSettingActivity extends BaseFragmentActivity {
                     camera = Camera.open(cameraId);
                     Camera.Parameters parameters = camera.getParameters();
                     if (parameters.isZoomSupported()) {
-                        for (Integer num : parameters.getZoomRatios()) {
-                            this.zoomLevels.add(String.format(Locale.US, "%d", new Object[]{Integer.valueOf(num.intValue())}));
+                        for (Integer zoomRatio : parameters.getZoomRatios()) {
+                            this.zoomLevels.add(String.format(Locale.US, "%d", new Object[]{zoomRatio}));
                         }
                     }
                     // The camera is released on the success path and on both failure paths, so the
