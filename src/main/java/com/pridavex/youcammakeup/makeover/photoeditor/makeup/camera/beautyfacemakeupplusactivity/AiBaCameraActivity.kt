@@ -174,10 +174,10 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
         } else {
             Log.a(TAG, "onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode + " data:" + data)
             super.onActivityResult(requestCode, resultCode, data)
-            // The 999 code comes from startBenchmarkIfNeeded; any result other than -1 (RESULT_OK)
+            // The 999 code comes from startBenchmarkIfNeeded; any result other than RESULT_OK
             // closes the camera.
             if (requestCode == 999) {
-                if (resultCode != -1) {
+                if (resultCode != RESULT_OK) {
                     callback.onClose()
                 }
             }

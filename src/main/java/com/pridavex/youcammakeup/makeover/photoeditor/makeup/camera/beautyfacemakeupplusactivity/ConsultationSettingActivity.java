@@ -81,7 +81,7 @@ public class ConsultationSettingActivity extends EditFeedbackEntryActivity {
             }
         });
         RowViewBinder.bindActionRow(findViewById(R.id.consultation_setting_activity_view), R.string.consultation_setting_row_view_binder_2, editFeedbackClickListener);
-        findViewById(R.id.consultation_setting_activity_view).setVisibility(0);
+        findViewById(R.id.consultation_setting_activity_view).setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -300,8 +300,8 @@ public class CountryPickerActivity extends BaseFragmentActivity {
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // Key code 4 is Back; only the first press is tracked so that key repeats do nothing.
-        if (keyCode == 4 && event.getRepeatCount() == 0) {
+        // Only the first Back press is tracked so that key repeats do nothing.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             event.startTracking();
             return true;
         }
@@ -312,7 +312,7 @@ public class CountryPickerActivity extends BaseFragmentActivity {
     public boolean onKeyUp(final int keyCode, final KeyEvent event) {
         // Back closes the page only for a tracked, uncancelled press with no fragment back stack
         // entries left to pop.
-        if (keyCode == 4 && getSupportFragmentManager().getBackStackEntryCount() == 0 && event.isTracking() && !event.isCanceled()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && getSupportFragmentManager().getBackStackEntryCount() == 0 && event.isTracking() && !event.isCanceled()) {
             closePage();
             return true;
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -393,7 +394,7 @@ public class IAPWebViewActivity extends WebViewerExActivity implements WebViewBr
 
    public void setLoadingHidden(boolean hidden) {
       if (this.progressView != null) {
-         this.progressView.setVisibility(hidden ? 4 : 0);
+         this.progressView.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
       }
 
    }

@@ -2,6 +2,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ActivityProvider;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
@@ -24,9 +25,8 @@ public class LandscapeCollageShareActivity extends BaseFragmentActivity implemen
         super.onCreate(savedInstanceState);
 
         if (ConsultationModeUnit.getCurrentBrand().isLandscape()) {
-            // 0 is ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, used only for brands marked
-            // landscape.
-            setRequestedOrientation(0);
+            // Only brands marked landscape get the landscape orientation.
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
         Globals.getInstance().setCurrentAction((String) null);

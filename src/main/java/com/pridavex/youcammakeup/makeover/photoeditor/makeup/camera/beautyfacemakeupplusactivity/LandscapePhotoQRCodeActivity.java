@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ActivityProvider;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 
@@ -16,7 +17,7 @@ public class LandscapePhotoQRCodeActivity extends PhotoQRCodeActivity implements
         super.onCreate(savedInstanceState);
 
         if (ConsultationModeUnit.getCurrentBrand().isLandscape()) {
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         final View view = this.findViewById(R.id.headerRight);
         if (view != null) {
@@ -26,9 +27,9 @@ public class LandscapePhotoQRCodeActivity extends PhotoQRCodeActivity implements
                     ConsultationModeUnit.launchConsultationAction(LandscapePhotoQRCodeActivity.this);
                 }
             });
-            // 8 is View.GONE: the click handler is set, but the button stays hidden until
-            // something else shows it.
-            view.setVisibility(8);
+            // The click handler is set, but the button stays hidden until something else
+            // shows it.
+            view.setVisibility(View.GONE);
         }
     }
 }

@@ -38,7 +38,7 @@ class LauncherFragment$27 implements View.OnClickListener {
         // In consultation mode the badge is left as it is and the clicked flag is not saved.
         if (!QuickLaunchPreferenceHelper.QuickLaunchFlags.isConsultationMode() && this.fragment.cameraTileBadge != null) {
             PreferenceHelper.setCameraTileClicked(true);
-            this.fragment.cameraTileBadge.setVisibility(4);
+            this.fragment.cameraTileBadge.setVisibility(View.INVISIBLE);
         }
         com.pf.common.utility.Log.d("YMK173022-0001", "MemoryDumper");
         com.pf.common.utility.Log.d("YMK173022-0001", "showNoCameraHint");

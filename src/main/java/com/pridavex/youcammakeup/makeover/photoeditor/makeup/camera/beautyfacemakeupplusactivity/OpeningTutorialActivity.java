@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -828,7 +829,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
         super.onPause();
         // Up to API 23 the video pauses in onPause; on newer versions it keeps playing while
         // paused and stops in onStop (multi-window keeps a paused activity visible there).
-        if (oneToOne && Util.SDK_INT <= 23) {
+        if (oneToOne && Util.SDK_INT <= Build.VERSION_CODES.M) {
             pauseVideo();
         }
     }
@@ -976,7 +977,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
     protected void onStop() {
         support.stopFlurrySession();
         super.onStop();
-        if (oneToOne && Util.SDK_INT > 23) {
+        if (oneToOne && Util.SDK_INT > Build.VERSION_CODES.M) {
             pauseVideo();
         }
     }

@@ -872,7 +872,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
     }
 
     private void copyRawCache(String rawCache, DialogInterface dialogInterface, int i) {
-        Preconditions2.checkNotNull((ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, rawCache));
+        Preconditions2.checkNotNull((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, rawCache));
         ToastUtils.show((CharSequence) rawCache);
     }
 
@@ -1182,7 +1182,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
             addDisposable(permissionRequest.requestPermissions().subscribe(new PermissionHelper2.PermissionCallback(permissionRequest) {
                 @Override
                 public void onDenied() {
-                    Toast.makeText(TestSettingActivity.this, R.string.test_setting_make, 0).show();
+                    Toast.makeText(TestSettingActivity.this, R.string.test_setting_make, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
