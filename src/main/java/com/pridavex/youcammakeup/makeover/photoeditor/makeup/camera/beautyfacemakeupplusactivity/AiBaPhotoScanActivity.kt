@@ -364,7 +364,7 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
                     )
             }
             .map { bitmapProcessed: Bitmap -> Pair.create(bitmapProcessed, Exporter.ExportMode.DEFAULT) }
-        val d = task.map(Globals.getInstance().exporter.exportFunction)
+        val uploadDisposable = task.map(Globals.getInstance().exporter.exportFunction)
             .flatMap { outputFile: File ->
                 NetworkCacheRequests.ServerTimestampBuilder().build()
                     .flatMap { serverTimestampResult: ServerTimestampResponse ->
@@ -415,7 +415,7 @@ class AiBaPhotoScanActivity : BaseFragmentActivity() {
                 showErrorMessage(resourceId)
             }
         // The subscription is registered with the activity so it can be disposed with it.
-        addDisposable(d)
+        addDisposable(uploadDisposable)
     }
 
     private fun goToResultPage() {

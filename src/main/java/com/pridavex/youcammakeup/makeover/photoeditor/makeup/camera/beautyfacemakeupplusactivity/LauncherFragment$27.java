@@ -84,13 +84,13 @@ class LauncherFragment$27 implements View.OnClickListener {
             return;
         }
         com.pf.common.utility.Log.d("YMK173022-0001", "getMakeupCamDeepLink");
-        final String h = ConsultationModeUnit.getCurrentBrand().getMakeupCamDeepLink();
+        final String deepLink = ConsultationModeUnit.getCurrentBrand().getMakeupCamDeepLink();
         com.pf.common.utility.Log.d("YMK173022-0001", "check consultation mode and deep link");
         // A brand deep link replaces the camera only in consultation mode; an empty link falls
         // through to the normal camera path.
-        if (QuickLaunchPreferenceHelper.QuickLaunchFlags.isConsultationMode() && !h.isEmpty()) {
+        if (QuickLaunchPreferenceHelper.QuickLaunchFlags.isConsultationMode() && !deepLink.isEmpty()) {
             com.pf.common.utility.Log.d("YMK173022-0001", "startDeepLink");
-            this.startActionUrl(h);
+            this.startActionUrl(deepLink);
             return;
         }
         com.pf.common.utility.Log.d("YMK173022-0001", "logEvent");
@@ -106,10 +106,10 @@ class LauncherFragment$27 implements View.OnClickListener {
      * Any failure while opening the URL is logged and shown as an alert instead of being thrown
      * out of the click.
      */
-    private void startActionUrl(final String s) {
+    private void startActionUrl(final String actionUrl) {
         try {
             com.pf.common.utility.Log.d("YMK173022-0001", "startActivityByActionUrl start");
-            ActionUrlHelper.startActivityByActionUrl(s, this.fragment.getActivity(), new Intent());
+            ActionUrlHelper.startActivityByActionUrl(actionUrl, this.fragment.getActivity(), new Intent());
             com.pf.common.utility.Log.d("YMK173022-0001", "startActivityByActionUrl end");
         }
         catch (Throwable t) {

@@ -68,15 +68,15 @@ final class LibraryPickerActivity$3 implements CompletableOnSubscribe {
         return Optional.absent();
     }
 
-    private List<PhotoChooser.PhotoItem> buildPhotoList(final long n) {
-        final long[] photoIds = AppStorage.getAlbumStore().getPhotoIds(n);
+    private List<PhotoChooser.PhotoItem> buildPhotoList(final long albumId) {
+        final long[] photoIds = AppStorage.getAlbumStore().getPhotoIds(albumId);
         final PhotoTable resourceStore = AppStorage.getResourceStore();
         final AlbumTable taskStore = AppStorage.getTaskStore();
         final ArrayList<PhotoChooser.PhotoItem> list = new ArrayList<PhotoChooser.PhotoItem>();
         // The default sample is moved to the front of the list
         PhotoChooser.PhotoItem selectedOnTop = null;
-        for (final long n2 : photoIds) {
-            final Photo photo = resourceStore.getPhoto(n2);
+        for (final long photoId : photoIds) {
+            final Photo photo = resourceStore.getPhoto(photoId);
             if (photo != null) {
                 final Album album = taskStore.getAlbum(photo.getAlbumId());
                 // Photos without a photo record or an album are skipped.
