@@ -1999,11 +1999,11 @@ public class ConsultationModeUnit {
 
 
     private static final class CountedItems {
-        private int code;
+        private int totalCount;
         private List<CompletableSource> items;
 
-        private CountedItems(final int code, final List<CompletableSource> items) {
-            this.code = code;
+        private CountedItems(final int totalCount, final List<CompletableSource> items) {
+            this.totalCount = totalCount;
             // A null list fails here with a NullPointerException, at construction.
             this.items = Objects.requireNonNull(items);
         }
@@ -5931,27 +5931,27 @@ public class ConsultationModeUnit {
             // have arrived.
             return Single.zip(createDownloadCountSources(), createCountCombiner())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .map(h -> reportTotalCount(h))
+                    .map(countedItems -> reportTotalCount(countedItems))
                     .observeOn(Schedulers.io())
-                    .flatMapCompletable(h -> runDownloads(h));
+                    .flatMapCompletable(countedItems -> runDownloads(countedItems));
         }
 
-        private CountedItems reportTotalCount(final CountedItems h) throws Exception{
+        private CountedItems reportTotalCount(final CountedItems countedItems) throws Exception{
             logInfo("Test_Log", "set total counts to progress dialog");
-            progressDialog.setMaxProgress(h.code);
-            return h;
+            progressDialog.setMaxProgress(countedItems.totalCount);
+            return countedItems;
         }
 
-        private CompletableSource runDownloads(final CountedItems h) throws Exception{
-            return Completable.defer((Callable<CompletableSource>) ()->  downloadAll(h));
+        private CompletableSource runDownloads(final CountedItems countedItems) throws Exception{
+            return Completable.defer((Callable<CompletableSource>) ()->  downloadAll(countedItems));
         }
 
         /**
          * This merges all the selected download sources. With no items (all counts zero) it
          * completes immediately and then calls onCompleteDownload.
          */
-        private CompletableSource downloadAll(final CountedItems h) throws Exception{
-            return Completable.concat(h.items).doOnComplete(()-> onCompleteDownload());
+        private CompletableSource downloadAll(final CountedItems countedItems) throws Exception{
+            return Completable.concat(countedItems.items).doOnComplete(()-> onCompleteDownload());
         }
 
         private void onCompleteDownload() throws Exception{
@@ -5979,20 +5979,20 @@ public class ConsultationModeUnit {
                 return Single.zip(CollageDownloader.checkCollageUpdates(),
                         currentKey.shouldDownloadSku(),
                         checkLastDownloadStatus(),
-                        (b1, b2, b3) -> combineUpdateStatus(b1, b2, b3))
-                        .flatMap(b1 -> handleUpdateResult(b1));
+                        (collageUpdate, skuUpdate, lastDownloadFinished) -> combineUpdateStatus(collageUpdate, skuUpdate, lastDownloadFinished))
+                        .flatMap(needsUpdate -> handleUpdateResult(needsUpdate));
             }
         }
 
         /**
          * An update is needed when the collage or SKU check reports one, or when the last download
-         * did not finish (b3 false).
+         * did not finish (lastDownloadFinished is false).
          */
-        private static Boolean combineUpdateStatus(final Boolean b1,final Boolean b2,final Boolean b3) throws Exception{
+        private static Boolean combineUpdateStatus(final Boolean collageUpdate,final Boolean skuUpdate,final Boolean lastDownloadFinished) throws Exception{
             logInfo("Test_Log","finish check sku and collage update status");
-            return b1
-                    || b2
-                    || !b3;
+            return collageUpdate
+                    || skuUpdate
+                    || !lastDownloadFinished;
         }
 
         private static SingleSource<Boolean> handleUpdateResult(final Boolean changed) throws  Exception{
@@ -6023,10 +6023,10 @@ public class ConsultationModeUnit {
         }
 
         private Function<Object[], CountedItems> createCountCombiner() {
-            return os -> combineCounts(os);
+            return results -> combineCounts(results);
         }
 
-        private CountedItems combineCounts(Object[] os) throws Exception{
+        private CountedItems combineCounts(Object[] results) throws Exception{
             // Start looping through all the tasks and combine their results together.
 
             // Retrieve all the runnables.
@@ -6036,11 +6036,11 @@ public class ConsultationModeUnit {
             int counts = 0;
 
             int i = 0;
-            // Each count in os pairs with the task at the same index in createDownloadTasks(), so
+            // Each count in results pairs with the task at the same index in createDownloadTasks(), so
             // the two lists must stay in the same order and length. Example: if the counts come
             // back as [3, 0, 2, ...], only tasks 0 and 2 are kept, and the total so far is 5. A
             // negative count lowers the total but never adds its task.
-            for (final Object o : os) {
+            for (final Object o : results) {
                 final Integer count = (Integer) o;
                 counts += count;
                 if (0 < count) {
