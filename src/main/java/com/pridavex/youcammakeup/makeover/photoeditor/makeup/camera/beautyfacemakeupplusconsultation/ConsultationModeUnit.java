@@ -2373,7 +2373,7 @@ public class ConsultationModeUnit {
     private static void registerPeriodicTasks() throws Exception {
         Log.d("ConsultationModeUnit", "register PeriodicalEventSender");
         Globals.getApplication().registerActivityLifecycleCallbacks(new PeriodicRunner.Builder(new PeriodicRunner.NamedTask("PeriodicalEventSender", ConsultationModeUnit::flushUmaEvents), getCurrentBrand().getTimeoutMillis(), TimeUnit.MILLISECONDS).buildAndStart());
-        Globals.getApplication().registerActivityLifecycleCallbacks(new PeriodicRunner.Builder(new PeriodicRunner.NamedTask("PeriodicalDeviceStatusChecking", StatusMonitor::checkDeviceStatus), Integer.valueOf(TestConfigHelper.getInstance().getDeviceStatusCheckingInterval()).intValue(), TimeUnit.MINUTES).buildAndStart());
+        Globals.getApplication().registerActivityLifecycleCallbacks(new PeriodicRunner.Builder(new PeriodicRunner.NamedTask("PeriodicalDeviceStatusChecking", StatusMonitor::checkDeviceStatus), Integer.parseInt(TestConfigHelper.getInstance().getDeviceStatusCheckingInterval()), TimeUnit.MINUTES).buildAndStart());
     }
 
     /**

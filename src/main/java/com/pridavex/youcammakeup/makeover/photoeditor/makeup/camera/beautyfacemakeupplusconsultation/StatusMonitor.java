@@ -156,7 +156,7 @@ public class StatusMonitor
         Log.log(TAG, "ReselectStoreAndDevicePrompt dialog dismiss");
         // The idle time config value is parsed as whole minutes, for example "5" waits 300000 ms.
         // A non-numeric value throws NumberFormatException.
-        AppContext.postDelayed(StatusMonitor::recheckDeviceStatus, TimeUnit.MINUTES.toMillis(Integer.valueOf(TestConfigHelper
+        AppContext.postDelayed(StatusMonitor::recheckDeviceStatus, TimeUnit.MINUTES.toMillis(Integer.parseInt(TestConfigHelper
                 .getInstance().getDeviceStatusChangingDialogIdleTime())));
     }
 
