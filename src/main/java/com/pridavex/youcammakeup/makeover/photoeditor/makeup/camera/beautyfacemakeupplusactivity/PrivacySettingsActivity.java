@@ -55,10 +55,10 @@ public class PrivacySettingsActivity extends BaseActivity {
             @Override
             protected UserSetting run(Void param) {
                 // With no signed-in user, null is returned and both switches default to off.
-                Long uId = AccountManager.getUserId();
-                if (uId != null) {
+                Long userId = AccountManager.getUserId();
+                if (userId != null) {
                     try {
-                        return NetworkUser.getUserSetting(uId).get();
+                        return NetworkUser.getUserSetting(userId).get();
                     } catch (CancellationException | InterruptedException | ExecutionException e) {
                         // The indicator is hidden here and again in applySettings; the failure is
                         // still treated as no settings.
@@ -128,12 +128,12 @@ public class PrivacySettingsActivity extends BaseActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Uses the account token, not the numeric user id used for loading. Nothing is sent
             // when signed out.
-            String uId = AccountManager.getAccountToken();
-            if (uId != null) {
+            String accountToken = AccountManager.getAccountToken();
+            if (accountToken != null) {
                 Boolean autoFollow = null;
                 Boolean filterMessage = Boolean.valueOf(isChecked);
                 // A null field is passed for the setting this switch does not control.
-                NetworkUser.updateSetting(uId, autoFollow, filterMessage);
+                NetworkUser.updateSetting(accountToken, autoFollow, filterMessage);
             }
         }
     };
@@ -142,11 +142,11 @@ public class PrivacySettingsActivity extends BaseActivity {
     private final CompoundButton.OnCheckedChangeListener autoFollowListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            String uId = AccountManager.getAccountToken();
-            if (uId != null) {
+            String accountToken = AccountManager.getAccountToken();
+            if (accountToken != null) {
                 Boolean autoFollow = Boolean.valueOf(isChecked);
                 Boolean filterMessage = null;
-                NetworkUser.updateSetting(uId, autoFollow, filterMessage);
+                NetworkUser.updateSetting(accountToken, autoFollow, filterMessage);
             }
         }
     };
