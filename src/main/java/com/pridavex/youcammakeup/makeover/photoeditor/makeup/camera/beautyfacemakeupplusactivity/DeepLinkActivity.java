@@ -172,16 +172,16 @@ public class DeepLinkActivity extends BaseFragmentActivity {
         private String lastUrl = "";
 
         private boolean isNewLaunch(String url) {
-            final long t = System.currentTimeMillis();
+            final long now = System.currentTimeMillis();
             // A different URL always counts as new, whatever the time gap; for example, the same
             // URL at 1000 and 1400 ms is rejected (400 < 500), but at 1000 and 1500 ms it is
             // accepted.
-            if (Objects.equals(url, lastUrl) && t - lastLaunchTime.get() < 500L) {
+            if (Objects.equals(url, lastUrl) && now - lastLaunchTime.get() < 500L) {
                 return false;
             }
             // Only accepted launches update the time, so a rejected repeat does not extend the
             // window.
-            lastLaunchTime.set(t);
+            lastLaunchTime.set(now);
             lastUrl = url;
             return true;
         }

@@ -456,7 +456,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
         // just without a cover.
         DoNetworkManager.prepare().toSingle()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((DoNetworkManager m) -> applyMisc(m),
+                .subscribe((DoNetworkManager doNetworkManager) -> applyMisc(doNetworkManager),
                         e -> showCoverFallback(e));
 
         playerContainer.setOnClickListener(playClickListener);
@@ -489,10 +489,10 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
                         e -> logLoadError(e));
     }
 
-    private void handleIntroVideo(boolean playing, DoNetworkManager d) throws Exception {
-        if (d == null || d.response == null || d.response.misc == null) return;
-        final String introVideo = d.response.misc.introVideo;
-        String introCover = d.response.misc.introCover;
+    private void handleIntroVideo(boolean playing, DoNetworkManager doNetworkManager) throws Exception {
+        if (doNetworkManager == null || doNetworkManager.response == null || doNetworkManager.response.misc == null) return;
+        final String introVideo = doNetworkManager.response.misc.introVideo;
+        String introCover = doNetworkManager.response.misc.introCover;
 
         // Show the cover image if none is loaded yet
         if (coverImage.getDrawable() == null && !StringUtils.isNullOrEmpty(introCover)) {

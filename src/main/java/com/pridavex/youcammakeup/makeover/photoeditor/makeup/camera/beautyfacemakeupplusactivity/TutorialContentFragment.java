@@ -95,14 +95,14 @@ public class TutorialContentFragment extends Fragment {
             return POSITION_NONE;
         }
 
-        public void addTutorial(Serializable t) {
-            Bundle arg = new Bundle();
-            arg.putSerializable(Tutorial.class.toString(), t);
+        public void addTutorial(Serializable tutorial) {
+            Bundle args = new Bundle();
+            args.putSerializable(Tutorial.class.toString(), tutorial);
 
-            TutorialContentFragment f = new TutorialContentFragment();
-            f.setArguments(arg);
+            TutorialContentFragment fragment = new TutorialContentFragment();
+            fragment.setArguments(args);
 
-            addFragment(f);
+            addFragment(fragment);
         }
 
         public void addFragment(TutorialContentFragment fragment) {
