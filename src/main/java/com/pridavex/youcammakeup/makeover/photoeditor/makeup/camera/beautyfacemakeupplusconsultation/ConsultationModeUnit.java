@@ -2128,9 +2128,9 @@ public class ConsultationModeUnit {
         private String guid;
         private String itemType;
 
-        private CollageItem(final JSONObject obj) {
-            this.guid = obj.optString("guid");
-            this.itemType = obj.optString("itemType");
+        private CollageItem(final JSONObject json) {
+            this.guid = json.optString("guid");
+            this.itemType = json.optString("itemType");
         }
 
         /**
@@ -5463,8 +5463,8 @@ public class ConsultationModeUnit {
                 final JSONArray customPropsArray = config.optJSONArray("customProperties");
                 final int length = customPropsArray != null ? customPropsArray.length() : 0;
                 for (int i = 0; i < length; i++) {
-                    JSONObject obj = customPropsArray.getJSONObject(i);
-                    final String name = obj.optString("name");
+                    JSONObject customProp = customPropsArray.getJSONObject(i);
+                    final String name = customProp.optString("name");
                     // Entries without a name are skipped; unknown names fall through the switch
                     // and are ignored.
                     if (TextUtils.isEmpty(name)) {
@@ -5472,11 +5472,11 @@ public class ConsultationModeUnit {
                     }
                     switch (name) {
                         case "isEnableCompareMode":
-                            compareConfig.compareEnabled = obj.optBoolean("value");
+                            compareConfig.compareEnabled = customProp.optBoolean("value");
                             break;
 
                         case "turnOnComparedModeCategory": {
-                            String categories = obj.optString("value");
+                            String categories = customProp.optString("value");
                             // The value is split on commas without trimming, so "a, b" yields "a"
                             // and " b"; an empty value yields a single empty string.
                             compareConfig.categories = Arrays.asList(categories.split(","));
@@ -5484,7 +5484,7 @@ public class ConsultationModeUnit {
                         }
 
                         case "compareMode_EffectArea":
-                            compareConfig.effectArea = obj.optString("value");
+                            compareConfig.effectArea = customProp.optString("value");
                             // Only "left" or "right" are kept; any other value, including an empty
                             // one, reverts to the default right area.
                             if (!leftArea.equals(compareConfig.effectArea) && !rightArea.equals(compareConfig.effectArea)) {
@@ -5493,7 +5493,7 @@ public class ConsultationModeUnit {
                             break;
 
                         case "compareMode_Location":
-                            compareConfig.location = obj.optString("value");
+                            compareConfig.location = customProp.optString("value");
                             // Only "up" or "down" are kept; anything else reverts to the default
                             // down location.
                             if (!upLocation.equals(compareConfig.location) && !downLocation.equals(compareConfig.location)) {
@@ -5502,7 +5502,7 @@ public class ConsultationModeUnit {
                             break;
 
                         case "compareMode_Text":
-                            compareConfig.compareText = obj.optString("value");
+                            compareConfig.compareText = customProp.optString("value");
                             // Guarantees the compare text is never null, so callers can use it
                             // without a null check.
                             if (TextUtils.isEmpty(compareConfig.compareText)) {

@@ -210,8 +210,8 @@ public final class ConsultationShareImageUnit {
             Observable<Integer> observable = Observable.range(0, entries.size())
                     .concatMap(i -> Observable.fromCallable(() -> {
                         String entry = entries.get(i);
-                        JSONObject o = new JSONObject(entry);
-                        post(o.getString("email"), o.getString("payload"));
+                        JSONObject mail = new JSONObject(entry);
+                        post(mail.getString("email"), mail.getString("payload"));
                         remove(entry);
                         return i + 1;
                     }).subscribeOn(Schedulers.io()));
