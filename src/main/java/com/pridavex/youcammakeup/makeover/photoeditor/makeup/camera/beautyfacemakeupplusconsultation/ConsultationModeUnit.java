@@ -5876,7 +5876,7 @@ public class ConsultationModeUnit {
         }
 
         private CompletableSource checkSettingsUpdate() {
-            return checkBrandSettings().flatMapCompletable(b -> afterSettingCheck(b));
+            return checkBrandSettings().flatMapCompletable(changed -> afterSettingCheck(changed));
         }
 
         private CompletableSource afterSettingCheck(final Boolean changed) throws Exception {
@@ -6018,7 +6018,7 @@ public class ConsultationModeUnit {
             return createCacheRefreshCompletable()
                     .andThen(checkBrandSettingsUpdate())
                     .onErrorReturn(throwable ->onBrandCheckError(throwable))
-                    .flatMap((Function<Boolean, SingleSource<? extends Boolean>>) b->handleBrandSettingCheck(b));
+                    .flatMap((Function<Boolean, SingleSource<? extends Boolean>>) settingsChanged->handleBrandSettingCheck(settingsChanged));
 
         }
 
