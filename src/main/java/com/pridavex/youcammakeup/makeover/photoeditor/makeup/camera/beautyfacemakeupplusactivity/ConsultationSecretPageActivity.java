@@ -179,7 +179,7 @@ public final class ConsultationSecretPageActivity extends EditFeedbackEntryActiv
             .Builder(this)
             .withoutTitle()
             .setMessage(R.string.consultation_secret_page_message)
-            .setPositiveButton(R.string.delete_confirm, PermissionChecker.wrap(PermissionChecker.of(this), (v, w) -> onConfirmSelected(runnable, v, w)))
+            .setPositiveButton(R.string.delete_confirm, PermissionChecker.wrap(PermissionChecker.of(this), (dialog, which) -> onConfirmSelected(runnable, dialog, which)))
             .setNegativeButton(R.string.cancel, null)
             .show();
     }
