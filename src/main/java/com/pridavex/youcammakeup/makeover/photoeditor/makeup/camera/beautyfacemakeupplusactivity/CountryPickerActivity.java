@@ -164,7 +164,7 @@ public class CountryPickerActivity extends BaseFragmentActivity {
                         traceSection0.close();
                     }
                 })
-                .setMessageText((CharSequence)String.format(Globals.getInstance().getResources().getString(R.string.country_picker_char_sequence), new Object[] { com.cyberlink.beautycircle.utility.AccountStatus.isSignedIn() ? Globals.getInstance().getResources().getString(R.string.country_picker_text) : "" }))
+                .setMessageText(String.format(Globals.getInstance().getResources().getString(R.string.country_picker_char_sequence), new Object[] { com.cyberlink.beautycircle.utility.AccountStatus.isSignedIn() ? Globals.getInstance().getResources().getString(R.string.country_picker_text) : "" }))
                 .show();
     }
 

@@ -15,7 +15,7 @@ public class LiveCameraActivity extends CameraActivity
     @Override
     protected void onRestoreInstanceState(final Bundle bundle) {
         super.onRestoreInstanceState(bundle);
-        if (this.getIntent() != null && TextUtils.isEmpty((CharSequence)this.getIntent().getStringExtra("extra_sku_guid")) && TextUtils.isEmpty((CharSequence)this.getIntent().getStringExtra("extra_look_guid"))) {
+        if (this.getIntent() != null && TextUtils.isEmpty(this.getIntent().getStringExtra("extra_sku_guid")) && TextUtils.isEmpty(this.getIntent().getStringExtra("extra_look_guid"))) {
             final Intent intent = new Intent();
             intent.putExtra("LiveCameraMode", true);
             intent.putExtra("extra_sku_guid", BcPreferences.get().getString("PREF_SKU_GUID", (String) null));

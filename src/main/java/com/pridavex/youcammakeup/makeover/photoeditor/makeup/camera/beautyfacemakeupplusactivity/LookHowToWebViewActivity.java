@@ -10,7 +10,7 @@ public class LookHowToWebViewActivity extends WebViewerExActivity
     @Override
     public void openUrl(String s) {
         // Null or empty URLs are ignored.
-        if (TextUtils.isEmpty((CharSequence)s)) {
+        if (TextUtils.isEmpty(s)) {
             return;
         }
         if (Uri.parse(s).getScheme() == null) {

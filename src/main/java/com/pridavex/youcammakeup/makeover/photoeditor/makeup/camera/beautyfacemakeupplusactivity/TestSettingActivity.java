@@ -247,7 +247,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
         @Override
         public void onClick(View view) {
             YmkDatabase.exportDatabase();
-            ToastUtils.show((CharSequence) "Database exported!");
+            ToastUtils.show("Database exported!");
         }
     };
     private final View.OnClickListener crashJavaListener = new View.OnClickListener() {
@@ -291,7 +291,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
         public void onClick(final View clickedView) {
             new AlertDialog.Builder(TestSettingActivity.this).setInputEnabled()
                     .setKeepOpen()
-                    .setMessage((CharSequence) "Input Test Banner AD Unit Item ID:")
+                    .setMessage("Input Test Banner AD Unit Item ID:")
                     .setDefaultText(TestConfigHelper.getInstance().getBannerAdUnitItemId())
                     .setSelectAll(true)
                     .setNegativeButton(R.string.cancel, null)
@@ -635,7 +635,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
         // Leaving with the save button still enabled discards the pending edits. Only a toast
         // warns about it.
         if (this.saveButton.isEnabled()) {
-            ToastUtils.show((CharSequence) "Did not write file, change discard !!!");
+            ToastUtils.show("Did not write file, change discard !!!");
         }
         finish();
         super.handleBackPress();
@@ -865,7 +865,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
         // The raw JSON strings are kept for the copy button. An empty cache appears as an empty
         // section.
         final String rawCache = "Current Cache\n" + currentCache + "\nNext Cache\n" + nextCache + "\n";
-        new AlertDialog.Builder(this).setMessage((CharSequence) stringBuilder.toString())
+        new AlertDialog.Builder(this).setMessage(stringBuilder.toString())
                 .setNeutralButton("Copy Raw", (dialogInterface, i) -> copyRawCache(rawCache, dialogInterface, i))
                 .setLayout(R.layout.layout_test_setting_activity_2)
                 .show();
@@ -873,7 +873,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
 
     private void copyRawCache(String rawCache, DialogInterface dialogInterface, int i) {
         Preconditions2.checkNotNull((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, rawCache));
-        ToastUtils.show((CharSequence) rawCache);
+        ToastUtils.show(rawCache);
     }
 
     /**
@@ -1021,12 +1021,12 @@ public class TestSettingActivity extends BaseFragmentActivity {
 
     private static void deleteIapData(View view) {
         IabConfig.deleteAll();
-        ToastUtils.show((CharSequence) "Delete complete!");
+        ToastUtils.show("Delete complete!");
     }
 
     private static void consumeProPurchase(View view) {
         new IapPurchaseHandler().consumeProPurchase();
-        ToastUtils.show((CharSequence) "Consume pro purchase complete!");
+        ToastUtils.show("Consume pro purchase complete!");
     }
 
     private void showExpiredSubscription(View view) {
@@ -1052,7 +1052,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
     private void showCountryDialog(final View clickedView) {
         new AlertDialog.Builder(this).setInputEnabled()
                 .setKeepOpen()
-                .setMessage((CharSequence) "Hard Code Country Code")
+                .setMessage("Hard Code Country Code")
                 .setDefaultText(this.countryPref.getValue().toString())
                 .setInputMaxLength(5)
                 .setSelectAll(true)
@@ -1132,25 +1132,25 @@ public class TestSettingActivity extends BaseFragmentActivity {
     private void updateForceAdType(String str) {
         // These setters do nothing when the row has not been built yet.
         if (this.forceAdTypePref != null) {
-            this.forceAdTypePref.setValue((CharSequence) str);
+            this.forceAdTypePref.setValue(str);
         }
     }
 
     private void updateAdmobSource(String str) {
         if (this.admobMediationPref != null) {
-            this.admobMediationPref.setValue((CharSequence) str);
+            this.admobMediationPref.setValue(str);
         }
     }
 
     private void updateBannerSource(String str) {
         if (this.bannerMediationPref != null) {
-            this.bannerMediationPref.setValue((CharSequence) str);
+            this.bannerMediationPref.setValue(str);
         }
     }
 
     private static void clearLauncherBannerCache(View view) {
         clearAllCaches();
-        ToastUtils.show((CharSequence) "Clear YMK_LAUNCHER_BANNER cache!");
+        ToastUtils.show("Clear YMK_LAUNCHER_BANNER cache!");
     }
 
     private static void clearLauncherCaches() {
@@ -1224,7 +1224,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
         switch (valueOf) {
             case LOOKS:
             case EFFECTS:
-                ToastUtils.show((CharSequence) "Please select another item to download!");
+                ToastUtils.show("Please select another item to download!");
                 break;
             default:
                 new ExtrasCategoryDownloadHelper(this, valueOf, new DownloadItemUtility.DownloadCallback() {
@@ -1318,7 +1318,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
 
         private void onOrientationSelected(View view, DialogInterface dialogInterface, int i) {
             TestSettingActivity.this.markChanged(view);
-            TestSettingActivity.this.cameraConfigPref.setValue((CharSequence) TestSettingActivity.this.cameraOrientationOptions.get(i));
+            TestSettingActivity.this.cameraConfigPref.setValue(TestSettingActivity.this.cameraOrientationOptions.get(i));
             // Every entry except the last encodes a camera and an angle. i / 4 == 0 means front,
             // and (i % 4) * 90 is the angle, so i = 5 gives rear at 90°. The last entry resets the
             // config instead.
@@ -1356,7 +1356,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     TestSettingActivity.this.markChanged(view);
                     TestConfigHelper.getInstance().setCameraMirror(i);
-                    TestSettingActivity.this.cameraMirrorPref.setValue((CharSequence) TestSettingActivity.this.flipOptions.get(i));
+                    TestSettingActivity.this.cameraMirrorPref.setValue(TestSettingActivity.this.flipOptions.get(i));
                     dialogInterface.dismiss();
                 }
             }).setTitleRes(R.string.test_setting_camera_mirror_pref_title).show();
@@ -1377,7 +1377,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
                     // This is the inverse of the mapping in buildTestRows: index 4 ("Auto") is
                     // stored as -1, and every other index as i * 90 (index 2 becomes 180).
                     TestConfigHelper.getInstance().setCameraOrientation(i != 4 ? i * 90 : -1);
-                    TestSettingActivity.this.cameraOrientationPref.setValue((CharSequence) TestSettingActivity.this.rotationOptions.get(i));
+                    TestSettingActivity.this.cameraOrientationPref.setValue(TestSettingActivity.this.rotationOptions.get(i));
                     dialogInterface.dismiss();
                 }
             }).setTitleRes(R.string.test_setting_camera_orientation_pref_title).show();
