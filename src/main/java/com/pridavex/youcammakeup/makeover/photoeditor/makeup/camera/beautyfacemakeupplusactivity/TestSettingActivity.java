@@ -297,12 +297,12 @@ public class TestSettingActivity extends BaseFragmentActivity {
                     .setNegativeButton(R.string.cancel, null)
                     .setPositiveButton(R.string.ok, new AlertDialog.OnInputListener() {
                         @Override
-                        public void onInput(DialogInterface dialogInterface, int i, String str) {
+                        public void onInput(DialogInterface dialogInterface, int i, String adUnitId) {
                             // The banner caches are cleared as soon as a new ad unit ID is
                             // entered, before anything is saved.
                             TestSettingActivity.this.saveButton.setEnabled(true);
                             TestSettingActivity.clearAllCaches();
-                            TestSettingActivity.this.bannerAdUnitPref.setValue(str);
+                            TestSettingActivity.this.bannerAdUnitPref.setValue(adUnitId);
                             View view = clickedView;
                             if (view instanceof PreferenceView) {
                                 ((PreferenceView) view).setAlert(true);
@@ -322,9 +322,9 @@ public class TestSettingActivity extends BaseFragmentActivity {
                     .setNegativeButton(R.string.cancel, null)
                     .setPositiveButton(R.string.ok, new AlertDialog.OnInputListener() {
                         @Override
-                        public void onInput(DialogInterface dialogInterface, int i, String str) {
+                        public void onInput(DialogInterface dialogInterface, int i, String interval) {
                             TestSettingActivity.this.saveButton.setEnabled(true);
-                            TestSettingActivity.this.deviceStatusIntervalPref.setValue(str);
+                            TestSettingActivity.this.deviceStatusIntervalPref.setValue(interval);
                             ((PreferenceView) clickedView).setAlert(true);
                         }
                     }).show();
@@ -341,9 +341,9 @@ public class TestSettingActivity extends BaseFragmentActivity {
                     .setNegativeButton(R.string.cancel, null)
                     .setPositiveButton(R.string.ok, new AlertDialog.OnInputListener() {
                         @Override
-                        public void onInput(DialogInterface dialogInterface, int i, String str) {
+                        public void onInput(DialogInterface dialogInterface, int i, String idleTime) {
                             TestSettingActivity.this.saveButton.setEnabled(true);
-                            TestSettingActivity.this.dialogIdleTimePref.setValue(str);
+                            TestSettingActivity.this.dialogIdleTimePref.setValue(idleTime);
                             ((PreferenceView) clickedView).setAlert(true);
                         }
                     }).show();
@@ -1059,9 +1059,9 @@ public class TestSettingActivity extends BaseFragmentActivity {
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.ok, new AlertDialog.OnInputListener() {
                     @Override
-                    public void onInput(DialogInterface dialogInterface, int i, String str) {
+                    public void onInput(DialogInterface dialogInterface, int i, String countryCode) {
                         TestSettingActivity.this.saveButton.setEnabled(true);
-                        TestSettingActivity.this.countryPref.setValue(str);
+                        TestSettingActivity.this.countryPref.setValue(countryCode);
                         // This flag makes the next save clean the country caches first.
                         TestSettingActivity.this.countryOverridden = true;
                         ((PreferenceView) clickedView).setAlert(true);
@@ -1079,9 +1079,9 @@ public class TestSettingActivity extends BaseFragmentActivity {
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.ok, new AlertDialog.OnInputListener() {
                     @Override
-                    public void onInput(DialogInterface dialogInterface, int i, String str) {
+                    public void onInput(DialogInterface dialogInterface, int i, String countryCode) {
                         TestSettingActivity.this.saveButton.setEnabled(true);
-                        TestSettingActivity.this.forceIpCountryPref.setValue(str);
+                        TestSettingActivity.this.forceIpCountryPref.setValue(countryCode);
                         // This flag makes the next save clean the country caches first, in the
                         // same way as the country field.
                         TestSettingActivity.this.forceIpCountryOverridden = true;
@@ -1129,22 +1129,22 @@ public class TestSettingActivity extends BaseFragmentActivity {
         }
     }
 
-    private void updateForceAdType(String str) {
+    private void updateForceAdType(String adType) {
         // These setters do nothing when the row has not been built yet.
         if (this.forceAdTypePref != null) {
-            this.forceAdTypePref.setValue(str);
+            this.forceAdTypePref.setValue(adType);
         }
     }
 
-    private void updateAdmobSource(String str) {
+    private void updateAdmobSource(String source) {
         if (this.admobMediationPref != null) {
-            this.admobMediationPref.setValue(str);
+            this.admobMediationPref.setValue(source);
         }
     }
 
-    private void updateBannerSource(String str) {
+    private void updateBannerSource(String source) {
         if (this.bannerMediationPref != null) {
-            this.bannerMediationPref.setValue(str);
+            this.bannerMediationPref.setValue(source);
         }
     }
 
@@ -1260,11 +1260,11 @@ public class TestSettingActivity extends BaseFragmentActivity {
 
     private void onDbIntegritySelected(View view, DialogInterface dialogInterface, int i) {
         markChanged(view);
-        String str = this.dbIntegrityOptions.get(i);
-        this.dbIntegrityPref.setValue(str);
+        String option = this.dbIntegrityOptions.get(i);
+        this.dbIntegrityPref.setValue(option);
         // The choice is written to the config right away, and it is also written again by
         // saveTestConfig.
-        TestConfigHelper.getInstance().setTestDbIntegrity(TestConfigHelper.DBIntegrity.parse(str));
+        TestConfigHelper.getInstance().setTestDbIntegrity(TestConfigHelper.DBIntegrity.parse(option));
         dialogInterface.dismiss();
     }
 
@@ -1284,8 +1284,8 @@ public class TestSettingActivity extends BaseFragmentActivity {
 
         private void onCameraLibrarySelected(View view, DialogInterface dialogInterface, int i) {
             TestSettingActivity.this.markChanged(view);
-            String str = TestSettingActivity.this.cameraLibraryOptions.get(i);
-            TestSettingActivity.this.cameraLibraryPref.setValue(str);
+            String option = TestSettingActivity.this.cameraLibraryOptions.get(i);
+            TestSettingActivity.this.cameraLibraryPref.setValue(option);
             TestConfigHelper.getInstance().setCameraLibrary(toCameraLibrary(i));
             dialogInterface.dismiss();
         }
