@@ -148,12 +148,12 @@ public class LookApplyHelper {
      * Fills in parameters for intensity 80 and marks the result as unmodified, so the defaults are
      * not counted as a user edit.
      */
-    public static DataEditCenter applyDefaultIntensity(final DataEditCenter t) {
-        final EnvPayloadRequests envPayload = VenusHelper.createEnvPayload(t);
-        final DataEditCenter s = VenusHelper.applyParams(t, VenusHelper.getInstance().generateParams(envPayload, 80));
-        s.setIntensity(80);
-        s.setModified(false);
-        return s;
+    public static DataEditCenter applyDefaultIntensity(final DataEditCenter state) {
+        final EnvPayloadRequests envPayload = VenusHelper.createEnvPayload(state);
+        final DataEditCenter defaultState = VenusHelper.applyParams(state, VenusHelper.getInstance().generateParams(envPayload, 80));
+        defaultState.setIntensity(80);
+        defaultState.setModified(false);
+        return defaultState;
     }
 
     /**
@@ -168,52 +168,52 @@ public class LookApplyHelper {
      * Applies default intensity, submits the look to the stylist, and commits the state only after
      * the stylist task returns.
      */
-    private static io.reactivex.SingleSource applyOriginalLookToStylist(final DataEditCenter t) throws Exception {
-        final DataEditCenter s = applyDefaultIntensity(t);
-        final BeautifierTaskInfo i = BeautifierTaskInfo.getBuilder()
+    private static io.reactivex.SingleSource applyOriginalLookToStylist(final DataEditCenter originalLook) throws Exception {
+        final DataEditCenter lookState = applyDefaultIntensity(originalLook);
+        final BeautifierTaskInfo taskInfo = BeautifierTaskInfo.getBuilder()
                 .withDefaults()
                 .setLookId("default_original_looks")
                 .enableLook()
                 .build();
         final ListenableFuture<BeautifierTaskInfo> stylistTask = Stylist.getInstance().submit(
-                new Stylist.StylistRequest.Builder(s, i)
+                new Stylist.StylistRequest.Builder(lookState, taskInfo)
                         .build());
         return RxFutures.from(stylistTask, CallingThread.MAIN)
-                .map((i2) -> applyStylistResult(s, i2));
+                .map((result) -> applyStylistResult(lookState, result));
     }
 
     /**
      * Order matters: accessory settings are filled in before the stylist is cleared and the state
      * is applied.
      */
-    private static BeautifierTaskInfo applyStylistResult(final DataEditCenter t, final BeautifierTaskInfo i2) throws Exception {
-        applyVenusSettings(t);
+    private static BeautifierTaskInfo applyStylistResult(final DataEditCenter state, final BeautifierTaskInfo result) throws Exception {
+        applyVenusSettings(state);
         Stylist.getInstance().clear();
-        StatusManager.getInstance().applyMakeupState(t);
-        return i2;
+        StatusManager.getInstance().applyMakeupState(state);
+        return result;
     }
 
     /**
      * Apply Venus specific settings.
      */
-    public static void applyVenusSettings(DataEditCenter t) {
+    public static void applyVenusSettings(DataEditCenter state) {
         // Each accessory slot is updated only if present; earrings take separate left and right
         // settings.
-        if (t.getFirstAccessory() != null) {
-            t.getFirstAccessory().setSpecific(VenusHelper.getInstance().getFirstAccessorySpecific());
+        if (state.getFirstAccessory() != null) {
+            state.getFirstAccessory().setSpecific(VenusHelper.getInstance().getFirstAccessorySpecific());
         }
-        if (t.getSecondAccessory() != null) {
-            t.getSecondAccessory().setSpecific(VenusHelper.getInstance().getSecondAccessorySpecific());
+        if (state.getSecondAccessory() != null) {
+            state.getSecondAccessory().setSpecific(VenusHelper.getInstance().getSecondAccessorySpecific());
         }
-        if (t.getThirdAccessory() != null) {
-            t.getThirdAccessory().setSpecific(VenusHelper.getInstance().getThirdAccessorySpecific());
+        if (state.getThirdAccessory() != null) {
+            state.getThirdAccessory().setSpecific(VenusHelper.getInstance().getThirdAccessorySpecific());
         }
-        if (t.getEarrings() != null) {
-            t.getEarrings().setSpecific(VenusHelper.getInstance().getAccessorySpecific(AccessoryDrawingCtrl.AccessoryType.LEFT_EARRING));
-            t.getEarrings().setRightSpecific(VenusHelper.getInstance().getAccessorySpecific(AccessoryDrawingCtrl.AccessoryType.RIGHT_EARRING));
+        if (state.getEarrings() != null) {
+            state.getEarrings().setSpecific(VenusHelper.getInstance().getAccessorySpecific(AccessoryDrawingCtrl.AccessoryType.LEFT_EARRING));
+            state.getEarrings().setRightSpecific(VenusHelper.getInstance().getAccessorySpecific(AccessoryDrawingCtrl.AccessoryType.RIGHT_EARRING));
         }
-        if (t.getFifthAccessory() != null) {
-            t.getFifthAccessory().setSpecific(VenusHelper.getInstance().getFifthAccessorySpecific());
+        if (state.getFifthAccessory() != null) {
+            state.getFifthAccessory().setSpecific(VenusHelper.getInstance().getFifthAccessorySpecific());
         }
     }
 
@@ -221,10 +221,10 @@ public class LookApplyHelper {
      * Emits false right away when the stylist is not ready. A state that passes isValidState is
      * reapplied by its luid; otherwise a plain beautify is run.
      */
-    public static io.reactivex.Single<Boolean> applyBeautifierIfEnabled(final DataEditCenter t, final ActivityUtils.PassGate gate, final boolean runInBackground) {
+    public static io.reactivex.Single<Boolean> applyBeautifierIfEnabled(final DataEditCenter state, final ActivityUtils.PassGate gate, final boolean runInBackground) {
         if (Stylist.getInstance().isReady()) {
-            if (isValidState(t)) {
-                return applyLookById(t.getLuid(), runInBackground);
+            if (isValidState(state)) {
+                return applyLookById(state.getLuid(), runInBackground);
             } else {
                 return VenusHelper.getInstance().runBeautify(gate, runInBackground);
             }
@@ -238,24 +238,24 @@ public class LookApplyHelper {
      * indicator while it runs.
      */
     private static io.reactivex.Single<Boolean> applyLookById(int luid, final boolean runInBackground) {
-        final BeautifierTaskInfo i = BeautifierTaskInfo.getBuilder().enableBeautify().build();
-        final DataEditCenter s = new DataEditCenter();
-        s.setLuid(luid);
-        final Stylist.StylistRequest stylistRequest = new Stylist.StylistRequest.Builder(s, i)
+        final BeautifierTaskInfo taskInfo = BeautifierTaskInfo.getBuilder().enableBeautify().build();
+        final DataEditCenter state = new DataEditCenter();
+        state.setLuid(luid);
+        final Stylist.StylistRequest stylistRequest = new Stylist.StylistRequest.Builder(state, taskInfo)
                 .setShowLoading(true)
                 .setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId)
                 .build();
         return io.reactivex.Single.fromFuture(Stylist.getInstance().runRequest(stylistRequest))
-                .flatMap((io.reactivex.functions.Function<BeautifierTaskInfo, io.reactivex.SingleSource<BeautifierTaskInfo>>) i2 -> runVenusTask(runInBackground, i2))
+                .flatMap((io.reactivex.functions.Function<BeautifierTaskInfo, io.reactivex.SingleSource<BeautifierTaskInfo>>) result -> runVenusTask(runInBackground, result))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .map((i2) -> alwaysTrue(i2));
+                .map((result) -> alwaysTrue(result));
     }
 
-    private static io.reactivex.SingleSource runVenusTask(final boolean runInBackground, final BeautifierTaskInfo i2) throws Exception {
-        return VenusHelper.getInstance().runTask(i2, runInBackground);
+    private static io.reactivex.SingleSource runVenusTask(final boolean runInBackground, final BeautifierTaskInfo taskInfo) throws Exception {
+        return VenusHelper.getInstance().runTask(taskInfo, runInBackground);
     }
 
-    private static Boolean alwaysTrue(final BeautifierTaskInfo i2) throws Exception {
+    private static Boolean alwaysTrue(final BeautifierTaskInfo taskInfo) throws Exception {
         // always reports success
         return true;
     }
@@ -263,8 +263,8 @@ public class LookApplyHelper {
     /**
      * A null state or a luid of -1000 or below is treated as having no look to reapply.
      */
-    private static boolean isValidState(final DataEditCenter t) {
-        return t != null && t.getLuid() > -1000;
+    private static boolean isValidState(final DataEditCenter state) {
+        return state != null && state.getLuid() > -1000;
     }
 
 }
