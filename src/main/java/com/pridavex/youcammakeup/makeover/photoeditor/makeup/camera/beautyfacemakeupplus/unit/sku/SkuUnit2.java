@@ -747,10 +747,10 @@ public class SkuUnit2 {
      * files are in): true when the unit now has that SKU and folders are supported.
      */
     @SuppressWarnings("rawtypes")
-    static Boolean _lambda$vOlwNV27cSWxVAIBRArJR_mavY4(SkuUnit2 unit, AtomicReference activeSku,
-                                                       SkuMetadata metadata, AtomicReference activeSkuFiles,
-                                                       AtomicReference folderSupport, MakeupTemplate template,
-                                                       boolean reset, Boolean folderSupportEnabled) {
+    static Boolean applyTemplateSku(SkuUnit2 unit, AtomicReference activeSku,
+                                    SkuMetadata metadata, AtomicReference activeSkuFiles,
+                                    AtomicReference folderSupport, MakeupTemplate template,
+                                    boolean reset, Boolean folderSupportEnabled) {
         unit.setSku(metadata);
         activeSku.set(metadata);
         folderSupport.set(folderSupportEnabled);

@@ -13,22 +13,22 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class SkuUnit2Callback implements Function {
 
-    private final SkuUnit2 arg$1;
-    private final AtomicReference arg$2;
-    private final SkuMetadata arg$3;
-    private final AtomicReference arg$4;
-    private final AtomicReference arg$5;
-    private final MakeupTemplate arg$6;
-    private final boolean arg$7;
+    private final SkuUnit2 unit;
+    private final AtomicReference activeSku;
+    private final SkuMetadata metadata;
+    private final AtomicReference activeSkuFiles;
+    private final AtomicReference folderSupport;
+    private final MakeupTemplate template;
+    private final boolean reset;
 
-    public SkuUnit2Callback(SkuUnit2 sku2, AtomicReference activeSku, SkuMetadata activeSkuMetadata, AtomicReference activeSkuFiles, AtomicReference folderSupport, MakeupTemplate makeupTemplate, boolean bool) {
-        this.arg$1 = sku2;
-        this.arg$2 = activeSku;
-        this.arg$3 = activeSkuMetadata;
-        this.arg$4 = activeSkuFiles;
-        this.arg$5 = folderSupport;
-        this.arg$6 = makeupTemplate;
-        this.arg$7 = bool;
+    public SkuUnit2Callback(SkuUnit2 unit, AtomicReference activeSku, SkuMetadata metadata, AtomicReference activeSkuFiles, AtomicReference folderSupport, MakeupTemplate template, boolean reset) {
+        this.unit = unit;
+        this.activeSku = activeSku;
+        this.metadata = metadata;
+        this.activeSkuFiles = activeSkuFiles;
+        this.folderSupport = folderSupport;
+        this.template = template;
+        this.reset = reset;
     }
 
     /**
@@ -36,6 +36,6 @@ public final class SkuUnit2Callback implements Function {
      * given to the constructor.
      */
     @Override public final Object apply(Object folderSupportEnabled) {
-        return SkuUnit2._lambda$vOlwNV27cSWxVAIBRArJR_mavY4(arg$1, arg$2, arg$3, arg$4, arg$5, arg$6, arg$7, (Boolean) folderSupportEnabled);
+        return SkuUnit2.applyTemplateSku(unit, activeSku, metadata, activeSkuFiles, folderSupport, template, reset, (Boolean) folderSupportEnabled);
     }
 }
