@@ -26,7 +26,7 @@ public abstract class FeatureTabView {
 
     public FeatureTabView(View parent) {
         this.container = parent.findViewById(R.id.tvGroup);
-        this.container.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
         this.textLoopView = (TextLoopView)parent.findViewById(R.id.tlvTitle);
         // createTabs runs inside the constructor, before any subclass fields are assigned, so
         // overrides must not depend on them.

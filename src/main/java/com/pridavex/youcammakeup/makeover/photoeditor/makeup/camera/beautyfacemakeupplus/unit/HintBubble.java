@@ -8,6 +8,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewManager;
@@ -100,9 +101,7 @@ public class HintBubble {
 
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 WRAP_CONTENT, WRAP_CONTENT);
-        // 8388693 is Gravity.BOTTOM | Gravity.END, which places the bubble in the bottom-end
-        // corner.
-        lp.gravity = 8388693;
+        lp.gravity = Gravity.BOTTOM | Gravity.END;
         lp.bottomMargin = ResourceUtils.getDimen(bottomMargin);
         lp.rightMargin = ResourceUtils.getDimen(R.dimen.more_makeup_bubble_margin);
         container.addView(hintView, lp);

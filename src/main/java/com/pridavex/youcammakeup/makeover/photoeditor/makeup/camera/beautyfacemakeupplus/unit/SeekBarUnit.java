@@ -176,7 +176,7 @@ public class SeekBarUnit {
         this.visibility = visibility;
         // Like applyVisibility, this honours MODE_COLOR_PICKER and MODE_FORCE_HIDE.
         if (this.flags.contains(Flag.MODE_COLOR_PICKER) || this.flags.contains(Flag.MODE_FORCE_HIDE)) {
-            this.container.setVisibility(4);
+            this.container.setVisibility(View.INVISIBLE);
         } else {
             this.container.setVisibility(this.visibility);
         }
@@ -185,7 +185,7 @@ public class SeekBarUnit {
 
     private void applyVisibility() {
         if (this.flags.contains(Flag.MODE_COLOR_PICKER) || this.flags.contains(Flag.MODE_FORCE_HIDE)) {
-            this.container.setVisibility(4);
+            this.container.setVisibility(View.INVISIBLE);
         } else {
             this.container.setVisibility(this.visibility);
         }
