@@ -1,9 +1,9 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit;
 
 /**
- * A reversible UI action: run2 starts it and cancel undoes it.
+ * A reversible UI action: run starts it and cancel undoes it.
  */
 public interface ActionHandler {
-    void run2();
+    void run();
     void cancel();
 }

@@ -250,7 +250,7 @@ public class SeekBarUnit {
                     // PENDING_STOP_TRACKING_EVENT makes applyPendingChange promote lastChange, so
                     // the release position is applied even if an earlier pending change was
                     // already consumed.
-                    SeekBarUnit.this.actionHandler.run2();
+                    SeekBarUnit.this.actionHandler.run();
                     SeekBarUnit.this.applyPendingChange();
                 }
             }
@@ -402,7 +402,7 @@ public class SeekBarUnit {
                 int newProgress = ScreenOffset.addOffset(0);
                 SeekBarUnit.this.setProgress(newProgress);
                 SeekBarUnit.this.bufferObserver.register();
-                SeekBarUnit.this.actionHandler.run2();
+                SeekBarUnit.this.actionHandler.run();
                 final PendingChange newChange = new PendingChange(newProgress, true);
                 SeekBarUnit.this.pendingChange = newChange;
                 SeekBarUnit.this.lastChange = newChange;

@@ -37,7 +37,7 @@ public class WorkUnits {
     }
 
     /**
-     * Asks the host for its activity on every run2 or cancel rather than once, so the handler
+     * Asks the host for its activity on every run or cancel rather than once, so the handler
      * follows whatever activity the host holds at that time.
      */
     public static WorkUnits.ActionBuilder forEditView(final EditViewActivity.EditViewHost host) {
@@ -54,7 +54,7 @@ public class WorkUnits {
         }
 
         @Override
-        public void run2() {
+        public void run() {
         }
 
         @Override
@@ -78,7 +78,7 @@ public class WorkUnits {
         }
 
         @Override
-        public void run2() {
+        public void run() {
             // Any failure or null from the supplier quietly turns the action into a no-op.
             BaseFragmentActivity activity = ExceptionUtils.callOrNull(this.activitySupplier);
             if (activity != null) {
@@ -167,8 +167,8 @@ public class WorkUnits {
             public ActionHandler build() {
                 return new ActionHandler() {
                     @Override
-                    public void run2() {
-                        // Each run2 creates a new busy session on the panel and starts it as a
+                    public void run() {
+                        // Each run creates a new busy session on the panel and starts it as a
                         // task.
                         PanelActionBuilder.this.panel.beginTask(PanelActionBuilder.this.panel.createBusySession(PanelActionBuilder.this.sessionId, PanelActionBuilder.this.priority));
                     }
