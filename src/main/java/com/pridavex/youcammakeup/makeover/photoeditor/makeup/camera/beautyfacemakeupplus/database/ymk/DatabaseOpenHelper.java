@@ -393,7 +393,7 @@ public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
     }
 
     /** Logs each table's row count; returns this helper for the next call. */
-    public DatabaseOpenHelper logTableStatus2() {
+    public DatabaseOpenHelper logTableStatus() {
         try {
             SQLiteDatabase db = getReadableDatabase();
             String status = "";
@@ -411,7 +411,7 @@ public abstract class DatabaseOpenHelper extends SQLiteOpenHelper {
 
     public void logDiagnostics() {
         logDbStatus();
-        logTableStatus2();
+        logTableStatus();
     }
 
     abstract String getDisplayName();

@@ -129,7 +129,7 @@ public class SkuTestUnit {
 
                         // The export goes into the folder just created; the "sku" copy follows it
                         // in the same folder.
-                        DatabaseOpenHelper.UnionDatabaseHelper.INSTANCE.logTableStatus2().exportDatabase(backupDir);
+                        DatabaseOpenHelper.UnionDatabaseHelper.INSTANCE.logTableStatus().exportDatabase(backupDir);
 
                         File skuDir = new File(DownloadFolderHelper.getDownloadFolder(), "sku");
                         FileUtils2.copy(skuDir, new File(backupDir, "sku"));
@@ -174,7 +174,7 @@ public class SkuTestUnit {
 
                         DatabaseOpenHelper databaseHelper;
 
-                        databaseHelper = DatabaseOpenHelper.UnionDatabaseHelper.INSTANCE.logTableStatus2();
+                        databaseHelper = DatabaseOpenHelper.UnionDatabaseHelper.INSTANCE.logTableStatus();
                         databaseHelper.close();
                         databaseHelper.markForRecreate();
                         // The backup file is looked up by the helper's own database name, so it
