@@ -24,7 +24,6 @@ import com.pf.common.utility.ToastUtils;
 
 import java.io.File;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
 
 import ui.dialogs.BaseDialog;
 
@@ -34,7 +33,7 @@ import ui.dialogs.BaseDialog;
  */
 public class SkuTestUnit {
     // Static /////////////////////////////////////////////////////////////////////////////////////
-    private static final PreferenceStore log = new PreferenceStore("SkuTestUnit");
+    private static final PreferenceStore prefs = new PreferenceStore("SkuTestUnit");
 
     /**
      * Every backup and restore reads and writes this single folder, so a new backup replaces the
@@ -73,16 +72,16 @@ public class SkuTestUnit {
             // SKU INFO
             View skuInfo = findViewById(R.id.uiSkuInfo);
             {
-                TextView mineAffectNextTv = (TextView) skuInfo.findViewById(R.id.name);
-                mineAffectNextTv.setText("Show Sku Information");
+                TextView title = (TextView) skuInfo.findViewById(R.id.name);
+                title.setText("Show Sku Information");
 
-                CompoundButton mineAffectNextBtn = (CompoundButton) skuInfo.findViewById(R.id.btnActive);
-                mineAffectNextBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                CompoundButton toggle = (CompoundButton) skuInfo.findViewById(R.id.btnActive);
+                toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         // Only stores the flag under "KEY_ENABLE_SKU_INFO"; code that reads this
                         // preference decides what the flag does.
-                        log.putBoolean("KEY_ENABLE_SKU_INFO", isChecked);
+                        prefs.putBoolean("KEY_ENABLE_SKU_INFO", isChecked);
                     }
                 });
             }
@@ -109,7 +108,7 @@ public class SkuTestUnit {
             public void onClick(View v) {
                 // The session is opened before the work starts and closed in the success callback,
                 // so it stays open for the whole backup.
-                final Session ss = ((BaseFragmentActivity) getActivity()).openSession();
+                final Session session = ((BaseFragmentActivity) getActivity()).openSession();
 
                 ListenableFutureTask task = ListenableFutureTask.create(new Callable() {
                     @Override
@@ -139,8 +138,8 @@ public class SkuTestUnit {
                 FutureCallback2<Void> onBackupDone = new FutureCallback2<Void>() {
                     @Override
                     public void onSuccess(Void unusedArgument) {
-                        ToastUtils.show((CharSequence) "back sku data to sd card");
-                        ss.close();
+                        ToastUtils.show("back sku data to sd card");
+                        session.close();
                     }
                 };
 
@@ -149,15 +148,14 @@ public class SkuTestUnit {
                 FutureUtils.addCallback(task, onBackupDone);
                 // Runs on the shared AsyncTask pool so disk work stays off the UI thread; the
                 // toast comes from the callback.
-                Executor ex = AsyncTask.THREAD_POOL_EXECUTOR;
-                ex.execute(task);
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
             }
         };
 
         private final View.OnClickListener restoreListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Session ss = ((BaseFragmentActivity) getActivity()).openSession();
+                final Session session = ((BaseFragmentActivity) getActivity()).openSession();
 
                 ListenableFutureTask task = ListenableFutureTask.create(new Callable() {
                     @Override
@@ -195,13 +193,12 @@ public class SkuTestUnit {
                 FutureCallback2<Void> onRestoreDone = new FutureCallback2<Void>() {
                     @Override
                     public void onSuccess(Void unusedArgument) {
-                        ToastUtils.show((CharSequence) "restore sku data from sd card");
-                        ss.close();
+                        ToastUtils.show("restore sku data from sd card");
+                        session.close();
                     }
                 };
                 FutureUtils.addCallback(task, onRestoreDone);
-                Executor ex = AsyncTask.THREAD_POOL_EXECUTOR;
-                ex.execute(task);
+                AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
 
             }
         };
