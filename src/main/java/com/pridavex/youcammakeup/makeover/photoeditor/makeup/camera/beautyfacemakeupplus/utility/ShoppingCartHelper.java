@@ -27,12 +27,12 @@ public class ShoppingCartHelper {
      */
     public static void showPanel(final DraggableLivePanel draggableLivePanel, boolean show) {
         if (show) {
-            int p2 = ResourceUtils.getDimensionPixelSize(R.dimen.shopping_cart_helper_dimen);
-            float f1 = draggableLivePanel.getWidth() * draggableLivePanel.getXScaleRatio();
-            float f2 = draggableLivePanel.getHeight() * draggableLivePanel.getYScaleRatio();
+            int bottomMargin = ResourceUtils.getDimensionPixelSize(R.dimen.shopping_cart_helper_dimen);
+            float scaledWidth = draggableLivePanel.getWidth() * draggableLivePanel.getXScaleRatio();
+            float scaledHeight = draggableLivePanel.getHeight() * draggableLivePanel.getYScaleRatio();
             draggableLivePanel.moveTo(
-                    draggableLivePanel.getWidth() - ResourceUtils.getDimensionPixelSize(R.dimen.panel_animation_unit_dimen) - (int) f1,
-                    draggableLivePanel.getHeight() - p2 - (int) f2);
+                    draggableLivePanel.getWidth() - ResourceUtils.getDimensionPixelSize(R.dimen.panel_animation_unit_dimen) - (int) scaledWidth,
+                    draggableLivePanel.getHeight() - bottomMargin - (int) scaledHeight);
             draggableLivePanel.setVisibility(View.VISIBLE);
         } else {
             draggableLivePanel.setVisibility(View.GONE);
