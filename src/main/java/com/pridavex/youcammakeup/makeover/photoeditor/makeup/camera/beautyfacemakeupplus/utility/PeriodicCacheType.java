@@ -421,11 +421,11 @@ public final class PeriodicCacheType {
             return isOlderThan(EXPIRY_MILLIS);
         }
 
-        final boolean isOlderThan(long expiryMillis2) {
+        final boolean isOlderThan(long expiryMillis) {
             // A missing timestamp reads as 0, so a never-updated cache is always older than the
             // limit.
             long storedTimestamp = preferences.getLong(key, 0L);
-            return System.currentTimeMillis() - storedTimestamp > expiryMillis2;
+            return System.currentTimeMillis() - storedTimestamp > expiryMillis;
         }
 
         @Override

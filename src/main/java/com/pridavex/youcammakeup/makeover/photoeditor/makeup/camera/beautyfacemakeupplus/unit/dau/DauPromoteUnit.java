@@ -75,13 +75,13 @@ public final class DauPromoteUnit {
         Calendar next = DauPromoteUnit.getInitDate(); // 現在日時
         // A missing or unparsable stored time falls back to now, so this then equals now plus four
         // days at 18:00.
-        Calendar next1 = DauPromoteUnit.addDaysAt18(DauPromoteUnit.getLatestLaunchTime(), 4);
+        Calendar fromLastLaunch = DauPromoteUnit.addDaysAt18(DauPromoteUnit.getLatestLaunchTime(), 4);
 
         // Uses the later of "last launch + 4 days" and "now + 4 days"; both land at 18:00.
-        if (next1.compareTo(next) < 0) { // 次回時間ベースラインより
+        if (fromLastLaunch.compareTo(next) < 0) { // 次回時間ベースラインより
             next = DauPromoteUnit.addDaysAt18(next, 4); // 現在日時+4日
         } else {
-            next = next1; // 起動日からアラームに変更
+            next = fromLastLaunch; // 起動日からアラームに変更
         }
 
         // 前回ログイン時間とアラーム時間の日付は同じ場合は、次の日にセットし+1日間延期
