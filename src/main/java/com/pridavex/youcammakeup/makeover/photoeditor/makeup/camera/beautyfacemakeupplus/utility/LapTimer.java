@@ -52,14 +52,14 @@ public class LapTimer {
         return timeUnit.convert(elapsed, TimeUnit.NANOSECONDS);
     }
 
-    public String formatElapsed(String str) {
-        return formatElapsed(str, 0, TimeUnit.MILLISECONDS);
+    public String formatElapsed(String pattern) {
+        return formatElapsed(pattern, 0, TimeUnit.MILLISECONDS);
     }
 
-    public String formatElapsed(String str, int lastIndex, TimeUnit timeUnit) {
+    public String formatElapsed(String pattern, int lastIndex, TimeUnit timeUnit) {
         // The format string receives a single long argument, which is -1 when there was no
         // matching start.
-        return String.format(Locale.US, str, Long.valueOf(stopTimer(lastIndex, timeUnit)));
+        return String.format(Locale.US, pattern, stopTimer(lastIndex, timeUnit));
     }
 
     public static LapTimer getInstance() {
