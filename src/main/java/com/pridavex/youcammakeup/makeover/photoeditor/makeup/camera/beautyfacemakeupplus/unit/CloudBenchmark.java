@@ -73,8 +73,7 @@ public final class CloudBenchmark {
                 CloudBenchmark.DeviceModel model = findDeviceModel("assets://AppConfig/cloud_benchmark/ManufacturerModelFps_new.json");
                 if (model != null) {
                     logResult("initData() find model in new data", model);
-                    CloudBenchmark.BenchmarkResult newResult = new CloudBenchmark.BenchmarkResult(model, "from_real_test");
-                    return newResult;
+                    return new CloudBenchmark.BenchmarkResult(model, "from_real_test");
                 }
 
                 model = findDeviceModel("assets://AppConfig/cloud_benchmark/ManufacturerModelFps_old.json");

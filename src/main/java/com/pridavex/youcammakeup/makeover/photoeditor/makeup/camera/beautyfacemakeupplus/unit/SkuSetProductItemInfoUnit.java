@@ -249,8 +249,7 @@ public final class SkuSetProductItemInfoUnit {
                 @NonNull
                 public SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.SkuSetItemViewHolder createItemViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
                     View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sku_set_product_info, parent, false);
-                    SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.SkuSetItemViewHolder holder = new SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.SkuSetItemViewHolder(itemView);
-                    return holder;
+                    return new SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.SkuSetItemViewHolder(itemView);
                 }
             };
 

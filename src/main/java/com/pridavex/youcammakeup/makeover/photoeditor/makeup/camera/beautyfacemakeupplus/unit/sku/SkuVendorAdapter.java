@@ -297,8 +297,7 @@ abstract class SkuVendorAdapter extends ItemAdapter<SkuVendorAdapter.SkuItem, Sk
             int rowIndex = positionInPage % rowCount;
             int columnIndex = positionInPage / rowCount;
             int reversedRowIndex = rowCount - 1 - rowIndex;
-            int slotIndex = pageIndex * slotCount + columnIndex + columnCount * reversedRowIndex;
-            return slotIndex;
+            return pageIndex * slotCount + columnIndex + columnCount * reversedRowIndex;
         }
 
         @Override

@@ -261,7 +261,6 @@ public abstract class BannerBase {
 
         // A null Resources means the bitmap keeps its own density and is not scaled for the
         // display.
-        Drawable d = new BitmapDrawable(null, bitmap);
-        return d;
+        return new BitmapDrawable(null, bitmap);
     }
 }
