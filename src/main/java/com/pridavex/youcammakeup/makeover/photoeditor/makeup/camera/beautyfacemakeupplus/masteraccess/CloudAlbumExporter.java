@@ -224,8 +224,6 @@ public class CloudAlbumExporter {
                     // The filter GUID of the look is resolved first, then combined with the
                     // purchase state to form the options used for the metadata.
                     final FutureChain futureChain = FutureChain.from(PanelDataCenter.loadFilterGuid(lookGuid)).transformAsync((AsyncFunction<String, ExportOptions>)((String filterGuid) -> CloudAlbumExporter.loadOptions(editCenter, filterGuid)));
-                    final File file = tempDest;
-                    final NativeImage nativeImage2 = nativeImage;
                     final Exporter.GeoTag finalGeoTag = geoTag;
                     future.setFuture((ListenableFuture)futureChain.transform(
                             (Function<ExportOptions, Boolean>)((ExportOptions result) ->  {
@@ -233,8 +231,8 @@ public class CloudAlbumExporter {
                                     // Null options abort this step by throwing, which fails the
                                     // returned future.
                                     Preconditions2.checkNotNull(result);
-                                    CloudAlbumExporter.this.saveCloudAlbumData(originalBitmap, file, nativeImage2.getWidth(), nativeImage2.getHeight(), lookGuid, editCenter, result);
-                                    return Exporter.moveFile(file.getPath(), finalDest.getPath(), "image/*");
+                                    CloudAlbumExporter.this.saveCloudAlbumData(originalBitmap, tempDest, nativeImage.getWidth(), nativeImage.getHeight(), lookGuid, editCenter, result);
+                                    return Exporter.moveFile(tempDest.getPath(), finalDest.getPath(), "image/*");
                                 }
                                 catch (Throwable throwable) {
                                     throw ExceptionUtils.propagate(throwable);
@@ -325,18 +323,16 @@ public class CloudAlbumExporter {
                     }
                     else {
                         final FutureChain futureChain = FutureChain.from(PanelDataCenter.loadFilterGuid(lookGuid)).transformAsync((AsyncFunction<String, ExportOptions>)((String filterGuid) -> CloudAlbumExporter.loadOptions(EditorKernel.currentEditCenterData(), filterGuid)));
-                        final File file2 = tempDest;
-                        final NativeImage nativeImage2 = nativeImage;
                         final Exporter.GeoTag finalGeoTag = geoTag;
                         future.setFuture((ListenableFuture)futureChain.transform(
                                 (Function<ExportOptions, Boolean>)((ExportOptions result) ->  {
                                     try {
                                         Preconditions2.checkNotNull(result);
-                                        CloudAlbumExporter.writeExtraMetadata(id, file2, nativeImage2.getWidth(), nativeImage2.getHeight(), lookGuid, result, lookFolder);
+                                        CloudAlbumExporter.writeExtraMetadata(id, tempDest, nativeImage.getWidth(), nativeImage.getHeight(), lookGuid, result, lookFolder);
                                         // The folder set through setExportFolder is cleared after
                                         // each export, so a later export does not reuse it.
                                         CloudAlbumExporter.this.clearExportFolder();
-                                        return Exporter.moveFile(file2.getPath(), finalDest.getPath(), "image/*");
+                                        return Exporter.moveFile(tempDest.getPath(), finalDest.getPath(), "image/*");
                                     }
                                     catch (Throwable throwable) {
                                         throw ExceptionUtils.propagate(throwable);
@@ -457,18 +453,16 @@ public class CloudAlbumExporter {
                     }
                     else {
                         final FutureChain futureChain = FutureChain.from(PanelDataCenter.loadFilterGuid(lookGuid)).transformAsync((AsyncFunction<String, ExportOptions>)((String filterGuid) -> CloudAlbumExporter.loadOptions(EditorKernel.currentEditCenterData(), filterGuid)));
-                        final File file = tempDest;
-                        final NativeImage nativeImage2 = nativeImage;
                         final ExifInterface finalExif = exifWriter;
                         future.setFuture((ListenableFuture)futureChain
                                 .transform((Function<ExportOptions, Boolean>)((ExportOptions result) ->  {
                                     try {
                                         Preconditions2.checkNotNull(result);
-                                        CloudAlbumExporter.writeExtraMetadata(id, file, nativeImage2.getWidth(), nativeImage2.getHeight(), lookGuid, result, lookFolder);
+                                        CloudAlbumExporter.writeExtraMetadata(id, tempDest, nativeImage.getWidth(), nativeImage.getHeight(), lookGuid, result, lookFolder);
                                         // The export folder is reset after the metadata is
                                         // written, so it serves only this export.
                                         CloudAlbumExporter.this.clearExportFolder();
-                                        return Exporter.moveFile(file.getPath(), finalDest.getPath(), "image/*");
+                                        return Exporter.moveFile(tempDest.getPath(), finalDest.getPath(), "image/*");
                                     }
                                     catch (Throwable throwable) {
                                         throw ExceptionUtils.propagate(throwable);
@@ -632,7 +626,7 @@ public class CloudAlbumExporter {
             final DataEditCenter editCenter = EditorKernel.currentEditCenterData();
             // A look file is produced only when a look GUID is given; otherwise desc.lookPath
             // stays unset.
-            if (!TextUtils.isEmpty((CharSequence)lookGuid)) {
+            if (!TextUtils.isEmpty(lookGuid)) {
                 final File exportMklk = new File(TemplateUtils.exportLook(editCenter, null, lookFolder));
                 final File uploadMklk = new File(CloudAlbumExporter.METADATA_DIR, baseName + ".mklk");
                 exportMklk.renameTo(uploadMklk);
@@ -656,10 +650,10 @@ public class CloudAlbumExporter {
             // The same 10-second limit applies here. On timeout the JSON and look files are not
             // written, but the photo export still proceeds.
             saveOriginal.get(10L, TimeUnit.SECONDS);
-            if (!TextUtils.isEmpty((CharSequence)lookGuid)) {
+            if (!TextUtils.isEmpty(lookGuid)) {
                 // Without a filter GUID every mode of the look is exported; with one, only the
                 // LIVE subset is exported.
-                final PanelDataCenter.SupportMode mode = TextUtils.isEmpty((CharSequence)options.filterGuid) ? PanelDataCenter.SupportMode.ALL : PanelDataCenter.SupportMode.LIVE;
+                final PanelDataCenter.SupportMode mode = TextUtils.isEmpty(options.filterGuid) ? PanelDataCenter.SupportMode.ALL : PanelDataCenter.SupportMode.LIVE;
                 final File exportMklk = new File(TemplateUtils.exportLook(editCenter, mode, this.getExportFolder()));
                 // The export folder applies to a single look export and is reset right after it is
                 // used.
@@ -694,7 +688,7 @@ public class CloudAlbumExporter {
         if (options.coInfo.isCollection) {
             metadata.CoVer = "4.0";
             metadata.actionType = "MkCollection";
-            if (!TextUtils.isEmpty((CharSequence)options.coInfo.collectionGuid)) {
+            if (!TextUtils.isEmpty(options.coInfo.collectionGuid)) {
                 metadata.CoGuid = options.coInfo.collectionGuid;
             }
         }
@@ -886,7 +880,7 @@ public class CloudAlbumExporter {
                     feature.skuId = editItem.getSku().getGuid();
                     feature.skuItemId = this.getSkuItemId();
                 }
-                feature.patternGuids = (TextUtils.isEmpty((CharSequence)editItem.getPatternGuid()) ? null : Lists.newArrayList(new String[] { editItem.getPatternGuid() }));
+                feature.patternGuids = (TextUtils.isEmpty(editItem.getPatternGuid()) ? null : Lists.newArrayList(new String[] { editItem.getPatternGuid() }));
                 if (!CollectionUtils.isEmpty(this.getColors()) && feature instanceof CloudAlbumDetailMetadata.ColorFeature) {
                     final CloudAlbumDetailMetadata.ColorFeature colorFeature = (CloudAlbumDetailMetadata.ColorFeature)feature;
                     colorFeature.colors = new ArrayList<CloudAlbumDetailMetadata.Color>();
@@ -949,7 +943,7 @@ public class CloudAlbumExporter {
                     feature.skuId = editItem.getSku().getGuid();
                     feature.skuItemId = this.getSkuItemId();
                 }
-                feature.patternGuids = (TextUtils.isEmpty((CharSequence)editItem.getPatternGuid()) ? null : Lists.newArrayList(new String[] { editItem.getPatternGuid() }));
+                feature.patternGuids = (TextUtils.isEmpty(editItem.getPatternGuid()) ? null : Lists.newArrayList(new String[] { editItem.getPatternGuid() }));
                 if (!CollectionUtils.isEmpty(this.getColors()) && feature instanceof CloudAlbumDetailMetadata.ColorFeature) {
                     final CloudAlbumDetailMetadata.ColorFeature colorFeature = (CloudAlbumDetailMetadata.ColorFeature)feature;
                     colorFeature.colors = new ArrayList<CloudAlbumDetailMetadata.Color>();
@@ -1127,7 +1121,7 @@ public class CloudAlbumExporter {
                 if (!this.hasNoSku()) {
                     // A SKU set is written as one item per colour GUID. Otherwise a single SKU and
                     // palette GUID are written.
-                    if (!TextUtils.isEmpty((CharSequence)editItem.getSkuSetId())) {
+                    if (!TextUtils.isEmpty(editItem.getSkuSetId())) {
                         feature.skuSetId = editItem.getSkuSetId();
                         feature.items = new ArrayList<CloudAlbumDetailMetadata.Item>();
                         for (final String colorId : editItem.getItemGuids()) {
@@ -1143,7 +1137,7 @@ public class CloudAlbumExporter {
                         feature.skuItemId = this.getSkuItemId();
                     }
                 }
-                feature.patternGuids = (TextUtils.isEmpty((CharSequence)editItem.getPatternGuid()) ? null : Lists.newArrayList(new String[] { editItem.getPatternGuid() }));
+                feature.patternGuids = (TextUtils.isEmpty(editItem.getPatternGuid()) ? null : Lists.newArrayList(new String[] { editItem.getPatternGuid() }));
                 // The colour list is written without the ColorFeature check, since the HairDye
                 // field is accessed through its own type.
                 if (!CollectionUtils.isEmpty(this.getColors())) {
@@ -1250,7 +1244,7 @@ public class CloudAlbumExporter {
                 String styleGuid = feature.getStyleGuid();
                 // When no style GUID is set, it falls back to the style found for the palette, or
                 // null when there is none.
-                if (TextUtils.isEmpty((CharSequence)styleGuid)) {
+                if (TextUtils.isEmpty(styleGuid)) {
                     final YMKPrimitiveData.LipstickStyle style = PanelDataCenter.getLipstickStyle(feature.getPaletteGuid());
                     styleGuid = ((style != null) ? style.getGuid() : null);
                 }
@@ -1568,7 +1562,7 @@ public class CloudAlbumExporter {
                 }
                 // An empty pattern GUID is written as null rather than as a list holding an empty
                 // string.
-                feature.patternGuids = (TextUtils.isEmpty((CharSequence)editItem.getPatternGuid()) ? null : Lists.newArrayList(new String[] { editItem.getPatternGuid() }));
+                feature.patternGuids = (TextUtils.isEmpty(editItem.getPatternGuid()) ? null : Lists.newArrayList(new String[] { editItem.getPatternGuid() }));
                 // Colours are written only into colour-capable features; plain features such as
                 // accessories get no colour list.
                 if (!CollectionUtils.isEmpty(this.getColors()) && feature instanceof CloudAlbumDetailMetadata.ColorFeature) {
