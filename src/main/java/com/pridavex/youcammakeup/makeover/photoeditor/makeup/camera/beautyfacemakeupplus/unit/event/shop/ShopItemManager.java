@@ -499,13 +499,11 @@ public class ShopItemManager
      * items give 7, with the second response's items first; any error yields an empty array, which
      * still overwrites the cache.
      */
-    private static JSONArray mergeItemLists(final ShopItemListResponse bodyListResponse1, final ShopItemListResponse bodyListResponse2) throws Exception {
+    private static JSONArray mergeItemLists(final ShopItemListResponse first, final ShopItemListResponse second) throws Exception {
         JSONArray itemList = null;
         try {
-            JSONObject jsonObject1 = bodyListResponse1.getJson();
-            JSONArray copyItemList = jsonObject1.getJSONArray("itemList");
-            JSONObject jsonObject2 = bodyListResponse2.getJson();
-            itemList = jsonObject2.getJSONArray("itemList");
+            JSONArray copyItemList = first.getJson().getJSONArray("itemList");
+            itemList = second.getJson().getJSONArray("itemList");
             for (int i = 0; i < copyItemList.length(); i++) {
                 itemList.put(copyItemList.get(i));
             }
