@@ -118,8 +118,8 @@ public class ShareUtils {
     private static void shareByMessages(Activity activity, ShareData shareData) {
         ShareActionProvider.ImageShareActionProvider shareActionProvider = new ShareActionProvider.ImageShareActionProvider(activity);
         // Messages reuse the email subject and content parameters on the same URI.
-        Uri emailMessag = buildEmailUri(shareData.uri, shareData.subject, shareData.text);
-        ShareActionProvider.ShareActionType.MESSAGES.share(shareActionProvider, Collections.singletonList(emailMessag));
+        Uri messageUri = buildEmailUri(shareData.uri, shareData.subject, shareData.text);
+        ShareActionProvider.ShareActionType.MESSAGES.share(shareActionProvider, Collections.singletonList(messageUri));
     }
 
     private static Uri buildEmailUri(Uri baseUri, String subject, String text) {
