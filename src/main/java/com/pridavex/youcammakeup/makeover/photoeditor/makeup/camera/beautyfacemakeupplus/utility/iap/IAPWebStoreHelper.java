@@ -531,9 +531,7 @@ public final class IAPWebStoreHelper {
     public static void openLivePreview(Activity activity, String tryMakeupCollection, String initItemGuid, boolean isMakeUpLook, String utmSource) {
         Intent intent = new Intent(activity, LivePreviewActivity.class);
         intent.putExtra("LIVE_PREVIEW_MODE", true);
-        String str = "LIVE_PREVIEW_TYPE";
-        String str2 = isMakeUpLook ? "Look" : "MakeupCollection";
-        intent.putExtra(str, str2);
+        intent.putExtra("LIVE_PREVIEW_TYPE", isMakeUpLook ? "Look" : "MakeupCollection");
         intent.putExtra("TRY_MAKEUP_COLLECTION", tryMakeupCollection);
         intent.putExtra("LIVE_PREVIEW_COLLECTION_GUID", initItemGuid);
         intent.putExtra(Globals.getInstance().getResources().getString(R.string.live_manu_replace), true);
