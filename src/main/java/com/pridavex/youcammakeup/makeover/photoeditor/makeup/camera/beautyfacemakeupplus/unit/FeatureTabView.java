@@ -48,8 +48,7 @@ public abstract class FeatureTabView {
         this.textLoopView.setCategoryList(titlelist);
         this.textLoopView.setDisplayCount((int) this.displayCount());
         this.textLoopView.setPosition(this.initialPosition());
-        // This is opaque black written as a signed ARGB int.
-        this.textLoopView.setNormalColor(-16777216);
+        this.textLoopView.setNormalColor(Color.BLACK);
         this.textLoopView.setHighlightColor(Color.parseColor("#F23B77"));
         this.textLoopView.setTypeface(Typeface.SANS_SERIF);
         this.textLoopView.setOnIndexChangeListener(new TextLoopView.OnIndexChangeListener() {
