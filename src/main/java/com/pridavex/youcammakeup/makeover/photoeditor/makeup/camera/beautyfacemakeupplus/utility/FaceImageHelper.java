@@ -90,8 +90,8 @@ public class FaceImageHelper {
                 finalRect.bottom = finalRect.top + new_face_height;
             } else {
                 int new_face_width = (int) (adjusted_height * RatioA);
-                double adjust_height = (adjusted_width - new_face_width) / 2.0;
-                finalRect.left = finalRect.left + (int) adjust_height;
+                double adjust_width = (adjusted_width - new_face_width) / 2.0;
+                finalRect.left = finalRect.left + (int) adjust_width;
                 finalRect.right = finalRect.left + new_face_width;
             }
         }
