@@ -237,16 +237,16 @@ public final class PeriodicCacheType {
         cache.invalidate();
     }
 
-    public void save(JSONObject obj) {
-        cache.put(obj.toString());
+    public void save(JSONObject json) {
+        cache.put(json.toString());
     }
 
     public void save(JSONArray array) {
         cache.put(array.toString());
     }
 
-    public void save(String str) {
-        cache.put(str);
+    public void save(String value) {
+        cache.put(value);
     }
 
     public JSONObject getJsonObject() {
@@ -288,8 +288,8 @@ public final class PeriodicCacheType {
         return getCache();
     }
 
-    public void setCachedJson(JSONObject obj) {
-        save(obj);
+    public void setCachedJson(JSONObject json) {
+        save(json);
     }
 
     /** Stores the value again, which brings the validators (time, language, country) up to date. */
