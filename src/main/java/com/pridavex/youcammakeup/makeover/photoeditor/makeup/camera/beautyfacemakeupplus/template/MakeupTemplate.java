@@ -268,8 +268,7 @@ public abstract class MakeupTemplate implements TemplateItem, SkuSelection {
             String name = null;
             switch (mode) {
                 case FACE_CONTOUR:
-                    final DataEditCenter contourEditCenter = editCenter;
-                    if (contourEditCenter != null) {
+                    if (editCenter != null) {
                         if (isAvailable()) {
                             final String highlightPatternId = editCenter.getHighlight().getPaletteId();
                             final String contourPatternId = editCenter.getContour().getPaletteId();
@@ -318,9 +317,8 @@ public abstract class MakeupTemplate implements TemplateItem, SkuSelection {
 
                     break;
                 case EYE_SHADOW:
-                    final DataEditCenter eyeShadowEditCenter = editCenter;
-                    if (eyeShadowEditCenter != null) {
-                        final DataEditCenter.EyeShadowData data = eyeShadowEditCenter.getEyeShadow();
+                    if (editCenter != null) {
+                        final DataEditCenter.EyeShadowData data = editCenter.getEyeShadow();
                         if (data != null && data.isEnabled()) {
                             // Joins the selected color names with ", " so they can match a sub
                             // palette name of the same form. Example: "Rose, Gold".
@@ -339,9 +337,8 @@ public abstract class MakeupTemplate implements TemplateItem, SkuSelection {
 
                     break;
                 case HAIR_DYE:
-                    final DataEditCenter dyeEditCenter = editCenter;
-                    if (dyeEditCenter != null) {
-                        final DataEditCenter.StyleData styleData = dyeEditCenter.getHairDye();
+                    if (editCenter != null) {
+                        final DataEditCenter.StyleData styleData = editCenter.getHairDye();
                         // Named only when exactly two colors are set. The first name listed for
                         // the palette is used.
                         if (styleData != null && styleData.isEnabled() && !CollectionUtils.isEmpty(styleData.getColors()) && styleData.getColors().size() == 2) {
