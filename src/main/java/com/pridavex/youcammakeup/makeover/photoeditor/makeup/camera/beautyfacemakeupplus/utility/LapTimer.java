@@ -28,7 +28,7 @@ public class LapTimer {
             list = new ArrayList<>();
             this.laps.put(index, list);
         }
-        list.add(Long.valueOf(start));
+        list.add(start);
     }
 
     /**

@@ -163,7 +163,7 @@ public class BcContestLookShare {
     private static ListenableFuture<Contest.ContestInfoResult> requestContestInfo(long contestId) {
         final SettableFuture<Contest.ContestInfoResult> future = SettableFuture.create();
         // The future is set when the request is done and failed when it errors.
-        NetworkContest.getContestInfo(Long.valueOf(contestId)).done(new PromisedTask.PromisedCallback<Contest.ContestInfoResult>() {
+        NetworkContest.getContestInfo(contestId).done(new PromisedTask.PromisedCallback<Contest.ContestInfoResult>() {
             @Override
             protected void onDone(Contest.ContestInfoResult result) {
                 future.set(result);

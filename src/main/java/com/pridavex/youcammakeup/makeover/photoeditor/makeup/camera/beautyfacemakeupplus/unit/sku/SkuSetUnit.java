@@ -614,7 +614,7 @@ public class SkuSetUnit {
 
         // Ids come from brand settings when quick launch is on, otherwise from the server summary.
         // They are fetched in chunks, flattened, collected into one list and inserted together.
-        return Observable.just(Boolean.valueOf(QuickLaunchPreferenceHelper.QuickLaunchFlags.isEnabled()))
+        return Observable.just(QuickLaunchPreferenceHelper.QuickLaunchFlags.isEnabled())
                 .flatMap(SkuSetUnit::selectSkuSetSource)
                 .map(SkuSetUnit::partitionIds)
                 .concatMapIterable(io.reactivex.internal.functions.Functions.identity())
