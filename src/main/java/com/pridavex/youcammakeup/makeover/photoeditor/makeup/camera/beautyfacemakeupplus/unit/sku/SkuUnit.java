@@ -161,10 +161,10 @@ public class SkuUnit {
             }
 
             @Override
-            protected void onSelect(SkuUnit2.DataHolder<?> o) {
+            protected void onSelect(SkuUnit2.DataHolder<?> data) {
                 if (passCondition.pass()) {
                     EditViewActivity.skuActionStarted = true;
-                    onPurchase(o);
+                    onPurchase(data);
                 }
             }
         };
@@ -177,10 +177,10 @@ public class SkuUnit {
             }
 
             @Override
-            protected void onSelect(SkuUnit2.DataHolder<?> o) {
+            protected void onSelect(SkuUnit2.DataHolder<?> data) {
                 if (passCondition.pass()) {
                     EditViewActivity.skuActionStarted = true;
-                    onFreeSample(o);
+                    onFreeSample(data);
                 }
             }
         };
@@ -193,10 +193,10 @@ public class SkuUnit {
             }
 
             @Override
-            protected void onSelect(SkuUnit2.DataHolder<?> o) {
+            protected void onSelect(SkuUnit2.DataHolder<?> data) {
                 if (passCondition.pass()) {
                     EditViewActivity.skuActionStarted = true;
-                    onShop(o);
+                    onShop(data);
                 }
             }
         };
@@ -254,7 +254,7 @@ public class SkuUnit {
             }
 
             @Override
-            public boolean onTrigger(SelectableAdapter.ViewHolder c) {
+            public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
                 callback.onFocusChanged(touchListener);
                 return true;
             }
@@ -265,7 +265,7 @@ public class SkuUnit {
         return widget;
     }
 
-    private static boolean onBarrierTrigger(FocusHandler focusHandler, SelectableAdapter.ViewHolder c) {
+    private static boolean onBarrierTrigger(FocusHandler focusHandler, SelectableAdapter.ViewHolder holder) {
         focusHandler.onDismiss();
         return true;
     }
@@ -370,8 +370,8 @@ public class SkuUnit {
         }
 
         @Override
-        public boolean onTrigger(SelectableAdapter.ViewHolder c) {
-            String key = ((SubPaletteAdapter.AdapterItem) item.getItem(c.getItemPosition())).getGuid();
+        public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
+            String key = ((SubPaletteAdapter.AdapterItem) item.getItem(holder.getItemPosition())).getGuid();
             // The in-use check is resolved on the main thread because its result may show a
             // dialog.
             Observable<Boolean> check = isDatabaseMode() ? PanelDataCenter.isItemInUse(key) : PanelDataCenter.isTemplateItemInUse(key);
@@ -411,15 +411,15 @@ public class SkuUnit {
         }
 
         @Override
-        public final boolean onTrigger(SelectableAdapter.ViewHolder c) {
+        public final boolean onTrigger(SelectableAdapter.ViewHolder holder) {
             // -1 means the holder is no longer bound to a list position, so the tap is not
             // consumed.
-            if (c.getItemPosition() == -1) {
+            if (holder.getItemPosition() == -1) {
                 return false;
             }
 
-            SkuUnit2.DataHolder<?> data = getItemHolder(c);
-            YMKFeatures.EventFeature feature = resolveEventFeature(c);
+            SkuUnit2.DataHolder<?> data = getItemHolder(holder);
+            YMKFeatures.EventFeature feature = resolveEventFeature(holder);
             // Web-shop items skip the null SKU item check, so they proceed even without a SKU
             // item.
             if (data.isWebShopItem() && data.isWebShopEnabled()) {
@@ -491,14 +491,14 @@ public class SkuUnit {
             confirmPurchase(data);
         }
 
-        private SkuUnit2.DataHolder<?> getItemHolder(SelectableAdapter.ViewHolder c) {
+        private SkuUnit2.DataHolder<?> getItemHolder(SelectableAdapter.ViewHolder holder) {
             @SuppressWarnings("unchecked") SubPaletteAdapter.AdapterItem<SkuUnit2.DataHolder<?>> adapterItem =
-                    (SubPaletteAdapter.AdapterItem<SkuUnit2.DataHolder<?>>) widget.getItem(c.getItemPosition());
+                    (SubPaletteAdapter.AdapterItem<SkuUnit2.DataHolder<?>>) widget.getItem(holder.getItemPosition());
             return adapterItem.getDataHolder();
         }
 
-        private YMKFeatures.EventFeature resolveEventFeature(SelectableAdapter.ViewHolder c) {
-            BeautyMode mode = ((SubPaletteAdapter.Item) widget.getItem(c.getItemPosition())).getBeautyMode();
+        private YMKFeatures.EventFeature resolveEventFeature(SelectableAdapter.ViewHolder holder) {
+            BeautyMode mode = ((SubPaletteAdapter.Item) widget.getItem(holder.getItemPosition())).getBeautyMode();
             // Contour and lash items report the sub-type's feature when one was bound; otherwise
             // the beauty mode's own feature is used.
             if ((mode == BeautyMode.FACE_CONTOUR || mode == BeautyMode.EYE_LASHES) && subType != null) {
