@@ -3,6 +3,7 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -412,9 +413,8 @@ public class SkuUnit {
 
         @Override
         public final boolean onTrigger(SelectableAdapter.ViewHolder holder) {
-            // -1 means the holder is no longer bound to a list position, so the tap is not
-            // consumed.
-            if (holder.getItemPosition() == -1) {
+            // A holder no longer bound to a list position does not consume the tap.
+            if (holder.getItemPosition() == RecyclerView.NO_POSITION) {
                 return false;
             }
 
