@@ -130,17 +130,17 @@ public final class AdUnitContent {
 
              adImageUrl = jsonObject.optString("adImageURL");
 
-             WeekStartPage weekStartPage1 = null;
+             WeekStartPage parsedPage = null;
              try {
                  // The key is spelled "weekStarPage", so it must match the server field as
                  // written.
-                 weekStartPage1 = new WeekStartPage(jsonObject.getJSONObject("weekStarPage"));
+                 parsedPage = new WeekStartPage(jsonObject.getJSONObject("weekStarPage"));
              } catch (Throwable e) {
                  // the week star page is optional; leave it null when absent or invalid
              }
 
              // Null when the page object is absent or could not be parsed.
-             weekStartPage = weekStartPage1;
+             weekStartPage = parsedPage;
              lastModified = jsonObject.optLong("lastModified");
              actionUrl = jsonObject.optString("actionURL");
              queen = jsonObject.optBoolean("queen");
