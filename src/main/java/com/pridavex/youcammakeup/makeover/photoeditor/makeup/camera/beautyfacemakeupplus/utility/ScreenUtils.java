@@ -16,25 +16,25 @@ public class ScreenUtils {
         // Height over width, so a portrait 1080x1920 display gives 1.777... and counts as wide,
         // while landscape gives a ratio below 1.
         double ratio = (double) metrics.heightPixels / (double) metrics.widthPixels;
-        int diff = Math.abs(1080 - metrics.widthPixels); // diff to FHD
-        int diff2 = Math.abs(720 - metrics.widthPixels); // diff to HD
+        int fhdDiff = Math.abs(1080 - metrics.widthPixels); // diff to FHD
+        int hdDiff = Math.abs(720 - metrics.widthPixels); // diff to HD
         // Both branches apply the same test, so the width comparison does not change the outcome.
-        if (diff < diff2) {
+        if (fhdDiff < hdDiff) {
             // compare against 16:9 and 4:3
-            double ratioDiff = Math.abs(ratio - 1.7777777777777777);
-            double ratioDiff2 = Math.abs(ratio - 1.3333333333333333);
+            double wideRatioDiff = Math.abs(ratio - 1.7777777777777777);
+            double standardRatioDiff = Math.abs(ratio - 1.3333333333333333);
 
             // Ties between 16:9 and 4:3 count as not wide.
-            if (ratioDiff < ratioDiff2) {
+            if (wideRatioDiff < standardRatioDiff) {
                 isWideScreen = true;
             } else {
                 isWideScreen = false;
             }
         } else {
-            double ratioDiff = Math.abs(ratio - 1.7777777777777777);
-            double ratioDiff2 = Math.abs(ratio - 1.3333333333333333);
+            double wideRatioDiff = Math.abs(ratio - 1.7777777777777777);
+            double standardRatioDiff = Math.abs(ratio - 1.3333333333333333);
 
-            if (ratioDiff < ratioDiff2) {
+            if (wideRatioDiff < standardRatioDiff) {
                 isWideScreen = true;
             } else {
                 isWideScreen = false;
