@@ -33,12 +33,12 @@ public final class Brand {
         return new Brand(brand, products);
     }
 
-    private Brand(String id2, String name2, String imageUrl2, boolean premium2) {
+    private Brand(String id, String name, String imageUrl, boolean premium) {
         // The id is the only mandatory field; a null name or image URL becomes an empty string.
-        this.id = Preconditions2.checkNotNull(id2);
-        this.name = Strings.nullToEmpty(name2);
-        this.imageUrl = Strings.nullToEmpty(imageUrl2);
-        this.premium = premium2;
+        this.id = Preconditions2.checkNotNull(id);
+        this.name = Strings.nullToEmpty(name);
+        this.imageUrl = Strings.nullToEmpty(imageUrl);
+        this.premium = premium;
     }
 
     private Brand(BrandItem brand, BrandWithProducts product) {
