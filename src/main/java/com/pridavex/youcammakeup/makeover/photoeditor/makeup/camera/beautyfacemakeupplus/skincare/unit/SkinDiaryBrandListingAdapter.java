@@ -50,10 +50,10 @@ public final class SkinDiaryBrandListingAdapter extends ItemAdapter<SkinDiaryBra
         int headerOffset;
         int topOffset;
 
-        public LayoutMetrics(int topOffset2, int headerOffset2, int footerOffset2) {
-            this.topOffset = topOffset2;
-            this.headerOffset = headerOffset2;
-            this.footerOffset = footerOffset2;
+        public LayoutMetrics(int topOffset, int headerOffset, int footerOffset) {
+            this.topOffset = topOffset;
+            this.headerOffset = headerOffset;
+            this.footerOffset = footerOffset;
         }
     }
 
@@ -99,10 +99,10 @@ public final class SkinDiaryBrandListingAdapter extends ItemAdapter<SkinDiaryBra
         private final SkinCareDaily.Score score;
         private final ViewType type;
 
-        private BrandRow(ViewType type2, Brand brand2, SkinCareDaily.Score score2) {
-            this.type = type2;
-            this.brand = brand2;
-            this.score = score2;
+        private BrandRow(ViewType type, Brand brand, SkinCareDaily.Score score) {
+            this.type = type;
+            this.brand = brand;
+            this.score = score;
         }
 
         public String getImageUrl() {
