@@ -115,7 +115,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements Dispo
         // With no live activity the default style is kept.
         if(ActivityUtils.isActivityAlive(this.getActivity())) {
             // Picks one of two themes depending on whether the activity window is fullscreen.
-            this.setStyle(1, WindowUtils.isFullScreen(this.getActivity().getWindow())?R.style.DialogFragmentFullScreen:R.style.DialogFragmentTheme);
+            this.setStyle(STYLE_NO_TITLE, WindowUtils.isFullScreen(this.getActivity().getWindow())?R.style.DialogFragmentFullScreen:R.style.DialogFragmentTheme);
         }
 
     }

@@ -164,7 +164,7 @@ public class MoreMakeupAdapter extends ItemAdapter<MoreMakeupAdapter.ListItem, M
         public void bind(ListItem listItem) {
             // Forces the row visible again because a recycled view may come from a category row
             // that was hidden.
-            this.itemView.setVisibility(0);
+            this.itemView.setVisibility(View.VISIBLE);
             this.titleView.setText(listItem.getTitle());
         }
     }
@@ -178,8 +178,7 @@ public class MoreMakeupAdapter extends ItemAdapter<MoreMakeupAdapter.ListItem, M
 
         @Override
         public void bind(ListItem listItem) {
-            // 8 is GONE and 0 is VISIBLE.
-            this.premiumBanner.setVisibility(PreferenceHelper.isPremiumHidden() ? 8 : 0);
+            this.premiumBanner.setVisibility(PreferenceHelper.isPremiumHidden() ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -198,12 +197,12 @@ public class MoreMakeupAdapter extends ItemAdapter<MoreMakeupAdapter.ListItem, M
             this.category = listItem.getCategory();
             // Hidden categories keep their row but collapse it with GONE, so positions and the
             // stored tag do not shift.
-            this.itemView.setVisibility(this.category.isVisible() ? 0 : 8);
+            this.itemView.setVisibility(this.category.isVisible() ? View.VISIBLE : View.GONE);
             this.icon.setImageDrawable(ResourceUtils.getDrawable(this.category.getImageUrl()));
             this.titleView.setText(this.category.getName());
-            // INVISIBLE (4) rather than GONE keeps the badge's space, so titles line up whether or
+            // INVISIBLE rather than GONE keeps the badge's space, so titles line up whether or
             // not a category is premium.
-            this.premiumBadge.setVisibility(this.category.isPremium() ? 0 : 4);
+            this.premiumBadge.setVisibility(this.category.isPremium() ? View.VISIBLE : View.INVISIBLE);
         }
     }
 }

@@ -66,9 +66,8 @@ public final class SkinDiaryBrandListingAdapter extends ItemAdapter<SkinDiaryBra
             @Override
             public ItemHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
                 View view = new View(parent.getContext());
-                // Width -1 is MATCH_PARENT; the height is read when the holder is created, not
-                // when it is bound.
-                view.setLayoutParams(new ViewGroup.LayoutParams(-1, SkinDiaryBrandListingAdapter.paddingTopHeight));
+                // The height is read when the holder is created, not when it is bound.
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SkinDiaryBrandListingAdapter.paddingTopHeight));
                 return new PaddingHolder(view);
             }
         },
@@ -82,7 +81,7 @@ public final class SkinDiaryBrandListingAdapter extends ItemAdapter<SkinDiaryBra
             @Override
             public ItemHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
                 View view = new View(parent.getContext());
-                view.setLayoutParams(new ViewGroup.LayoutParams(-1, SkinDiaryBrandListingAdapter.paddingBottomHeight));
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SkinDiaryBrandListingAdapter.paddingBottomHeight));
                 return new PaddingHolder(view);
             }
         }

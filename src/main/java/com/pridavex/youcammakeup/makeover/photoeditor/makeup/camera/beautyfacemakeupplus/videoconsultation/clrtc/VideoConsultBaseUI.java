@@ -887,7 +887,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
         // enable zoom
         webSettings.setSupportZoom(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

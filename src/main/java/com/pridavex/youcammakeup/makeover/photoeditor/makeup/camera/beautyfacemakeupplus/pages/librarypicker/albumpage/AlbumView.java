@@ -37,7 +37,7 @@ public final class AlbumView extends RecyclerView {
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         setLayoutManager(layoutManager);
 
         addItemDecoration(new AlbumViewAdapter.AlbumDividerDecoration(R.dimen.shade_group_adapter_dimen));

@@ -105,7 +105,7 @@ public final class PhotoView extends RecyclerView
                 return adapter.isAdPosition(position) ? 3 : 1;
             }
         });
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         setLayoutManager(layoutManager);
 
         ac.d itemDecoration = new ac.d(R.dimen.grid_divider_size);
