@@ -60,8 +60,8 @@ public class AcneCamFragment extends Fragment {
                 if (SenderIntentHelper.hasSenderIntent(AcneCamFragment.this.getActivity())) {
                     AcneCamFragment.this.startActivity(SenderIntentHelper.createSenderIntent(AcneCamFragment.this.getActivity()));
                 } else {
-                    Intent intent2 = new Intent(Globals.getInstance().getApplicationContext(), LauncherActivity.class);
-                    AcneCamFragment.this.startActivity(intent2);
+                    Intent launcherIntent = new Intent(Globals.getInstance().getApplicationContext(), LauncherActivity.class);
+                    AcneCamFragment.this.startActivity(launcherIntent);
                 }
                 AcneCamFragment.this.getActivity().finish();
             }

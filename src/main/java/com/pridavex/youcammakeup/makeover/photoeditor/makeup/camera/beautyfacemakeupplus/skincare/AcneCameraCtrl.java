@@ -317,7 +317,7 @@ public final class AcneCameraCtrl
     };
     private final GestureDetector.OnGestureListener flingListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             Log.v("fling", "Flinged.");
             if (inDetail) {
                 if (velocityX < 0 && nextArrow.getVisibility() == View.VISIBLE) {
@@ -335,7 +335,7 @@ public final class AcneCameraCtrl
         }
 
         @Override
-        public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float distanceX, float distanceY) {
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             return false;
         }
     };
@@ -2807,12 +2807,12 @@ public final class AcneCameraCtrl
         }
         List<File> fileContent = Arrays.asList(framesFolder.listFiles());
         Collections.sort(fileContent);
-        List<Drawable> dl = new ArrayList<>();
+        List<Drawable> frames = new ArrayList<>();
         for (File f : fileContent) {
             Log.d("AcneCameraCtrl", "animation image path:" + f.getPath());
-            dl.add(Drawable.createFromPath(f.getPath()));
+            frames.add(Drawable.createFromPath(f.getPath()));
         }
-        return dl;
+        return frames;
     }
 
     /**
@@ -2881,8 +2881,8 @@ public final class AcneCameraCtrl
         }
     }
 
-    private void setSponsoredMode(boolean b) {
-        sponsoredMode = b;
+    private void setSponsoredMode(boolean sponsored) {
+        sponsoredMode = sponsored;
     }
 
     private void enterCompare() {
@@ -2997,7 +2997,7 @@ public final class AcneCameraCtrl
     }
 
     @Override
-    public void setCameraEnabled(boolean b) {
+    public void setCameraEnabled(boolean enabled) {
     }
 
     @Override
@@ -3017,7 +3017,7 @@ public final class AcneCameraCtrl
     }
 
     @Override
-    public void setRecordingEnabled(boolean b) {
+    public void setRecordingEnabled(boolean enabled) {
     }
 
     @Override
