@@ -107,11 +107,11 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
     // Sum of the user's regular and time-limited credit, or 0 when not signed in
     private static long getCreditTotal() {
         UserInfo userInfo = AccountManager.getUserInfo();
-        long n = 0L;
+        long total = 0L;
         if ((userInfo != null) && (userInfo.credit != null)) {
-            n = NumberUtils.toLong(userInfo.credit.credit) + NumberUtils.toLong(userInfo.credit.timeLimitCoin);
+            total = NumberUtils.toLong(userInfo.credit.credit) + NumberUtils.toLong(userInfo.credit.timeLimitCoin);
         }
-        return n;
+        return total;
     }
 
     private void loadIntentExtras()

@@ -620,10 +620,10 @@ public class VideoConsultationUserActivity
         // Custom tab views are installed after setupWithViewPager, since that call recreates the
         // tabs from the adapter titles.
         for (int i = 0; i < this.tabLayout.getTabCount(); ++i) {
-            final TabLayout.Tab tab2 = this.tabLayout.getTabAt(i);
-            if (tab2 != null) {
-                tab2.setCustomView(pagerAdapter.getTabView(this, i));
-                this.setTabTextColor(tab2.isSelected(), tab2.getPosition());
+            final TabLayout.Tab tab = this.tabLayout.getTabAt(i);
+            if (tab != null) {
+                tab.setCustomView(pagerAdapter.getTabView(this, i));
+                this.setTabTextColor(tab.isSelected(), tab.getPosition());
             }
         }
     }

@@ -2012,8 +2012,8 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
     }
 
     @Override
-    public void applySku(SkuUnit2 j1, int i) {
-        videoConsultUi.onItemAction(j1, i);
+    public void applySku(SkuUnit2 skuItem, int adjustLevel) {
+        videoConsultUi.onItemAction(skuItem, adjustLevel);
     }
 
     private static boolean handleTouch(View v, MotionEvent event) {
