@@ -169,7 +169,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
 
         // The status manager is switched to this activity's key before reset, so the reset and
         // image ids apply under that key; onDestroy releases it.
-        StatusManager.useKey((Object) statusManagerKey);
+        StatusManager.useKey(statusManagerKey);
         StatusManager.getInstance().reset();
         // The image id is set to -1 first and then to -12, the same id whose view cache was
         // cleared above.

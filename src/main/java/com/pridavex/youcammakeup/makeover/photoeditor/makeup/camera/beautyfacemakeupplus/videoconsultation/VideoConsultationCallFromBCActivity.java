@@ -142,11 +142,11 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
 
         // The call is free when the test config forces free mode or the fee per minute is 0. The
         // default fee "0" makes a missing extra free.
-        this.isFree = (TestConfigHelper.getInstance().isVideoConsultationIsFreeMode() || Integer.valueOf(this.feePerMin).intValue() == 0);
+        this.isFree = (TestConfigHelper.getInstance().isVideoConsultationIsFreeMode() || Integer.parseInt(this.feePerMin) == 0);
 
         // The call dialog is shown if the brand reports at least one active BA, or if BAIsActive
         // parses as "true", ignoring case. Any other text counts as false.
-        if ((Integer.valueOf(brandActiveBA).intValue() > 0) || (Boolean.valueOf(baIsActive).booleanValue()))
+        if ((Integer.parseInt(brandActiveBA) > 0) || (Boolean.parseBoolean(baIsActive)))
         {
             showCallDialog();
         }
@@ -157,7 +157,7 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
     private void showCallDialog()
     {
         this.callDialog = new BrandCallDialog.Builder(this, this.isFree, this.name, this.callFrom)
-            .setUnitCount(Integer.valueOf(this.feePerMin).intValue()).setConfirmListener(new View.OnClickListener()
+            .setUnitCount(Integer.parseInt(this.feePerMin)).setConfirmListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View view)
@@ -176,7 +176,7 @@ public class VideoConsultationCallFromBCActivity extends BaseFragmentActivity {
 
     private void onCallConfirm(final View view)
     {
-        final int fee = Integer.valueOf(this.feePerMin).intValue();
+        final int fee = Integer.parseInt(this.feePerMin);
         final UserInfo userInfo = AccountManager.getUserInfo();
         // An id of 0 or a blank display name counts as not signed in, so the user is sent to log
         // in instead of calling.

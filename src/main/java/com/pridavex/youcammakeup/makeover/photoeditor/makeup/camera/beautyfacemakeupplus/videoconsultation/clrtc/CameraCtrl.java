@@ -1034,8 +1034,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
         }
 
         if (hasBasePanel()) {
-            final LiveMakeupBaseFragment panel2 = currentPanel;
-            return ((CameraBasePanel) panel2).handleBackPressed();
+            return ((CameraBasePanel) currentPanel).handleBackPressed();
         }
 
         return true;
