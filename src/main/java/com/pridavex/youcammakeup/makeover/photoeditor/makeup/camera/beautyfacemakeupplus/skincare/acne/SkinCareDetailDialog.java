@@ -75,7 +75,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
     View allScoreView;
     /**
      * Indexed by SkinCareDaily.Score ordinal, so the size must match the number of score kinds and
-     * the SkinCareDaily.a id table.
+     * the SkinCareDaily.SCORE_ROW_IDS id table.
      */
     final ScoreRow[] scoreRows = new ScoreRow[5];
     private final View.OnClickListener scoreClickListener = new View.OnClickListener()
@@ -93,22 +93,22 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
             setControlsEnabled(false);
             SkinCare.SkinAnalysisParameters params;
             String sourceId;
-            if (v == scoreRows[SkinCareDaily.Score.WRINKLE.ordinal()].a())
+            if (v == scoreRows[SkinCareDaily.Score.WRINKLE.ordinal()].getRoot())
             {
                 params = buildParameters(true, false, false, false, true);
                 sourceId = "wrinkle";
             }
-            else if (v == scoreRows[SkinCareDaily.Score.SPOT.ordinal()].a())
+            else if (v == scoreRows[SkinCareDaily.Score.SPOT.ordinal()].getRoot())
             {
                 params = buildParameters(false, true, false, false, true);
                 sourceId = "spot";
             }
-            else if (v == scoreRows[SkinCareDaily.Score.TEXTURE.ordinal()].a())
+            else if (v == scoreRows[SkinCareDaily.Score.TEXTURE.ordinal()].getRoot())
             {
                 params = buildParameters(false, false, true, false, true);
                 sourceId = "texture";
             }
-            else if (v == scoreRows[SkinCareDaily.Score.DARK_CIRCLE.ordinal()].a())
+            else if (v == scoreRows[SkinCareDaily.Score.DARK_CIRCLE.ordinal()].getRoot())
             {
                 params = buildParameters(false, false, false, true, true);
                 sourceId = "dark_circle";
@@ -165,7 +165,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
                         public void onClick(DialogInterface dialog, int which) {
                             //check if the record present in network
 
-                            SkinCareDaily.a(SkinCareDaily.Period.TITLE_1D)
+                            SkinCareDaily.getRecords(SkinCareDaily.Period.TITLE_1D)
                                     .subscribe(new Consumer<TreeMap<Date, SkinCareDaily.SkinRecord>>() {
                                         @Override
                                         public void accept(TreeMap<Date, SkinCareDaily.SkinRecord> records) throws Exception {
@@ -186,8 +186,8 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
                                                 record.avatarUrl = Uri.parse("");
                                                 record.originalUrl = Uri.parse("");
                                                 record.isDeleted = true;
-                                                SkinCareDaily.a(record);
-                                                SkinCareDaily.b();
+                                                SkinCareDaily.putRecord(record);
+                                                SkinCareDaily.save();
                                                 recordDeleted = true;
                                                 dismiss();
                                             }
@@ -242,7 +242,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
         progressView.setVisibility(View.INVISIBLE);
         for(int i = 0; i < scoreRows.length; ++i)
         {
-            scoreRows[i] = new ScoreRow(findViewById(SkinCareDaily.a[i]));
+            scoreRows[i] = new ScoreRow(findViewById(SkinCareDaily.SCORE_ROW_IDS[i]));
         }
 
         closeButton.setOnClickListener(new View.OnClickListener()
@@ -429,20 +429,20 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
      */
     private void updateScoreRows(boolean showAnim, int all, int spot, int wrinkle, int texture, int darkCircle)
     {
-        scoreRows[SkinCareDaily.Score.ALL.ordinal()].b(all, showAnim);
-        scoreRows[SkinCareDaily.Score.ALL.ordinal()].a(true);
+        scoreRows[SkinCareDaily.Score.ALL.ordinal()].setScore(all, showAnim);
+        scoreRows[SkinCareDaily.Score.ALL.ordinal()].setRowSelected(true);
 
-        scoreRows[SkinCareDaily.Score.SPOT.ordinal()].b(spot, showAnim);
-        scoreRows[SkinCareDaily.Score.SPOT.ordinal()].a(spot != 0);
+        scoreRows[SkinCareDaily.Score.SPOT.ordinal()].setScore(spot, showAnim);
+        scoreRows[SkinCareDaily.Score.SPOT.ordinal()].setRowSelected(spot != 0);
 
-        scoreRows[SkinCareDaily.Score.WRINKLE.ordinal()].b(wrinkle, showAnim);
-        scoreRows[SkinCareDaily.Score.WRINKLE.ordinal()].a(spot != 0);
+        scoreRows[SkinCareDaily.Score.WRINKLE.ordinal()].setScore(wrinkle, showAnim);
+        scoreRows[SkinCareDaily.Score.WRINKLE.ordinal()].setRowSelected(spot != 0);
 
-        scoreRows[SkinCareDaily.Score.TEXTURE.ordinal()].b(texture, showAnim);
-        scoreRows[SkinCareDaily.Score.TEXTURE.ordinal()].a(spot != 0);
+        scoreRows[SkinCareDaily.Score.TEXTURE.ordinal()].setScore(texture, showAnim);
+        scoreRows[SkinCareDaily.Score.TEXTURE.ordinal()].setRowSelected(spot != 0);
 
-        scoreRows[SkinCareDaily.Score.DARK_CIRCLE.ordinal()].b(darkCircle, showAnim);
-        scoreRows[SkinCareDaily.Score.DARK_CIRCLE.ordinal()].a(spot != 0);
+        scoreRows[SkinCareDaily.Score.DARK_CIRCLE.ordinal()].setScore(darkCircle, showAnim);
+        scoreRows[SkinCareDaily.Score.DARK_CIRCLE.ordinal()].setRowSelected(spot != 0);
     }
 
     void setClickListeners(View... views)
@@ -461,10 +461,10 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
         ViewUtils viewUtils = ViewUtils.a(
                 new View[] {
                 closeButton,
-                scoreRows[SkinCareDaily.Score.SPOT.ordinal()].a(),
-                scoreRows[SkinCareDaily.Score.WRINKLE.ordinal()].a(),
-                scoreRows[SkinCareDaily.Score.TEXTURE.ordinal()].a(),
-                scoreRows[SkinCareDaily.Score.DARK_CIRCLE.ordinal()].a()}
+                scoreRows[SkinCareDaily.Score.SPOT.ordinal()].getRoot(),
+                scoreRows[SkinCareDaily.Score.WRINKLE.ordinal()].getRoot(),
+                scoreRows[SkinCareDaily.Score.TEXTURE.ordinal()].getRoot(),
+                scoreRows[SkinCareDaily.Score.DARK_CIRCLE.ordinal()].getRoot()}
         );
         // The views are first set unselected when disabling, then their enabled state is set in
         // both cases.
@@ -493,11 +493,11 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
     {
         // When all four are on, only the ALL row is highlighted and the text shadow is removed.
         boolean isAll = wrinkle && spot && texture && darkCircle;
-        scoreRows[SkinCareDaily.Score.SPOT.ordinal()].a(spot && !isAll, true);
-        scoreRows[SkinCareDaily.Score.WRINKLE.ordinal()].a(wrinkle && !isAll, true);
-        scoreRows[SkinCareDaily.Score.TEXTURE.ordinal()].a(texture && !isAll, true);
-        scoreRows[SkinCareDaily.Score.DARK_CIRCLE.ordinal()].a(darkCircle && !isAll, true);
-        scoreRows[SkinCareDaily.Score.ALL.ordinal()].a(isAll, true);
+        scoreRows[SkinCareDaily.Score.SPOT.ordinal()].setRowSelected(spot && !isAll, true);
+        scoreRows[SkinCareDaily.Score.WRINKLE.ordinal()].setRowSelected(wrinkle && !isAll, true);
+        scoreRows[SkinCareDaily.Score.TEXTURE.ordinal()].setRowSelected(texture && !isAll, true);
+        scoreRows[SkinCareDaily.Score.DARK_CIRCLE.ordinal()].setRowSelected(darkCircle && !isAll, true);
+        scoreRows[SkinCareDaily.Score.ALL.ordinal()].setRowSelected(isAll, true);
 
         allScoreView.setSelected(isAll);
 
@@ -698,21 +698,21 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
         }
 
         @Override
-        public void a(int score, boolean animated)
+        public void showScoreBar(int score, boolean animated)
         {
             // The bar is either full at 102 or empty. The actual score value is not shown as a
             // length.
             if (score > 0)
-                e.setProgress(102);
+                bar.setProgress(102);
             else
-                e.setProgress(0);
+                bar.setProgress(0);
         }
 
         @Override
-        public void a(boolean isSelected, boolean animated)
+        public void setRowSelected(boolean isSelected, boolean animated)
         {
-            if (b != null && isSelected != b.isSelected())
-                b.setSelected(isSelected);
+            if (root != null && isSelected != root.isSelected())
+                root.setSelected(isSelected);
         }
 
     };

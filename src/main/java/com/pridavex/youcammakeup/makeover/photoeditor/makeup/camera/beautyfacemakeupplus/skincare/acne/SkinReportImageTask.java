@@ -107,11 +107,11 @@ class SkinReportImageTask extends PromisedTask<Void, Void, Bitmap>
             // Score rows become tappable only when an overlay image exists.
             dialog.setClickListeners(
                     dialog.allScoreView,
-                    dialog.scoreRows[SkinCareDaily.Score.ALL.ordinal()].a(),
-                    dialog.scoreRows[SkinCareDaily.Score.SPOT.ordinal()].a(),
-                    dialog.scoreRows[SkinCareDaily.Score.WRINKLE.ordinal()].a(),
-                    dialog.scoreRows[SkinCareDaily.Score.TEXTURE.ordinal()].a(),
-                    dialog.scoreRows[SkinCareDaily.Score.DARK_CIRCLE.ordinal()].a());
+                    dialog.scoreRows[SkinCareDaily.Score.ALL.ordinal()].getRoot(),
+                    dialog.scoreRows[SkinCareDaily.Score.SPOT.ordinal()].getRoot(),
+                    dialog.scoreRows[SkinCareDaily.Score.WRINKLE.ordinal()].getRoot(),
+                    dialog.scoreRows[SkinCareDaily.Score.TEXTURE.ordinal()].getRoot(),
+                    dialog.scoreRows[SkinCareDaily.Score.DARK_CIRCLE.ordinal()].getRoot());
         }
         // This runs even when bitmap is null, so the saved scores are still shown.
         postResult(bitmap, dialog.makeupResult.e);

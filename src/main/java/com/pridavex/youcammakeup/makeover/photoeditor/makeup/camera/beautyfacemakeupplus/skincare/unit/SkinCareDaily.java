@@ -61,7 +61,7 @@ public final class SkinCareDaily {
     }
 
     /** View ids of the score rows of the detail page, by Score ordinal. */
-    public static final int[] a = rowIds("scoreTableAll", "scoreTableWrinkle", "scoreTableSpot", "scoreTableTexture", "scoreTableDarkCircle");
+    public static final int[] SCORE_ROW_IDS = rowIds("scoreTableAll", "scoreTableWrinkle", "scoreTableSpot", "scoreTableTexture", "scoreTableDarkCircle");
 
     public static final class SkinRecord {
         public String uid;
@@ -129,13 +129,13 @@ public final class SkinCareDaily {
 
     /** One score row of the detail page: its root (selectable) and its bar. */
     public abstract static class SkinScoreRowBase {
-        protected final View b;
-        protected final ProgressBar e;
+        protected final View root;
+        protected final ProgressBar bar;
         private final TextView scoreText;
 
         protected SkinScoreRowBase(View root) {
-            b = root;
-            e = find(root, ProgressBar.class);
+            this.root = root;
+            bar = find(root, ProgressBar.class);
             scoreText = find(root, TextView.class);
         }
 
@@ -155,25 +155,25 @@ public final class SkinCareDaily {
             return null;
         }
 
-        public View a() {
-            return b;
+        public View getRoot() {
+            return root;
         }
 
         /** Shows the score as text and as the bar. */
-        public void b(int score, boolean animated) {
+        public void setScore(int score, boolean animated) {
             if (scoreText != null) {
                 scoreText.setText(String.valueOf(score));
             }
-            a(score, animated);
+            showScoreBar(score, animated);
         }
 
-        public void a(boolean isSelected) {
-            a(isSelected, false);
+        public void setRowSelected(boolean isSelected) {
+            setRowSelected(isSelected, false);
         }
 
-        public abstract void a(int score, boolean animated);
+        public abstract void showScoreBar(int score, boolean animated);
 
-        public abstract void a(boolean isSelected, boolean animated);
+        public abstract void setRowSelected(boolean isSelected, boolean animated);
     }
 
     private static final TreeMap<Date, SkinRecord> records = new TreeMap<>();
@@ -219,7 +219,7 @@ public final class SkinCareDaily {
     }
 
     /** The records made within the period before now, by date. */
-    public static Single<TreeMap<Date, SkinRecord>> a(Period period) {
+    public static Single<TreeMap<Date, SkinRecord>> getRecords(Period period) {
         return Single.fromCallable(() -> {
             synchronized (SkinCareDaily.class) {
                 load(period, false);
@@ -229,13 +229,13 @@ public final class SkinCareDaily {
     }
 
     /** Puts a record in place of the one of the same date. */
-    public static synchronized void a(SkinRecord record) {
+    public static synchronized void putRecord(SkinRecord record) {
         load(Period.TITLE_1D, false);
         records.put(record.date, record);
     }
 
     /** Writes the diary to the device. */
-    public static synchronized void b() {
+    public static synchronized void save() {
         final File file = file();
         if (!file.getParentFile().exists() && !file.getParentFile().mkdirs()) {
             return;
