@@ -27,9 +27,9 @@ public class LabelDrawable extends Drawable {
     private int lastHeight;
     private int lastWidth;
 
-    private final Paint p = new Paint();
-    private StaticLayout sLayout;
-    private final TextPaint sP = new TextPaint();
+    private final Paint titlePaint = new Paint();
+    private StaticLayout subtitleLayout;
+    private final TextPaint subtitlePaint = new TextPaint();
     private float scaleX;
     private float scaleY;
     private final String subtitle;
@@ -38,39 +38,39 @@ public class LabelDrawable extends Drawable {
     @Override
     public int getOpacity() {
         // Returns the paint alpha rather than a PixelFormat constant.
-        return this.p.getAlpha();
+        return this.titlePaint.getAlpha();
     }
 
     @Override
     public void setAlpha(int alpha) {
-        this.p.setAlpha(alpha);
+        this.titlePaint.setAlpha(alpha);
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
-        this.p.setColorFilter(colorFilter);
+        this.titlePaint.setColorFilter(colorFilter);
     }
 
     LabelDrawable(String labelText, String subText, boolean right) {
         this.title = labelText;
         this.subtitle = subText;
         this.alignRight = right;
-        this.p.setColor(Color.parseColor("#8de3ff"));
-        this.p.setAntiAlias(true);
-        this.p.setFakeBoldText(true);
-        this.p.setShadowLayer((float) ResourceUtils.getDimensionPixelSize(R.dimen.shadow_radius), 0.0f, (float) ResourceUtils.getDimensionPixelSize(R.dimen.shadow_radius), Color.parseColor("#b3000000"));
-        this.p.setStyle(Paint.Style.FILL);
-        this.p.setTextAlign(Paint.Align.CENTER);
-        this.sP.setColor(-1);
-        this.sP.setAntiAlias(true);
-        this.sP.setShadowLayer((float) ResourceUtils.getDimensionPixelSize(R.dimen.shadow_radius), 0.0f, (float) ResourceUtils.getDimensionPixelSize(R.dimen.shadow_radius), Color.parseColor("#b3000000"));
-        this.sP.setStyle(Paint.Style.FILL);
-        this.sP.setTextAlign(Paint.Align.CENTER);
+        this.titlePaint.setColor(Color.parseColor("#8de3ff"));
+        this.titlePaint.setAntiAlias(true);
+        this.titlePaint.setFakeBoldText(true);
+        this.titlePaint.setShadowLayer((float) ResourceUtils.getDimensionPixelSize(R.dimen.shadow_radius), 0.0f, (float) ResourceUtils.getDimensionPixelSize(R.dimen.shadow_radius), Color.parseColor("#b3000000"));
+        this.titlePaint.setStyle(Paint.Style.FILL);
+        this.titlePaint.setTextAlign(Paint.Align.CENTER);
+        this.subtitlePaint.setColor(Color.WHITE);
+        this.subtitlePaint.setAntiAlias(true);
+        this.subtitlePaint.setShadowLayer((float) ResourceUtils.getDimensionPixelSize(R.dimen.shadow_radius), 0.0f, (float) ResourceUtils.getDimensionPixelSize(R.dimen.shadow_radius), Color.parseColor("#b3000000"));
+        this.subtitlePaint.setStyle(Paint.Style.FILL);
+        this.subtitlePaint.setTextAlign(Paint.Align.CENTER);
     }
 
     @Override
     public void draw(Canvas canvas) {
-        int y;
+        int centerX;
         int width = canvas.getWidth();
         int height = canvas.getHeight();
         // Scale factors and text sizes are recomputed only when the bounds size changes, not when
@@ -82,22 +82,22 @@ public class LabelDrawable extends Drawable {
             // text sizes.
             this.scaleX = ((float) getBounds().width()) / ((float) width);
             this.scaleY = ((float) getBounds().height()) / ((float) height);
-            this.p.setTextSize(((float) TITLE_TEXT_SIZE) * this.scaleX);
-            this.sP.setTextSize(((float) SUBTITLE_TEXT_SIZE) * this.scaleX);
+            this.titlePaint.setTextSize(((float) TITLE_TEXT_SIZE) * this.scaleX);
+            this.subtitlePaint.setTextSize(((float) SUBTITLE_TEXT_SIZE) * this.scaleX);
         }
         // Baselines are measured up from the bottom of the canvas by the resource offsets.
-        int y2 = Math.round(((float) (height - TITLE_Y_OFFSET)) * this.scaleY);
-        int y3 = Math.round(((float) (height - SUBTITLE_Y_OFFSET)) * this.scaleY);
+        int titleY = Math.round(((float) (height - TITLE_Y_OFFSET)) * this.scaleY);
+        int subtitleY = Math.round(((float) (height - SUBTITLE_Y_OFFSET)) * this.scaleY);
         // Text is centered on the left or the right quarter of the canvas
         if (this.alignRight) {
-            // Although named y, this is the horizontal center: three quarters of the scaled width
-            // on the right, one quarter on the left.
-            y = Math.round(((float) width) / 4.0f * this.scaleX) * 3;
+            // The horizontal center: three quarters of the scaled width on the right, one
+            // quarter on the left.
+            centerX = Math.round(((float) width) / 4.0f * this.scaleX) * 3;
         } else {
-            y = Math.round(((float) width) / 4.0f * this.scaleX);
+            centerX = Math.round(((float) width) / 4.0f * this.scaleX);
         }
-        canvas.drawText(this.title, (float) y, (float) y2, this.p);
-        drawSubtitle(canvas, y, y3);
+        canvas.drawText(this.title, (float) centerX, (float) titleY, this.titlePaint);
+        drawSubtitle(canvas, centerX, subtitleY);
     }
 
     private static boolean isRtl() {
@@ -105,10 +105,10 @@ public class LabelDrawable extends Drawable {
     }
 
     private void drawSubtitle(Canvas canvas, int x, int y) {
-        if (this.sLayout == null) {
+        if (this.subtitleLayout == null) {
             // Created once, with wrap width equal to half the canvas minus padding, scaled. It is
             // not rebuilt when the bounds change later.
-            this.sLayout = new StaticLayout(this.subtitle, this.sP, (int) Math.round(((((double) canvas.getWidth()) * 0.5d) - ((double) ResourceUtils.getDimensionPixelSize(R.dimen.text_padding))) * ((double) this.scaleX)), isRtl() ? Layout.Alignment.ALIGN_CENTER : Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+            this.subtitleLayout = new StaticLayout(this.subtitle, this.subtitlePaint, (int) Math.round(((((double) canvas.getWidth()) * 0.5d) - ((double) ResourceUtils.getDimensionPixelSize(R.dimen.text_padding))) * ((double) this.scaleX)), isRtl() ? Layout.Alignment.ALIGN_CENTER : Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         }
         canvas.save();
         // For Arabic and Persian the subtitle is center-aligned and its origin is shifted left by
@@ -119,7 +119,7 @@ public class LabelDrawable extends Drawable {
         // A StaticLayout draws at the origin, so the canvas is translated and then restored to
         // keep the shift out of later drawing.
         canvas.translate((float) x, (float) y);
-        this.sLayout.draw(canvas);
+        this.subtitleLayout.draw(canvas);
         canvas.restore();
     }
 }
