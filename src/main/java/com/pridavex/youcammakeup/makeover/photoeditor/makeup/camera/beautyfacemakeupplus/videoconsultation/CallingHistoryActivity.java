@@ -71,13 +71,13 @@ public class CallingHistoryActivity extends BaseFragmentActivity {
         String headerTitleStr = ResourceUtils.getString(R.string.one_on_one_thank_you_for_consultation_title);
         headerTitle.setText(Html.fromHtml(String.format(headerTitleStr)));
 
-        TextView headerTitle1 = headerView.findViewById(R.id.titleStrong);
-        String headerTitleSt1r = ResourceUtils.getString(R.string.one_on_one_thank_you_for_consultation_desc_1);
-        headerTitle1.setText(Html.fromHtml(String.format(headerTitleSt1r)));
+        TextView headerStrong = headerView.findViewById(R.id.titleStrong);
+        String headerStrongStr = ResourceUtils.getString(R.string.one_on_one_thank_you_for_consultation_desc_1);
+        headerStrong.setText(Html.fromHtml(String.format(headerStrongStr)));
 
-        TextView headerTitle2 = headerView.findViewById(R.id.titleSubtitle);
-        String headerTitleStr2 = ResourceUtils.getString(R.string.one_on_one_thank_you_for_consultation_desc_2);
-        headerTitle2.setText(Html.fromHtml(String.format(headerTitleStr2)));
+        TextView headerSubtitle = headerView.findViewById(R.id.titleSubtitle);
+        String headerSubtitleStr = ResourceUtils.getString(R.string.one_on_one_thank_you_for_consultation_desc_2);
+        headerSubtitle.setText(Html.fromHtml(String.format(headerSubtitleStr)));
 
         callingHeader = new ShareMenuHelper(this, headerView);
 

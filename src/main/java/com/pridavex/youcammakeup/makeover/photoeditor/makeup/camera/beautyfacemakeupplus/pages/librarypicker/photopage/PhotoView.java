@@ -273,23 +273,23 @@ public final class PhotoView extends RecyclerView
                         CardView cardView = (CardView) getChildAt(i - first);
                         if (cardView != null)
                         {
-                            View v2 = cardView.getChildAt(0);
-                            if (v2 instanceof PhotoItemView)
+                            View cardChild = cardView.getChildAt(0);
+                            if (cardChild instanceof PhotoItemView)
                             {
-                                PhotoItemView v3 = (PhotoItemView) v2;
-                                long photoId = v3.getItem().getPhotoId();
+                                PhotoItemView itemView = (PhotoItemView) cardChild;
+                                long photoId = itemView.getItem().getPhotoId();
                                 boolean selected = ids.contains(photoId);
                                 // Only cells whose state differs are changed, so passing over a
                                 // cell twice in the same direction has no effect.
                                 if (_mode == GestureSelectMode.SELECT && !selected)
                                 {
                                     adapter.selectPhoto(photoId);
-                                    v3.setSelected(true);
+                                    itemView.setSelected(true);
                                 }
                                 else if (_mode == GestureSelectMode.DESELECT && selected)
                                 {
                                     adapter.deselectPhoto(photoId);
-                                    v3.setSelected(false);
+                                    itemView.setSelected(false);
                                 }
                             }
                         }
