@@ -27,7 +27,7 @@ public class YMKOneToOneConsultationEvent extends SimpleEvent {
     public enum Tab {
         CALL, RECENT_SHOW;
 
-        public String a() {
+        public String getName() {
             return SimpleEvent.name(this);
         }
     }
@@ -79,14 +79,9 @@ public class YMKOneToOneConsultationEvent extends SimpleEvent {
         }
 
         /** The tab the user is on. */
-        public Builder b(String tab) {
+        public Builder tab(String tab) {
             put("tab", tab);
             return this;
-        }
-
-        /** Sends the event. */
-        public void a() {
-            send();
         }
     }
 }

@@ -200,8 +200,8 @@ public class VideoConsultationUserActivity
 
     private void onCartCheckout(View extraView) {
         new YMKOneToOneConsultationEvent.Builder(YMKOneToOneConsultationEvent.Operation.SHOP_CART)
-                .b(getCurrentTabName())
-                .a();
+                .tab(getCurrentTabName())
+                .send();
         cartPrompt.clearAnimation();
         cartPrompt.setVisibility(View.GONE);
     }
@@ -217,15 +217,15 @@ public class VideoConsultationUserActivity
 
     private void onBalanceClick(View view) {
         new YMKOneToOneConsultationEvent.Builder(YMKOneToOneConsultationEvent.Operation.BALANCE)
-                .b(getCurrentTabName())
-                .a();
+                .tab(getCurrentTabName())
+                .send();
         VideoConsultationUtility.d(this);
     }
 
     private void onRatingClick(View view) {
         new YMKOneToOneConsultationEvent.Builder(YMKOneToOneConsultationEvent.Operation.RATING)
-                .b(getCurrentTabName())
-                .a();
+                .tab(getCurrentTabName())
+                .send();
         new AlertDialog.BaseDialog(this).e(R.string.now_support).g(R.string.dialog_video_consultation_brand_wall_caption).c(R.string.video_consultation_user_dialog_video_consultation_brand_wall_caption, null).h();
     }
 
@@ -236,10 +236,10 @@ public class VideoConsultationUserActivity
     private String getCurrentTabName() {
         switch (tabLayout.getSelectedTabPosition()) {
             case 0: {
-                return YMKOneToOneConsultationEvent.Tab.CALL.a();
+                return YMKOneToOneConsultationEvent.Tab.CALL.getName();
             }
             case 1: {
-                return YMKOneToOneConsultationEvent.Tab.RECENT_SHOW.a();
+                return YMKOneToOneConsultationEvent.Tab.RECENT_SHOW.getName();
             }
         }
         return "";
@@ -257,8 +257,8 @@ public class VideoConsultationUserActivity
         super.handleBackPressed();
 
         new YMKOneToOneConsultationEvent.Builder(YMKOneToOneConsultationEvent.Operation.BACK)
-                .b(getCurrentTabName())
-                .a();
+                .tab(getCurrentTabName())
+                .send();
 
         return true;
     }
@@ -589,7 +589,7 @@ public class VideoConsultationUserActivity
                         new YMKOneToOneConsultationEvent.Builder(state.getBaCount() > 0
                                 ? YMKOneToOneConsultationEvent.Operation.SHOW
                                 : YMKOneToOneConsultationEvent.Operation.NO_ONLINE_SHOW)
-                                .a();
+                                .send();
                         if (fragment != null) {
                             fragment.onHide();
                         }
@@ -597,7 +597,7 @@ public class VideoConsultationUserActivity
                     }
                     case 1: {
                         new YMKOneToOneConsultationEvent.Builder(YMKOneToOneConsultationEvent.Operation.RECENT_SHOW)
-                                .a();
+                                .send();
                         // Opening the past-records tab clears the stored flag and hides the badge,
                         // so it stays hidden after later layout passes.
                         PreferenceHelper.a(userInfo.id, false);
@@ -642,12 +642,12 @@ public class VideoConsultationUserActivity
                 new YMKOneToOneConsultationEvent.Builder(state.getBaCount() > 0
                         ? YMKOneToOneConsultationEvent.Operation.SHOW
                         : YMKOneToOneConsultationEvent.Operation.NO_ONLINE_SHOW)
-                        .a();
+                        .send();
                 break;
             }
             case 1: {
                 new YMKOneToOneConsultationEvent.Builder(YMKOneToOneConsultationEvent.Operation.RECENT_SHOW)
-                        .a();
+                        .send();
                 break;
             }
         }
