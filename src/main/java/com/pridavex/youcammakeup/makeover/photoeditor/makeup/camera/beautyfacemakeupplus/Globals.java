@@ -198,10 +198,6 @@ public class Globals extends Application {
         }
     }
 
-    public static void c(Runnable r) {
-        runOnUiThread(r);
-    }
-
     public static void runOnMainThread(Runnable r) {
         runOnUiThread(r);
     }

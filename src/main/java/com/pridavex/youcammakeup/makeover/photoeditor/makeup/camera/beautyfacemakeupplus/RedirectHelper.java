@@ -176,10 +176,6 @@ public final class RedirectHelper {
     }
 
     /** The screen asking the user to log in: the sign-up gate. */
-    public static void a(Context context) {
-        redirectToLogin(context);
-    }
-
     public static void redirectToLogin(Context context) {
         Intent intent = new Intent(context, BCRegisterActivity.class);
         if (!(context instanceof Activity)) {

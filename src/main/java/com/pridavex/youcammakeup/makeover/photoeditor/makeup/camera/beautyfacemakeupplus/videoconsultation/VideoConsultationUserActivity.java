@@ -1,7 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.videoconsultation;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -122,15 +121,15 @@ public class VideoConsultationUserActivity
             new AlertDialog.BaseDialog(activity)
                     .d()
                     .g(R.string.date_video_consultation_login_dialog_caption)
-                    .c(R.string.ok, (di, i) -> onLoginRequiredConfirmed(activity, di, i))
+                    .c(R.string.ok, (dialog, which) -> onLoginRequiredConfirmed(activity, dialog, which))
                     .c(false)
                     .h();
         }
     }
 
-    private static void onLoginRequiredConfirmed(Activity activity, DialogInterface di, int i) {
-        di.dismiss();
-        RedirectHelper.a((Context) activity);
+    private static void onLoginRequiredConfirmed(Activity activity, DialogInterface dialog, int which) {
+        dialog.dismiss();
+        RedirectHelper.redirectToLogin(activity);
         activity.finish();
     }
 
@@ -361,10 +360,10 @@ public class VideoConsultationUserActivity
         try {
             // Both the dialog and the dismissal are posted through Globals.c rather than run
             // inline, since this error callback may not arrive on the UI thread.
-            Globals.c(this::showBrandRetryDialog);
+            Globals.runOnUiThread(this::showBrandRetryDialog);
         } finally {
             DoNetworkManager.a().b("VideoConsultationUserActivity", "close BusyIndicator");
-            Globals.c(this::finishLoading);
+            Globals.runOnUiThread(this::finishLoading);
         }
     }
 
@@ -490,7 +489,7 @@ public class VideoConsultationUserActivity
                             }
                         } finally {
                             DoNetworkManager.a().b("VideoConsultationUserActivity", "close BusyIndicator");
-                            Globals.c(this::dismissBusy);
+                            Globals.runOnUiThread(this::dismissBusy);
                         }
                     }
 
@@ -511,7 +510,7 @@ public class VideoConsultationUserActivity
 
     private void onLoadError(PromisedTask.TaskError error) {
         DoNetworkManager.a().e("VideoConsultationUserActivity", "[onError] initUI listBrands (get default brand): " + error);
-        Globals.c(this::showDefaultBrandRetryDialog);
+        Globals.runOnUiThread(this::showDefaultBrandRetryDialog);
     }
 
     private void showDefaultBrandRetryDialog() {
@@ -847,7 +846,7 @@ public class VideoConsultationUserActivity
         if (shouldShowPrompt) {
             getIntent().removeExtra("INTENT_KEY_CHECK_OUT_CART");
             cartPrompt.setVisibility(View.VISIBLE);
-            final Animation slideInAnim = AnimationUtils.loadAnimation(Globals.g(), R.anim.advisor_popup);
+            final Animation slideInAnim = AnimationUtils.loadAnimation(Globals.getInstance(), R.anim.advisor_popup);
             cartPrompt.startAnimation(slideInAnim);
         }
     }
