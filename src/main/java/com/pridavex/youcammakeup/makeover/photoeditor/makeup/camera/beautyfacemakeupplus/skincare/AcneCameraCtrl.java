@@ -1668,10 +1668,10 @@ public final class AcneCameraCtrl
                         try {
                             frame = buildFrame(data, previewWidth, previewHeight, fullW, fullH);
                         } catch (ArrayIndexOutOfBoundsException ex) {
-                            Camera.Size s = camera.getParameters().getPreviewSize();
+                            Camera.Size previewSize = camera.getParameters().getPreviewSize();
                             Log.w("AcneCameraCtrl", String.format(Locale.US,
                                     "data.length=%d, previewW=%d, previewH=%d, frameW=%d, frameH=%d, cameraW=%d, cameraH=%d",
-                                    data.length, previewWidth, previewHeight, fullW, fullH, s.width, s.height), ex);
+                                    data.length, previewWidth, previewHeight, fullW, fullH, previewSize.width, previewSize.height), ex);
                             return;
                         }
 
@@ -1700,18 +1700,18 @@ public final class AcneCameraCtrl
                 // size. If the camera info lookup fails, the frame comes back uncropped at full
                 // preview size.
                 private LiveMakeupCtrl.Frame buildFrame(byte[] data, int previewWidth, int previewHeight, int fullWidth, int fullHeight) {
-                    LiveMakeupCtrl.Frame e = new LiveMakeupCtrl.Frame();
-                    e.data = data;
-                    e.width = previewWidth;
-                    e.height = previewHeight;
-                    e.firstFrame = firstFrame;
+                    LiveMakeupCtrl.Frame frame = new LiveMakeupCtrl.Frame();
+                    frame.data = data;
+                    frame.width = previewWidth;
+                    frame.height = previewHeight;
+                    frame.firstFrame = firstFrame;
 
                     Camera.CameraInfo info;
                     try {
                         info = CameraUtils.getCameraInfo(cameraId);
                     } catch (Exception ex) {
                         Log.e("AcneCameraCtrl", "onApplyOnPreview", ex);
-                        return e;
+                        return frame;
                     }
                     int degrees = 0;
                     switch (display.getRotation()) {
@@ -1787,18 +1787,18 @@ public final class AcneCameraCtrl
 
                         DebugTimer.Span span = cropDebug.start();
 
-                        // The crop writes back into the same array, so e.data still points at data
+                        // The crop writes back into the same array, so frame.data still points at data
                         // but now holds only the cropped region.
                         CameraUtils.cropNV21(data, previewWidth, previewHeight, cropRegion);
 
                         span.close();
 
-                        e.data = data;
-                        e.width = cropRegion.width();
-                        e.height = cropRegion.height();
+                        frame.data = data;
+                        frame.width = cropRegion.width();
+                        frame.height = cropRegion.height();
                     }
 
-                    return e;
+                    return frame;
                 }
 
                 // Rounds down to a multiple of 16, so the crop never exceeds the source. Example:

@@ -125,8 +125,8 @@ public final class SkinCareBrandListingDialog extends BaseDialog {
         for (Integer i : visibleItemTracker.getNewlyVisiblePositions()) {
             SkinDiaryBrandListingAdapter.BrandRow row = brandAdapter.getItem(i);
             if (row.getType() == SkinDiaryBrandListingAdapter.ViewType.BRAND) {
-                Brand b = row.getBrand();
-                BrandCount.increment(selectedBrands, b);
+                Brand brand = row.getBrand();
+                BrandCount.increment(selectedBrands, brand);
             }
         }
     }
