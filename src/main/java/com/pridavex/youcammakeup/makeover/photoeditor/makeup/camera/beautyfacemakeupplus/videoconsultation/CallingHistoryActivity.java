@@ -311,16 +311,16 @@ public class CallingHistoryActivity extends BaseFragmentActivity {
                 checkManager((DoNetworkManager) o);
             }
 
-            protected void checkManager(DoNetworkManager t) {
-                if (t == null || t.config == null || t.config.misc == null) {
+            protected void checkManager(DoNetworkManager manager) {
+                if (manager == null || manager.config == null || manager.config.misc == null) {
                     returnToLauncher();
                     return;
                 }
 
                 // For example, with minAge 18 and a user aged 17, the deny dialog is shown;
                 // dismissing it returns to the launcher.
-                if (t.config.misc.minAge > AccountManager.getUserAge(new Date())) {
-                    VideoConsultationUtility.showMessageDialog(activity, String.format(CallingHistoryActivity.this.getString(R.string.youcam_age_limit_deny), t.config.misc.minAge), this::onAgeLimitDismissed);
+                if (manager.config.misc.minAge > AccountManager.getUserAge(new Date())) {
+                    VideoConsultationUtility.showMessageDialog(activity, String.format(CallingHistoryActivity.this.getString(R.string.youcam_age_limit_deny), manager.config.misc.minAge), this::onAgeLimitDismissed);
                 } else {
                     // The bind call and the saved-look binding run off the main thread, and the
                     // completion is observed back on it. The disposable ties the subscription to

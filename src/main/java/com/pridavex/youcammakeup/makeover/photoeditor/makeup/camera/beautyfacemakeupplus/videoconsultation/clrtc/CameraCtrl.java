@@ -2198,9 +2198,9 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
 
 
     @Override
-    public ListenableFuture<FunStickerTemplate> loadStickerTemplate(FunStickerTemplate a) {
-        mainHandler.obtainMessage(STATS_FUN_STICKER, a.getGuid()).sendToTarget();
-        return cameraController.getLiveMakeupCtrl().applyFunSticker(a);
+    public ListenableFuture<FunStickerTemplate> loadStickerTemplate(FunStickerTemplate template) {
+        mainHandler.obtainMessage(STATS_FUN_STICKER, template.getGuid()).sendToTarget();
+        return cameraController.getLiveMakeupCtrl().applyFunSticker(template);
     }
 
     public interface CameraFailureListener {
