@@ -58,8 +58,7 @@ public class TopBarFragment extends Fragment implements StatusManager.StatusList
             // sends its analytics event before the restart.
             switch (viewType) {
                 case PHOTO_ZOOM_VIEW: {
-                    YMKLivePhotoEvent t = new YMKLivePhotoEvent(YMKLivePhotoEvent.Operation.LiveCam);
-                    t.send();
+                    new YMKLivePhotoEvent(YMKLivePhotoEvent.Operation.LiveCam).send();
                     break;
                 }
                 case PHOTO_VIEW: {

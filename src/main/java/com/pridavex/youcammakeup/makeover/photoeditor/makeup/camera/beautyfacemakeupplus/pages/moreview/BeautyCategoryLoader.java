@@ -127,8 +127,7 @@ public class BeautyCategoryLoader {
             // values inside the JSON.
             int categoryId = 1;
             for (int i = 0, size = categoryArray.length(); i < size; i++) {
-                Object obj = categoryArray.get(i);
-                JSONObject jsonObj = (JSONObject) obj;
+                JSONObject jsonObj = (JSONObject) categoryArray.get(i);
                 CategoryMetadata metadata = new CategoryMetadata(jsonObj);
                 CategoryMetadataDao.insert(YmkDatabase.getWritableDatabase3(), categoryId++, metadata);
             }
