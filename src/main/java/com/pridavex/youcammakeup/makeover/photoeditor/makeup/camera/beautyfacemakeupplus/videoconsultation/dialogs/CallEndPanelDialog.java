@@ -245,7 +245,7 @@ public class CallEndPanelDialog extends BaseDialog {
         durationView = findViewById(R.id.durationView);
 
         TextView titleView = findViewById(R.id.titleView_5);
-        TextView get_image_failed = findViewById(R.id.get_image_failed);
+        TextView ratingOptionText = findViewById(R.id.get_image_failed);
         TextView fiveStautsTextView = findViewById(R.id.fiveStautsTextView);
         CheckBox mayContactLaterCheckBox = findViewById(R.id.mayContactLaterCheckBox);
         View submitButton = findViewById(R.id.submitButton_2);
@@ -277,8 +277,8 @@ public class CallEndPanelDialog extends BaseDialog {
             giveTimeTextView.setText(String.valueOf(freeSeconds));
             // The charged time is clamped at zero when free time is greater than total time, e.g.
             // total 30 and free 60 shows 0.
-            long charedTime = totalSeconds - freeSeconds;
-            chargedTimeTextView.setText(String.valueOf(charedTime >= 0 ? charedTime : 0));
+            long chargedTime = totalSeconds - freeSeconds;
+            chargedTimeTextView.setText(String.valueOf(chargedTime >= 0 ? chargedTime : 0));
             tipsView.setVisibility(View.VISIBLE);
         }
 
@@ -299,7 +299,7 @@ public class CallEndPanelDialog extends BaseDialog {
                 break;
         }
 
-        ratingBar.setOnRatingBarChangeListener((ratingBar, newRating, fromUser) -> onRatingChanged(mayContactLaterCheckBox, get_image_failed, fiveStautsTextView, submitButton, ratingBar, newRating, fromUser));
+        ratingBar.setOnRatingBarChangeListener((ratingBar, newRating, fromUser) -> onRatingChanged(mayContactLaterCheckBox, ratingOptionText, fiveStautsTextView, submitButton, ratingBar, newRating, fromUser));
 
         submitButton.setOnClickListener(clickedView -> onSubmitClicked(mayContactLaterCheckBox, clickedView));
 
