@@ -11,11 +11,11 @@ public class PushIdGenerator
      */
     public static int nextId()
     {
-        int i = 1 + idStore.getInt("KEY_LAST_ID", 0);
+        int id = 1 + idStore.getInt("KEY_LAST_ID", 0);
         // On overflow past Integer.MAX_VALUE the count wraps back to 1, so ids stay positive.
-        if (i <= 0)
-            i = 1;
-        idStore.putInt("KEY_LAST_ID", i);
-        return i;
+        if (id <= 0)
+            id = 1;
+        idStore.putInt("KEY_LAST_ID", id);
+        return id;
     }
 }
