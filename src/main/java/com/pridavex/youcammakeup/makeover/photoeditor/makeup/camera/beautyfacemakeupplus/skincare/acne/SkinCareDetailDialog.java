@@ -171,11 +171,11 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
                                         public void accept(TreeMap<Date, SkinCareDaily.SkinRecord> records) throws Exception {
                                             // Looks up the stored copy of this record by its date
                                             // to see whether it has a cloud id.
-                                            SkinCareDaily.SkinRecord r = records.get(record.date);
+                                            SkinCareDaily.SkinRecord storedRecord = records.get(record.date);
                                             // take over the cloud id of the stored record, if there is one
                                             if(!records.isEmpty()) {
-                                                if (r != null) {
-                                                    record.uid = r.uid;
+                                                if (storedRecord != null) {
+                                                    record.uid = storedRecord.uid;
                                                 }
                                             }
 
