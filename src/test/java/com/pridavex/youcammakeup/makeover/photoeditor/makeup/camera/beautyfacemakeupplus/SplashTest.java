@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the splash as the device's launcher starts it (the manifest's launcher activity). The clock
+ * The splash as the device's launcher starts it (the manifest's launcher activity). The clock
  * is never moved on here, so its package-name check (which ends the app 100 ms after start) stays
  * in force and nothing runs past it.
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J15: the editor's menu opens the earrings panel over the photo, listing its styles; a tapped style leaves no busy indicator up. */
+/** The editor's menu opens the earrings panel over the photo, listing its styles; a tapped style leaves no busy indicator up. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessoryPanelTest extends ScreenTestBase {
 

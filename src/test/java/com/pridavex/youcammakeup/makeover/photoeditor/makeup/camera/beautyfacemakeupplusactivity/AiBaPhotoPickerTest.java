@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J29 from the AI beauty advisor's photo picker (its start is the brand promotion page's, a web
+ * The AI beauty advisor's photo picker (its start is the brand promotion page's, a web
  * page of the brand's; the app opens that page only from the share page's returnAIPage, with no
  * address): a photo on which no face is found ends the scan with its error before any upload; one
  * for which the server has no similar looks ends it with a message; another is uploaded and its

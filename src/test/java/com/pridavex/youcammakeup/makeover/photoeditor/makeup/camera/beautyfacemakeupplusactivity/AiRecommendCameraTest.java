@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J30 from the AI recommend camera (the first commit has no caller of it: it hands its products
+ * The AI recommend camera (the program has no caller of it: it hands its products
  * back to whoever started it for a result): a shot the server finds no face in is taken again,
  * and the next shot's two products go back as the camera's result.
  */

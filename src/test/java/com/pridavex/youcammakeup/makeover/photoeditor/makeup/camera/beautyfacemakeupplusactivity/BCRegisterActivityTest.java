@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: a signed-out user asked to sign in (here by the video consultation; no first-commit code
+ * A signed-out user asked to sign in (here by the video consultation; no code of the app
  * gates a look download or the horoscope) reaches the sign-up gate, which shows labelled choices,
  * records them, and back leaves it. The consultation screen is the one the one-on-one redirect opens
  * with the consultation server's brands (VideoConsultationRedirectTest's path) and the tutorial's

@@ -32,9 +32,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J32: a scanned barcode is looked up on the server and its product tried on in the camera; with no
+ * A scanned barcode is looked up on the server and its product tried on in the camera; with no
  * server set the lookup fails and the
- * scanner says so. No first-commit code starts the scanner (the camera panel's scan button opens
+ * scanner says so. No code of the app starts the scanner (the camera panel's scan button opens
  * the exclusive mode's home address, ExclusiveModeUnit.getBarcodeUri): the tests start at it, and
  * a code is handed to the listener the screen gives its scanner view, as the decoder does.
  */

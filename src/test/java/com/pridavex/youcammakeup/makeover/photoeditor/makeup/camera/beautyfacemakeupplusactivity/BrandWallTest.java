@@ -35,13 +35,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: the brand wall shows its shop page under the picture-in-picture camera tile and sends a
+ * The brand wall shows its shop page under the picture-in-picture camera tile and sends a
  * live-camera deep link on to the deep-link screen as coming from the makeup panel; a product link
  * on the page opens the picture-in-picture camera on that product's panel, listing the product from
  * the maker's server, with the product's item applied to the camera session (a second product, of
  * the same kind or of another, in its place; an eye shadow product too); an in-page ymk:// link the
  * deep-link screen; the cart page keeps the cart count the page reports and closes on its close link.
- * No first-commit code starts the brand wall or the cart screen, so the tests open them.
+ * No code of the app starts the brand wall or the cart screen, so the tests open them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrandWallTest extends ScreenTestBase {

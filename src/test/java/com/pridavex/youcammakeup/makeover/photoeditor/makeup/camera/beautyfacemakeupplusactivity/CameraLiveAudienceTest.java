@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23: the stream's "try it on" turns the screen into the live camera (the stream hidden, the cart
+ * The stream's "try it on" turns the screen into the live camera (the stream hidden, the cart
  * shown for a sponsored stream) with the look the stream sponsors on the face; going back shows
  * the stream and hides the camera. No code of the app starts the stream screens (the live-stream
  * host does): the tests start at them with the extras that host gives.

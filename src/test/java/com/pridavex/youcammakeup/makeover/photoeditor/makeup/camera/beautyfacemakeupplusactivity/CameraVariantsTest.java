@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8: the camera variants show the preview: the hair and shop cameras as their ymk:// links open
+ * The camera variants show the preview: the hair and shop cameras as their ymk:// links open
  * them (the deep-link screen's starts; the hair camera with its hair colour list, whose two tapped colours each reach the session, as does its ombre colour, and shutter), the others by their intents: the live preview's stands for
  * the web store's free try (IAPWebStoreHelper, from a store page); the simple, extended and look
  * camera types and the live camera have no sender in the program; the live camera

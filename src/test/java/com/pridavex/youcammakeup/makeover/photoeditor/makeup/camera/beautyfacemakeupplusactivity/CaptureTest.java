@@ -38,14 +38,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 photo and video capture of the camera, and what follows it: the after-capture result page
- * (J11) and the recorded video's player (J10).
+ * Photo and video capture of the camera, and what follows it: the after-capture result page
+ * and the recorded video's player.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureTest extends ScreenTestBase {
 
-    /** J7/J11: the shutter captures the preview frame; the result page shows the photo saved from it. */
+    /** The shutter captures the preview frame; the result page shows the photo saved from it. */
     @Test
     public void shutterCapturesTheFrameAndOpensTheResultPage() {
         // The camera shows a still image (no camera device on the test host).
@@ -66,7 +66,7 @@ public class CaptureTest extends ScreenTestBase {
     }
 
     /**
-     * J7/J10: in video mode the shutter starts and then stops a recording, which opens in the player.
+     * In video mode the shutter starts and then stops a recording, which opens in the player.
      * No code of the program switches the camera to video mode (nothing calls its setMode): the test
      * sets the mode itself.
      */
@@ -95,7 +95,7 @@ public class CaptureTest extends ScreenTestBase {
     }
 
     /**
-     * J7: the camera's options (the timer button): the face reshape level picked reaches the camera
+     * The camera's options (the timer button): the face reshape level picked reaches the camera
      * session; a self-timer picked lights the timer button and holds the shutter's photo back.
      */
     @Test

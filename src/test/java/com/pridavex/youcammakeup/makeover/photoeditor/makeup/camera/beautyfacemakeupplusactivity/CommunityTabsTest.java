@@ -18,7 +18,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: each community tab of the bottom bar shows its page; the Add tab brings the makeup launcher back. */
+/** Each community tab of the bottom bar shows its page; the Add tab brings the makeup launcher back. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTabsTest extends ScreenTestBase {
 

@@ -13,8 +13,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33: the kiosk settings page names its rows and its country row opens the country page. No
- * first-commit code starts the kiosk settings page (README, "Where the jobs stop"): the test starts at it.
+ * The kiosk settings page names its rows and its country row opens the country page. No
+ * code of the app starts the kiosk settings page: the test starts at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultationSettingTest extends ScreenTestBase {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J38: from the settings page, picking a country and confirming stores it as the app's country and closes the page. */
+/** From the settings page, picking a country and confirming stores it as the app's country and closes the page. */
 @RunWith(RobolectricTestRunner.class)
 public class CountryPickerTest extends ScreenTestBase {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J42: an outside app's VIEW intent for each ymk:// action resolves to DeepLinkActivity, which
+ * An outside app's VIEW intent for each ymk:// action resolves to DeepLinkActivity, which
  * opens the action's screen with the link; a one-on-one link opens the consultation redirect on
  * the page its path names; a link the app does not know is answered with an error dialog. The
  * links come as a browser or another app sends them (the host's start).

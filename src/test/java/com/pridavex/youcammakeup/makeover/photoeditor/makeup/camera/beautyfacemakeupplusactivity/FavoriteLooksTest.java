@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: in the camera the tile opens, a long press on a look makes it a favourite (each of two
+ * In the camera the tile opens, a long press on a look makes it a favourite (each of two
  * stored looks), and the favourites tab lists it. The camera is opened with the tile's intent, the app marked as started
  * as the launcher marks it: the launcher's ad check ends the run 100 ms after it opens, and a
  * long press takes 250 ms (the look's touch listener, LongPressTouchListener, posts the favourite

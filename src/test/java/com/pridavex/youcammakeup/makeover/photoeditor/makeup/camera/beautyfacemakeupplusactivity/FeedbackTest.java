@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J40: from the settings page, the written feedback goes to the preview page, which shows it
+ * From the settings page, the written feedback goes to the preview page, which shows it
  * before sending; a send that fails (no server here) is told as such.
  */
 @RunWith(RobolectricTestRunner.class)

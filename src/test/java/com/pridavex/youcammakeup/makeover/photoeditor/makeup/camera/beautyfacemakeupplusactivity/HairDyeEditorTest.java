@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J13: the editor's hair dye panel (the editor reached from the launcher's photo tile) lists the built-in
+ * The editor's hair dye panel (the editor reached from the launcher's photo tile) lists the built-in
  * hair dye palettes: it opens on its two-colour strip, the none chip and the ombre palette, also when
  * opened again after it was closed untouched, and the ombre chip applies the ombre palette; tapped again on
  * a colour, it lists the database's hair dye colours, and one picked there stands in the edit and the render;

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J21, J46 (the store page's bridge): the web store, opened with the intent the live camera's premium panel makes for its "more"
+ * The store page and its bridge: the web store, opened with the intent the live camera's premium panel makes for its "more"
  * button (the panel's base does not attach that button yet), asks the app for the subscription
  * state (unpaid here); a store error is told and closes the store. The page's links stand for the
  * store page (the web host).

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: the main screen opens on the makeup tab under the bottom bar (its tabs: CommunityTabsTest);
+ * The main screen opens on the makeup tab under the bottom bar (its tabs: CommunityTabsTest);
  * the camera its tile opens closes when the user leaves the benchmark it runs on a first start, and
  * the launcher comes again with the rate-us popup.
  */

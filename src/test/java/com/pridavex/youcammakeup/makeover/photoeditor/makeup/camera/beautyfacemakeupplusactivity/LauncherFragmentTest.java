@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: the makeup launcher's camera tile: without a camera it only says so; with one it opens the
+ * The makeup launcher's camera tile: without a camera it only says so; with one it opens the
  * live camera. The launcher tab shows the banner server's banners in turn.
  */
 @RunWith(RobolectricTestRunner.class)

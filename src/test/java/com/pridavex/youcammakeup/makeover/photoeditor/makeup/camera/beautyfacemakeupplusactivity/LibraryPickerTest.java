@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 and J19: the photo picker shows its albums under its top bar; a pick opens the editor. */
+/** The photo picker shows its albums under its top bar; a pick opens the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPickerTest extends ScreenTestBase {
 
@@ -99,7 +99,7 @@ public class LibraryPickerTest extends ScreenTestBase {
     }
 
     /**
-     * J12 sample photos: the picker's sample album asks to download them; on Continue the
+     * Sample photos: the picker's sample album asks to download them; on Continue the
      * progress dialog counts up to 100 and closes, and the album list shows the sample album with
      * its three photos, which it lists when tapped. Opened with the launcher tile's intent
      * (LauncherFragment): the progress bar's animations run longer than the launcher's check.
@@ -168,7 +168,7 @@ public class LibraryPickerTest extends ScreenTestBase {
         return null;
     }
 
-    /** J19: another app's edit request opens the editor on its photo; the photo saved there is its result. */
+    /** Another app's edit request opens the editor on its photo; the photo saved there is its result. */
     @Test
     public void anotherAppsEditRequestGetsTheSavedPhotoBack() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "theirs.png");

@@ -48,11 +48,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7, J9: the Live Makeup tile's camera (opened with the tile's intent; CaptureTest taps the tile
+ * The Live Makeup tile's camera (opened with the tile's intent; CaptureTest taps the tile
  * itself) stays open after the benchmark it runs on a first start, on its tabs and looks; two looks
  * the user saved, tapped there, each stand alone in the camera session, and the original look takes them off; the makeup tab lists the makeup
  * categories, whose lip colour opens the lipstick panel, which lists the two built-in lip colours
- * stored; each tapped there reaches the camera session (J7).
+ * stored; each tapped there reaches the camera session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMakeupCameraTest extends ScreenTestBase {
@@ -106,7 +106,7 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
     }
 
     /**
-     * J7: the tile camera's hair tab lists the built-in hair colours, and each of three tapped ones
+     * The tile camera's hair tab lists the built-in hair colours, and each of three tapped ones
      * becomes the session's hair dye at the intensity bar's value, as does the built-in two-colour one of its ombre list, with its colour indexes, whose two colours the switch-colour button swaps; of its filters tab's effects, each of two tapped ones becomes the session's colour
      * effect (COLOR_EFFECT, with the effect's filter mode). The camera is opened with the tile's
      * intent, the app marked as started as the launcher marks it (as in FavoriteLooksTest): the

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: without an edited photo the share page sends the user home; on a look saved in the editor
+ * Without an edited photo the share page sends the user home; on a look saved in the editor
  * (a lipstick colour) it lists the look's product and details, and a post needs a title first.
  * The program opens it only from the look's
  * detail page (DetailDialog's share button, with the look's Guid), which the camera's after-capture

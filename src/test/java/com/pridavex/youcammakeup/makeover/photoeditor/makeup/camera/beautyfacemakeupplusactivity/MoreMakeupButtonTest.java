@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20: a panel's "more" button opens the download page of its category, which lists the category's
+ * A panel's "more" button opens the download page of its category, which lists the category's
  * items of the server's makeup tree; the one picked is downloaded and its panel lists it. With no
  * server the page says the network is missing.
  */

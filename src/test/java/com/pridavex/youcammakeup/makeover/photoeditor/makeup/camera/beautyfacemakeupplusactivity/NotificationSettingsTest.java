@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J39 (both pages opened from the settings page): the notification switch shows the stored choice and a change the server does not take is
+ * The notification and privacy settings (both pages opened from the settings page): the notification switch shows the stored choice and a change the server does not take is
  * undone; the privacy page shows its auto-follow switch (signed out: off); a signed-in user's page
  * shows the setting the community server holds, and a toggle sends the new value there.
  */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5: the launcher's first start opens the tutorial pages with the sign-in choices for a signed-out
+ * The launcher's first start opens the tutorial pages with the sign-in choices for a signed-out
  * user; skip, once confirmed, lands on the launcher, which opens no tutorial after that.
  */
 @RunWith(RobolectricTestRunner.class)

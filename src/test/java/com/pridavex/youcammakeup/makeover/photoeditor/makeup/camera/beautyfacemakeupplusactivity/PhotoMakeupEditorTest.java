@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13-J15: the editor shows the picked photo, finds its faces, its menu opens every feature's panel, applied features stay on the photo, and a face can be picked. */
+/** The editor shows the picked photo, finds its faces, its menu opens every feature's panel, applied features stay on the photo, and a face can be picked. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoMakeupEditorTest extends ScreenTestBase {
 
@@ -113,7 +113,7 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
         assertTrue(editor.findViewById(R.id.saveButton).isShown());
     }
 
-    /** J13: back on a feature's panel closes it and brings the menu back. */
+    /** Back on a feature's panel closes it and brings the menu back. */
     @Test
     public void backOnAPanelBringsTheMenuBack() throws Exception {
         EditViewActivity editor = startEditor();
@@ -128,7 +128,7 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
     }
 
     /**
-     * J13, J15: the blush, brow and foundation panels list the built-in palettes, the blush applies
+     * The blush, brow and foundation panels list the built-in palettes, the blush applies
      * the palette it opens on and its none row takes the blush off, and two colours tapped in each stand in the photo's edit and reach
      * the engine's render in turn; so do two eyelash styles and two earring styles, and a lipstick
      * colour. No built-in item is said to be no longer available. The wig panel lists its styles

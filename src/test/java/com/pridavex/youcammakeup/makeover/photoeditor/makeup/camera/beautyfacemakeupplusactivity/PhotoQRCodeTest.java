@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J17: the QR code page of the photo saved from the after-capture collage page shows the photo
+ * The QR code page of the photo saved from the after-capture collage page shows the photo
  * while its code is made, then the code of the photo's address on the community server, and
  * closes. The program opens it from the collage page's QR code
  * button, which a kiosk shows after a capture when its brand enters the collage page: the kiosk

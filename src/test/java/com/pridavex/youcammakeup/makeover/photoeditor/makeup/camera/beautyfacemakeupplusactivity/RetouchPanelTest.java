@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J14: retouch from the editor's menu: skin smoothing opens with its intensity bar; blemish and red eye switch on and off. */
+/** Retouch from the editor's menu: skin smoothing opens with its intensity bar; blemish and red eye switch on and off. */
 @RunWith(RobolectricTestRunner.class)
 public class RetouchPanelTest extends ScreenTestBase {
 
@@ -30,7 +30,7 @@ public class RetouchPanelTest extends ScreenTestBase {
         assertEquals(View.VISIBLE, panel.getView().findViewById(R.id.root_toolbar_seek_bar_integer_type).getVisibility());
     }
 
-    /** J14: the blemish and red eye panels' toggles switch their edit on and off. */
+    /** The blemish and red eye panels' toggles switch their edit on and off. */
     @Test
     public void blemishAndRedEyeTogglesSwitchTheEdit() throws Exception {
         EditViewActivity editor = PhotoMakeupEditorTest.startEditor();

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the editor's favourite button saves the made-up photo as my look, one of the user's own; the look's detail page zooms and pans its pictures. */
+/** The editor's favourite button saves the made-up photo as my look, one of the user's own; the look's detail page zooms and pans its pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveMyLookTest extends ScreenTestBase {
 
@@ -58,7 +58,7 @@ public class SaveMyLookTest extends ScreenTestBase {
     }
 
     /**
-     * J16: in the editor's looks toolbar (the menu's looks item) the user deletes two of their own
+     * In the editor's looks toolbar (the menu's looks item) the user deletes two of their own
      * looks, one after the other, each with the Delete of the menu a long press on it opens. The
      * editor is opened by another app's edit request (LibraryPickerTest), not from the launcher,
      * whose check would run in the long press's 250 ms.
@@ -97,7 +97,7 @@ public class SaveMyLookTest extends ScreenTestBase {
     }
 
     /**
-     * J16: on the look's detail page the user zooms the after picture with two fingers, lifts the
+     * On the look's detail page the user zooms the after picture with two fingers, lifts the
      * first and drags on with the other: the picture moves as that finger does, with no jump.
      */
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test aid for the settings jobs (J38-J41): the way the app opens its settings, five taps on the
+ * Test aid for the settings pages' tests: the way the app opens its settings, five taps on the
  * kiosk launcher's hidden corner, then a tap on the settings row of the page to test.
  */
 final class SettingsPath {

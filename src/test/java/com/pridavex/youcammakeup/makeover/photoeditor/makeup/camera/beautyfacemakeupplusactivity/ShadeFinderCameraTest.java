@@ -42,10 +42,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31: the shade finder's camera measures the skin it shows, matches the skin toner shades on the
+ * The shade finder's camera measures the skin it shows, matches the skin toner shades on the
  * device to it (the nearer of a downloaded SKU's two shades is kept as its best match) and returns; on a device not yet measured it runs the GPU benchmark first, and a
- * benchmark that does not come back OK closes it. No first-commit code starts the shade finder
- * camera (README, "Where the jobs stop"): the test starts at it. The shade group finder (from the
+ * benchmark that does not come back OK closes it. No code of the app starts the shade finder
+ * camera: the test starts at it. The shade group finder (from the
  * test settings) lists the palettes nearest a colour typed in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: through the share page's script bridge the customer has the photo's link mailed (the page's
+ * Through the share page's script bridge the customer has the photo's link mailed (the page's
  * get-photo mail, sent as a subscription to the maker's server) and goes back to the camera (a QR
  * code asked for without a kiosk brand's photo is stopped). The
  * page is started with the intent CameraRedirectPageUnit sends after a kiosk capture; the bridge

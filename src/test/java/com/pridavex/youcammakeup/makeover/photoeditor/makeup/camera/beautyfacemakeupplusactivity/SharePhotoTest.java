@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the editor's top bar saves the edited photo as a file of its size, and shares it with the app picked. */
+/** The editor's top bar saves the edited photo as a file of its size, and shares it with the app picked. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePhotoTest extends ScreenTestBase {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J44: picking another country in the settings starts the SKU sync (the launcher hears the new
+ * Picking another country in the settings starts the SKU sync (the launcher hears the new
  * region and asks the server's SKU status), which asks the server's SKU tree once a SKU type and
  * stores the SKUs the tree and SKU replies give. With no server the pick goes on offline
  * (CountryPickerTest).

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J41: a switch changed on the test settings page (opened from the settings page) is saved to the test config with "save"; the
+ * A switch changed on the test settings page (opened from the settings page) is saved to the test config with "save"; the
  * camera info refused its permission says what it needs; the content version page lists the template version first.
  */
 @RunWith(RobolectricTestRunner.class)

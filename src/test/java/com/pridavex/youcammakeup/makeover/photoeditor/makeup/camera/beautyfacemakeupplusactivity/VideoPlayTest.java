@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the recorded video opens in the player; save moves it into the gallery folder for the media scanner; cancel goes back to the camera. */
+/** The recorded video opens in the player; save moves it into the gallery folder for the media scanner; cancel goes back to the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayTest extends ScreenTestBase {
 

@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J26: a kiosk started with a BrandId extra activates the brand consultation mode; the restart
+ * A kiosk started with a BrandId extra activates the brand consultation mode; the restart
  * question takes the place of the loading dialog. The start is a host's: the kiosk's own launch of
  * the app with its brand id.
  */
@@ -78,7 +78,7 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
     }
 
     /**
-     * J28 after J26 (here, as the activation leaves the kiosk's downloads running after it): in a
+     * The share page after the brand's activation (here, as the activation leaves the kiosk's downloads running after it): in a
      * kiosk whose brand (activated from the launcher over the maker's server) shares its
      * capture, the page mails the photo to the customer through the brand's mail service and puts
      * the photo's address under the page's QR code.
@@ -114,12 +114,12 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
     }
 
     /**
-     * J28 after J26: in a kiosk whose brand does not share its capture, the page's pictures are
+     * The share page after the brand's activation: in a kiosk whose brand does not share its capture, the page's pictures are
      * the brand's collages (two templates the brand query lists, downloaded by the consultation
      * start that the kiosk's brand-mismatch dialog runs, with the eye shadow SKU of the brand's
      * customer): they render, one prints, one is mailed through the brand's mail service (a photo
      * number with no collage sends nothing) and one gets the brand's web page for its QR code.
-     * J27: the brand camera, opened from the launcher's tile after that start, lists the makeup
+     * The brand camera, opened from the launcher's tile after that start, lists the makeup
      * categories the brand does not hide, and a tap on one opens its panel, whose tapped colours
      * reach the camera: the built-in lip colours (the brand has no lipstick SKU), then, from the
      * strip's eye shadow, the SKU's item, and from its hair colour (no hair dye SKU) a built-in colour
@@ -235,7 +235,7 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
     }
 
     /**
-     * J27: a kiosk brand that hides no category, whose customer has lipstick and blush SKUs of two
+     * A kiosk brand that hides no category, whose customer has lipstick and blush SKUs of two
      * brands and no eyelash SKU. The brand camera's strip keeps eyelashes (the brand's download
      * held none); the two-brand lip colour and blush panels list the first brand SKU's shade after
      * their none row, and a tapped shade reaches the camera session with its colour; a tap on the
@@ -280,7 +280,7 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
     }
 
     /**
-     * J27 after J26: with one brand's SKUs of each category current (its customer's, downloaded by
+     * The brand camera after the brand's activation: with one brand's SKUs of each category current (its customer's, downloaded by
      * the consultation start), each category of the brand camera's strip opens its one-brand panel,
      * which lists the none row and the SKU's items; two tapped items reach the camera session (eye
      * colour's first with its pattern) at a visible intensity, and the none rows
@@ -341,7 +341,7 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
                     }));
                 }
             }
-            // Hair colour: its list puts its none row in place of the first item (first commit).
+            // Hair colour: its list puts its none row in place of the first item (as the program builds it).
             RecyclerView hair = open(again, R.string.common_Title_Haircolor).findViewById(R.id.recyclerViewSkuStyle);
             for (int item : new int[] {1, 2}) {
                 tap(hair, item);
@@ -436,7 +436,7 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
     }
 
     /**
-     * J26 then J27: the kiosk activated for the brand (its brand settings' other fields given, its
+     * The kiosk activated for the brand (its brand settings' other fields given, its
      * one customer, 7, with a logo) over the server, launched again with another brand's id, whose
      * mismatch dialog's OK starts the brand's consultation (its downloads fetch the customer's
      * SKUs, the server's "sku" reply listing the SKUs given) and restarts; then the brand camera

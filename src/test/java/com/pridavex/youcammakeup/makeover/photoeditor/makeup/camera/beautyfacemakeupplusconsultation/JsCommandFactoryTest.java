@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J28's page calls: strings go in quotes, booleans and ints bare, and the share page's commands put
+ * The kiosk share page's calls: strings go in quotes, booleans and ints bare, and the share page's commands put
  * the element id first.
  */
 @RunWith(RobolectricTestRunner.class)

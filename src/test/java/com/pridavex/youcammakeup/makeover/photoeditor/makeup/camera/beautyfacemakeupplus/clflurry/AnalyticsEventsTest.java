@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J45: the launcher's start records its show event (the analytics stand-in keeps events on the
+ * The launcher's start records its show event (the analytics stand-in keeps events on the
  * device); an A/B test without a config group stays off; worker pings come from the remote-config
  * defaults.
  */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J44: the model files. The first use of the engine copies the model of each version the engine
+ * The model files. The first use of the engine copies the model of each version the engine
  * reports out of the app's assets/model/ and removes older versions and older model folders; the
  * classifier model, which the app does not ship, is asked of the server and downloaded (the set-up
  * runs once a process, so one test makes it). A kiosk's start downloads its face model.

@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.TreeSet;
 
 /**
- * The device's media store for the picker test (J12; the media store is the host): the album
- * lookups of PhotoTable, a class written for a gap, are tested through the picker, not here.
+ * The device's media store for the picker test (the media store is the host): the album
+ * lookups of PhotoTable are tested through the picker, not here.
  */
 public class PhotoTableTest {
 

@@ -13,7 +13,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertTrue;
 
-/** J44: the app's start registers the heartbeat workers with the work manager. */
+/** The app's start registers the heartbeat workers with the work manager. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartbeatTest extends ScreenTestBase {
 

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16, J9, J13, J46: in the editor (opened on a photo picked from the launcher's tile) the user taps
+ * In the editor (opened on a photo picked from the launcher's tile) the user taps
  * two lipstick colours in the lipstick panel and an eye shadow palette and its pattern in its panel
  * (each reaches the edit and the engine's render, the palette with its two colours); the look is saved with
  * the favourite button (its detail page lists its sections and renames it, refusing an empty
@@ -185,7 +185,7 @@ public class StylistTest extends ScreenTestBase {
     }
 
     /**
-     * J13, J14: on a photo of two faces the user picks the right one in the face switcher, then
+     * On a photo of two faces the user picks the right one in the face switcher, then
      * smooths the skin to 20 and whitens the teeth to 80: both values and the picked face reach the
      * engine's render.
      */

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J43: every notification gets the next stored id, so none replaces another, and the count wraps
+ * Every notification gets the next stored id, so none replaces another, and the count wraps
  * to 1 instead of going negative.
  */
 @RunWith(RobolectricTestRunner.class)

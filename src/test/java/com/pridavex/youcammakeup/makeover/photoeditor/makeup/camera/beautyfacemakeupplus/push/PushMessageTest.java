@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J43: a push delivered to the app's push service (the push host's delivery: the service's start
+ * A push delivered to the app's push service (the push host's delivery: the service's start
  * intent) is posted; its tap opens the pushed link's screen.
  */
 @RunWith(RobolectricTestRunner.class)

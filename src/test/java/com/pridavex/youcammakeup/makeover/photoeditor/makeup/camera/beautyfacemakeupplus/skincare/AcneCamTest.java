@@ -47,10 +47,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: the acne camera opens behind its first-run intro and checks each preview frame the camera
+ * The acne camera opens behind its first-run intro and checks each preview frame the camera
  * hands it through the engine stand-in (the frame shown and its faces): a frame with no face asks
  * for the face, a frontal face starts the shot countdown, and the info button explains the scores.
- * No first-commit code starts the acne camera (README, "Where the jobs stop"): the tests start at
+ * No code of the app starts the acne camera: the tests start at
  * it; the camera device's frames and surface come from the test, as the host's.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +86,7 @@ public class AcneCamTest extends ScreenTestBase {
     }
 
     /**
-     * J25: for each of two faces, three poses (front, then each side) each count down and capture
+     * For each of two faces, three poses (front, then each side) each count down and capture
      * the frame shown; with all three the analysis starts and the doctor question is asked.
      * Answered, the result page shows the grade scored from the frame (red spots on skin), and its
      * diary button saves the scan, which the diary then lists; back from the diary, the camera is
@@ -124,7 +124,7 @@ public class AcneCamTest extends ScreenTestBase {
         }
     }
 
-    /** J25: the face leaves the frame before the last shot: the analysis fails and the camera asks for a retake. */
+    /** The face leaves the frame before the last shot: the analysis fails and the camera asks for a retake. */
     @Test
     public void aFailedAnalysisAsksForARetake() throws Exception {
         AcneCamActivity activity = openCamera(Robolectric.buildActivity(AcneCamActivity.class), skin(10));

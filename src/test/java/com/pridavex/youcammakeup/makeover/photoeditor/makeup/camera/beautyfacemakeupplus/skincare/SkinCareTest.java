@@ -29,10 +29,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: the skin care camera opens its fragment once the camera is allowed, measures the device
+ * The skin care camera opens its fragment once the camera is allowed, measures the device
  * first (GPU benchmark, for a result), and goes back to the launcher when the benchmark is cancelled.
- * The live skin analysis is not in the first commit: the screen ends at the camera preview. No
- * first-commit code starts the skin care camera (README, "Where the jobs stop"): the tests start at it.
+ * The app has no live skin analysis: the screen ends at the camera preview. No
+ * code of the app starts the skin care camera: the tests start at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkinCareTest extends ScreenTestBase {
@@ -52,7 +52,7 @@ public class SkinCareTest extends ScreenTestBase {
         assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** J24: on a device measured earlier, the front camera opens with its preview on the screen's surface. */
+    /** On a device measured earlier, the front camera opens with its preview on the screen's surface. */
     @Test
     public void measuredDeviceShowsTheFrontCameraPreview() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CameraCtrl.getPermissions().toArray(new String[0]));

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The template lists the live camera (J7, J9), the editor (J13) and the brand panels (J27) read at
+ * The template lists the live camera, the editor and the brand panels read at
  * start: empty on a fresh install, then filled from what is stored.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** J46: other apps read a shared look through the template provider, by its content URI. */
+/** Other apps read a shared look through the template provider, by its content URI. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateProviderTest extends ScreenTestBase {
 

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The camera's busy-session holder (J7): close ends the held session once, is safe with nothing
+ * The camera's busy-session holder: close ends the held session once, is safe with nothing
  * held, and a replaced session leaves the new one to be closed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J2's upgrade popup, offered by the server's init reply when the launcher starts: server text over
+ * The launcher's upgrade popup, offered by the server's init reply when the launcher starts: server text over
  * the bundled texts; an optional upgrade can be cancelled, a mandatory one cannot.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class UpgradeNoticeHelperTest extends ScreenTestBase {
         }
     }
 
-    /** J2 with a server set: the launcher asks it for the init reply, saves it, and shows the mandatory upgrade the reply offers. */
+    /** With a server set: the launcher asks it for the init reply, saves it, and shows the mandatory upgrade the reply offers. */
     @Test
     public void launcherShowsTheUpgradeOfTheServersInitReply() throws Exception {
         try (ReplyServer server = new ReplyServer()) {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J26's periodic event sender and device check: the first tick comes one interval after start and
+ * The consultation mode's periodic event sender and device check: the first tick comes one interval after start and
  * does not repeat until an activity resumes; while resumed it repeats once an interval (a second
  * resume adds no tick); after a pause the pending tick runs once more and then it stops.
  */

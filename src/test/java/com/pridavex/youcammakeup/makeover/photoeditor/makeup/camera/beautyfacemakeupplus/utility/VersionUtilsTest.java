@@ -11,7 +11,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The version rules that J2's required-version prompt and J3's banner min/max versions rest on:
+ * The version rules that the launcher's required-version prompt and its banners' min/max versions rest on:
  * three numbers (any suffix), everything else UNKNOWN, compared numerically and strictly.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J37: after a guest call with an advisor the history page thanks the caller above the call list,
+ * After a guest call with an advisor the history page thanks the caller above the call list,
  * which lists the call and asks the consultation server for the look tried in it, and offers sign-in.
  * A signed-in advisor goes from the consultation link to their menu, their customer list and a
  * customer's history (neither offers sign-in), which lists the calls with that customer and the

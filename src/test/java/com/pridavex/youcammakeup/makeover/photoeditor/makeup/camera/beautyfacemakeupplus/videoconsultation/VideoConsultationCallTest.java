@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J36: a meeting handed to the one-on-one opener opens the in-call screen on it. The test starts at
+ * A meeting handed to the one-on-one opener opens the in-call screen on it. The test starts at
  * OpenOneOnOneActivity with the meeting as its extra, as the push host does when the advisor's call
  * comes (no code of the app starts that screen: the push service's notification does);
  * the consultation server lists the meeting's products, and the makeup panel offers their

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34: the camera's consultation bubble opens the redirect screen on the tile page; with the
+ * The camera's consultation bubble opens the redirect screen on the tile page; with the
  * consultation server's settings and one brand a guest goes on to the brand/advisor page, with two
  * to the one-on-one sign-in page (which goes on to the brand list once signed in). With no
  * server there are no settings, so the screen asks for an update and "Update" goes home.

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J35: the brand/advisor page, reached through the consultation link with the consultation server
+ * The brand/advisor page, reached through the consultation link with the consultation server
  * answering. A guest browses it: the server's brand list builds the page on the default brand's
  * advisors, whose call needs an account, so with no sign-in here the guest goes back to the
  * launcher. When the server's settings ask for sign-in, the page sends the guest to sign in. A

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The template database every look, SKU, pattern and palette screen reads (J7, J9, J13, J27): on a
+ * The template database every look, SKU, pattern and palette screen reads (camera, editor and brand panels): on a
  * fresh install the app copies its built-in file from the assets and attaches it beside Live.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The reads the editor's and live camera's palette and pattern lists rest on (J7, J9, J13, J27), over
+ * The reads the palette and pattern lists of the editor, the live camera and the brand camera rest on, over
  * rows stored in the app's Live database and read back through the Union database the app opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The edit state the editor panels (J13-J15) store into and read back from: a panel stores its
+ * The edit state the editor panels store into and read back from: a panel stores its
  * feature under one name and the panels, the detail dialog and the look-sharing page read it
  * under theirs; a panel works on a copy; getAppliedEffects lists what is applied.
  */
@@ -83,7 +83,7 @@ public class DataEditCenterTest extends ScreenTestBase {
         assertEquals(Arrays.asList(BeautyMode.LIP_STICK, BeautyMode.HAIR_DYE), copy.getAppliedEffects());
     }
 
-    /** J13: the blush and eyeliner panels set their level with no feature named; it lands under the open feature. */
+    /** The blush and eyeliner panels set their level with no feature named; it lands under the open feature. */
     @Test
     public void panelLevelsLandUnderTheOpenFeatureAndALookKeepsTheSmoother() {
         final StatusManager status = StatusManager.getInstance();
@@ -113,7 +113,7 @@ public class DataEditCenterTest extends ScreenTestBase {
         assertEquals(null, look.getDoubleEyelid());
     }
 
-    /** J16: the look's detail page lists the edit's makeup features (not its retouch values), in a kiosk's quick launch too. */
+    /** The look's detail page lists the edit's makeup features (not its retouch values), in a kiosk's quick launch too. */
     @Test
     public void detailPageListsTheMakeupFeaturesInAKioskToo() {
         final DataEditCenter edit = new DataEditCenter();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J43: after a reboot (the system's broadcast) the promotion alarm is set days ahead; when its
+ * After a reboot (the system's broadcast) the promotion alarm is set days ahead; when its
  * work runs the first promotion is posted as a notification, the next one is due, and a tap on
  * the notification opens the link screen, which opens the promotion's screen.
  */
