@@ -234,10 +234,6 @@ public class AlertDialog extends Dialog {
         }
     }
 
-    public static Builder a_2(Activity activity) {
-        return new Builder(activity);
-    }
-
     /** Same builder, under the name some callers use. */
     public static class BaseDialog extends Builder {
         public BaseDialog(Activity activity) {
