@@ -24,17 +24,9 @@ public class AssetUtils {
         return path != null && path.startsWith(ASSET_SCHEME);
     }
 
-    public static boolean c(String path) {
-        return isAssetPath(path);
-    }
-
     /** The asset path as a file Uri string that image loaders read (file:///android_asset/...). */
     public static String toAssetUri(String path) {
         return ASSET_FILE_URI + stripScheme(path);
-    }
-
-    public static String d(String path) {
-        return toAssetUri(path);
     }
 
     public static String assetsToFileScheme(String path) {

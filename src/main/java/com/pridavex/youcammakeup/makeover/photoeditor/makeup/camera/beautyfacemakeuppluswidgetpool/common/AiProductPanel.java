@@ -578,8 +578,8 @@ public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH e
             GlideRequest<Drawable> request;
             // Asset paths load through a URI. File paths are keyed by their modification time, so
             // Glide reloads the thumbnail after the file is rewritten at the same path.
-            if (AssetUtils.c(path)) {
-                request = glideRequests.load(Uri.parse(AssetUtils.d(path)));
+            if (AssetUtils.isAssetPath(path)) {
+                request = glideRequests.load(Uri.parse(AssetUtils.toAssetUri(path)));
             } else {
                 File file = new File(path);
                 request = glideRequests.load(file).signature(new ObjectKey(file.lastModified()));
