@@ -37,26 +37,26 @@ class MakeupLooksBottomToolbar$13$1
         if (!canPreviewLook()) {
             return;
         }
-        LookImageViewHolder localLookImageViewHolder = LooksImageAdapter.findHolder(this.this$1.this$0.recyclerView, this.this$1.position);
-        Activity localActivity = this.this$1.this$0.getActivity();
-        if ((localLookImageViewHolder != null) && (ActivityUtils.isActivityAlive(localActivity)) && (ActivityUtils.isFragmentAlive(this.this$1.this$0))) {
+        LookImageViewHolder holder = LooksImageAdapter.findHolder(this.this$1.this$0.recyclerView, this.this$1.position);
+        Activity activity = this.this$1.this$0.getActivity();
+        if ((holder != null) && (ActivityUtils.isActivityAlive(activity)) && (ActivityUtils.isFragmentAlive(this.this$1.this$0))) {
             // Release the held touch before the menu is shown
-            localActivity.dispatchTouchEvent(MotionEvent.obtain(this.this$1.lastEvent.getDownTime(), this.this$1.lastEvent.getEventTime(), 1, this.this$1.lastEvent.getX(), this.this$1.lastEvent.getY(), this.this$1.lastEvent.getMetaState()));
-            LooksImageAdapter.ItemInfo localItemInfo = this.this$1.this$0.getAdapter().getItemInfo(this.this$1.position);
+            activity.dispatchTouchEvent(MotionEvent.obtain(this.this$1.lastEvent.getDownTime(), this.this$1.lastEvent.getEventTime(), 1, this.this$1.lastEvent.getX(), this.this$1.lastEvent.getY(), this.this$1.lastEvent.getMetaState()));
+            LooksImageAdapter.ItemInfo itemInfo = this.this$1.this$0.getAdapter().getItemInfo(this.this$1.position);
             boolean customLook = this.this$1.this$0.getAdapter().isCustomSource(this.this$1.position);
             // Menu flags: a custom look that is not the user's own gets 96, any other allowed case
             // passes 64 or 32.
             int i = 64;
             if (customLook) {
                 applyWithConfirm(!this.this$1.this$0.getAdapter().isUserLookAt(this.this$1.position) ? 96 : i);
-            } else if ((IAPInfo.getInstance().isIapUnlocked()) && (localItemInfo != null) && (localItemInfo.isIapLook())) {
+            } else if ((IAPInfo.getInstance().isIapUnlocked()) && (itemInfo != null) && (itemInfo.isIapLook())) {
                 applyWithConfirm(64);
-            } else if ((!localLookImageViewHolder.isDownloading()) && (localItemInfo != null) && ((!localItemInfo.isPremium()) && (!localItemInfo.isIapLook()) || (IAPInfo.getInstance().isIapUnlocked()))) {
+            } else if ((!holder.isDownloading()) && (itemInfo != null) && ((!itemInfo.isPremium()) && (!itemInfo.isIapLook()) || (IAPInfo.getInstance().isIapUnlocked()))) {
                 applyWithConfirm(32);
             }
             // A synthetic ACTION_CANCEL is sent after the menu is shown, so no touch stays held
             // after the earlier up.
-            localActivity.dispatchTouchEvent(MotionEvent.obtain(this.this$1.lastEvent.getDownTime(), this.this$1.lastEvent.getEventTime(), MotionEvent.ACTION_CANCEL, this.this$1.lastEvent.getX(), this.this$1.lastEvent.getY(), this.this$1.lastEvent.getMetaState()));
+            activity.dispatchTouchEvent(MotionEvent.obtain(this.this$1.lastEvent.getDownTime(), this.this$1.lastEvent.getEventTime(), MotionEvent.ACTION_CANCEL, this.this$1.lastEvent.getX(), this.this$1.lastEvent.getY(), this.this$1.lastEvent.getMetaState()));
         }
     }
 
@@ -65,85 +65,85 @@ class MakeupLooksBottomToolbar$13$1
         if ((this.this$1.position == -1) || (this.this$1.position == 0)) {
             return false;
         }
-        YMKPrimitiveData.LookData localLookData = this.this$1.this$0.getAdapter().getLookData(this.this$1.position);
+        YMKPrimitiveData.LookData lookData = this.this$1.this$0.getAdapter().getLookData(this.this$1.position);
         // A downloadable look must be downloaded first.
-        if ((localLookData.isDownloadable()) && (!localLookData.isDownloaded())) {
+        if ((lookData.isDownloadable()) && (!lookData.isDownloaded())) {
             return false;
         }
-        LooksImageAdapter.ItemInfo localItemInfo = this.this$1.this$0.getAdapter().getItemInfo(this.this$1.position);
-        if ((localItemInfo != null) && (localItemInfo.isPremium()) && (!IAPInfo.getInstance().isIapUnlocked())) {
+        LooksImageAdapter.ItemInfo itemInfo = this.this$1.this$0.getAdapter().getItemInfo(this.this$1.position);
+        if ((itemInfo != null) && (itemInfo.isPremium()) && (!IAPInfo.getInstance().isIapUnlocked())) {
             return false;
         }
         // An IAP look with the unlock is allowed even when it is an online look that was not
         // downloaded.
-        if ((localItemInfo != null) && (localItemInfo.isIapLook()) && (IAPInfo.getInstance().isIapUnlocked())) {
+        if ((itemInfo != null) && (itemInfo.isIapLook()) && (IAPInfo.getInstance().isIapUnlocked())) {
             return true;
         }
         // Any other online look needs to be downloaded.
-        return !(localLookData.isOnlineLook() && !localLookData.isDownloaded());
+        return !(lookData.isOnlineLook() && !lookData.isDownloaded());
     }
 
-    private void applyWithConfirm(int paramInt) {
+    private void applyWithConfirm(int menuFlags) {
         if ((this.this$1.this$0.getActivity() instanceof EditViewActivity)) {
-            boolean bool = this.this$1.this$0.getAdapter().isFavorite(this.this$1.position);
-            ((EditViewActivity) this.this$1.this$0.getActivity()).showLookMenu(bool, paramInt, new MakeupLooksBottomToolbar$13$1$1(this, bool));
+            boolean favorite = this.this$1.this$0.getAdapter().isFavorite(this.this$1.position);
+            ((EditViewActivity) this.this$1.this$0.getActivity()).showLookMenu(favorite, menuFlags, new MakeupLooksBottomToolbar$13$1$1(this, favorite));
         }
     }
 
     final void addToFavorite() {
         new YMKSavingPageEvent(YMKSavingPageEvent.Operation.LONG_PRESS_TO_FAVORITE).send();
-        final String str = this.this$1.this$0.getAdapter().getLookData(this.this$1.position).getGuid();
+        final String guid = this.this$1.this$0.getAdapter().getLookData(this.this$1.position).getGuid();
         // Looks without a guid cannot be favorited and are skipped silently.
-        if (!TextUtils.isEmpty(str)) {
-            MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, PanelDataCenter.addFavoriteLook(str).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<FavoriteLookInfo>) localResult -> {
-                onAddedToFavorite(str, localResult);
-            }, (Consumer<Throwable>) localThrowable -> {
-                onAddToFavoriteError(localThrowable);
+        if (!TextUtils.isEmpty(guid)) {
+            MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, PanelDataCenter.addFavoriteLook(guid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<FavoriteLookInfo>) favoriteLookInfo -> {
+                onAddedToFavorite(guid, favoriteLookInfo);
+            }, (Consumer<Throwable>) throwable -> {
+                onAddToFavoriteError(throwable);
             }));
         }
     }
 
-    private void onAddedToFavorite(String paramString, FavoriteLookInfo paramResult)
+    private void onAddedToFavorite(String guid, FavoriteLookInfo favoriteLookInfo)
             throws Exception {
-        Log.debug("MakeupLooksBottomToolbar", "addToFavorite succeed favoriteLookInfo: " + paramResult.getGuid());
-        this.this$1.this$0.getAdapter().addFavorite(paramResult.getGuid());
+        Log.debug("MakeupLooksBottomToolbar", "addToFavorite succeed favoriteLookInfo: " + favoriteLookInfo.getGuid());
+        this.this$1.this$0.getAdapter().addFavorite(favoriteLookInfo.getGuid());
         this.this$1.this$0.refreshFavoriteState();
         refreshToolbar(true);
-        MakeupLooksBottomToolbar.access$4100(paramString,
+        MakeupLooksBottomToolbar.access$4100(guid,
                 this.this$1.this$0.getAdapter().isUserLookAt(this.this$1.position) ? YMKApplyBaseEvent.FavoriteUse.MY_LOOK
                 : YMKApplyBaseEvent.FavoriteUse.PF_LOOK);
         // Sets the favorite red dot, then checks asynchronously whether to also set the live-look
         // dot.
-        updateRedDotPreference(paramString);
+        updateRedDotPreference(guid);
     }
 
-    private static void onAddToFavoriteError(Throwable paramThrowable)
+    private static void onAddToFavoriteError(Throwable throwable)
             throws Exception {
-        Log.e("MakeupLooksBottomToolbar", "addToFavorite error: ", paramThrowable);
+        Log.e("MakeupLooksBottomToolbar", "addToFavorite error: ", throwable);
     }
 
-    private void updateRedDotPreference(String paramString) {
+    private void updateRedDotPreference(String guid) {
         PreferenceHelper.setFavoriteRedDot(true);
-        MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, PanelDataCenter.isLiveLookSingle(paramString).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe((Consumer<Boolean>) localBoolean -> {
-            onLiveLookChecked(localBoolean);
-        }, (Consumer<Throwable>) localThrowable -> {
-            onRedDotError(localThrowable);
+        MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, PanelDataCenter.isLiveLookSingle(guid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Boolean>) liveLook -> {
+            onLiveLookChecked(liveLook);
+        }, (Consumer<Throwable>) throwable -> {
+            onRedDotError(throwable);
         }));
     }
 
-    private static void onLiveLookChecked(Boolean paramBoolean)
+    private static void onLiveLookChecked(Boolean liveLook)
             throws Exception {
-        Log.debug("MakeupLooksBottomToolbar", "updateRedDotPreference isLiveLookSingle succeed isLiveLook: " + paramBoolean);
-        if (paramBoolean.booleanValue()) {
+        Log.debug("MakeupLooksBottomToolbar", "updateRedDotPreference isLiveLookSingle succeed isLiveLook: " + liveLook);
+        if (liveLook.booleanValue()) {
             PreferenceHelper.setLiveLookRedDot(true);
         }
     }
 
-    private static void onRedDotError(Throwable paramThrowable)
+    private static void onRedDotError(Throwable throwable)
             throws Exception {
-        Log.e("MakeupLooksBottomToolbar", "updateRedDotPreference isLiveLookSingle error: ", paramThrowable);
+        Log.e("MakeupLooksBottomToolbar", "updateRedDotPreference isLiveLookSingle error: ", throwable);
     }
 
     /**
@@ -151,37 +151,37 @@ class MakeupLooksBottomToolbar$13$1
      */
     final void removeFromFavorite() {
         new YMKSavingPageEvent(YMKSavingPageEvent.Operation.REMOVE_FROM_FAVORITE).send();
-        final String str = this.this$1.this$0.getAdapter().getLookData(this.this$1.position).getGuid();
-        if (!TextUtils.isEmpty(str)) {
-            MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, PanelDataCenter.removeFavoriteLook(str).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe((Consumer<Pair<Boolean, Boolean>>) localPair -> {
-                onRemoveFromFavorite(str, localPair);
-            }, (Consumer<Throwable>) localThrowable -> {
-                onRemoveFromFavoriteError(localThrowable);
+        final String guid = this.this$1.this$0.getAdapter().getLookData(this.this$1.position).getGuid();
+        if (!TextUtils.isEmpty(guid)) {
+            MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, PanelDataCenter.removeFavoriteLook(guid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Pair<Boolean, Boolean>>) result -> {
+                onRemoveFromFavorite(guid, result);
+            }, (Consumer<Throwable>) throwable -> {
+                onRemoveFromFavoriteError(throwable);
             }));
         }
     }
 
-    private void onRemoveFromFavorite(String paramString, Pair paramPair) throws Exception {
-        boolean bool1;
+    private void onRemoveFromFavorite(String guid, Pair result) throws Exception {
+        boolean removed;
         // A null entry in the pair counts as false.
-        if ((paramPair.first != null) && (((Boolean) paramPair.first).booleanValue())) {
-            bool1 = true;
+        if ((result.first != null) && (((Boolean) result.first).booleanValue())) {
+            removed = true;
         } else {
-            bool1 = false;
+            removed = false;
         }
         boolean bool2;
-        if ((paramPair.second != null) && (((Boolean) paramPair.second).booleanValue())) {
+        if ((result.second != null) && (((Boolean) result.second).booleanValue())) {
             bool2 = true;
         } else {
             bool2 = false;
         }
-        Log.debug("MakeupLooksBottomToolbar", "removeFromFavorite succeed: " + bool1);
+        Log.debug("MakeupLooksBottomToolbar", "removeFromFavorite succeed: " + removed);
         // Nothing changes in the UI unless the removal reports success in the first flag.
-        if (bool1) {
+        if (removed) {
             // Read before removeFavorite so the answer reflects the item before the list changes.
             boolean myLook = this.this$1.this$0.getAdapter().isUserLookAt(this.this$1.position);
-            this.this$1.this$0.getAdapter().removeFavorite(paramString);
+            this.this$1.this$0.getAdapter().removeFavorite(guid);
             // In user mode the row disappears, so the selection is fixed after a fresh query;
             // otherwise the second flag picks a toolbar refresh with the left hint hidden.
             if (isUserMode()) {
@@ -193,29 +193,29 @@ class MakeupLooksBottomToolbar$13$1
                 this.this$1.this$0.reloadLooks(true);
                 MakeupLooksBottomToolbar.access$4800(this.this$1.this$0, true);
             }
-            MakeupLooksBottomToolbar.access$4100(paramString, YMKApplyBaseEvent.FavoriteUse.NO);
+            MakeupLooksBottomToolbar.access$4100(guid, YMKApplyBaseEvent.FavoriteUse.NO);
         }
     }
 
-    private static void onRemoveFromFavoriteError(Throwable paramThrowable)
+    private static void onRemoveFromFavoriteError(Throwable throwable)
             throws Exception {
-        Log.e("MakeupLooksBottomToolbar", "removeFromFavorite error: ", paramThrowable);
+        Log.e("MakeupLooksBottomToolbar", "removeFromFavorite error: ", throwable);
     }
 
     private boolean isUserMode() {
         return this.this$1.this$0.getMode() == LooksImageAdapter.Mode.USER;
     }
 
-    private void removeFavoriteAt(int paramInt, boolean paramBoolean) {
-        int i = this.this$1.this$0.getAdapter().getSelectedPosition();
-        Log.debug("MakeupLooksBottomToolbar", "Favorite remove position:" + paramInt + ", selected position:" + i);
+    private void removeFavoriteAt(int position, boolean myLook) {
+        int selectedPosition = this.this$1.this$0.getAdapter().getSelectedPosition();
+        Log.debug("MakeupLooksBottomToolbar", "Favorite remove position:" + position + ", selected position:" + selectedPosition);
         // The query runs on a background scheduler, and results are observed on the main thread.
         MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, this.this$1.this$0.getAdapter().queryItems(false).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new MakeupLooksBottomToolbar$13$1$2(this, paramInt, i, paramBoolean), new MakeupLooksBottomToolbar$13$1$3(this, paramInt)));
+                .subscribe(new MakeupLooksBottomToolbar$13$1$2(this, position, selectedPosition, myLook), new MakeupLooksBottomToolbar$13$1$3(this, position)));
     }
 
-    private void refreshToolbar(boolean paramBoolean) {
-        this.this$1.this$0.setLeftHintVisible(paramBoolean);
+    private void refreshToolbar(boolean leftHintVisible) {
+        this.this$1.this$0.setLeftHintVisible(leftHintVisible);
         this.this$1.this$0.getAdapter().refreshItems();
         this.this$1.this$0.reloadLooks(true);
         MakeupLooksBottomToolbar.access$4800(this.this$1.this$0, true);
