@@ -41,7 +41,7 @@ class MakeupLooksBottomToolbar$13$1
         Activity activity = this.this$1.this$0.getActivity();
         if ((holder != null) && (ActivityUtils.isActivityAlive(activity)) && (ActivityUtils.isFragmentAlive(this.this$1.this$0))) {
             // Release the held touch before the menu is shown
-            activity.dispatchTouchEvent(MotionEvent.obtain(this.this$1.lastEvent.getDownTime(), this.this$1.lastEvent.getEventTime(), 1, this.this$1.lastEvent.getX(), this.this$1.lastEvent.getY(), this.this$1.lastEvent.getMetaState()));
+            activity.dispatchTouchEvent(MotionEvent.obtain(this.this$1.lastEvent.getDownTime(), this.this$1.lastEvent.getEventTime(), MotionEvent.ACTION_UP, this.this$1.lastEvent.getX(), this.this$1.lastEvent.getY(), this.this$1.lastEvent.getMetaState()));
             LooksImageAdapter.ItemInfo itemInfo = this.this$1.this$0.getAdapter().getItemInfo(this.this$1.position);
             boolean customLook = this.this$1.this$0.getAdapter().isCustomSource(this.this$1.position);
             // Menu flags: a custom look that is not the user's own gets 96, any other allowed case
