@@ -11,10 +11,10 @@ class MakeupLooksBottomToolbar$13$1$1
     final MakeupLooksBottomToolbar$13$1 this$2;
     final boolean val$wasFavorite;
 
-    MakeupLooksBottomToolbar$13$1$1(MakeupLooksBottomToolbar$13$1 param1, boolean paramBoolean)
+    MakeupLooksBottomToolbar$13$1$1(MakeupLooksBottomToolbar$13$1 parent, boolean wasFavorite)
     {
-        this.this$2 = param1;
-        this.val$wasFavorite = paramBoolean;
+        this.this$2 = parent;
+        this.val$wasFavorite = wasFavorite;
     }
 
     @Override

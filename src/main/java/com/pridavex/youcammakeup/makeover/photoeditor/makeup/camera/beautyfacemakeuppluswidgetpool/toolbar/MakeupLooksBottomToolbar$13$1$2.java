@@ -17,28 +17,28 @@ class MakeupLooksBottomToolbar$13$1$2
     final int val$selectedPosition;
     final boolean val$myLook;
 
-    MakeupLooksBottomToolbar$13$1$2(MakeupLooksBottomToolbar$13$1 param1, int paramInt1, int paramInt2, boolean paramBoolean)
+    MakeupLooksBottomToolbar$13$1$2(MakeupLooksBottomToolbar$13$1 parent, int position, int selectedPosition, boolean myLook)
     {
-        this.this$2 = param1;
-        this.val$position = paramInt1;
-        this.val$selectedPosition = paramInt2;
-        this.val$myLook = paramBoolean;
+        this.this$2 = parent;
+        this.val$position = position;
+        this.val$selectedPosition = selectedPosition;
+        this.val$myLook = myLook;
     }
 
     @Override
-    public void accept(Object paramObject)
+    public void accept(Object result)
             throws Exception
     {
-        onFavoriteRemoved((LooksImageAdapter.LoadResult) paramObject);
+        onFavoriteRemoved((LooksImageAdapter.LoadResult) result);
     }
 
-    public void onFavoriteRemoved(LooksImageAdapter.LoadResult paramResult)
+    public void onFavoriteRemoved(LooksImageAdapter.LoadResult result)
             throws Exception
     {
         Log.debug("MakeupLooksBottomToolbar", "onFavoriteRemoved succeed for position: " + this.val$position);
-        this.this$2.this$1.this$0.getAdapter().applyLoadResult(paramResult);
+        this.this$2.this$1.this$0.getAdapter().applyLoadResult(result);
         // The selection was read before the removal, so it is adjusted for the removed row below.
-        int i = this.val$selectedPosition;
+        int selected = this.val$selectedPosition;
         // For a look that is not the user's own, only the grid and looks are refreshed and the
         // selection is left as is.
         if (!this.val$myLook)
@@ -51,19 +51,19 @@ class MakeupLooksBottomToolbar$13$1$2
             MakeupLooksBottomToolbar.access$4800(this.this$2.this$1.this$0, true);
             return;
         }
-        int j = this.val$position;
+        int removedPosition = this.val$position;
         // Removing the selected look falls back to the default original look at position 0.
-        if (i == j)
+        if (selected == removedPosition)
         {
             MakeupLooksBottomToolbar.access$3900(this.this$2.this$1.this$0, "default_original_looks", null, false);
             this.this$2.this$1.this$0.getAdapter().setSelectedPosition(0);
         }
-        else if (i > j)
+        else if (selected > removedPosition)
         {
             // A selection after the removed row moves up by one; for example selected 5 with 3
             // removed becomes 4.
-            i--;
-            this.this$2.this$1.this$0.getAdapter().setSelectedPosition(i);
+            selected--;
+            this.this$2.this$1.this$0.getAdapter().setSelectedPosition(selected);
         }
         // Edit mode is left once no editable items remain.
         if ((this.this$2.this$1.this$0.getAdapter().isEditMode()) && (!this.this$2.this$1.this$0.getAdapter().hasDeletable())) {

@@ -13,22 +13,22 @@ class MakeupLooksBottomToolbar$13$1$3
     final MakeupLooksBottomToolbar$13$1 this$2;
     final int val$position;
 
-    MakeupLooksBottomToolbar$13$1$3(MakeupLooksBottomToolbar$13$1 param1, int paramInt)
+    MakeupLooksBottomToolbar$13$1$3(MakeupLooksBottomToolbar$13$1 parent, int position)
     {
-        this.this$2 = param1;
-        this.val$position = paramInt;
+        this.this$2 = parent;
+        this.val$position = position;
     }
 
     @Override
-    public void accept(Object paramObject)
+    public void accept(Object error)
             throws Exception
     {
-        onFavoriteRemoveError((Throwable) paramObject);
+        onFavoriteRemoveError((Throwable) error);
     }
 
-    public void onFavoriteRemoveError(Throwable paramThrowable)
+    public void onFavoriteRemoveError(Throwable throwable)
             throws Exception
     {
-        Log.e("MakeupLooksBottomToolbar", "onFavoriteRemoved error for position: " + this.val$position + ", with error: ", paramThrowable);
+        Log.e("MakeupLooksBottomToolbar", "onFavoriteRemoved error for position: " + this.val$position + ", with error: ", throwable);
     }
 }

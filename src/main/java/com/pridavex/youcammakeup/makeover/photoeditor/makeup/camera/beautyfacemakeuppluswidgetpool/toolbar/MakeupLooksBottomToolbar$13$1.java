@@ -28,8 +28,8 @@ class MakeupLooksBottomToolbar$13$1
         implements Runnable {
     final MakeupLooksBottomToolbar$13 this$1;
 
-    MakeupLooksBottomToolbar$13$1(MakeupLooksBottomToolbar$13 param1) {
-        this.this$1 = param1;
+    MakeupLooksBottomToolbar$13$1(MakeupLooksBottomToolbar$13 parent) {
+        this.this$1 = parent;
     }
 
     @Override

@@ -18,32 +18,32 @@ class MakeupLooksBottomToolbar$13
     int position;
     private final Runnable longPressRunnable;
 
-    MakeupLooksBottomToolbar$13(MakeupLooksBottomToolbar paramMakeupLooksBottomToolbar) {
-        this.this$0 = paramMakeupLooksBottomToolbar;
+    MakeupLooksBottomToolbar$13(MakeupLooksBottomToolbar toolbar) {
+        this.this$0 = toolbar;
         this.longPressTimeout = 250L;
         this.position = -1;
         this.longPressRunnable = new MakeupLooksBottomToolbar$13$1(this);
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent, int paramInt) {
+    public boolean onTouch(View view, MotionEvent event, int position) {
         // The last event and position are shared with the long-press runnable, which reads them
         // when it fires.
-        this.lastEvent = paramMotionEvent;
-        this.position = paramInt;
-        if (paramMotionEvent.getAction() == 0) {
+        this.lastEvent = event;
+        this.position = position;
+        if (event.getAction() == 0) {
             this.downTime = System.currentTimeMillis();
             // Down schedules the long press; a release, a cancelled gesture, or a move outside the
             // view plus the touch slop, cancels it.
-            paramView.postDelayed(this.longPressRunnable, this.longPressTimeout);
-        } else if (paramMotionEvent.getAction() == 1) {
+            view.postDelayed(this.longPressRunnable, this.longPressTimeout);
+        } else if (event.getAction() == 1) {
             // A release before the timeout counts as a tap
             if (System.currentTimeMillis() - this.downTime < this.longPressTimeout) {
-                paramView.removeCallbacks(this.longPressRunnable);
-                MakeupLooksBottomToolbar.access$3200(this.this$0, paramView, paramInt);
+                view.removeCallbacks(this.longPressRunnable);
+                MakeupLooksBottomToolbar.access$3200(this.this$0, view, position);
             }
-        } else if (paramMotionEvent.getAction() == 3 || !isTouchWithinBounds(paramView, paramMotionEvent.getX(), paramMotionEvent.getY(), ViewConfiguration.get(paramView.getContext()).getScaledTouchSlop())) {
-            paramView.removeCallbacks(this.longPressRunnable);
+        } else if (event.getAction() == 3 || !isTouchWithinBounds(view, event.getX(), event.getY(), ViewConfiguration.get(view.getContext()).getScaledTouchSlop())) {
+            view.removeCallbacks(this.longPressRunnable);
         }
         // Returns false so the list still gets every event.
         return false;
@@ -53,10 +53,10 @@ class MakeupLooksBottomToolbar$13
      * True when the point lies within the view bounds widened by the slop on every side; for
      * example a 100 px wide view with slop 8 accepts x from -8 up to, but not including, 108.
      */
-    private boolean isTouchWithinBounds(View paramView, float paramFloat1, float paramFloat2, float paramFloat3) {
-        float bound = -paramFloat3;
-        if ((paramFloat1 >= bound) && (paramFloat2 >= bound) && (paramFloat1 < paramView.getRight() - paramView.getLeft() + paramFloat3)) {
-            return paramFloat2 < paramView.getBottom() - paramView.getTop() + paramFloat3;
+    private boolean isTouchWithinBounds(View view, float x, float y, float slop) {
+        float bound = -slop;
+        if ((x >= bound) && (y >= bound) && (x < view.getRight() - view.getLeft() + slop)) {
+            return y < view.getBottom() - view.getTop() + slop;
         }
         return false;
     }
