@@ -31,18 +31,18 @@ class MakeupLooksBottomToolbar$13
         // when it fires.
         this.lastEvent = event;
         this.position = position;
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.downTime = System.currentTimeMillis();
             // Down schedules the long press; a release, a cancelled gesture, or a move outside the
             // view plus the touch slop, cancels it.
             view.postDelayed(this.longPressRunnable, this.longPressTimeout);
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // A release before the timeout counts as a tap
             if (System.currentTimeMillis() - this.downTime < this.longPressTimeout) {
                 view.removeCallbacks(this.longPressRunnable);
                 MakeupLooksBottomToolbar.access$3200(this.this$0, view, position);
             }
-        } else if (event.getAction() == 3 || !isTouchWithinBounds(view, event.getX(), event.getY(), ViewConfiguration.get(view.getContext()).getScaledTouchSlop())) {
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL || !isTouchWithinBounds(view, event.getX(), event.getY(), ViewConfiguration.get(view.getContext()).getScaledTouchSlop())) {
             view.removeCallbacks(this.longPressRunnable);
         }
         // Returns false so the list still gets every event.
