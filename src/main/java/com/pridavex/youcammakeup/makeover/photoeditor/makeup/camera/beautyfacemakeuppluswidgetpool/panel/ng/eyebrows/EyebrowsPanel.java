@@ -686,11 +686,11 @@ public class EyebrowsPanel
             // When shouldHideTabs returns true, the empty view is hidden and the category list is
             // shown. Otherwise the list is hidden and the panel is forced back to COLOR or
             // PATTERN, because the other categories have no visible control without the list.
-            this.emptyView.setVisibility(8);
-            this.categoryRecycler.setVisibility(0);
+            this.emptyView.setVisibility(View.GONE);
+            this.categoryRecycler.setVisibility(View.VISIBLE);
         } else {
-            this.emptyView.setVisibility(0);
-            this.categoryRecycler.setVisibility(8);
+            this.emptyView.setVisibility(View.VISIBLE);
+            this.categoryRecycler.setVisibility(View.GONE);
             int position = this.categoryAdapter.getSelectedPosition();
             if (this.categoryAdapter.isValidPosition(position)) {
                 TabCategory category = this.categoryAdapter.getItem(position).getCategory();
@@ -734,35 +734,35 @@ public class EyebrowsPanel
         switch (category) {
             case COLOR:
             case PATTERN:
-                this.tabContainer.setVisibility(0);
-                this.viewFlipper.setVisibility(0);
+                this.tabContainer.setVisibility(View.VISIBLE);
+                this.viewFlipper.setVisibility(View.VISIBLE);
                 // 0 is VISIBLE and 8 is GONE. Color and pattern hide the arch and thickness
                 // sliders and the placement panel, and each other category shows only its own
                 // control.
-                this.archSeekBar.setVisibility(8);
-                this.thicknessSeekBar.setVisibility(8);
-                this.placementPanel.setVisibility(8);
+                this.archSeekBar.setVisibility(View.GONE);
+                this.thicknessSeekBar.setVisibility(View.GONE);
+                this.placementPanel.setVisibility(View.GONE);
                 break;
             case ARCH:
-                this.tabContainer.setVisibility(8);
-                this.viewFlipper.setVisibility(8);
-                this.archSeekBar.setVisibility(0);
-                this.thicknessSeekBar.setVisibility(8);
-                this.placementPanel.setVisibility(8);
+                this.tabContainer.setVisibility(View.GONE);
+                this.viewFlipper.setVisibility(View.GONE);
+                this.archSeekBar.setVisibility(View.VISIBLE);
+                this.thicknessSeekBar.setVisibility(View.GONE);
+                this.placementPanel.setVisibility(View.GONE);
                 break;
             case THICKNESS:
-                this.tabContainer.setVisibility(8);
-                this.viewFlipper.setVisibility(8);
-                this.archSeekBar.setVisibility(8);
-                this.thicknessSeekBar.setVisibility(0);
-                this.placementPanel.setVisibility(8);
+                this.tabContainer.setVisibility(View.GONE);
+                this.viewFlipper.setVisibility(View.GONE);
+                this.archSeekBar.setVisibility(View.GONE);
+                this.thicknessSeekBar.setVisibility(View.VISIBLE);
+                this.placementPanel.setVisibility(View.GONE);
                 break;
             case PLACEMENT:
-                this.tabContainer.setVisibility(8);
-                this.viewFlipper.setVisibility(8);
-                this.archSeekBar.setVisibility(8);
-                this.thicknessSeekBar.setVisibility(8);
-                this.placementPanel.setVisibility(0);
+                this.tabContainer.setVisibility(View.GONE);
+                this.viewFlipper.setVisibility(View.GONE);
+                this.archSeekBar.setVisibility(View.GONE);
+                this.thicknessSeekBar.setVisibility(View.GONE);
+                this.placementPanel.setVisibility(View.VISIBLE);
                 break;
             default:
                 break;
@@ -1475,13 +1475,13 @@ public class EyebrowsPanel
 
     private void hideSeekBars() {
         // 4 is INVISIBLE, so the seek bars keep their layout space while hidden.
-        this.intensitySeekBar.setVisibility(4);
-        this.offsetSeekBar.setVisibility(4);
+        this.intensitySeekBar.setVisibility(View.INVISIBLE);
+        this.offsetSeekBar.setVisibility(View.INVISIBLE);
     }
 
     private void showSeekBars() {
-        this.intensitySeekBar.setVisibility(0);
-        this.offsetSeekBar.setVisibility(0);
+        this.intensitySeekBar.setVisibility(View.VISIBLE);
+        this.offsetSeekBar.setVisibility(View.VISIBLE);
     }
 
     private void refreshOrHide() {

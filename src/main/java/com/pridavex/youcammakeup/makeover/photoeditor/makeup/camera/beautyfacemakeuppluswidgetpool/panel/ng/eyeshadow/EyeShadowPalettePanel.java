@@ -124,7 +124,7 @@ final class EyeShadowPalettePanel {
                     EyeShadowPalettePanel.this.resetClickListener.onClick(v);
                 }
 
-                EyeShadowPalettePanel.this.extraView.setVisibility(8);
+                EyeShadowPalettePanel.this.extraView.setVisibility(View.GONE);
             }
         });
     }
@@ -268,13 +268,13 @@ final class EyeShadowPalettePanel {
             boolean videoBannerDisplayed = LoadingOverlay.isDisplayed(MoreMakeupActivity.moreItems, CategoryType.fromBeautyMode(BeautyMode.EYE_SHADOW));
             // The extra view shows only while the loading overlay reports the eye shadow category
             // as displayed; otherwise it is GONE.
-            this.extraView.setVisibility(!videoBannerDisplayed?8:0);
-            this.getRootView().setVisibility(0);
-            this.leftBottomBar.setVisibility(4);
+            this.extraView.setVisibility(!videoBannerDisplayed?View.GONE:View.VISIBLE);
+            this.getRootView().setVisibility(View.VISIBLE);
+            this.leftBottomBar.setVisibility(View.INVISIBLE);
             // The right bar's visibilities are recorded before it is set to INVISIBLE, so hide()
             // can restore each view's earlier state instead of forcing it visible.
             this.saveAndHideSiblings();
-            this.rightBottomBar.setVisibility(4);
+            this.rightBottomBar.setVisibility(View.INVISIBLE);
             Animation inAnimation = ViewAnimationUtils.createSlideAnimation(ViewAnimationUtils.SlideDirection.UP_IN);
             // Clears any running slide so the new animation starts from a clean state when show
             // and hide follow each other quickly.
@@ -289,10 +289,10 @@ final class EyeShadowPalettePanel {
             this.unregisterHideCallback();
             // Uses INVISIBLE rather than GONE; isShowing() treats anything other than VISIBLE as
             // hidden.
-            this.getRootView().setVisibility(4);
+            this.getRootView().setVisibility(View.INVISIBLE);
             // Only the left bar is forced visible here; the right bar's views get back whatever
             // visibility they had before show().
-            this.leftBottomBar.setVisibility(0);
+            this.leftBottomBar.setVisibility(View.VISIBLE);
             this.restoreVisibilities();
             Animation outAnimation = ViewAnimationUtils.createSlideAnimation(ViewAnimationUtils.SlideDirection.DOWN_OUT);
             this.getRootView().clearAnimation();
@@ -353,7 +353,7 @@ final class EyeShadowPalettePanel {
     }
 
     public boolean isShowing() {
-        return this.getRootView().getVisibility() == 0;
+        return this.getRootView().getVisibility() == View.VISIBLE;
     }
 
     public void refreshPalette(SkuUnit2.Palette palette) {
@@ -372,8 +372,8 @@ final class EyeShadowPalettePanel {
             return false;
         } else {
             this.collapsed = true;
-            this.headerView.setVisibility(8);
-            this.expandView.setVisibility(0);
+            this.headerView.setVisibility(View.GONE);
+            this.expandView.setVisibility(View.VISIBLE);
             this.getRootView().setTranslationY(0.0F);
             return true;
         }

@@ -181,7 +181,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       }
 
       this.initSkuSlot(this.skuUnit);
-      this.findView(R.id.face_contour_panel_view).setVisibility(0);
+      this.findView(R.id.face_contour_panel_view).setVisibility(View.VISIBLE);
       return Completable.complete();
    }
 
@@ -940,7 +940,7 @@ public class FaceContourPanel extends EditingSessionPanel {
          @Override
          public void onVisibilityChanged(int count) {
             FaceContourPanel.this.refreshSeekBars();
-            FaceContourPanel.this.setColorCountVisibility(count == 0?8:0);
+            FaceContourPanel.this.setColorCountVisibility(count == 0?View.GONE:View.VISIBLE);
          }
       });
       this.perfectStyleUnit.setModeListener(new PerfectStyleUnit.ModeListener() {
@@ -1255,8 +1255,8 @@ public class FaceContourPanel extends EditingSessionPanel {
          this.fetchPatterns(FaceContourPanel.InitMode.UPDATE_ITEMS, true);
       }
 
-      this.primarySeekBar.setVisibility(8);
-      this.secondarySeekBar.setVisibility(8);
+      this.primarySeekBar.setVisibility(View.GONE);
+      this.secondarySeekBar.setVisibility(View.GONE);
       this.updatePreview(true, true);
    }
 
@@ -1653,7 +1653,7 @@ public class FaceContourPanel extends EditingSessionPanel {
                }
 
                // Waits until the fading hint is gone before showing the overlay.
-               if(this.hintView.getVisibility() == 0) {
+               if(this.hintView.getVisibility() == View.VISIBLE) {
                   Globals.postDelayed(this, 100L);
                } else {
                   FaceContourPanel.this.showHintOverlay();
@@ -1666,13 +1666,13 @@ public class FaceContourPanel extends EditingSessionPanel {
 
    private void showHintOverlay() {
       final View overlay = this.findView(R.id.overlay);
-      overlay.setVisibility(0);
+      overlay.setVisibility(View.VISIBLE);
       overlay.startAnimation(ViewAnimationUtils.fadeIn(150L));
       Globals.postDelayed(new Runnable() {
          @Override
          public void run() {
             overlay.startAnimation(ViewAnimationUtils.fadeOut(150L));
-            overlay.setVisibility(4);
+            overlay.setVisibility(View.INVISIBLE);
             FaceContourPanel.this.dismissHint();
          }
       }, 3000L);
@@ -1956,13 +1956,13 @@ public class FaceContourPanel extends EditingSessionPanel {
       }
 
       final View hintView = this.findView(R.id.hintView);
-      hintView.setVisibility(0);
+      hintView.setVisibility(View.VISIBLE);
       hintView.startAnimation(ViewAnimationUtils.fadeIn(150L));
       Globals.postDelayed(new Runnable() {
          @Override
          public void run() {
             hintView.startAnimation(ViewAnimationUtils.fadeOut(150L));
-            hintView.setVisibility(4);
+            hintView.setVisibility(View.INVISIBLE);
          }
       }, 1500L);
    }

@@ -101,7 +101,7 @@ public final class PerfectStyleUnit
             if (PerfectStyleUnit.this.selectedIndex != 0)
             {
                 PerfectStyleUnit.this.selectIndex(0);
-                PerfectStyleUnit.this.setBarVisibility(4);
+                PerfectStyleUnit.this.setBarVisibility(View.INVISIBLE);
                 PerfectStyleUnit.this.resetListener.onReset();
                 PerfectStyleUnit.this.notifyApply(true);
             }
@@ -144,7 +144,7 @@ public final class PerfectStyleUnit
             public void onClick(View view)
             {
                 PerfectStyleUnit.this.selectIndex(PerfectStyleUnit.this.selectedIndex);
-                PerfectStyleUnit.this.setBarVisibility(4);
+                PerfectStyleUnit.this.setBarVisibility(View.INVISIBLE);
             }
         });
     }
@@ -291,7 +291,7 @@ public final class PerfectStyleUnit
      */
     void dismissPopups()
     {
-        setBarVisibility(4);
+        setBarVisibility(View.INVISIBLE);
     }
 
     void refreshSelection()
@@ -469,51 +469,51 @@ public final class PerfectStyleUnit
      */
     public void showPanel()
     {
-        setRootVisibility(0);
-        setScrollVisibility(0);
+        setRootVisibility(View.VISIBLE);
+        setScrollVisibility(View.VISIBLE);
         if (this.selectedIndex > -1) {
             if (this.selectedIndex != 0) {
                 this.entries.get(this.selectedIndex).getChipSelector().reset();
             }
         }
-        setBarVisibility(4);
+        setBarVisibility(View.INVISIBLE);
 
     }
 
     public void hidePanel()
     {
-        setRootVisibility(4);
-        setBarVisibility(4);
+        setRootVisibility(View.INVISIBLE);
+        setBarVisibility(View.INVISIBLE);
     }
 
     public boolean isVisible()
     {
-        return this.rootView.getVisibility() == 0;
+        return this.rootView.getVisibility() == View.VISIBLE;
     }
 
     public void onCategorySelected(FaceContourPanel.Category category) {
         boolean isPatternSelected = category == FaceContourPanel.Category.PATTERN;
 
         Animation animation = isPatternSelected ? ViewAnimationUtils.createHideAnimation() : ViewAnimationUtils.createShowAnimation();
-        setScrollVisibility(isPatternSelected ? 4 : 0);
+        setScrollVisibility(isPatternSelected ? View.INVISIBLE : View.VISIBLE);
         this.scrollView.startAnimation(animation);
         // The bar is shown only for a real palette with a chip picked, and only outside the
         // pattern category.
         setBarVisibility(
             (!isHighlightSelected()) &&
              (!isPatternSelected) &&
-             (this.currentEntry().getChipSelector().getSelectedIndex() >= 0) ? 0 : 4);
+             (this.currentEntry().getChipSelector().getSelectedIndex() >= 0) ? View.VISIBLE : View.INVISIBLE);
     }
 
     public void updateCategory(FaceContourPanel.Category category)
     {
         boolean isPatternSelected = category == FaceContourPanel.Category.PATTERN;
 
-        setScrollVisibility(isPatternSelected ? 4 : 0);
+        setScrollVisibility(isPatternSelected ? View.INVISIBLE : View.VISIBLE);
         setBarVisibility(
             (!isHighlightSelected()) &&
              (!isPatternSelected) &&
-             (this.currentEntry().getChipSelector().getSelectedIndex() >= 0) ? 0 : 4);
+             (this.currentEntry().getChipSelector().getSelectedIndex() >= 0) ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -751,7 +751,7 @@ public final class PerfectStyleUnit
             currentEntry().getChipSelector().reset();
             syncIntensityPanel();
         }
-        setBarVisibility(4);
+        setBarVisibility(View.INVISIBLE);
     }
 
     private void resetEntry(int index)
@@ -761,7 +761,7 @@ public final class PerfectStyleUnit
             this.entries.get(index).getChipSelector().reset();
             syncEntryIntensity(index);
         }
-        setBarVisibility(4);
+        setBarVisibility(View.INVISIBLE);
     }
 
     private void syncIntensityPanel()
@@ -909,7 +909,7 @@ public final class PerfectStyleUnit
     ItemSubType getVisibleSubType()
     {
         // Returns a sub-type only while the intensity bar is visible (0).
-        return intensityBar.getVisibility() == 0 ? currentSubType : null;
+        return intensityBar.getVisibility() == View.VISIBLE ? currentSubType : null;
     }
 
     private final class ChipSelectedListener
@@ -929,7 +929,7 @@ public final class PerfectStyleUnit
             if (shouldSelect) {
                 entries.get(this.entryIndex).getChipSelector().selectChip(chipIndex);
             }
-            setBarVisibility(shouldSelect ? 0 : 4);
+            setBarVisibility(shouldSelect ? View.VISIBLE : View.INVISIBLE);
             PaletteState paletteState = entries.get(this.entryIndex).getState();
 
             paletteState.setIndex(chipIndex);
@@ -971,7 +971,7 @@ public final class PerfectStyleUnit
         public void onClick(View view)
         {
             PerfectStyleUnit.this.selectIndex(this.position);
-            PerfectStyleUnit.this.setBarVisibility(4);
+            PerfectStyleUnit.this.setBarVisibility(View.INVISIBLE);
 
             // The first palette click activates the mode. Later clicks deactivate it only while no
             // intensities are loaded.
