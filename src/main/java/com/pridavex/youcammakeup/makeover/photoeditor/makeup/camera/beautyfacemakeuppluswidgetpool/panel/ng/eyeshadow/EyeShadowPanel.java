@@ -1178,9 +1178,9 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
         AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
     }
 
-    private Pair<Boolean, Boolean> fetchPaletteState(EyeShadowController.ApplyState s) throws Exception {
-        boolean hasChangedColor = hasChangedColors(s);
-        boolean isPerfect = PanelDataCenter.isPerfectStylePalette(s.getPalette().getGuid());
+    private Pair<Boolean, Boolean> fetchPaletteState(EyeShadowController.ApplyState state) throws Exception {
+        boolean hasChangedColor = hasChangedColors(state);
+        boolean isPerfect = PanelDataCenter.isPerfectStylePalette(state.getPalette().getGuid());
         return new Pair<>(hasChangedColor, isPerfect);
     }
 
@@ -1609,7 +1609,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
          */
         @Override
         public void onColorsChanged(List<YMKPrimitiveData.PrimitiveColor> colors) {
-            SkuUnit2.Pattern2 pattern2 = skuUnit.getPattern();
+            SkuUnit2.Pattern2 pattern = skuUnit.getPattern();
             SkuUnit2.Palette palette = skuUnit.getPalette();
             if (CollectionUtils.isEmpty(palette.getColorIndexes())) {
                 saveColors(colors);
@@ -1628,7 +1628,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                 List<DataEditCenter.EyeShadowData.EyeShadowColor> colorSelections = new ArrayList<>();
                 for (int i = 0; i < palette.getColorIndexes().size(); i++) {
                     if (palette.getColorIndexes().get(i) < panelColors.size()) {
-                        colorSelections.add(new DataEditCenter.EyeShadowData.EyeShadowColor(pattern2.getGuid(),
+                        colorSelections.add(new DataEditCenter.EyeShadowData.EyeShadowColor(pattern.getGuid(),
                                 palette.getGuid(), palette.getColorIndexes().get(i), i, panelColors));
                     }
                 }
@@ -1642,10 +1642,10 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             SkuUnit2.Palette palette = skuUnit.getPalette();
             // The selected picker index chooses the color setting whose color is cached under its
             // color index.
-            DataEditCenter.EyeShadowData.EyeShadowColor ec = getShadowData().getColorSettings().get(colorPicker.getSelectedIndex());
+            DataEditCenter.EyeShadowData.EyeShadowColor colorSetting = getShadowData().getColorSettings().get(colorPicker.getSelectedIndex());
             ColorSelectionCache.getInstance().addItem(palette.getSkuGuid(),
-                    palette.getGuid(), ec.getColorIndex(),
-                    ec.getColors().get(ec.getColorIndex()));
+                    palette.getGuid(), colorSetting.getColorIndex(),
+                    colorSetting.getColors().get(colorSetting.getColorIndex()));
             return buildApplyCompletable();
         }
 
@@ -1672,45 +1672,45 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
             onConfirm();
             final SkuUnit2.Palette palette = skuUnit.getPalette();
             final SkuUnit2.Pattern2 pattern = skuUnit.getPattern();
-            final DataEditCenter.EyeShadowData edc = buildEditData().getEyeShadowData();
-            final List<YMKPrimitiveData.PrimitiveColor> ck = edc.getColors();
+            final DataEditCenter.EyeShadowData shadowData = buildEditData().getEyeShadowData();
+            final List<YMKPrimitiveData.PrimitiveColor> colors = shadowData.getColors();
             Session session = openSession();
 
             // Sub-palette caches are keyed by the palette color index, and full palettes by list
             // position.
-            for (int i = 0; i < ck.size(); i++) {
+            for (int i = 0; i < colors.size(); i++) {
                 int colorId = i;
                 if (!TextUtils.isEmpty(palette.getSubPaletteGuid())) {
                     colorId = palette.getColorIndexes().get(i);
                 }
                 ColorSelectionCache.getInstance()
                         .addItem(palette.getSkuGuid(), palette.getGuid(),
-                                colorId, ck.get(i));
+                                colorId, colors.get(i));
             }
             // Step order: apply and save the new colors, then pull the latest repository palette
             // into the sub-palette colors, then close the session. The repository entry is cleared
             // only after all of that succeeds.
-            addDisposable(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> buildColorTask(ck, edc, palette, pattern))
+            addDisposable(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> buildColorTask(colors, shadowData, palette, pattern))
                     .andThen(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> fetchColors(palette)))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doFinally(session::close)
                     .subscribe(() -> clearColorSet(palette), RxErrorHandler.LOG));
         }
 
-        private CompletableSource buildColorTask(final List<YMKPrimitiveData.PrimitiveColor> ck,
-                                   final DataEditCenter.EyeShadowData edc,
+        private CompletableSource buildColorTask(final List<YMKPrimitiveData.PrimitiveColor> colors,
+                                   final DataEditCenter.EyeShadowData shadowData,
                                    final SkuUnit2.Palette palette,
                                    final SkuUnit2.Pattern2 pattern) throws Exception {
-            if (!CollectionUtils.isEmpty(ck)) {
-                applyEyeShadowData(edc);
+            if (!CollectionUtils.isEmpty(colors)) {
+                applyEyeShadowData(shadowData);
                 return buildApplyCompletable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .andThen(io.reactivex.Completable.fromRunnable((Runnable) () -> saveColorSet(ck, palette, pattern)));
+                        .andThen(io.reactivex.Completable.fromRunnable((Runnable) () -> saveColorSet(colors, palette, pattern)));
             }
             return io.reactivex.Completable.complete();
         }
 
-        private void saveColorSet(List<YMKPrimitiveData.PrimitiveColor> ec, SkuUnit2.Palette palette, SkuUnit2.Pattern2 pattern) {
-            onColorsChanged(ec);
+        private void saveColorSet(List<YMKPrimitiveData.PrimitiveColor> colors, SkuUnit2.Palette palette, SkuUnit2.Pattern2 pattern) {
+            onColorsChanged(colors);
             PaletteRepository.getInstance().removeEntry(palette.getGuid(),
                     pattern.getGuid(), palette.getSubPaletteGuid());
         }
@@ -1735,12 +1735,12 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
 
         @Override
         public void onOpenCamera() {
-            YMKPrimitiveData.ColorCountInfo cc = skuUnit.getPalette().getData();
-            YMKPrimitiveData.ColorSourceInfo cs = skuUnit.getPattern().getData();
+            YMKPrimitiveData.ColorCountInfo paletteInfo = skuUnit.getPalette().getData();
+            YMKPrimitiveData.ColorSourceInfo patternInfo = skuUnit.getPattern().getData();
             startActivity(new Intent(getContext(), CameraActivity.class).putExtra(getResources().getString(R.string.ymk_eye_shadow_custom), true)
                     .putExtra("SkuType", getBeautyMode().getFeatureType().toString())
                     .putExtra("SkuGuid", skuUnit.getSelectedSku().getGuid())
-                    .putExtra("SkuItemGuid", cc.getGuid()).putExtra("PatternGuid", cs.getGuid()).putExtra("PaletteGuid", cc.getGuid())
+                    .putExtra("SkuItemGuid", paletteInfo.getGuid()).putExtra("PatternGuid", patternInfo.getGuid()).putExtra("PaletteGuid", paletteInfo.getGuid())
                     .putExtra("subPalette", skuUnit.getPalette().getSubPaletteGuid()));
         }
 
@@ -1766,9 +1766,9 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                 controller.setColors(colors);
             }
             List<YMKPrimitiveData.PrimitiveColor> colors = colorPicker.getColors();
-            YMKPrimitiveData.ColorCountInfo cci = skuUnit.getPalette().getData();
-            YMKPrimitiveData.ColorSourceInfo pi = skuUnit.getPattern().getData();
-            List<YMKPrimitiveData.PrimitiveColor> targetColor = PanelDataCenter.getColors(cci);
+            YMKPrimitiveData.ColorCountInfo paletteInfo = skuUnit.getPalette().getData();
+            YMKPrimitiveData.ColorSourceInfo patternInfo = skuUnit.getPattern().getData();
+            List<YMKPrimitiveData.PrimitiveColor> targetColor = PanelDataCenter.getColors(paletteInfo);
 
             skuUnit.setPalette(currentPaletteForSave());
             if (!TextUtils.isEmpty(skuUnit.getPalette().getSubPaletteGuid())) {
@@ -1778,24 +1778,24 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                         targetColor.set(selectedIds.get(i), colors.get(i));
                     }
                 }
-                cci.setColorIndexes(selectedIds);
+                paletteInfo.setColorIndexes(selectedIds);
             } else {
                 targetColor = colors;
             }
-            cci.setColors(targetColor);
+            paletteInfo.setColors(targetColor);
 
             if (paletteAdapter.isEditable(paletteAdapter.getSelectedPosition())
                     && paletteAdapter instanceof EyeShadowPaletteAdapter) {
-                ((EyeShadowPaletteAdapter) paletteAdapter).updateColors(targetColor, cci.getGuid());
+                ((EyeShadowPaletteAdapter) paletteAdapter).updateColors(targetColor, paletteInfo.getGuid());
             }
 
-            List<Integer> colorIds = new ArrayList<>();
-            for (YMKPrimitiveData.PrimitiveColor cd : colors) {
-                colorIds.add(cd.getIntensity());
+            List<Integer> intensities = new ArrayList<>();
+            for (YMKPrimitiveData.PrimitiveColor color : colors) {
+                intensities.add(color.getIntensity());
             }
-            cci.setIntensities(colorIds);
+            paletteInfo.setIntensities(intensities);
 
-            return PanelDataCenter.updatePaletteColors(skuUnit.getPalette().getData(), pi,
+            return PanelDataCenter.updatePaletteColors(skuUnit.getPalette().getData(), patternInfo,
                     getEditData().getFaceData(), getBeautyMode());
         }
 
@@ -1805,10 +1805,10 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
          * comparison can show the stored version.
          */
         DataEditCenter buildEditData() {
-            final YMKPrimitiveData.ColorCountInfo cci = skuUnit.getPalette().getData();
-            final YMKPrimitiveData.ColorSourceInfo pi = skuUnit.getPattern().getData();
+            final YMKPrimitiveData.ColorCountInfo paletteInfo = skuUnit.getPalette().getData();
+            final YMKPrimitiveData.ColorSourceInfo patternInfo = skuUnit.getPattern().getData();
             DataEditCenter edc = new DataEditCenter(getEditData());
-            List<YMKPrimitiveData.PrimitiveColor> colors = PaletteRepository.getInstance().getColors(cci.getGuid(), pi.getGuid(), skuUnit.getPalette().getSubPaletteGuid());
+            List<YMKPrimitiveData.PrimitiveColor> colors = PaletteRepository.getInstance().getColors(paletteInfo.getGuid(), patternInfo.getGuid(), skuUnit.getPalette().getSubPaletteGuid());
             if (!CollectionUtils.isEmpty(colors)) {
                 DataEditCenter.EyeShadowData data = edc.getEyeShadowData();
                 List<DataEditCenter.EyeShadowData.EyeShadowColor> selections = new ArrayList<>();
@@ -1836,14 +1836,14 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                     data.getPatternGuid(), skuUnit.getPalette().getSubPaletteGuid())) {
                 return;
             }
-            PaletteRepository.Palette cs = PaletteRepository.getInstance().findPalette(data.getPaletteGuid(),
+            PaletteRepository.Palette storedPalette = PaletteRepository.getInstance().findPalette(data.getPaletteGuid(),
                     skuUnit.getPalette().getSubPaletteGuid());
             ImmutableList.Builder<YMKPrimitiveData.PrimitiveColor> builder = new ImmutableList.Builder<>();
 
-            if (cs != null) {
-                for (int i = 0; i < cs.getColors().size(); i++) {
+            if (storedPalette != null) {
+                for (int i = 0; i < storedPalette.getColors().size(); i++) {
                     YMKPrimitiveData.PrimitiveColor color =
-                            new YMKPrimitiveData.PrimitiveColor(cs.getColors().get(i));
+                            new YMKPrimitiveData.PrimitiveColor(storedPalette.getColors().get(i));
                     color.setIntensity(data.getColorSettings().get(0).getColors().get(i).getIntensity());
                     builder.add(color);
                 }
@@ -1855,9 +1855,9 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                         YMKPrimitiveData.PrimitiveColor color = ColorSelectionCache.getInstance().getColor(skuUnit.getPalette().getSkuGuid(),
                                 skuUnit.getPalette().getGuid(), selection.getColorIndex());
                         if (color != null) {
-                            YMKPrimitiveData.PrimitiveColor pc = new YMKPrimitiveData.PrimitiveColor(color);
-                            pc.setIntensity(selection.getColors().get(selection.getColorIndex()).getIntensity());
-                            colors.set(selection.getColorIndex(), pc);
+                            YMKPrimitiveData.PrimitiveColor colorWithIntensity = new YMKPrimitiveData.PrimitiveColor(color);
+                            colorWithIntensity.setIntensity(selection.getColors().get(selection.getColorIndex()).getIntensity());
+                            colors.set(selection.getColorIndex(), colorWithIntensity);
                         } else {
                             colors.set(selection.getColorIndex(), selection.getColors().get(selection.getColorIndex()));
                         }
