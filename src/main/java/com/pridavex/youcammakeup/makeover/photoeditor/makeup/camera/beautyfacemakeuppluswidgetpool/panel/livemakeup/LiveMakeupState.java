@@ -47,12 +47,12 @@ public class LiveMakeupState {
      * the clear; if the main session had none, the cache ends up empty.
      */
     public static void keepCurrentOnly() {
-        Map<BeautyMode, Map<ItemSubType, SkuMetadata>> m = skuCache.get(CameraSession.getMainSession());
+        Map<BeautyMode, Map<ItemSubType, SkuMetadata>> mainSessionSkus = skuCache.get(CameraSession.getMainSession());
 
         skuCache.clear();
 
-        if (m != null) {
-            skuCache.put(CameraSession.getMainSession(), m);
+        if (mainSessionSkus != null) {
+            skuCache.put(CameraSession.getMainSession(), mainSessionSkus);
         }
 
         CameraSession.clearOtherSessions();
@@ -112,14 +112,14 @@ public class LiveMakeupState {
             colors.addAll(primitiveColorArray);
         }
 
-        int colorId = CollectionUtils.isEmpty((Collection) primitiveColorArray) ? CameraSession.getDefaultIntensity(BeautyMode.LIP_STICK) : primitiveColorArray.get(0).getIntensity();
-        String it = CameraSession.getCurrent().getPatternGuid(BeautyMode.LIP_STICK);
-        String iid = CameraSession.getCurrent().getPaletteGuid(BeautyMode.LIP_STICK);
-        PatternInfoDao.YmkLipstick.MakeupColorData makeupColorData = PatternInfoDao.MakeupColorRepository.getMakeupColorData(YmkDatabase.getReadableDatabase3(), it, iid);
+        int intensity = CollectionUtils.isEmpty((Collection) primitiveColorArray) ? CameraSession.getDefaultIntensity(BeautyMode.LIP_STICK) : primitiveColorArray.get(0).getIntensity();
+        String patternGuid = CameraSession.getCurrent().getPatternGuid(BeautyMode.LIP_STICK);
+        String paletteGuid = CameraSession.getCurrent().getPaletteGuid(BeautyMode.LIP_STICK);
+        PatternInfoDao.YmkLipstick.MakeupColorData makeupColorData = PatternInfoDao.MakeupColorRepository.getMakeupColorData(YmkDatabase.getReadableDatabase3(), patternGuid, paletteGuid);
         return new DataEditCenter.MakeupEditData(
                 getSku(BeautyMode.LIP_STICK),
-                it, iid, getLipstickStyleName(BeautyMode.LIP_STICK, CameraSession.getCurrent().getPaletteGuid(BeautyMode.LIP_STICK)),
-                colors, colorId == -1 ? CameraSession.getDefaultIntensity(BeautyMode.LIP_STICK) : colorId,
+                patternGuid, paletteGuid, getLipstickStyleName(BeautyMode.LIP_STICK, CameraSession.getCurrent().getPaletteGuid(BeautyMode.LIP_STICK)),
+                colors, intensity == -1 ? CameraSession.getDefaultIntensity(BeautyMode.LIP_STICK) : intensity,
                 makeupColorData.getLipstickType(), new DataEditCenter.LipstickEffectSettings(makeupColorData.getGloss(), makeupColorData.getShimmerDensity(), makeupColorData.getShimmerGranularity(), makeupColorData.getShimmerIntensity())
         );
     }
@@ -135,11 +135,11 @@ public class LiveMakeupState {
             colors.addAll(primitiveColorArray);
         }
 
-        int colorId = CollectionUtils.isEmpty((Collection) primitiveColorArray) ? CameraSession.getDefaultIntensity(mode) : primitiveColorArray.get(0).getIntensity();
+        int intensity = CollectionUtils.isEmpty((Collection) primitiveColorArray) ? CameraSession.getDefaultIntensity(mode) : primitiveColorArray.get(0).getIntensity();
         return new DataEditCenter.EffectLevel(
                 getSku(mode),
                 CameraSession.getCurrent().getPatternGuid(mode), CameraSession.getCurrent().getPaletteGuid(mode), CameraSession.getCurrent().getSubPaletteGuid(mode), getLipstickStyleName(mode, CameraSession.getCurrent().getPaletteGuid(mode)),
-                colors, colorId == -1 ? CameraSession.getDefaultIntensity(mode) : colorId
+                colors, intensity == -1 ? CameraSession.getDefaultIntensity(mode) : intensity
         );
     }
 
@@ -227,12 +227,12 @@ public class LiveMakeupState {
     public static DataEditCenter.StyleData buildHairDye() {
         DataEditCenter.EffectLevel effectLevel = buildModeData(BeautyMode.HAIR_DYE);
 
-        Object o = CameraSession.getCurrent().getEffectItem(BeautyMode.HAIR_DYE);
-        if (!(o instanceof HairDyeItem)) {
+        Object effectItem = CameraSession.getCurrent().getEffectItem(BeautyMode.HAIR_DYE);
+        if (!(effectItem instanceof HairDyeItem)) {
             return null;
         }
 
-        HairDyeItem item = (HairDyeItem) o;
+        HairDyeItem item = (HairDyeItem) effectItem;
         return new DataEditCenter.StyleData(effectLevel, item);
     }
 
@@ -243,12 +243,12 @@ public class LiveMakeupState {
     public static DataEditCenter.FaceContourData buildFaceContour(ItemSubType type) {
         DataEditCenter.EffectLevel effectLevel = buildModeData(BeautyMode.FACE_CONTOUR);
 
-        Object o = CameraSession.getCurrent().getEffectItem(BeautyMode.FACE_CONTOUR);
-        if (!(o instanceof ContourEffectState)) {
+        Object effectItem = CameraSession.getCurrent().getEffectItem(BeautyMode.FACE_CONTOUR);
+        if (!(effectItem instanceof ContourEffectState)) {
             return null;
         }
 
-        ContourEffectState item = (ContourEffectState) o;
+        ContourEffectState item = (ContourEffectState) effectItem;
         ContourEffectState.ContourLayerConfig layerConfig = (type == ItemSubType.HIGHLIGHT) ? item.getHighlightLayer() : item.getContourLayer();
         if (layerConfig == null) {
             return null;
