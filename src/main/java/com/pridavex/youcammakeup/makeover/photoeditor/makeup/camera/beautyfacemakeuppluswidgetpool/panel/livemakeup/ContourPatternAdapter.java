@@ -35,7 +35,7 @@ public class ContourPatternAdapter extends ItemAdapter2<BasePatternAdapter.Patte
     }
 
     @Override
-    protected BasePatternAdapter.PatternItem createItem(SkuUnit2.Pattern2 pattern2) {
+    protected BasePatternAdapter.PatternItem createItem(SkuUnit2.Pattern2 pattern) {
         // This returns null, so the items come only from setPatterns and not from the base pattern
         // factory path.
         return null;

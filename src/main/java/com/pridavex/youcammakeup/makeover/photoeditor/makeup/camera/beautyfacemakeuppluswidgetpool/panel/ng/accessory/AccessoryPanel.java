@@ -136,8 +136,8 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 		if (targetIndex == -1) {
 			return;
 		}
-		final SkuUnit2.Pattern2 pattern2 = patternAdapter.getItem(targetIndex).getPattern();
-		Stylist.getInstance().setPattern(pattern2);
+		final SkuUnit2.Pattern2 pattern = patternAdapter.getItem(targetIndex).getPattern();
+		Stylist.getInstance().setPattern(pattern);
 		updateUndoButton();
 	}
 
@@ -171,15 +171,15 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 		} else {
 			StatusManager.getInstance().setSessionKey(getSessionKey());
 			applyPatternName(getSessionKey(), false);
-			final SkuUnit2.Pattern2 pattern2 = patternAdapter.hasSelection() ?
+			final SkuUnit2.Pattern2 pattern = patternAdapter.hasSelection() ?
 					patternAdapter.getSelectedItem().getPattern() :
 					SkuUnit2.Pattern2.NONE;
-			Stylist.getInstance().setPattern(pattern2);
+			Stylist.getInstance().setPattern(pattern);
 		}
-		final SkuUnit2.Pattern2 pattern2 = (patternAdapter.hasSelection() ?
+		final SkuUnit2.Pattern2 pattern = (patternAdapter.hasSelection() ?
 				patternAdapter.getSelectedItem().getPattern() :
 				SkuUnit2.Pattern2.NONE);
-		final String defaultPatternPath = pattern2.getGuid();
+		final String defaultPatternPath = pattern.getGuid();
 		//apply defaultPattern effect
 		addDisposable(loadPanelDataAsync(defaultPatternPath).subscribe(() -> applyMask(defaultPatternPath, panelPrepare), RxErrorHandler.LOG));
 	}

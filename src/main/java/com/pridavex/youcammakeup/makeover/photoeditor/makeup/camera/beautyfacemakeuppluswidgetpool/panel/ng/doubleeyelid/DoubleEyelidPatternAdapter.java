@@ -131,13 +131,13 @@ final class DoubleEyelidPatternAdapter extends BasePatternAdapter<DoubleEyelidPa
      * Private constructor, so only the two nested kinds below can be created.
      */
     static class PatternItem extends BasePatternAdapter.PatternItem {
-        private PatternItem(SkuUnit2.Pattern2 pattern2) {
-            super(pattern2);
+        private PatternItem(SkuUnit2.Pattern2 pattern) {
+            super(pattern);
         }
 
         final static class SkuPatternItem extends PatternItem {
-            SkuPatternItem(SkuUnit2.Pattern2 pattern2) {
-                super(pattern2);
+            SkuPatternItem(SkuUnit2.Pattern2 pattern) {
+                super(pattern);
             }
         }
 

@@ -29,8 +29,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
  */
 public class EyebrowsPatternAdapter extends ItemAdapter2 {
     final public static class PatternItem extends BasePatternAdapter.PatternItem {
-        public PatternItem(SkuUnit2.Pattern2 pttrn2) {
-            super(pttrn2);
+        public PatternItem(SkuUnit2.Pattern2 pattern) {
+            super(pattern);
         }
     }
 
@@ -53,8 +53,8 @@ public class EyebrowsPatternAdapter extends ItemAdapter2 {
     }
 
     @Override
-    protected BasePatternAdapter.PatternItem createItem(SkuUnit2.Pattern2 pttrn2) {
-        return createPatternItem(pttrn2);
+    protected BasePatternAdapter.PatternItem createItem(SkuUnit2.Pattern2 pattern) {
+        return createPatternItem(pattern);
     }
 
     EyebrowsPatternAdapter(Fragment fragment, RecyclerView recyclerView) {

@@ -29,8 +29,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
  */
 final class EyeColorPatternAdapter extends ItemAdapter2<EyeColorPatternAdapter.PatternItem, EyeColorPatternAdapter.PatternViewHolder> {
     static class PatternItem extends BasePatternAdapter.PatternItem {
-        PatternItem(SkuUnit2.Pattern2 pttrn2) {
-            super(pttrn2);
+        PatternItem(SkuUnit2.Pattern2 pattern) {
+            super(pattern);
         }
     }
 
@@ -67,8 +67,8 @@ final class EyeColorPatternAdapter extends ItemAdapter2<EyeColorPatternAdapter.P
     }
 
     @Override
-    protected EyeColorPatternAdapter.PatternItem createItem(SkuUnit2.Pattern2 pttrn2) {
-        return createPatternItem(pttrn2);
+    protected EyeColorPatternAdapter.PatternItem createItem(SkuUnit2.Pattern2 pattern) {
+        return createPatternItem(pattern);
     }
 
     EyeColorPatternAdapter(Fragment fragment, RecyclerView recyclerView) {

@@ -24,8 +24,8 @@ class EyelashesPatternAdapter extends ItemAdapter2<EyelashesPatternAdapter.Patte
         PatternItem() {
         }
 
-        PatternItem(@NonNull SkuUnit2.Pattern2 arg) {
-            super(arg);
+        PatternItem(@NonNull SkuUnit2.Pattern2 pattern) {
+            super(pattern);
         }
 
     }

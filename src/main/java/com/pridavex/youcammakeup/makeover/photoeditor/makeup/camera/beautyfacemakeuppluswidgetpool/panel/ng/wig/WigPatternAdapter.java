@@ -137,9 +137,9 @@ class WigPatternAdapter extends ItemAdapter2<WigPatternAdapter.WigPatternItem, W
     }
 
     @Override
-    protected WigPatternItem createItem(SkuUnit2.Pattern2 pattern2)
+    protected WigPatternItem createItem(SkuUnit2.Pattern2 pattern)
     {
-        return wrapPattern(pattern2);
+        return wrapPattern(pattern);
     }
 
     WigPatternAdapter(Fragment fragment, RecyclerView recyclerView)
@@ -188,9 +188,9 @@ class WigPatternAdapter extends ItemAdapter2<WigPatternAdapter.WigPatternItem, W
         setItems(new ArrayList<WigPatternItem>());
     }
 
-    protected WigPatternItem wrapPattern(SkuUnit2.Pattern2 pattern2)
+    protected WigPatternItem wrapPattern(SkuUnit2.Pattern2 pattern)
     {
-        return new WigPatternItem(pattern2);
+        return new WigPatternItem(pattern);
     }
 
 
