@@ -623,11 +623,11 @@ public class LipstickPanel extends EditingSessionPanel {
     final SkuUnit2.Palette palette = skuSeries.getSelectedPalette();
     final SkuUnit2.Pattern2 selectedPattern = skuSeries.getSelectedPattern();
     final YMKPrimitiveData.ColorCountInfo count = palette.getData();
-    final YMKPrimitiveData.ColorSourceInfo pattern2 = selectedPattern.getData();
+    final YMKPrimitiveData.ColorSourceInfo patternInfo = selectedPattern.getData();
     final boolean paletteMissing = isPaletteMissing(count);
     if (samePanel) {
       if (skuSeries.isBuiltInSku()) {
-        selectPattern(pattern2);
+        selectPattern(patternInfo);
         if (paletteMissing) {
           Log.d("LipstickPanel", "changed palette to one or two color");
           resetCategoryState();
@@ -1097,8 +1097,8 @@ public class LipstickPanel extends EditingSessionPanel {
 
   private void onPatternSelected(final BasePatternAdapter.PatternItem p) {
     final SkuUnit2.Pattern2 pattern = p.getPattern();
-    final YMKPrimitiveData.ColorSourceInfo pattern2 = pattern.getData();
-    final String skuId = pattern2.getGuid();
+    final YMKPrimitiveData.ColorSourceInfo patternInfo = pattern.getData();
+    final String skuId = patternInfo.getGuid();
     if (skuId.equals(getCurrentSkuId())) {
       return;
     }
@@ -1211,9 +1211,9 @@ public class LipstickPanel extends EditingSessionPanel {
 
           public void onLoaded(List<SkuUnit2.Pattern2> patterns) {
             LipstickPanel.this.initPatternAdapter();
-            final YMKPrimitiveData.ColorSourceInfo pattern2 = skuSeries.getSelectedPattern().getData();
+            final YMKPrimitiveData.ColorSourceInfo patternInfo = skuSeries.getSelectedPattern().getData();
             applyPatternToStylist(skuSeries.getSelectedPattern());
-            LipstickPanel.this.selectPattern(pattern2);
+            LipstickPanel.this.selectPattern(patternInfo);
             callback.onFinished();
           }
         });
