@@ -583,15 +583,15 @@ public class HairDyePanel extends EditingSessionPanel {
                     // least as long as the guid list, or get(i) throws.
                     for (int i = 0; i < styleData.getPaletteGuids().size(); i++) {
                         String paletteGuid = styleData.getPaletteGuids().get(i);
-                        Map<SkuSetSupportedPattern.ColorReferenceKeys, String> m = new EnumMap<>(SkuSetSupportedPattern.ColorReferenceKeys.class);
-                        m.put(SkuSetSupportedPattern.ColorReferenceKeys.palette_guid, paletteGuid);
-                        m.put(SkuSetSupportedPattern.ColorReferenceKeys.palette_color_index, String.valueOf(supportedPatternColors.get(i).paletteColorIndex));
-                        m.put(SkuSetSupportedPattern.ColorReferenceKeys.color_intensity, String.valueOf(styleData.getColorIntensities().get(i)));
-                        m.put(SkuSetSupportedPattern.ColorReferenceKeys.shine_intensity, String.valueOf(styleData.getShineIntensities().get(i)));
-                        list.add(m);
+                        Map<SkuSetSupportedPattern.ColorReferenceKeys, String> colorReference = new EnumMap<>(SkuSetSupportedPattern.ColorReferenceKeys.class);
+                        colorReference.put(SkuSetSupportedPattern.ColorReferenceKeys.palette_guid, paletteGuid);
+                        colorReference.put(SkuSetSupportedPattern.ColorReferenceKeys.palette_color_index, String.valueOf(supportedPatternColors.get(i).paletteColorIndex));
+                        colorReference.put(SkuSetSupportedPattern.ColorReferenceKeys.color_intensity, String.valueOf(styleData.getColorIntensities().get(i)));
+                        colorReference.put(SkuSetSupportedPattern.ColorReferenceKeys.shine_intensity, String.valueOf(styleData.getShineIntensities().get(i)));
+                        list.add(colorReference);
                     }
 
-                    SkuSetSupportedPattern pattern2 = new SkuSetSupportedPattern.Builder(skuSetPalette.getSkuSet().getGuid())
+                    SkuSetSupportedPattern rebuiltPattern = new SkuSetSupportedPattern.Builder(skuSetPalette.getSkuSet().getGuid())
                             .setPatternGuid(pattern.getPatternGuid())
                             .b(PanelDataCenter.SupportedPatterns.a(pattern, String.valueOf(styleData.getOmbreRange()),
                                     String.valueOf(styleData.getOmbreLineOffset()),
@@ -599,8 +599,8 @@ public class HairDyePanel extends EditingSessionPanel {
 
                     // The entry's pattern is replaced by the rebuilt one, then it is written out
                     // asynchronously; only success is logged.
-                    skuSetPalette.setPatterns((Collection) Collections.singletonList(pattern2));
-                    PanelDataCenter.SupportedPatterns.a(pattern2)
+                    skuSetPalette.setPatterns((Collection) Collections.singletonList(rebuiltPattern));
+                    PanelDataCenter.SupportedPatterns.a(rebuiltPattern)
                             .subscribe(RxActions.a(() -> Log.b(TAG, "updateSkuSetSupportedPattern success.")));
                 }
             }
@@ -2344,22 +2344,22 @@ public class HairDyePanel extends EditingSessionPanel {
 
         void populatePalettes(@NonNull final List<SkuUnit2.Palette> palettes, final io.reactivex.functions.Action disposeMe)
         {
-            List<SkuUnit2.Palette> tmp = new ArrayList<>(palettes);
+            List<SkuUnit2.Palette> shownPalettes = new ArrayList<>(palettes);
             items.clear();
 
-            if (!CollectionUtils.isEmpty(tmp))
+            if (!CollectionUtils.isEmpty(shownPalettes))
             {
                 // A leading palette with an empty GUID is a placeholder for "none". It is dropped so
                 // the none chip is not duplicated. For example, [placeholder, A, B] gives two chips at
                 // indices 1 and 2.
-                final SkuUnit2.Palette fakeNone = tmp.get(0);
+                final SkuUnit2.Palette fakeNone = shownPalettes.get(0);
                 if (TextUtils.isEmpty(fakeNone.getData().getGuid()))
                 {
-                    tmp.remove(0);
+                    shownPalettes.remove(0);
                 }
             }
 
-            final int paletteSize = tmp.size();
+            final int paletteSize = shownPalettes.size();
 
             // The none item always sits at index 0, and isNoneSelected and the loops that start at 1
             // depend on this.
@@ -2378,7 +2378,7 @@ public class HairDyePanel extends EditingSessionPanel {
             chipContainer.removeViews(1, chipContainer.getChildCount()-1);
             // Child 0 of the chip container is the shared "none" chip and is kept, and every other
             // chip is rebuilt. Palette chips take item indices 1..paletteSize, so item i maps to
-            // tmp.get(i - 1).
+            // shownPalettes.get(i - 1).
             for (int paletteIndex = 1; paletteIndex < paletteSize+1; ++paletteIndex)
             {
                 @SuppressLint("InflateParams") final View view = inflater.inflate(R.layout.layout_lip_color_chip_view, chipContainer, false);
@@ -2392,9 +2392,9 @@ public class HairDyePanel extends EditingSessionPanel {
 
             // Selections are filled only after preparePalettes completes. Until then each ChipItem
             // keeps its copy of Selection.EMPTY.
-            HairDyePaletteAdapter.prepareColorTransfer(tmp)
+            HairDyePaletteAdapter.prepareColorTransfer(shownPalettes)
                     .doFinally(disposeMe)
-                    .subscribe(() -> bindPaletteItems(paletteSize, tmp), RxErrorHandler.DEFAULT);
+                    .subscribe(() -> bindPaletteItems(paletteSize, shownPalettes), RxErrorHandler.DEFAULT);
         }
 
         private void bindPaletteItems(int paletteSize, List<SkuUnit2.Palette> palettes) throws Exception
@@ -2564,12 +2564,12 @@ public class HairDyePanel extends EditingSessionPanel {
              */
             public List<YMKPrimitiveData.PrimitiveColor> getColors()
             {
-                final List<YMKPrimitiveData.PrimitiveColor> tmp = new ArrayList<>();
+                final List<YMKPrimitiveData.PrimitiveColor> copies = new ArrayList<>();
                 for (final YMKPrimitiveData.PrimitiveColor color : colors)
                 {
-                    tmp.add(new YMKPrimitiveData.PrimitiveColor(color));
+                    copies.add(new YMKPrimitiveData.PrimitiveColor(color));
                 }
-                return tmp;
+                return copies;
             }
 
             private boolean isHighlighted()
@@ -2581,7 +2581,7 @@ public class HairDyePanel extends EditingSessionPanel {
             {
                 // Builds a new list first because setColors clears colors before refilling it. Passing
                 // the live list would empty it.
-                final Collection<YMKPrimitiveData.PrimitiveColor> tmp = new ArrayList<>();
+                final Collection<YMKPrimitiveData.PrimitiveColor> newColors = new ArrayList<>();
                 for (int i = 0; i < colors.size(); ++i)
                 {
                     YMKPrimitiveData.PrimitiveColor c = colors.get(i);
@@ -2592,10 +2592,10 @@ public class HairDyePanel extends EditingSessionPanel {
                     {
                         c = new YMKPrimitiveData.PrimitiveColor(color);
                     }
-                    tmp.add(new YMKPrimitiveData.PrimitiveColor(c));
+                    newColors.add(new YMKPrimitiveData.PrimitiveColor(c));
                 }
 
-                setColors(tmp);
+                setColors(newColors);
             }
 
             private int getColorId()
