@@ -819,7 +819,7 @@ public final class BlushPanel extends EditingSessionPanel {
         flipper.setInAnimation(ViewAnimationUtils.createInAnimation());
         flipper.setOutAnimation(ViewAnimationUtils.createOutAnimation());
 
-        final FeatureTabUnit.Tab tab1 = new FeatureTabUnit.ColorTab() {
+        final FeatureTabUnit.Tab colorTab = new FeatureTabUnit.ColorTab() {
             @Override
             public void onTabSelected(View tab, int index, boolean shouldAnimate) {
                 flipper.setDisplayedChild(index);
@@ -828,7 +828,7 @@ public final class BlushPanel extends EditingSessionPanel {
                 }
             }
         };
-        final FeatureTabUnit.Tab tab2 = new FeatureTabUnit.PatternTab() {
+        final FeatureTabUnit.Tab patternTab = new FeatureTabUnit.PatternTab() {
             @Override
             public void onTabSelected(View tab, int index, boolean shouldAnimate) {
                 flipper.setDisplayedChild(index);
@@ -840,12 +840,12 @@ public final class BlushPanel extends EditingSessionPanel {
         FeatureTabUnit tabUnit = new FeatureTabUnit(getView()) {
             @Override
             protected List<FeatureTabUnit.Tab> getTabs() {
-                return Arrays.asList(tab1, tab2);
+                return Arrays.asList(colorTab, patternTab);
             }
         };
         tabUnit.setupClickListeners();
         // The color tab is selected first.
-        tabUnit.selectTab(tab1);
+        tabUnit.selectTab(colorTab);
     }
 
     private void initSku() {
@@ -959,9 +959,9 @@ public final class BlushPanel extends EditingSessionPanel {
 
     //region update state
 
-    private void updatePattern(SkuUnit2.Pattern2 pattern2) {
+    private void updatePattern(SkuUnit2.Pattern2 pattern) {
         DataEditCenter.EffectLevel level = copyCurrentState();
-        level.setPatternGuid(pattern2.getPatternGuid());
+        level.setPatternGuid(pattern.getPatternGuid());
         getEditData().setLevel(level);
     }
 
