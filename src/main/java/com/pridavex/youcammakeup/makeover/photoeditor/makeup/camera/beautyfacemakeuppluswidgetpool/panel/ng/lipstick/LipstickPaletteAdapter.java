@@ -60,8 +60,8 @@ public class LipstickPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter
             ) {
                 // This inflates with the parent's context and ignores the given inflater; the
                 // layout is created against the RecyclerView's own theme.
-                LayoutInflater inflater2 = LayoutInflater.from(parent.getContext());
-                View itemView = inflater2.inflate(R.layout.band_item, parent, false);
+                LayoutInflater parentInflater = LayoutInflater.from(parent.getContext());
+                View itemView = parentInflater.inflate(R.layout.band_item, parent, false);
                 return new SwatchListAdapter.BaseViewHolder(itemView);
             }
         }

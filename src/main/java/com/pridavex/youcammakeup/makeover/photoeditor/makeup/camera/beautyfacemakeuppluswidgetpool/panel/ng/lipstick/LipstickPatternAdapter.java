@@ -38,9 +38,9 @@ abstract class LipstickPatternAdapter
                         LayoutInflater inflater, ViewGroup parent
                 ) {
                     // Inflates with the parent's context rather than the inflater passed in.
-                    LayoutInflater inflater2 = LayoutInflater.from(parent.getContext());
+                    LayoutInflater parentInflater = LayoutInflater.from(parent.getContext());
 
-                    View itemView = inflater2.inflate(R.layout.pattern_item_with_name,
+                    View itemView = parentInflater.inflate(R.layout.pattern_item_with_name,
                                                       parent,
                                                       false
                     );
