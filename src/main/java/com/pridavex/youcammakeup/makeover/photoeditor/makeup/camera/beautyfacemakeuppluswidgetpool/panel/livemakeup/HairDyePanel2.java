@@ -73,7 +73,7 @@ public final class HairDyePanel2 extends LiveColorPanel {
 
         ApplyEffectCtrl.EffectBuilder builder;
         String skuId = "";
-        HairDyeItem.Builder builder2 = new HairDyeItem.Builder();
+        HairDyeItem.Builder hairDyeBuilder = new HairDyeItem.Builder();
         List<YMKPrimitiveData.PrimitiveColor> allColors = new ArrayList<>();
 
         if (colorCountInfo.getColorCount() == 2) {//multi dye
@@ -99,16 +99,16 @@ public final class HairDyePanel2 extends LiveColorPanel {
 
             // -1 means the factor is not set
             if (-1.0f != LIGHT_BLEND_FACTOR) {
-                builder2.setLightBlendFactor(LIGHT_BLEND_FACTOR);
+                hairDyeBuilder.setLightBlendFactor(LIGHT_BLEND_FACTOR);
             }
 
             if (-1.0f != LIGHT_FILM_FACTOR) {
-                builder2.setLightFilmFactor(LIGHT_FILM_FACTOR);
+                hairDyeBuilder.setLightFilmFactor(LIGHT_FILM_FACTOR);
             }
-            builder2.setPaintData(HairDyeItem.createFromPaints(Collections.singletonList(categoryId), paints, groupIds));
+            hairDyeBuilder.setPaintData(HairDyeItem.createFromPaints(Collections.singletonList(categoryId), paints, groupIds));
             // The favorite flag is part of the effect setting, so toggling the favorite has to
             // re-apply the effect.
-            builder2.setFavorite(CameraSession.getInstance().isFavorite(categoryId));
+            hairDyeBuilder.setFavorite(CameraSession.getInstance().isFavorite(categoryId));
             // Only the multi-dye path sets a SKU. The single-dye path passes an empty SKU id.
             skuId = colorSourceInfo.getSkuGuid();
         } else {//single dye
@@ -133,14 +133,14 @@ public final class HairDyePanel2 extends LiveColorPanel {
             primitiveColor.setShineIntensity(shineSeekBar.getProgress());
 
             allColors.add(primitiveColor);
-            builder2.setPaintData(HairDyeItem.createFromColors(Collections.singletonList(categoryId), allColors));
+            hairDyeBuilder.setPaintData(HairDyeItem.createFromColors(Collections.singletonList(categoryId), allColors));
         }
 
         builder = applyEffectCtrl.createBuilder(getBeautyMode())
                 .setPaletteId(categoryId)
                 .setSkuGuid(skuId)
                 .setColors(allColors)
-                .setEffectSetting(builder2.build());
+                .setEffectSetting(hairDyeBuilder.build());
 
         // The current effect is recorded before the result is built and applied.
         PanelDataCenter.setCurrentEffect(getBeautyMode(), builder.buildEffect(0));

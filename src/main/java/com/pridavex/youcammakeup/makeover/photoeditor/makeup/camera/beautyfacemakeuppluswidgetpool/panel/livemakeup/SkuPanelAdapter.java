@@ -83,10 +83,10 @@ public class SkuPanelAdapter extends BeautyModePanelAdapter {
         }
     }
 
-    private static void addAllUnique(List<String> list, List<String> list1) {
-        for (String str : list1) {
-            if (!list.contains(str)) {
-                list.add(str);
+    private static void addAllUnique(List<String> list, List<String> additions) {
+        for (String id : additions) {
+            if (!list.contains(id)) {
+                list.add(id);
             }
         }
     }

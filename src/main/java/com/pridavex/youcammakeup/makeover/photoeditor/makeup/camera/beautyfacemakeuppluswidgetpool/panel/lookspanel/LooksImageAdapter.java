@@ -1394,8 +1394,8 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
         }
 
         @Override
-        public void setExpanded(boolean arg) {
-            expanded = arg;
+        public void setExpanded(boolean expanded) {
+            this.expanded = expanded;
         }
 
         @Override

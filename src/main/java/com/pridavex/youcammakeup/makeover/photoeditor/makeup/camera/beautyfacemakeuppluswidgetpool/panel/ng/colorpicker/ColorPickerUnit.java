@@ -892,9 +892,9 @@ public abstract class ColorPickerUnit {
         @Override
         public boolean consumePending()
         {
-            boolean tmp = pendingFlag;
+            boolean wasPending = pendingFlag;
             setPending(false);
-            return tmp;
+            return wasPending;
         }
 
         private void setPending(boolean pending)

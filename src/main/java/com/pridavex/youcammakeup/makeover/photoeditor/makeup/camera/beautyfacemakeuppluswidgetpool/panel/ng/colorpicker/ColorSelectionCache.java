@@ -37,8 +37,8 @@ public final class ColorSelectionCache {
          * Removes only when the stored color's name equals the given one.
          */
         void removeColor(int index, YMKPrimitiveData.PrimitiveColor color){
-            final YMKPrimitiveData.PrimitiveColor color1 = colorsByIndex.get(index);
-            if(color1 != null && color1.getName().equals(color.getName())){
+            final YMKPrimitiveData.PrimitiveColor storedColor = colorsByIndex.get(index);
+            if(storedColor != null && storedColor.getName().equals(color.getName())){
                 colorsByIndex.remove(index);
             }
         }

@@ -1183,10 +1183,10 @@ public final class PerfectStyleUnit
             {
                 YMKPrimitiveData.PrimitiveColor color = this.colors.get(i);
 
-                YMKPrimitiveData.PrimitiveColor tmp = (this.selectedIndex == i) ?
+                YMKPrimitiveData.PrimitiveColor updated = (this.selectedIndex == i) ?
                         new YMKPrimitiveData.PrimitiveColor(color, intensity) : color;
                 updatedColors.add(
-                        new YMKPrimitiveData.PrimitiveColor(tmp));
+                        new YMKPrimitiveData.PrimitiveColor(updated));
             }
             setColors(updatedColors);
         }

@@ -79,9 +79,9 @@ public enum TutorialHelper
 
     public static String getButtonIdForMode(final BeautyMode mode)
     {
-        final TutorialHelper obj = modeToTutorial.get(mode);
+        final TutorialHelper tutorial = modeToTutorial.get(mode);
         // Unmapped modes give an empty string, which getPostUri rejects.
-        return obj != null ? obj.mButtonId : "";
+        return tutorial != null ? tutorial.mButtonId : "";
     }
 
     public static boolean hasPostId(final String buttonId)

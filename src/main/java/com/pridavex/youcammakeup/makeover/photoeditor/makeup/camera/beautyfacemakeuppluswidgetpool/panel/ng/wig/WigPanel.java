@@ -246,8 +246,8 @@ public class WigPanel
     @Override
     protected Completable onTemplateChosen(final MakeupTemplate template) {
         return applySkuTemplate(skuSession)
-                .flatMapCompletable(bool -> {
-                    skipInit = bool;
+                .flatMapCompletable(skip -> {
+                    skipInit = skip;
                     setBusy(!skipInit);
                     loadPaletteList(PatternMenuInitType.INIT, skipInit)
                             .doOnComplete(() -> {
