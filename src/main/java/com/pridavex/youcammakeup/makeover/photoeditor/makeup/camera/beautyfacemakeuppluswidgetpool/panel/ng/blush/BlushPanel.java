@@ -219,8 +219,8 @@ public final class BlushPanel extends EditingSessionPanel {
         if (CollectionUtils.isEmpty(colors)) {
             // A built-in sku whose pattern just changed restarts at intensity 35; otherwise the
             // current level intensity is kept, clamped through the sku restriction in
-            // applyVisibility.
-            applyVisibility(patternChanged && sku.isBuiltin() ? 35 : getIntensity());
+            // applyRestrictedIntensity.
+            applyRestrictedIntensity(patternChanged && sku.isBuiltin() ? 35 : getIntensity());
             updateIntensity(seekBarUnit.getProgress());
             updatePalette(sku.getDefaultPalette());
             updatePattern(sku.getDefaultPattern());
@@ -250,7 +250,7 @@ public final class BlushPanel extends EditingSessionPanel {
             // the level keeps the same pattern under the new palette.
             SkuUnit2.Pattern2 previousPattern = sku.isPaletteEnabled(true);
             YMKPrimitiveData.ColorSourceInfo previousSource = previousPattern.getData();
-            applyVisibility(patternChanged && sku.isBuiltin() ? 35 : getIntensity());
+            applyRestrictedIntensity(patternChanged && sku.isBuiltin() ? 35 : getIntensity());
             updateIntensity(seekBarUnit.getProgress());
             FutureUtils.addCallback(loadPatterns(), new CloseableFetchTask<List<SkuUnit2.Pattern2>>(openSession()) {
                 @Override
@@ -474,9 +474,9 @@ public final class BlushPanel extends EditingSessionPanel {
      * The seek bar is set to the sku's restricted value for the requested intensity, not to the
      * request itself.
      */
-    private void applyVisibility(int defaultIntensity) {
+    private void applyRestrictedIntensity(int intensity) {
         SkuUnit2.PaletteQuery query = new SkuUnit2.PaletteQuery.Builder()
-                .setIntensity(defaultIntensity)
+                .setIntensity(intensity)
                 .build();
         setSeekBarProgress(sku.getRestriction(query).getValue());
     }
@@ -1038,7 +1038,7 @@ public final class BlushPanel extends EditingSessionPanel {
         }
 
         SkuUnit2.Palette selectedPalette = sku.getDefaultPalette();
-        applyVisibility(seekBarUnit.getProgress());
+        applyRestrictedIntensity(seekBarUnit.getProgress());
         updateIntensity(seekBarUnit.getProgress());
         updatePattern(pattern);
         updatePalette(selectedPalette);

@@ -48,7 +48,7 @@ public class DoubleEyelidPanel extends EditingSessionPanel {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Captured before setupHelpViewStub creates default data, so a first visit keeps the seek
+        // Captured before getOrCreateEyelidData creates default data, so a first visit keeps the seek
         // bar at 50 instead of the stored intensity of 0.
         isFirstLoad = getEditData().getDoubleEyelidData() == null;
         // Order matters: the seek bar must exist before the toolbar, and both must exist before
@@ -88,7 +88,7 @@ public class DoubleEyelidPanel extends EditingSessionPanel {
                 // Only user drags are applied. Programmatic setProgress calls do not write data or
                 // render.
                 if (fromUser) {
-                    applyVisibility(progress);
+                    applyIntensity(progress);
                     // The render is treated as final, and its state saved, only when persist is
                     // false.
                     applyBeautifier(false, !persist);
@@ -133,7 +133,7 @@ public class DoubleEyelidPanel extends EditingSessionPanel {
     }
 
     private void updateUndoButton() {
-        final DataEditCenter.DoubleEyelidData data = setupHelpViewStub();
+        final DataEditCenter.DoubleEyelidData data = getOrCreateEyelidData();
         updatePatternSelection(data.getPatternGuid());
         if (!isFirstLoad) {
             seekBarUnit.setProgress(data.getIntensity());
@@ -156,7 +156,7 @@ public class DoubleEyelidPanel extends EditingSessionPanel {
      * Creates default data (empty guid, intensity 0) the first time it is needed and stores it, so
      * callers never get null.
      */
-    private DataEditCenter.DoubleEyelidData setupHelpViewStub() {
+    private DataEditCenter.DoubleEyelidData getOrCreateEyelidData() {
         final DataEditCenter dataEditCenter = getEditData();
         DataEditCenter.DoubleEyelidData doubleEyelidData = dataEditCenter.getDoubleEyelidData();
         if (doubleEyelidData == null) {
@@ -167,25 +167,25 @@ public class DoubleEyelidPanel extends EditingSessionPanel {
     }
 
     private boolean setPattern(final String pattern) {
-        final DataEditCenter.DoubleEyelidData helpView = setupHelpViewStub();
+        final DataEditCenter.DoubleEyelidData eyelidData = getOrCreateEyelidData();
         // Throws if pattern is null, which bindInplaceDownload can return when nothing is
         // selected.
-        if (pattern.equals(helpView.getPatternGuid())) {
+        if (pattern.equals(eyelidData.getPatternGuid())) {
             return false;
         }
 
-        helpView.setPatternGuid(pattern);
+        eyelidData.setPatternGuid(pattern);
         // Choosing "none" forces the intensity to 0 but leaves the seek bar position as it is.
-        applyVisibility(!"".equals(pattern) ? seekBarUnit.getProgress(): 0);
+        applyIntensity(!"".equals(pattern) ? seekBarUnit.getProgress(): 0);
 
         return true;
     }
 
-    private void applyVisibility(final int progress) {
-        final DataEditCenter.DoubleEyelidData helpView = setupHelpViewStub();
+    private void applyIntensity(final int intensity) {
+        final DataEditCenter.DoubleEyelidData eyelidData = getOrCreateEyelidData();
         // Intensity is written both to the color and to the data itself.
-        helpView.getColor().setIntensity(progress);
-        helpView.setIntensity(progress);
+        eyelidData.getColor().setIntensity(intensity);
+        eyelidData.setIntensity(intensity);
     }
 
     private void applyBeautifier(boolean patternChanged, boolean initial) {
@@ -225,7 +225,7 @@ public class DoubleEyelidPanel extends EditingSessionPanel {
             return;
         }
 
-        final DataEditCenter.DoubleEyelidData editData = setupHelpViewStub();
+        final DataEditCenter.DoubleEyelidData editData = getOrCreateEyelidData();
         updatePatternSelection(editData.getPatternGuid());
         seekBarUnit.setProgress(editData.getIntensity());
     }

@@ -305,7 +305,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
     private void setupToolbar() {
         updateUndoButton();
         setupQuickLaunch();
-        setupHelpViewStub();
+        setupTabs();
 
         skuHelper = new SkuUnit(skuUnit.getPanel()) {
             @Override
@@ -348,7 +348,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 }
 
                 YMKApplyBaseEvent.recordUserApply();
-                EyeColorPanel.this.applyVisibility(progress);
+                EyeColorPanel.this.saveColorIntensity(progress);
                 refreshPreview(false, !isMoving);
             }
         };
@@ -358,7 +358,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         paletteSeekBar.setTitle(R.string.label_intensity);
     }
 
-    private void setupHelpViewStub() {
+    private void setupTabs() {
 
         viewFlipper = (ViewFlipper) findView(R.id.viewFlipper_2);
 
@@ -742,15 +742,15 @@ public final class EyeColorPanel extends EditingSessionPanel {
         return SavingResult.MODIFIED;
     }
 
-    private SavingResult applyVisibility(int requestVisibility) {
+    private SavingResult saveColorIntensity(int requestIntensity) {
         DataEditCenter.EyeContactData oldEditState = getCurrentEditState();
-        float prevVisibility = oldEditState.getColorIntensity();
+        float prevIntensity = oldEditState.getColorIntensity();
         // The int progress is compared against a float field, so for example 40 against 40.0f
         // counts as unchanged.
-        if (requestVisibility == prevVisibility) {
+        if (requestIntensity == prevIntensity) {
             return SavingResult.UNCHANGED;
         }
-        oldEditState.setColorIntensity((float) requestVisibility);
+        oldEditState.setColorIntensity((float) requestIntensity);
         return SavingResult.MODIFIED;
     }
 
@@ -799,8 +799,8 @@ public final class EyeColorPanel extends EditingSessionPanel {
         SavingResult result = applyPalette(requestPalette);
         modified |= result.isSuccess;
         Log.b(LOG_TAG, "applyWhenPatternOrPaletteChanged::ConfigErrorCode=" + result.name());
-        int visibility = paletteSeekBar.getProgress();
-        result = applyVisibility(visibility);
+        int intensity = paletteSeekBar.getProgress();
+        result = saveColorIntensity(intensity);
         modified |= result.isSuccess;
 
         int opacity = patternSeekBar.getProgress();

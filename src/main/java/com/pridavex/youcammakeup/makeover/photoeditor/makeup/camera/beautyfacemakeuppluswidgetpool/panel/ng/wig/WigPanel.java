@@ -418,7 +418,7 @@ public class WigPanel
 
     /** Applies the task to the edit data, only while the panel is still attached. */
     private void applyStyleAsyncSafe(BeautifierTaskInfo info) {
-        if (!setupHelpViewStub()) {
+        if (!hasPermissions()) {
             return;
         }
         applyStyleAsync(new Stylist.StylistRequest.Builder(new DataEditCenter(getEditData()), info).build(),
@@ -439,7 +439,7 @@ public class WigPanel
         WigPreviewController.getInstance().invalidate();
     }
 
-    private boolean setupHelpViewStub() {
+    private boolean hasPermissions() {
         final PermissionChecker checker = PermissionChecker.combine(
                 PermissionChecker.forActivity(getActivity()),
                 PermissionChecker.forFragment(this)
@@ -455,7 +455,7 @@ public class WigPanel
 
     @Override
     public boolean isPanelVisible() {
-        return setupHelpViewStub() && !getEditViewActivity().isBarrierShowing();
+        return hasPermissions() && !getEditViewActivity().isBarrierShowing();
     }
 
     private RecyclerView patternList;
@@ -554,9 +554,9 @@ public class WigPanel
             updateIntensityVisibility();
 
             Stylist.getInstance().setPattern(SkuUnit2.Pattern2.EMPTY);
-            // With no wig to restore, intensity goes back to the default. applyVisibility also
+            // With no wig to restore, intensity goes back to the default. applyIntensity also
             // moves the seek bar to 100 minus that value.
-            applyVisibility(defaultIntensity);
+            applyIntensity(defaultIntensity);
 
             loadSessionAsync()
                     .subscribe(RxActions.ignoreErrors(() -> refreshAfterSession()))
@@ -768,7 +768,7 @@ public class WigPanel
         final List<YMKPrimitiveData.PrimitiveColor> colors =
                 PanelDataCenter.toPrimitiveColors(palette.getSkuData());
         Stylist.getInstance().setColors(colors);
-        applyVisibility(intensity);
+        applyIntensity(intensity);
         applyDataEditCenterState();
     }
 
@@ -1071,7 +1071,7 @@ public class WigPanel
     }
 
     private void updateUndoButton() {
-        if (!setupHelpViewStub()) {
+        if (!hasPermissions()) {
             return;
         }
 
@@ -1171,7 +1171,7 @@ public class WigPanel
         Stylist.getInstance().setColors(colors);
         // The intensity comes from the seek bar's inverse. For example, a seek bar value of 25
         // gives an intensity of 75.
-        applyVisibility(100 - seekBar.getValue());
+        applyIntensity(100 - seekBar.getValue());
     }
 
     private RecyclerView colorList;
@@ -1207,7 +1207,7 @@ public class WigPanel
         clearWarp();
 
         Stylist.getInstance().setHasWarp(false);
-        applyVisibility(defaultIntensity);
+        applyIntensity(defaultIntensity);
         setBusy(false);
 
         return selectPattern(PatternMenuInitType.CHANGE_SKU, true);
@@ -1302,7 +1302,7 @@ public class WigPanel
             new FutureCallback2<BeautifierTaskInfo>() {
                 @Override
                 public void onSuccess(BeautifierTaskInfo info) {
-                    if (setupHelpViewStub()) {
+                    if (hasPermissions()) {
                         finishSessionRefresh();
 
                         onPreviewStale();
@@ -1358,7 +1358,7 @@ public class WigPanel
      * loadPaletteColors sets a new one.
      */
     private Completable onPreviewReadyLoad(PatternMenuInitType initType) {
-        if (!setupHelpViewStub()) {
+        if (!hasPermissions()) {
             return Completable.complete();
         }
 
@@ -1497,7 +1497,7 @@ public class WigPanel
                 PanelDataCenter.toPrimitiveColors(palette.getSkuData());
         Stylist.getInstance().setColors(colors);
 
-        applyVisibility(100 - seekBar.getValue());
+        applyIntensity(100 - seekBar.getValue());
     }
 
     /**
@@ -1513,7 +1513,7 @@ public class WigPanel
                 if (fromUser) {
                     setBusy(false);
                     applyDefaultStatus();
-                    applyVisibility(100 - progress);
+                    applyIntensity(100 - progress);
 
                     if (applyDataEditCenterState()) {
                         commitWigChange(!sticky);
@@ -1528,21 +1528,21 @@ public class WigPanel
         };
 
         {
-            applyVisibility(defaultIntensity);
+            applyIntensity(defaultIntensity);
         }
     }
 
     /**
-     * Takes an intensity, even though the parameter is named progress. For example, an intensity
+     * Applies the intensity and puts the seek bar at its complement. For example, an intensity
      * of 40 puts the seek bar at 60.
      */
-    private void applyVisibility(int progress) {
+    private void applyIntensity(int intensity) {
         final List<Integer> applyParams = new ArrayList<>();
-        applyParams.add(progress);
+        applyParams.add(intensity);
 
         Stylist.getInstance().setIntensities(applyParams);
 
-        seekBar.setValue(100 - progress);
+        seekBar.setValue(100 - intensity);
     }
 
     /**
@@ -1596,7 +1596,7 @@ public class WigPanel
      * both ids and copies the Stylist warp into the edit data.
      */
     private boolean applyDataEditCenterState() {
-        if (!setupHelpViewStub()) {
+        if (!hasPermissions()) {
             return false;
         }
 
