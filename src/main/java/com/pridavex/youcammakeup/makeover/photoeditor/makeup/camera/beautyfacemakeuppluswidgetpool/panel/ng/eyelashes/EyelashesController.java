@@ -74,7 +74,7 @@ class EyelashesController extends EyelashesBasePanel
     }
 
     final void selectItem(final int position, final boolean apply, final FinishCallback callback) {
-        applyVisibility(position, apply, callback);
+        selectPosition(position, apply, callback);
     }
 
     final SkuUnit2.Pattern2 getDefaultPattern() {
@@ -94,7 +94,7 @@ class EyelashesController extends EyelashesBasePanel
         if (finishSelectItem) {
             getHost().setFromOriginal(false);
         }
-        getHost().setupHelpViewStub();
+        getHost().showTutorialButton();
         // Adapts the session's ChangeCallback so onFinished() forwards to onSuccess().
         NoOpCallback finishCallback = sessionCallback::onSuccess;
         // Without quick launch, or in palette mode, the full template session runs. The justNow
@@ -179,7 +179,7 @@ class EyelashesController extends EyelashesBasePanel
         final boolean hasValidSession = hasValidSession(sessionState);
         if (!hasValidSession) {
             isReady();
-            applyVisibility(0, false, callback);
+            selectPosition(0, false, callback);
         } else {
             // justNow is true, so a pattern missing from the list does not clear the selection
             // here.
@@ -263,7 +263,7 @@ class EyelashesController extends EyelashesBasePanel
                     patternAdapter.setItems(patternItems);
                     recyclerView.setAdapter(patternAdapter);
                     isReady();
-                    applyVisibility(0, false, finishCallback);
+                    selectPosition(0, false, finishCallback);
                     moreButton.setVisibility(View.VISIBLE);
                 }
             });
@@ -275,7 +275,7 @@ class EyelashesController extends EyelashesBasePanel
                 bindPaletteAdapter(getHost().getActivity(), palettes);
                 recyclerView.setAdapter(paletteAdapter);
                 isReady();
-                applyVisibility(0, false, finishCallback);
+                selectPosition(0, false, finishCallback);
             }
         });
     }
@@ -314,7 +314,7 @@ class EyelashesController extends EyelashesBasePanel
         if (global && hasPatternSelection()) {
             applyPattern(patternAdapter.getSelectedItem(), needScroll, callback);
         } else if (global && isPatternFirstSelected()) {
-            applyVisibility(0, !needScroll, callback);
+            selectPosition(0, !needScroll, callback);
         } else {
             callback.onFinished();
         }
@@ -327,7 +327,7 @@ class EyelashesController extends EyelashesBasePanel
         } else if (global && !hasPaletteSelection()) {
             // With no palette selected, makeup for the cleared state is applied only when the host
             // does not want the default selected.
-            applyVisibility(0, !getHost().shouldSelectDefault(), finishCallback);
+            selectPosition(0, !getHost().shouldSelectDefault(), finishCallback);
         } else {
             finishCallback.onFinished();
         }
@@ -400,7 +400,7 @@ class EyelashesController extends EyelashesBasePanel
             EyelashesPanel.onItemClicked();
             // Selecting the NONE entry clears the SKU and applies makeup (needScroll true means
             // apply in finishSelection).
-            applyVisibility(holder.getPosition(), true, NoOpCallback.EMPTY);
+            selectPosition(holder.getPosition(), true, NoOpCallback.EMPTY);
         }
         return true;
     }
@@ -413,7 +413,7 @@ class EyelashesController extends EyelashesBasePanel
     private boolean onPaletteNoneClicked(final SelectableAdapter.ViewHolder holder) {
         if (paletteAdapter.getSelectedPosition() != holder.getPosition()) {
             EyelashesPanel.onItemClicked();
-            applyVisibility(holder.getPosition(), true, NoOpCallback.EMPTY);
+            selectPosition(holder.getPosition(), true, NoOpCallback.EMPTY);
         }
         return true;
     }
@@ -606,7 +606,7 @@ class EyelashesController extends EyelashesBasePanel
      * activation may be deferred until the host is ready, but the scroll below always runs
      * immediately.
      */
-    void applyVisibility(final int position, final boolean needScroll, final FinishCallback finishCallback) {
+    void selectPosition(final int position, final boolean needScroll, final FinishCallback finishCallback) {
         if (isReady()) {
             if (!getHost().isApplyReady()) {
                 getHost().waitUntilReady(new SkuUnit2.ChangeCallback() {

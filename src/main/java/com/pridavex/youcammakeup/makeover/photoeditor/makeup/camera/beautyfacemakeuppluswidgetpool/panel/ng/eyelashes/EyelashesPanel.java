@@ -1231,7 +1231,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
         updateSeekBarVisibility();
     }
 
-    final void setupHelpViewStub() {
+    final void showTutorialButton() {
         setupTutorialButton();
     }
 

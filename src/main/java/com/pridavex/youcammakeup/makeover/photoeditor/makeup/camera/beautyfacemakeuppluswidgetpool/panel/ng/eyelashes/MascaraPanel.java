@@ -45,7 +45,7 @@ class MascaraPanel extends EyelashesBasePanel
 
         getHost().getColorPicker().setSkuId(getSkuManager().getSelectedPalette().getGuid());
 
-        getHost().setupHelpViewStub();
+        getHost().showTutorialButton();
 
         NoOpCallback finishCallback = new NoOpCallback() {
             @Override
