@@ -1024,11 +1024,11 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 
 		@Override
 		public void onDismiss() {
-			setupHelpViewStub();
+			sendPageView();
 		}
 	};
 
-	abstract void setupHelpViewStub();
+	abstract void sendPageView();
 
 	@Override
 	public SkuPanel.SkuPanelListener getSkuPanelState() {

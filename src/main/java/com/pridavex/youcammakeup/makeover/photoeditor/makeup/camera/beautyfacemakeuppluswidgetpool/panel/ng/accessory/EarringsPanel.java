@@ -121,7 +121,7 @@ public class EarringsPanel extends AccessoryPanel {
     }
 
     @Override
-    void setupHelpViewStub() {
+    void sendPageView() {
         new FeatureRoomPageView(YMKFeatures.EventFeature.Earrings).send();
     }
 

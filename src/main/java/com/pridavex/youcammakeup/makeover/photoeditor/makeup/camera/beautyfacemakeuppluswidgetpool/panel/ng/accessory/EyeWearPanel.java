@@ -93,7 +93,7 @@ public class EyeWearPanel extends AccessoryPanel {
     }
 
     @Override
-    void setupHelpViewStub() {
+    void sendPageView() {
         new FeatureRoomPageView(YMKFeatures.EventFeature.EyeWear).send();
     }
 

@@ -93,7 +93,7 @@ public class HairBandAccessoryPanel extends AccessoryPanel {
     }
 
     @Override
-    void setupHelpViewStub() {
+    void sendPageView() {
         new FeatureRoomPageView(YMKFeatures.EventFeature.HairBand).send();
     }
 

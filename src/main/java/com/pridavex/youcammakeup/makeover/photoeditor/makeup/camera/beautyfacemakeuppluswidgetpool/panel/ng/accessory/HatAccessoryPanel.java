@@ -95,7 +95,7 @@ public class HatAccessoryPanel extends AccessoryPanel {
     }
 
     @Override
-    void setupHelpViewStub() {
+    void sendPageView() {
         new FeatureRoomPageView(YMKFeatures.EventFeature.Hat).send();
     }
 

@@ -93,7 +93,7 @@ public class NecklaceAccessoryPanel extends AccessoryPanel {
     }
 
     @Override
-    void setupHelpViewStub() {
+    void sendPageView() {
         new FeatureRoomPageView(YMKFeatures.EventFeature.Necklace).send();
     }
 
