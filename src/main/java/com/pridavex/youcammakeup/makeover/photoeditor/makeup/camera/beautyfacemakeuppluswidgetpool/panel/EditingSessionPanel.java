@@ -180,7 +180,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
         getToolBar().bindPanel(this);
         setupToolbar();
         setupTutorialButton();
-        setupHelpViewStub();
+        setupColorPickerStub();
         setupLaunchViewStub();
         setupQuickLaunch();
         getImageStateObservable().addListener(this);
@@ -485,7 +485,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
         Intents.openUri(getActivity(), uri, null, null);
     }
 
-    private void setupHelpViewStub() {
+    private void setupColorPickerStub() {
         // The right-hand color picker stub is used only when the status is ignored. In that case
         // the tutorial button and main bar are shrunk to zero size rather than hidden.
         if (!SkuDownloader.ColorPickerSkuDownloader.isIgnoreStatus())

@@ -198,7 +198,7 @@ public class LipstickPanel extends EditingSessionPanel {
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     isQuickLaunchEnabled();
-    setupHelpViewStub();
+    setupColorPicker();
   }
 
   /**
@@ -209,7 +209,7 @@ public class LipstickPanel extends EditingSessionPanel {
     return paletteAdapter.getSelectedPosition() == 0;
   }
 
-  private void setupHelpViewStub() {
+  private void setupColorPicker() {
     final ColorPickerUnit.EditCompareHandler compareHandler =
         new ColorPickerUnit.EditCompareHandler(this);
     colorPicker =

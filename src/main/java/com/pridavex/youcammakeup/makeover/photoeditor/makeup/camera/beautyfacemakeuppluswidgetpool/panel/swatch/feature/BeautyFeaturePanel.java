@@ -50,7 +50,7 @@ abstract public class BeautyFeaturePanel extends EditingSessionPanel {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setupHelpViewStub();
+        setupListenerAndToolbar();
         setupLaunchViewStub();
         // Renders once at startup with neither preview nor SKU.
         applyBeautifier(false, false);
@@ -71,7 +71,7 @@ abstract public class BeautyFeaturePanel extends EditingSessionPanel {
         applyValue(getEditData(), visible);
     }
 
-    private void setupHelpViewStub() {
+    private void setupListenerAndToolbar() {
         stateListener = new BeautyStatusListener();
         setupToolbar();
         imageViewer = getImageViewer();
