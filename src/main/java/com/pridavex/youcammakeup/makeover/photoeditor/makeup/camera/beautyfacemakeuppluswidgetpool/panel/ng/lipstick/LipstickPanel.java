@@ -124,7 +124,7 @@ public class LipstickPanel extends EditingSessionPanel {
    */
   @Override
   protected io.reactivex.Completable onTemplateChosen(final MakeupTemplate template) {
-    initPatternRecycler2();
+    findPatternRecycler();
     initPaletteRecycler();
     initCategoryButton();
     initTabs();
@@ -183,8 +183,8 @@ public class LipstickPanel extends EditingSessionPanel {
 
   private void setupToolbar() {
     showAfterState(skuSeries);
-    if (updateUndoButton()) {
-      isGeneralSettingEnabled();
+    if (isNoColorSelected()) {
+      showSkuListWithoutSeekBar();
     }
   }
 
@@ -197,7 +197,7 @@ public class LipstickPanel extends EditingSessionPanel {
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    isQuickLaunchEnabled();
+    setupIntensityAndSkuSeries();
     setupColorPicker();
   }
 
@@ -205,7 +205,7 @@ public class LipstickPanel extends EditingSessionPanel {
    * Reports whether the no-color entry at position 0 is selected. Many branches treat that case as
    * "no lipstick applied".
    */
-  private boolean updateUndoButton() {
+  private boolean isNoColorSelected() {
     return paletteAdapter.getSelectedPosition() == 0;
   }
 
@@ -721,7 +721,7 @@ public class LipstickPanel extends EditingSessionPanel {
     setMakeupIntensity(intensity);
   }
 
-  private void isQuickLaunchEnabled() {
+  private void setupIntensityAndSkuSeries() {
     initIntensityControls();
     initSkuSeries();
   }
@@ -730,7 +730,7 @@ public class LipstickPanel extends EditingSessionPanel {
     intensitySeekBar =
         new SeekBarUnit.IntegerSeekBar(getView()) {
           @Override
-          protected void onProgressChanged(int victoryIntensity, boolean isFromUser, boolean isTracking) {
+          protected void onProgressChanged(int progress, boolean isFromUser, boolean isTracking) {
             // Programmatic setProgress calls also reach this method. Only user moves apply a
             // change here, which avoids a loop with the many setProgress calls in this class.
             if (!isFromUser) {
@@ -738,7 +738,7 @@ public class LipstickPanel extends EditingSessionPanel {
             }
 
             notifyApplyEvent();
-            onIntensityChanged(victoryIntensity);
+            onIntensityChanged(progress);
             // The applying text shows only once the user lets go of the slider, not while
             // dragging.
             applyPaletteSelection(/*newPaletteSelection=*/ false, /*showApplyingText*/ !isTracking);
@@ -974,17 +974,17 @@ public class LipstickPanel extends EditingSessionPanel {
             if (forceNotify) {
               applyPaletteSelection(true, true);
             }
-            isGeneralSettingEnabled();
+            showSkuListWithoutSeekBar();
           }
         });
   }
 
-  private void isGeneralSettingEnabled() {
+  private void showSkuListWithoutSeekBar() {
     skuSeries.showSkuList();
     intensitySeekBar.setVisibility(View.INVISIBLE);
   }
 
-  private void showBottomControls2() {
+  private void showIntensitySeekBar() {
     intensitySeekBar.setVisibility(View.VISIBLE);
   }
 
@@ -1010,10 +1010,10 @@ public class LipstickPanel extends EditingSessionPanel {
                               @Override
                               public void onFinished() {
                                 if (isNoPalette()) {
-                                  isGeneralSettingEnabled();
+                                  showSkuListWithoutSeekBar();
                                 } else {
                                   showAfterState(skuSeries);
-                                  showBottomControls2();
+                                  showIntensitySeekBar();
                                 }
                               }
                             });
@@ -1071,7 +1071,7 @@ public class LipstickPanel extends EditingSessionPanel {
     }
   }
 
-  private void initPatternRecycler2() {
+  private void findPatternRecycler() {
     patternRecycler = (RecyclerView) findView(R.id.patternRecycler);
   }
 
@@ -1108,7 +1108,7 @@ public class LipstickPanel extends EditingSessionPanel {
     applyPatternToStylist(pattern);
     // A pattern picked while the no-color entry is selected has nothing to apply to. Position 1,
     // the first real palette, is selected and its colors are loaded before the pattern is applied.
-    if (updateUndoButton()) {
+    if (isNoColorSelected()) {
       // Select the palette after the no-color entry
       paletteAdapter.setSelectedPosition(1);
       skuSeries.setPalette(paletteAdapter.getSelectedItem().getPalette());
@@ -1174,7 +1174,7 @@ public class LipstickPanel extends EditingSessionPanel {
     // no product.
     MakeupEditData editData =
         new MakeupEditData(
-            !updateUndoButton()
+            !isNoColorSelected()
                 ? skuSeries.getSkuMetadata() : SkuManager3.EMPTY_SKU,
             skuId,
             paletteId,
@@ -1234,7 +1234,7 @@ public class LipstickPanel extends EditingSessionPanel {
         if (QuickLaunchPreferenceHelper.State.isActive()) {
           patterns = skuSeries.getPatterns();
         } else if (paletteAdapter != null
-            && updateUndoButton()) {
+            && isNoColorSelected()) {
           patterns = paletteAdapter.findPatterns(skuSeries);
         } else {
           patterns = skuSeries.getPatterns();
@@ -1380,9 +1380,9 @@ public class LipstickPanel extends EditingSessionPanel {
     RecyclerScrollUnit.scrollToPosition(paletteRecycler, index);
 
     // clear the pattern selection when the no-color palette is selected
-    if (updateUndoButton()) {
+    if (isNoColorSelected()) {
       patternAdapter.clearSelection();
-      isGeneralSettingEnabled();
+      showSkuListWithoutSeekBar();
     }
   }
 
@@ -1412,7 +1412,7 @@ public class LipstickPanel extends EditingSessionPanel {
     // a palette without colors finishes without applying it
     final List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.getColors(palette.getData());
     if (CollectionUtils.isEmpty(colors)) {
-      if (skuSeries.isBuiltInSku() && updateUndoButton()) {
+      if (skuSeries.isBuiltInSku() && isNoColorSelected()) {
         FutureUtils.addCallback(
             fetchPatterns(),
             new LipstickPanelTaskCallback<List<SkuUnit2.Pattern2>>(openSession()) {
