@@ -239,7 +239,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 					}
 
 					protected void onTaskResult(BeautifierTaskInfo result) {
-						if (!isActive2()) {
+						if (!hasPermissions()) {
 							return;
 						}
 						applyResult(shouldChangeSelection);
@@ -387,7 +387,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 			private void handleAccessoryCheck(final Boolean hasSelectedAccessory) throws Exception {
 				// History is saved only while the panel is active and a usable pattern is
 				// selected.
-				if (!isActive2() || !hasSelectedAccessory) {
+				if (!hasPermissions() || !hasSelectedAccessory) {
 					return;
 				}
 				applyCurrentTask();
@@ -395,7 +395,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 		});
 	}
 
-	private boolean isActive2() {
+	private boolean hasPermissions() {
 		return PermissionChecker.all(PermissionChecker.ofActivity(getActivity()), PermissionChecker.ofFragment(this)).pass();
 	}
 
@@ -684,7 +684,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 	 * buttons stay disabled until the panel data for the new pattern has loaded.
 	 */
 	private void selectItemAt(final int itemPosition) {
-		if (!isActive2() || itemPosition == patternAdapter.getSelectedPosition()) {
+		if (!hasPermissions() || itemPosition == patternAdapter.getSelectedPosition()) {
 			return;
 		}
 		accessoryEdited = false;
@@ -703,7 +703,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 
 	private void finishPatternSelection(final TopToolBar topToolBar, final String itemName) throws Exception {
 		topToolBar.setButtonsEnabled(true);
-		if (!isActive2()) {
+		if (!hasPermissions()) {
 			return;
 		}
 		// When a mask is already stored for this pattern, its color is reselected and reapplied.
@@ -966,7 +966,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 	@Override
 	public ListenableFuture<BeautifierTaskInfo> getSkuTask() {
 		final SettableFuture<BeautifierTaskInfo> future = SettableFuture.create();
-		if (!isActive2()) {
+		if (!hasPermissions()) {
 			// The future fails at once when the activity or fragment checks do not pass, so
 			// callers get an error rather than waiting.
 			future.setException(new Throwable("activity or panel is not available."));
@@ -1013,7 +1013,7 @@ abstract class AccessoryPanel extends EditingSessionPanel implements BasePattern
 
 	@Override
 	public boolean isPanelVisible() {
-		return isActive2() && !getTopToolBar().isOverlayShown();
+		return hasPermissions() && !getTopToolBar().isOverlayShown();
 	}
 
 	private final SkuPanel.SkuPanelListener skuPanelListener = new EditingSessionPanel.SkuPanelCallback() {

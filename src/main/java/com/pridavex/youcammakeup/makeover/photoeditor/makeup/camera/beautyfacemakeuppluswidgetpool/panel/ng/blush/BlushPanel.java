@@ -776,7 +776,7 @@ public final class BlushPanel extends EditingSessionPanel {
                     return;
                 }
 
-                clearSession2();
+                resetApplySession();
 
                 updateIntensity(progress);
                 // Full preview rendering runs while dragging; the final stop runs beautify only.
@@ -899,19 +899,19 @@ public final class BlushPanel extends EditingSessionPanel {
     private boolean onNoneClicked(SelectableAdapter.ViewHolder viewHolder) {
         // Clicking the already selected item does nothing, which avoids resetting the session.
         if (paletteAdapter.getSelectedPosition() != viewHolder.getItemPosition()) {
-            clearSession2();
+            resetApplySession();
             selectPalette(viewHolder.getItemPosition(), true);
         }
         return true;
     }
 
-    private static void clearSession2() {
+    private static void resetApplySession() {
         YMKApplyBaseEvent.resetSession();
     }
 
     private boolean onColorClicked(SelectableAdapter.ViewHolder viewHolder) {
         if (paletteAdapter.getSelectedPosition() != viewHolder.getItemPosition()) {
-            clearSession2();
+            resetApplySession();
             showSeekBar();
             paletteAdapter.setSelectedPosition(viewHolder.getItemPosition());
             loadPalette(paletteAdapter.getSelectedItem(), false, FetchCallback.NO_OP);
@@ -947,7 +947,7 @@ public final class BlushPanel extends EditingSessionPanel {
 
     private boolean onPatternClicked(SelectableAdapter.ViewHolder viewHolder) {
         if (patternAdapter.getSelectedPosition() != viewHolder.getItemPosition()) {
-            clearSession2();
+            resetApplySession();
             showSeekBar();
             patternAdapter.setSelectedPosition(viewHolder.getItemPosition());
             setPatternFromData(patternAdapter.getSelectedItem());

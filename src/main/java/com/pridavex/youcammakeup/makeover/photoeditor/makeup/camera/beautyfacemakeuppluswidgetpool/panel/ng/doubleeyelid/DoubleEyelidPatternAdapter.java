@@ -32,14 +32,14 @@ import java.util.concurrent.Callable;
 final class DoubleEyelidPatternAdapter extends BasePatternAdapter<DoubleEyelidPatternAdapter.PatternItem, DoubleEyelidPatternAdapter.PatternViewHolder> {
     DoubleEyelidPatternAdapter(Fragment fragment, RecyclerView recyclerView) {
         super(fragment, recyclerView, Arrays.asList(ViewType.values()));
-        getTrigger();
+        loadPatterns();
     }
 
     /**
      * Fills the adapter twice: at once with only the "none" entry, then with the full list once
      * the database query has finished.
      */
-    private void getTrigger() {
+    private void loadPatterns() {
         final List<String> patternIds = PanelDataCenter.getPatternGuids(BeautyMode.DOUBLE_EYELID, YMKPrimitiveData.SourceType.DEFAULT);
 
         // Collection and premium pattern ids are added only when in-app purchase is unlocked,

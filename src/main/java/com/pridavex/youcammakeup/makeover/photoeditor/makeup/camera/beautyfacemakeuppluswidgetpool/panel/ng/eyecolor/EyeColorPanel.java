@@ -98,16 +98,16 @@ public final class EyeColorPanel extends EditingSessionPanel {
                     fromTemplate = template.getTarget() instanceof DownloadUseUtils.UseTemplate;
                     colorPicker.setSkuId(skuUnit.getSkuMetadata().getGuid());
                     updateUndoButton();
-                    isQuickLaunchEnabled();
+                    setupPatternRecycler();
                     setupPaletteRecycler();
                     // This chain is not added as a disposable, so it is not tied to the panel's
                     // other subscriptions.
-                    buildPreviewChain(templateResult).subscribe(RxActions.onComplete(this::onSessionReady2));
+                    buildPreviewChain(templateResult).subscribe(RxActions.onComplete(this::finishSessionSetup));
                     return Completable.complete();
                 });
     }
 
-    private void onSessionReady2() throws Exception {
+    private void finishSessionSetup() throws Exception {
         syncSeekBars();
         showBeforeState(skuUnit);
         setupLaunchViewStub();
@@ -428,7 +428,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
      * The adapter is set twice. The second call wraps it with focus handling that shows a barrier
      * over the pattern list while the SKU helper keeps focus.
      */
-    private void isQuickLaunchEnabled() {
+    private void setupPatternRecycler() {
         this.patternRecycler = (RecyclerView) findView(R.id.patternRecycler);
 
         this.patternAdapter = new EyeColorPatternAdapter(this, patternRecycler);

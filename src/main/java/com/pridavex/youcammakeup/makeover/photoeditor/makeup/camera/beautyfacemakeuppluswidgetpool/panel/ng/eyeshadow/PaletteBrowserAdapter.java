@@ -155,7 +155,7 @@ final class PaletteBrowserAdapter extends SelectableSwatchAdapter<PaletteBrowser
         return task.resultFuture;
     }
 
-    private static String getString3(int resId) {
+    private static String getString(int resId) {
         return Globals.getAppContext().getString(resId);
     }
 
@@ -164,8 +164,8 @@ final class PaletteBrowserAdapter extends SelectableSwatchAdapter<PaletteBrowser
      * example "X (Y: 100)".
      */
     private static String getTitle() {
-        return getString3(R.string.swatch_cmm_premium_palette)
-                + " (" + getString3(R.string.common_Order_Order) + ": 100)";
+        return getString(R.string.swatch_cmm_premium_palette)
+                + " (" + getString(R.string.common_Order_Order) + ": 100)";
     }
 
     private List<PaletteItem> getAllItems() {
