@@ -1,5 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.beauty.toggle;
 
+import android.view.View;
+
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.FeatureRoomPageView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist;
@@ -8,17 +10,16 @@ import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKFeatures;
 
 /**
- * Blemish removal as an on/off effect; its launch view uses visibility value 4.
+ * Blemish removal as an on/off effect; its toggle view is invisible.
  */
 public class BlemishRemovalPanel extends ToggleBasePanel {
     @Override
-    protected int resolveTemplate() {
-        // Used as the launch view stub's visibility, so this value hides that view.
-        return 4;
+    protected int getToggleViewVisibility() {
+        return View.INVISIBLE;
     }
 
     @Override
-    void setupImageViewer() {
+    void sendPageView() {
         new FeatureRoomPageView(YMKFeatures.EventFeature.BlemishRemoval).send();
     }
 
@@ -48,12 +49,12 @@ public class BlemishRemovalPanel extends ToggleBasePanel {
     }
 
     @Override
-    Stylist.StylistFeature setupToolbar() {
+    Stylist.StylistFeature getStylistFeature() {
         return Stylist.getInstance().blemishRemoval;
     }
 
     @Override
-    BeautifierTaskInfo updateUndoButton() {
+    BeautifierTaskInfo getTaskInfo() {
         // Every toggle change requests a default, option and preview beautifier task.
         return BeautifierTaskInfo.builder().withDefault().withOption().withPreview().build();
     }

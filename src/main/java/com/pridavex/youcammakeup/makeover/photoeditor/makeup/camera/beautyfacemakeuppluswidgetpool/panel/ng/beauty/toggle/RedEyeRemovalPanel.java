@@ -1,5 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.beauty.toggle;
 
+import android.view.View;
+
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.FeatureRoomPageView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.Stylist;
@@ -8,17 +10,16 @@ import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKFeatures;
 
 /**
- * Red-eye removal as an on/off effect; its launch view uses visibility value 0.
+ * Red-eye removal as an on/off effect; its toggle view is visible.
  */
 public class RedEyeRemovalPanel extends ToggleBasePanel {
     @Override
-    protected int resolveTemplate() {
-        // Used as the launch view stub's visibility, so this value shows that view.
-        return 0;
+    protected int getToggleViewVisibility() {
+        return View.VISIBLE;
     }
 
     @Override
-    void setupImageViewer() {
+    void sendPageView() {
         new FeatureRoomPageView(YMKFeatures.EventFeature.RedEyeRemoval).send();
     }
 
@@ -49,12 +50,12 @@ public class RedEyeRemovalPanel extends ToggleBasePanel {
     }
 
     @Override
-    Stylist.StylistFeature setupToolbar() {
+    Stylist.StylistFeature getStylistFeature() {
         return Stylist.getInstance().redEyeRemoval;
     }
 
     @Override
-    BeautifierTaskInfo updateUndoButton() {
+    BeautifierTaskInfo getTaskInfo() {
         return BeautifierTaskInfo.builder().withDefault().withOption().withPreview().build();
     }
 

@@ -39,7 +39,7 @@ abstract class ToggleBasePanel extends EditingSessionPanel {
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        setupLaunchViewStub();
+        setupToggle();
         registerStatusListener();
 
         // Data that already has a value drives the toggle; otherwise the data is reset to off so
@@ -72,10 +72,10 @@ abstract class ToggleBasePanel extends EditingSessionPanel {
         mToggle.setActivated(activated);
     }
 
-    private void setupLaunchViewStub() {
+    private void setupToggle() {
         mStatusListener = new StatusListener();
-        // The subclass's template value is used directly as a view visibility constant.
-        findView(R.id.toggle_base_panel_view).setVisibility(resolveTemplate());
+        // The subclass decides whether the toggle view shows.
+        findView(R.id.toggle_base_panel_view).setVisibility(getToggleViewVisibility());
         // The listener is created here but only registered afterwards in onActivityCreated, so it
         // must exist before registerStatusListener runs.
         mToggle = new SelectableViewUnit(findView(R.id.toggle_base_panel_view_2)) {
@@ -86,7 +86,7 @@ abstract class ToggleBasePanel extends EditingSessionPanel {
                 saveLookData();
                 mActivated = activated;
                 writeValue(getEditData(), mActivated);
-                setupQuickLaunch();
+                applyToggle();
             }
         };
     }
@@ -95,13 +95,13 @@ abstract class ToggleBasePanel extends EditingSessionPanel {
         YMKApplyBaseEvent.q();
     }
 
-    private void setupQuickLaunch() {
+    private void applyToggle() {
         // The request works on a copy of the edit data so the stylist does not mutate the panel's
         // live instance.
-        final Stylist.StylistRequest request = new Stylist.StylistRequest.Builder(new DataEditCenter(getEditData()), updateUndoButton())
+        final Stylist.StylistRequest request = new Stylist.StylistRequest.Builder(new DataEditCenter(getEditData()), getTaskInfo())
                 .setShowSaveButton(true)
                 .setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId)
-                .setFeature(setupToolbar())
+                .setFeature(getStylistFeature())
                 .build();
         applyStyle(request);
     }
@@ -137,7 +137,7 @@ abstract class ToggleBasePanel extends EditingSessionPanel {
         @Override
         public void onDismiss() {
             // Dismissing the SKU panel sends the feature page view again.
-            setupImageViewer();
+            sendPageView();
         }
     };
 
@@ -146,7 +146,7 @@ abstract class ToggleBasePanel extends EditingSessionPanel {
         return skuListener;
     }
 
-    abstract void setupImageViewer();
+    abstract void sendPageView();
 
     abstract void writeValue(final DataEditCenter dataEditCenter, final boolean enabled);
 
@@ -156,11 +156,11 @@ abstract class ToggleBasePanel extends EditingSessionPanel {
 
     abstract void resetValue(final DataEditCenter dataEditCenter);
 
-    abstract int resolveTemplate();
+    abstract int getToggleViewVisibility();
 
-    abstract Stylist.StylistFeature setupToolbar();
+    abstract Stylist.StylistFeature getStylistFeature();
 
-    abstract BeautifierTaskInfo updateUndoButton();
+    abstract BeautifierTaskInfo getTaskInfo();
 
     private class StatusListener implements StatusManager.ModeObserver {
         @Override public void onBusyChanged(final boolean busy) {
