@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.doubleeyelid;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -160,7 +161,7 @@ public class DoubleEyelidPanel extends EditingSessionPanel {
         final DataEditCenter dataEditCenter = getEditData();
         DataEditCenter.DoubleEyelidData doubleEyelidData = dataEditCenter.getDoubleEyelidData();
         if (doubleEyelidData == null) {
-            doubleEyelidData = new DataEditCenter.DoubleEyelidData("", 0.0f, new YMKPrimitiveData.PrimitiveColor(-16777216));
+            doubleEyelidData = new DataEditCenter.DoubleEyelidData("", 0.0f, new YMKPrimitiveData.PrimitiveColor(Color.BLACK));
             dataEditCenter.setDoubleEyelidData(doubleEyelidData);
         }
         return doubleEyelidData;

@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.eyebrows;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -736,7 +737,7 @@ public class EyebrowsPanel
             case PATTERN:
                 this.tabContainer.setVisibility(View.VISIBLE);
                 this.viewFlipper.setVisibility(View.VISIBLE);
-                // 0 is VISIBLE and 8 is GONE. Color and pattern hide the arch and thickness
+                // Color and pattern hide the arch and thickness
                 // sliders and the placement panel, and each other category shows only its own
                 // control.
                 this.archSeekBar.setVisibility(View.GONE);
@@ -858,7 +859,7 @@ public class EyebrowsPanel
         this.thicknessSeekBar.setMax(200);
         this.thicknessSeekBar.setProgress(ScreenOffset.addOffset(0));
         this.thicknessSeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
-        this.hueSeekBar = new SeekBarUnit.LabeledSeekBar(this.getView(), R.id.eyebrows_panel_view_3, -16777216) {
+        this.hueSeekBar = new SeekBarUnit.LabeledSeekBar(this.getView(), R.id.eyebrows_panel_view_3, Color.BLACK) {
             @Override
             protected void onProgressApplied(int progress, boolean fromUser, boolean tracking) {
                 if (fromUser) {
@@ -878,7 +879,7 @@ public class EyebrowsPanel
         this.hueSeekBar.setMax(200);
         this.hueSeekBar.setProgress(ScreenOffset.addOffset(0));
         this.hueSeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
-        this.saturationSeekBar = new SeekBarUnit.LabeledSeekBar(this.getView(), R.id.eyebrows_panel_view_4, -16777216) {
+        this.saturationSeekBar = new SeekBarUnit.LabeledSeekBar(this.getView(), R.id.eyebrows_panel_view_4, Color.BLACK) {
             @Override
             protected void onProgressApplied(int progress, boolean fromUser, boolean tracking) {
                 if (fromUser) {
@@ -1474,7 +1475,7 @@ public class EyebrowsPanel
     }
 
     private void hideSeekBars() {
-        // 4 is INVISIBLE, so the seek bars keep their layout space while hidden.
+        // INVISIBLE, so the seek bars keep their layout space while hidden.
         this.intensitySeekBar.setVisibility(View.INVISIBLE);
         this.offsetSeekBar.setVisibility(View.INVISIBLE);
     }
