@@ -369,8 +369,8 @@ public class EyeShadowPaletteAdapter extends BasePaletteAdapter<EyeShadowPalette
         @Override
         void bindSubColor(int viewIndex, EyeShadowPaletteAdapter.PaletteItem paletteItem, int colorIndex) {
             // Shows the selection bar for this slot only when the cache marks this color index as
-            // selected. The value 4 is INVISIBLE and 0 is VISIBLE. viewIndex must be below 5.
-            ViewUtils.of(itemView, colorViewIds.get(viewIndex)).setVisibility(!ColorSelectionCache.getInstance().hasColor(paletteItem.getPalette().getCategory(), paletteItem.getPalette().getPaletteId(), colorIndex) ? 4 : 0);
+            // selected. viewIndex must be below 5.
+            ViewUtils.of(itemView, colorViewIds.get(viewIndex)).setVisibility(!ColorSelectionCache.getInstance().hasColor(paletteItem.getPalette().getCategory(), paletteItem.getPalette().getPaletteId(), colorIndex) ? View.INVISIBLE : View.VISIBLE);
         }
 
         @Override
