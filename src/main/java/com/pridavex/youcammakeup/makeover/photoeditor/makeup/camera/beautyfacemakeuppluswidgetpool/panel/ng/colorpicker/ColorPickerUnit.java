@@ -604,7 +604,7 @@ public abstract class ColorPickerUnit {
 
             panelLayout.setVisibility(View.VISIBLE);
             presenter.onVisibilityChanged(View.VISIBLE);
-            panelLive.setVisibility3(View.VISIBLE);
+            panelLive.setToolbarVisibility(View.VISIBLE);
             applySeekBarFlag(SeekBarUnit.Flag.MODE_COLOR_PICKER);
 
             // Only the editing panel hides its siblings. The identity map keys on the exact view
@@ -695,7 +695,7 @@ public abstract class ColorPickerUnit {
             panelLayout.setVisibility(View.GONE);
             presenter.onVisibilityChanged(View.GONE);
 
-            panelLive.setVisibility3(View.GONE);
+            panelLive.setToolbarVisibility(View.GONE);
             clearSeekBarFlag(SeekBarUnit.Flag.MODE_COLOR_PICKER);
 
             if (panelLive instanceof PanelHost) {
@@ -1303,7 +1303,7 @@ public abstract class ColorPickerUnit {
 
         abstract Session getEditController();
 
-        abstract void setVisibility3(int visibility);
+        abstract void setToolbarVisibility(int visibility);
 
         abstract void addDisposable(Disposable disposable);
 
@@ -1332,7 +1332,7 @@ public abstract class ColorPickerUnit {
         }
 
         @Override
-        void setVisibility3(int visibility)
+        void setToolbarVisibility(int visibility)
         {
             setToolbarVisible(visibility);
         }
@@ -1380,7 +1380,7 @@ public abstract class ColorPickerUnit {
         }
 
         @Override
-        void setVisibility3(int visibility)
+        void setToolbarVisibility(int visibility)
         {
         }
 
