@@ -475,10 +475,6 @@ public class SkuUnit2 {
         return palettes;
     }
 
-    public List<Palette> getPalettes2() {
-        return palettes;
-    }
-
     /** Palettes with the given number of colours. */
     public List<Palette> getPalettes(int colorCount) {
         List<Palette> list = new ArrayList<>();
@@ -891,19 +887,9 @@ public class SkuUnit2 {
         return getPalettes(colorCount);
     }
 
-    //region: the short names the hair dye and eyebrow panels call
-    /** The SKU set unit (= getPaletteUnit()). */
-    public SkuSetUnit p() {
-        return getPaletteUnit();
-    }
-
-    /** Attaches the SKU set unit (= setSkuSetUnit). */
-    public void a(SkuSetUnit unit) {
-        setSkuSetUnit(unit);
-    }
-
+    //region: what the hair dye and eyebrow panels call
     /** Shows the seek bars again with the current pattern's intensities. */
-    public void C() {
+    public void showSeekBars() {
         for (SeekBarUnit seekBar : seekBars) {
             if (seekBar != null) {
                 seekBar.setVisibility(View.VISIBLE);
@@ -912,23 +898,13 @@ public class SkuUnit2 {
         refreshUI();
     }
 
-    /** Refreshes the SKU panel for a new series. */
-    public void M() {
-        refreshPanel();
-    }
-
-    /** Hides the SKU item lists while the patterns reload. */
-    public void O() {
-        hideSkuList();
-    }
-
     /** No palette is selected (the default is used). */
-    public boolean B() {
+    public boolean isNoPaletteSelected() {
         return selectedPalette.isNone();
     }
 
     /** The SKU item guid of a built-in pattern: built-in items are filed under the pattern's own name. */
-    public static String b(String patternName) {
+    public static String toSkuItemGuid(String patternName) {
         return patternName == null ? "" : patternName;
     }
     //endregion
@@ -1413,10 +1389,6 @@ public class SkuUnit2 {
             return setOnSkuChanged(listener);
         }
 
-        public Builder a(OnSkuChangeListener listener) {
-            return setOnSkuChanged(listener);
-        }
-
         public Builder setSeriesChangeListener(SeriesChangeListener listener) {
             return setOnSkuChanged(listener);
         }
@@ -1462,7 +1434,7 @@ public class SkuUnit2 {
         }
 
         /** The seek bars follow the SKU only while the condition holds. */
-        public Builder a(Condition condition) {
+        public Builder setSeekBarCondition(Condition condition) {
             this.seekBarCondition = condition;
             return this;
         }
@@ -1500,10 +1472,6 @@ public class SkuUnit2 {
         public Builder setDefaultPatternGuid(String guid) {
             this.defaultPatternGuid = guid == null ? "" : guid;
             return this;
-        }
-
-        public Builder a(String defaultPatternGuid) {
-            return setDefaultPatternGuid(defaultPatternGuid);
         }
 
         public Builder setPosition(int index, int position) {

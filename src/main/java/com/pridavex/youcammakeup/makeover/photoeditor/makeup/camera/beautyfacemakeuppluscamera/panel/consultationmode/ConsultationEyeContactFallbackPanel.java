@@ -140,7 +140,7 @@ public final class ConsultationEyeContactFallbackPanel extends ConsultationPanel
     @Override
     void loadFromIntent() {
         paletteAdapter.clearSelection();
-        paletteAdapter.setPalettes(skuController.getPalettes2());
+        paletteAdapter.setPalettes(skuController.getPalettes());
         patternRecycler.setAdapter(paletteAdapter);
         initPanel();
     }
@@ -194,7 +194,7 @@ public final class ConsultationEyeContactFallbackPanel extends ConsultationPanel
             skuController.setPanelSku(pattern.getSku());
 
             if (!skuController.isBuiltin()) {
-                paletteAdapter.setPalettes(skuController.getPalettes2());
+                paletteAdapter.setPalettes(skuController.getPalettes());
             }
 
             selectDefaultPalette();

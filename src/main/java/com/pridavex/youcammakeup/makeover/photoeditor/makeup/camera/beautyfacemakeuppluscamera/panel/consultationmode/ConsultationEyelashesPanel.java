@@ -134,7 +134,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
         initPaletteViews();
         new SkuUnit(skuController.getPanel()).bindWidget(eyelashAdapter);
 
-        eyelashAdapter.setItems(skuController.getPalettes2());
+        eyelashAdapter.setItems(skuController.getPalettes());
 
         eyelashAdapter.setClickListener(LiveEyelashesPaletteAdapter.ViewType.COLOR.ordinal(), colorListener);
 

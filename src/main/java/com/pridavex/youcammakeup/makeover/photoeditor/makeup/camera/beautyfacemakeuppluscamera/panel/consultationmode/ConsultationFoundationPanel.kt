@@ -541,7 +541,7 @@ class ConsultationFoundationPanel : SkinTonerPanel() {
     }
 
     private fun loadRecommendedProducts(displayItemsRunnable: Runnable) {
-        val colors = skuUnit.getPalettes2()
+        val colors = skuUnit.getPalettes()
         val pos = ArrayList<SkuUnit2.Palette>()
         val infoList = colors.map {
             it.colorInfo

@@ -374,7 +374,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
         // again to the new instance.
         initRecyclerAndAdapter();
         new SkuUnit(skuController.getPanel()).bindWidget(swatchAdapter);
-        swatchAdapter.setPalettes(skuController.getPalettes2());
+        swatchAdapter.setPalettes(skuController.getPalettes());
         swatchRecycler.setAdapter(swatchAdapter);
         setupSwatchListeners();
     }

@@ -161,7 +161,7 @@ public final class EyelashesPanel extends OneBrandBasePanel {
         // The adapter is bound to the SKU panel before items are set, and the click listeners are
         // registered per view type.
         new SkuUnit(skuController.getPanel()).bindWidget(adapter);
-        adapter.setItems(skuController.getPalettes2());
+        adapter.setItems(skuController.getPalettes());
         adapter.setClickListener(OneBrandLiveEyelashesPaletteAdapter.ViewType.COLOR.ordinal(), colorTriggerListener);
         adapter.setClickListener(OneBrandLiveEyelashesPaletteAdapter.ViewType.NONE.ordinal(), noneTriggerListener);
 

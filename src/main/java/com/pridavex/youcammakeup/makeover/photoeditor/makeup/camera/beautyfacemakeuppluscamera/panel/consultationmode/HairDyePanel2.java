@@ -178,7 +178,7 @@ public final class HairDyePanel2 extends MultiBrandBasePanel {
         initViews();
         new SkuUnit(skuController.getPanel())
                 .bindWidget(adapter);
-        adapter.setItems(skuController.getPalettes2());
+        adapter.setItems(skuController.getPalettes());
         recyclerView5.setAdapter(adapter);
         registerTriggers();
         // The seek bars are loaded from the current SKU. Completion is ignored and errors go to

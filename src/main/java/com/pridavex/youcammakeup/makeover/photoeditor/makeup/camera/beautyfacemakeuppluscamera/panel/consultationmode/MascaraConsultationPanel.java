@@ -177,7 +177,7 @@ public final class MascaraConsultationPanel extends MultiBrandBasePanel {
         initViews();
 
         new SkuUnit(skuController.getPanel()).bindWidget(paletteAdapter);
-        paletteAdapter.setItems(skuController.getPalettes2());
+        paletteAdapter.setItems(skuController.getPalettes());
 
         paletteAdapter.setClickListener(MultiBrandPaletteAdapter.LivePaletteAdapter.ViewType.COLOR.ordinal(),
                 (new SelectableAdapter.Trigger() {

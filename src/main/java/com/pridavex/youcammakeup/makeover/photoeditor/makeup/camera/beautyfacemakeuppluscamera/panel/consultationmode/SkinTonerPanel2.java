@@ -137,7 +137,7 @@ public final class SkinTonerPanel2 extends MultiBrandBasePanel {
         new SkuUnit(skuController.getPanel())
                 .bindWidget(adapter);
         // The palettes are loaded into the new adapter before it is attached to the recycler.
-        adapter.setItems(skuController.getPalettes2());
+        adapter.setItems(skuController.getPalettes());
         recyclerView4.setAdapter(adapter);
         registerTriggers();
     }

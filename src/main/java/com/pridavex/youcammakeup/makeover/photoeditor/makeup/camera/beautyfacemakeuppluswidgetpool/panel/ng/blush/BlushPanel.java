@@ -535,7 +535,7 @@ public final class BlushPanel extends EditingSessionPanel {
         new BackgroundTask<Void, Void, List<SkuUnit2.Palette>>() {
             @Override
             protected List<SkuUnit2.Palette> doInBackground(final Void... params) {
-                return sku.getPalettes2();
+                return sku.getPalettes();
             }
         }.execute(new BackgroundTask.Callback<List<SkuUnit2.Palette>>() {
             @Override

@@ -773,7 +773,7 @@ public class EyebrowsPanel
     private void initSkuUnit() {
         // The intensity seek bar is bound at index 0 and the offset seek bar at index 1.
         // initSeekBars must run before this because both are passed here.
-        this.skuUnit = new SkuUnit2.Builder(this).a("Eyebrow_general").a((unit, metadata, changed) -> this.onSkuApplied(unit, metadata, changed))
+        this.skuUnit = new SkuUnit2.Builder(this).setDefaultPatternGuid("Eyebrow_general").setOnSkuChanged((unit, metadata, changed) -> this.onSkuApplied(unit, metadata, changed))
                 .setSeekBar(0, this.intensitySeekBar).setSeekBar(1, this.offsetSeekBar).prepare().build();
     }
 
@@ -1491,7 +1491,7 @@ public class EyebrowsPanel
         if (this.skuUnit.getSelectedPattern() == SkuUnit2.Pattern2.NONE) {
             this.hideSeekBars();
         } else {
-            this.skuUnit.C();
+            this.skuUnit.showSeekBars();
         }
     }
 

@@ -724,7 +724,7 @@ public class HairDyePanel extends EditingSessionPanel {
         SkuMetadata skuMetadata = isEmpty(info.a())
                 ? SkuManager3.NO_SKU
                 : SkuManager3.g().a(SkuTemplateUtils.getPatternNameById(info.a()),
-                        SkuUnit2.b(SkuTemplateUtils.getPatternNameById(info.a())));
+                        SkuUnit2.toSkuItemGuid(SkuTemplateUtils.getPatternNameById(info.a())));
 
         DataEditCenter.EffectLevel effectLevel = new DataEditCenter.EffectLevel(skuMetadata,
                 skuSession.getSelectedPattern().getData().a(), info.a(), null, displayColors, intensity);
@@ -928,7 +928,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 resetSeekBars(unit);
                 refreshForSeriesChange();
                 colorPicker.setSkuId(isSkuSetMode() ? skuSession.getPaletteUnit().getCurrentSkuSet().getSkuSet().getGuid() : metadata.f());
-                unit.M();
+                unit.refreshPanel();
             }
 
             private void resetSeekBars(final SkuUnit2 unit) {
@@ -939,7 +939,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 }
             }
 
-        }).a(this::isNotTwoColorMode)
+        }).setSeekBarCondition(this::isNotTwoColorMode)
                 .setSeekBar(0, intensitySeekBar)
                 .setSeekBar(1, shineSeekBar).prepare().build();
     }
@@ -1081,7 +1081,7 @@ public class HairDyePanel extends EditingSessionPanel {
     private void reloadPatterns(final boolean reenable) {
 
         // Both lists are hidden while patterns load and the pattern list fades in when done.
-        skuSession.O();
+        skuSession.hideSkuList();
 
         perfectStyleUnit.hide();
         patternRecycler.setVisibility(View.GONE);
@@ -1267,7 +1267,7 @@ public class HairDyePanel extends EditingSessionPanel {
             }
 
             private void onPerfectStyleReady() throws Exception {
-                perfectStyleUnit.show(!skuSession.B());
+                perfectStyleUnit.show(!skuSession.isNoPaletteSelected());
                 onPalettesShown(true);
             }
 

@@ -1422,7 +1422,7 @@ public class WigPanel
     }
 
     private List<SwatchListAdapter.PaletteItem> loadSkuColors() throws Exception {
-        return WigPaletteAdapter.toPaletteItems(skuSession.getPalettes2());
+        return WigPaletteAdapter.toPaletteItems(skuSession.getPalettes());
     }
 
     private Completable loadPaletteColors(PatternMenuInitType type) {
