@@ -97,13 +97,8 @@ public class PanelDataCenter {
         return !disabledPanels.contains(key);
     }
 
-    /** The colours of a palette. */
-    public static List<YMKPrimitiveData.PrimitiveColor> a(Object palette) {
-        return getColors(palette);
-    }
-
     /** Stores the palette's colours for the pattern (its guid or its data). */
-    public static Completable a(ColorCountInfo palette, Object pattern, Object state, BeautyMode mode) {
+    public static Completable savePaletteColors(ColorCountInfo palette, Object pattern, Object state, BeautyMode mode) {
         return Completable.fromAction(() -> {
             String patternGuid = pattern instanceof ColorSourceInfo ? ((ColorSourceInfo) pattern).getGuid() : pattern == null ? null : pattern.toString();
             if (patternGuid != null) {
@@ -113,18 +108,13 @@ public class PanelDataCenter {
     }
 
     /** Stores the palette's colours for the pattern of the panel's edit state (its feature's data). */
-    public static Completable a(ColorCountInfo palette, Object state, BeautyMode mode) {
-        return a(palette, state instanceof DataEditCenter.EffectLevel ? ((DataEditCenter.EffectLevel) state).getPatternGuid() : null, state, mode);
+    public static Completable savePaletteColors(ColorCountInfo palette, Object state, BeautyMode mode) {
+        return savePaletteColors(palette, state instanceof DataEditCenter.EffectLevel ? ((DataEditCenter.EffectLevel) state).getPatternGuid() : null, state, mode);
     }
 
     /** The colour strengths of a preset's palette (its sub-palette's when stored). */
-    public static Single<List<Integer>> a(String preset, String palette, String subPalette) {
+    public static Single<List<Integer>> loadSubPaletteIntensities(String preset, String palette, String subPalette) {
         return Single.fromCallable(() -> getSubPaletteIntensities(preset, palette, subPalette));
-    }
-
-    /** Stores the colour data (the brow values) of a pattern and palette pair. */
-    public static Completable a(String patternGuid, String paletteGuid, MakeupColorData colorData) {
-        return Completable.fromAction(() -> PatternInfoDao.MakeupColorRepository.saveColorData(YmkDatabase.getWritableDatabase3(), patternGuid, paletteGuid, colorData));
     }
 
     public static void addCustomLook(String name, Object template) {
@@ -153,8 +143,9 @@ public class PanelDataCenter {
         });
     }
     public static Single<FavoriteLookInfo> addFavoriteLook(String lookGuid) { return Single.fromCallable(() -> { List<String> guids = favoriteGuids(); if (!guids.contains(lookGuid)) { guids.add(0, lookGuid); storeFavoriteGuids(guids); } return new FavoriteLookInfo(lookGuid); }); }
+    /** Stores the colour data (the brow values) of a pattern and palette pair. */
     public static Completable applyColorData(String patternGuid, String paletteGuid, MakeupColorData colorData) {
-        return a(patternGuid, paletteGuid, colorData);
+        return Completable.fromAction(() -> PatternInfoDao.MakeupColorRepository.saveColorData(YmkDatabase.getWritableDatabase3(), patternGuid, paletteGuid, colorData));
     }
 
     public static void applyEffectSettings(BeautyMode mode, Object settings) {
@@ -165,7 +156,7 @@ public class PanelDataCenter {
 
     /** Stores the palette's colours for the pattern. */
     public static Completable applyPalette(ColorCountInfo palette, YMKPrimitiveData.Pattern pattern, State state, BeautyMode mode) {
-        return a(palette, pattern, state, mode);
+        return savePaletteColors(palette, pattern, state, mode);
     }
 
     public static Completable applyPatternType(String patternGuid, String paletteGuid, String patternType) {
@@ -179,12 +170,12 @@ public class PanelDataCenter {
     public static void applyTemplate(BeautyMode mode, Object template) {
     }
 
-    public static MakeupColorData b(Iterable colors) {
+    public static MakeupColorData toColorData(Iterable colors) {
         return null;
     }
 
     /** The colour strengths stored for a pattern and palette. */
-    public static Single<List<Integer>> b(String pattern, String palette) {
+    public static Single<List<Integer>> loadIntensities(String pattern, String palette) {
         return Single.fromCallable(() -> getIntensities(pattern, palette));
     }
 
@@ -257,11 +248,6 @@ public class PanelDataCenter {
             }
         }
         return true;
-    }
-
-    /** The colour data stored for the pattern and palette (as getColorData). */
-    public static MakeupColorData e(String patternGuid, String paletteGuid) {
-        return getColorData(patternGuid, paletteGuid);
     }
 
     public static Single<LookData> findLook(String lookGuid) {
@@ -1068,7 +1054,7 @@ public class PanelDataCenter {
     }
 
     /** The key of a pattern (its guid). */
-    public static String s(Object pattern) {
+    public static String getPatternKey(Object pattern) {
         return pattern == null ? null : pattern.toString();
     }
 
@@ -1493,10 +1479,6 @@ public class PanelDataCenter {
     public static void updateSetting(BeautyMode mode, Object setting) {
     }
 
-    public static List<YMKPrimitiveData.Mask> y(String patternGuid) {
-        return new ArrayList<>();
-    }
-
     public static class ImageInfo {
     }
     public static enum ImageType {
@@ -1592,11 +1574,11 @@ public class PanelDataCenter {
     }
     public static class SkuSetPatterns {
         public static Completable save(SkuSetSupportedPattern pattern) {
-            return SupportedPatterns.a(pattern);
+            return SupportedPatterns.save(pattern);
         }
 
         public static String buildMetadata(SkuSetSupportedPattern pattern, String ombreLineOffset, String ombreRange, String colorReferencesJson) {
-            return SupportedPatterns.a(pattern, ombreRange, ombreLineOffset, colorReferencesJson);
+            return SupportedPatterns.buildMetadata(pattern, ombreRange, ombreLineOffset, colorReferencesJson);
         }
     }
     public static class SkuSets {
@@ -1615,7 +1597,7 @@ public class PanelDataCenter {
     }
     public static class SupportedPatterns {
         /** The pattern's metadata JSON with new ombre values and colour references. */
-        public static String a(SkuSetSupportedPattern pattern, String ombreRange, String ombreLineOffset, String colorReferencesJson) {
+        public static String buildMetadata(SkuSetSupportedPattern pattern, String ombreRange, String ombreLineOffset, String colorReferencesJson) {
             try {
                 JSONObject json = new JSONObject();
                 json.put("ombre_range", ombreRange);
@@ -1627,7 +1609,7 @@ public class PanelDataCenter {
             }
         }
         /** Stores the pattern of its SKU set with its metadata. */
-        public static Completable a(SkuSetSupportedPattern pattern) {
+        public static Completable save(SkuSetSupportedPattern pattern) {
             return Completable.fromAction(() -> SkuSetDatabase.savePattern(YmkDatabase.getWritableDatabase3(), pattern));
         }
     }

@@ -520,7 +520,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                                 SkuSetSupportedPattern updatedPattern =
                                     new SkuSetSupportedPattern.Builder(wrapper.getSkuSet().getGuid())
                                         .setPatternGuid(pattern.getPatternGuid())
-                                        .setMetadata(PanelDataCenter.SupportedPatterns.a(pattern,
+                                        .setMetadata(PanelDataCenter.SupportedPatterns.buildMetadata(pattern,
                                             String.valueOf(styleData.getOmbreRange()),
                                             String.valueOf(styleData.getOmbreLineOffset()),
                                             ApiResponse.gson.toJson(colorReferences, ArrayList.class)))
@@ -529,7 +529,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                                 // one and saves it asynchronously. The save result is only logged
                                 // on success.
                                 wrapper.setSupportedPatterns(Collections.singletonList(updatedPattern));
-                                PanelDataCenter.SupportedPatterns.a(updatedPattern).subscribe(RxActions.of(
+                                PanelDataCenter.SupportedPatterns.save(updatedPattern).subscribe(RxActions.of(
                                     () -> Log.debug(TAG, "updateSkuSetSupportedPattern success.")));
                             }
                         }

@@ -83,11 +83,11 @@ public class PanelDataCenterTest extends ScreenTestBase {
                 new YMKPrimitiveData.PrimitiveColor(0x112233))).blockingAwait();
         assertEquals(java.util.Arrays.asList("AABBCC", "112233"), PanelDataCenter.getColorIds("pal-mine"));
         assertEquals(0x112233, PanelDataCenter.getColors("pal-mine").get(1).getRgb());
-        PanelDataCenter.a("pat-1", "pal-red", new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData(
+        PanelDataCenter.applyColorData("pat-1", "pal-red", new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData(
                 "", "", "", "", "", "30", "", "", "", "", "", "", "", "")).blockingAwait();
         assertEquals(30, PanelDataCenter.getColorData("pat-1", "pal-red").getArch());
         // The strengths stored with the colour data are the pair's colour intensities (a sub-palette without its own, the palette's).
-        PanelDataCenter.a("pat-1", "pal-red", new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData(
+        PanelDataCenter.applyColorData("pat-1", "pal-red", new com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.PatternInfoDao.YmkLipstick.MakeupColorData(
                 "", "", "", "", "", "", "", "", "", "", "", "", "40,60", "")).blockingAwait();
         assertEquals(java.util.Arrays.asList(40, 60), PanelDataCenter.getSubPaletteIntensities("pat-1", "pal-red", "sub-none"));
         // The eye shadow pattern has the two colour slots of its built-in palette; a favourite palette keeps the user's colours.

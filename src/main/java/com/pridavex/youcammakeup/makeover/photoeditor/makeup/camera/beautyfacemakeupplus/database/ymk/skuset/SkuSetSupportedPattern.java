@@ -131,7 +131,7 @@ public class SkuSetSupportedPattern {
             return this;
         }
 
-        /** The metadata JSON (see PanelDataCenter.SupportedPatterns.a). */
+        /** The metadata JSON (see PanelDataCenter.SupportedPatterns.buildMetadata). */
         public Builder setMetadata(String metadata) {
             this.metadata = metadata;
             return this;

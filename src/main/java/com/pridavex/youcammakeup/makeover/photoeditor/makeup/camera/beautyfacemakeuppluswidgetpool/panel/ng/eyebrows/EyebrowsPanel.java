@@ -235,7 +235,7 @@ public class EyebrowsPanel
                 } else {
                     EyebrowsPanel.this.saveEditData();
                     DataEditCenter.EyebrowData data = EyebrowsPanel.this.getEditData().a();
-                    return PanelDataCenter.a(data.aa_(), data.af_(), this.toColorData(data));
+                    return PanelDataCenter.applyColorData(data.aa_(), data.af_(), this.toColorData(data));
                 }
             }
 
@@ -308,7 +308,7 @@ public class EyebrowsPanel
             }
 
             private CompletableSource toPanelCompletable(PaletteRepository.Palette backup) throws Exception {
-                return PanelDataCenter.a(backup.getMajorId(), backup.getMinorId(), PanelDataCenter.b((Iterable) backup.getColors()));
+                return PanelDataCenter.applyColorData(backup.getMajorId(), backup.getMinorId(), PanelDataCenter.toColorData((Iterable) backup.getColors()));
             }
 
             private void deletePalette(SkuUnit2.Palette palette) throws Exception {
@@ -362,7 +362,7 @@ public class EyebrowsPanel
                 }
 
                 EyebrowsPanel.this.saveEditData();
-                return PanelDataCenter.a(((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData(), PanelDataCenter.s(EyebrowsPanel.this.getEditData().a().aa_()), EyebrowsPanel.this.getEditData().w(), EyebrowsPanel.this.getBeautyMode());
+                return PanelDataCenter.savePaletteColors(((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData(), PanelDataCenter.getPatternKey(EyebrowsPanel.this.getEditData().a().aa_()), EyebrowsPanel.this.getEditData().w(), EyebrowsPanel.this.getBeautyMode());
             }
 
             DataEditCenter buildCompareState() {
@@ -508,7 +508,7 @@ public class EyebrowsPanel
             SkuUnit2.Palette palette = this.skuUnit.getSelectedPalette();
             Stylist.getInstance().setPalette(palette);
             this.selectPaletteFor(palette);
-            List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a(palette.getData());
+            List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.getColors(palette.getData());
             if (!CollectionUtils.a((Collection) colors)) {
                 Stylist.getInstance().setColors(colors);
             }
@@ -908,7 +908,7 @@ public class EyebrowsPanel
         String patternGuid = this.skuUnit.getSelectedPattern().getGuid();
         String paletteGuid = this.skuUnit.getSelectedPalette().getGuid();
         // Only the first mask of the pattern is used. A pattern without masks throws here.
-        YMKPrimitiveData.Mask mask = PanelDataCenter.y(patternGuid).get(0);
+        YMKPrimitiveData.Mask mask = PanelDataCenter.getMasks(patternGuid).get(0);
         // Built-in SKUs take values straight from the mask and skip the database lookup. Without
         // applyDefaults nothing changes at all.
         if (this.isBuiltinSku()) {
@@ -921,7 +921,7 @@ public class EyebrowsPanel
         // The lookup switches between the main thread, to set intensity from the first list value,
         // and AppSchedulers.b, for the color data query. It returns to the main thread before the
         // seek bars are written.
-        return PanelDataCenter.b(patternGuid, paletteGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        return PanelDataCenter.loadIntensities(patternGuid, paletteGuid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .flatMap((io.reactivex.functions.Function) ((io.reactivex.functions.Function<List, SingleSource>) list -> this.applyFirstMaskValue(list)))
                 .observeOn(AppSchedulers.b)
                 .flatMap((io.reactivex.functions.Function) ((io.reactivex.functions.Function<Boolean, SingleSource>) loaded -> loadMaskSingle(patternGuid, paletteGuid, loaded)))
@@ -935,7 +935,7 @@ public class EyebrowsPanel
     }
 
     private static SingleSource loadMaskSingle(String patternGuid, String paletteGuid, Boolean loaded) throws Exception {
-        return Single.just(PanelDataCenter.e(patternGuid, paletteGuid));
+        return Single.just(PanelDataCenter.getColorData(patternGuid, paletteGuid));
     }
 
     private CompletableSource applyMaskValues(YMKPrimitiveData.Mask mask, PatternInfoDao.YmkLipstick.MakeupColorData colorData) throws Exception {
@@ -1039,7 +1039,7 @@ public class EyebrowsPanel
     }
 
     private static List getPaletteColors(SkuUnit2.Palette palette) throws Exception {
-        return PanelDataCenter.a(palette.getData());
+        return PanelDataCenter.getColors(palette.getData());
     }
 
     private CompletableSource onPaletteColors(SkuUnit2.Palette palette, boolean keepTab, boolean apply, List colors) throws Exception {
@@ -1121,7 +1121,7 @@ public class EyebrowsPanel
     }
 
     private void onPaletteChanged(SkuUnit2.Palette palette) {
-        List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a(palette.getData());
+        List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.getColors(palette.getData());
         // A palette with no colors is ignored.
         if (CollectionUtils.a((Collection) colors)) {
             return;
@@ -1164,7 +1164,7 @@ public class EyebrowsPanel
                 this.skuUnit.setSelectedPalette(((ColorPaletteAdapter.PaletteItem) this.paletteAdapter.getSelectedItem()).getPalette());
                 SkuUnit2.Palette palette = this.skuUnit.getSelectedPalette();
                 Stylist.getInstance().setPalette(palette);
-                List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a(palette.getData());
+                List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.getColors(palette.getData());
                 if (!CollectionUtils.a((Collection) colors)) {
                     Stylist.getInstance().setColors(colors);
                 }
@@ -1634,7 +1634,7 @@ public class EyebrowsPanel
     private void saveEditData() {
         int intensity = this.intensitySeekBar.getProgress();
         int offset = this.offsetSeekBar.getProgress();
-        List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a(this.skuUnit.getSelectedPalette().getData());
+        List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.getColors(this.skuUnit.getSelectedPalette().getData());
         if (!CollectionUtils.a((Collection) colors)) {
             // The current intensity is written into the first color, so the saved color list
             // carries the slider value.

@@ -444,7 +444,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 }
 
                 VenusHelper.getInstance().a((paletteAdapter.getSelectedItem()).getPalette().getData());
-                return PanelDataCenter.a((paletteAdapter.getSelectedItem()).getPalette().getData(),
+                return PanelDataCenter.savePaletteColors((paletteAdapter.getSelectedItem()).getPalette().getData(),
                         HairDyePanel.this.getEditData().w(), HairDyePanel.this.getBeautyMode());
             }
 
@@ -468,7 +468,7 @@ public class HairDyePanel extends EditingSessionPanel {
                                 }
 
                                 completableList.add(
-                                        PanelDataCenter.a(countInfo, HairDyePanel.this.getEditData().w(), HairDyePanel.this.getBeautyMode()));
+                                        PanelDataCenter.savePaletteColors(countInfo, HairDyePanel.this.getEditData().w(), HairDyePanel.this.getBeautyMode()));
                             }
                             return Completable.merge(completableList);
                         });
@@ -593,14 +593,14 @@ public class HairDyePanel extends EditingSessionPanel {
 
                     SkuSetSupportedPattern rebuiltPattern = new SkuSetSupportedPattern.Builder(skuSetPalette.getSkuSet().getGuid())
                             .setPatternGuid(pattern.getPatternGuid())
-                            .b(PanelDataCenter.SupportedPatterns.a(pattern, String.valueOf(styleData.getOmbreRange()),
+                            .b(PanelDataCenter.SupportedPatterns.buildMetadata(pattern, String.valueOf(styleData.getOmbreRange()),
                                     String.valueOf(styleData.getOmbreLineOffset()),
                                     GsonBaseResponse.gson.toJson(list, ArrayList.class))).a();
 
                     // The entry's pattern is replaced by the rebuilt one, then it is written out
                     // asynchronously; only success is logged.
                     skuSetPalette.setPatterns((Collection) Collections.singletonList(rebuiltPattern));
-                    PanelDataCenter.SupportedPatterns.a(rebuiltPattern)
+                    PanelDataCenter.SupportedPatterns.save(rebuiltPattern)
                             .subscribe(RxActions.a(() -> Log.b(TAG, "updateSkuSetSupportedPattern success.")));
                 }
             }
@@ -719,7 +719,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
         List<YMKPrimitiveData.PrimitiveColor> displayColors = useTwoColors
                 ? perfectStyleUnit.getSelection().getColors()
-                : PanelDataCenter.a(info);
+                : PanelDataCenter.getColors(info);
 
         SkuMetadata skuMetadata = isEmpty(info.a())
                 ? SkuManager3.NO_SKU
@@ -1476,7 +1476,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
 
         StatusManager.getInstance().setPaletteGuid(info.a());
-        final List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a(palette.getData());
+        final List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.getColors(palette.getData());
 
         recordStatus(info.a());
         updateSessionState(restoreSeekBars);
@@ -1661,8 +1661,8 @@ public class HairDyePanel extends EditingSessionPanel {
         YMKPrimitiveData.ColorSourceInfo colorSourceInfo = PanelDataCenter.getSourceInfo(palette.getGuid());
 
         String presetGuid =  colorSourceInfo.a();
-        List<Integer> intensities = (List) PanelDataCenter.a(presetGuid, palette.getGuid(), palette.getSubPaletteGuid()).blockingGet();
-        PatternInfoDao.YmkLipstick.MakeupColorData supportData = PanelDataCenter.e(presetGuid, palette.getGuid());
+        List<Integer> intensities = (List) PanelDataCenter.loadSubPaletteIntensities(presetGuid, palette.getGuid(), palette.getSubPaletteGuid()).blockingGet();
+        PatternInfoDao.YmkLipstick.MakeupColorData supportData = PanelDataCenter.getColorData(presetGuid, palette.getGuid());
         List<Integer> intensitySupport = new ArrayList<>();
         // The support data holds comma-separated integers; a non-numeric entry throws
         // NumberFormatException.
@@ -1993,7 +1993,7 @@ public class HairDyePanel extends EditingSessionPanel {
                             return new SkuUnit2.PaletteQuery.Builder().build();
                         }
 
-                        List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.a(info);
+                        List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.getColors(info);
                         if (colors.isEmpty()) {
                             return new SkuUnit2.PaletteQuery.Builder().build();
                         }
