@@ -121,10 +121,10 @@ public class PanelDataCenterTest extends ScreenTestBase {
         assertEquals("item-h", PanelDataCenter.SkuSetData.getSkuSetItems("set-1").blockingGet().iterator().next().getItemGuid());
         assertEquals(singletonList("sku-h"), PanelDataCenter.SkuSets.getSkuGuids(singletonList("set-1")).blockingGet());
         SkuSetSupportedPattern pattern = PanelDataCenter.SkuSetData.getSupportedPatterns("set-1").blockingGet().iterator().next();
-        assertEquals("0.4", pattern.g().OMBRE_RANGE);
+        assertEquals("0.4", pattern.getPatternMetadata().OMBRE_RANGE);
         // The hair dye panel stores the edited ombre of a pattern.
         PanelDataCenter.SkuSetPatterns.save(new SkuSetSupportedPattern.Builder(pattern)
                 .setMetadata(PanelDataCenter.SkuSetPatterns.buildMetadata(pattern, "0.1", "0.7", "[]")).build()).blockingAwait();
-        assertEquals("0.7", PanelDataCenter.SkuSetData.getSupportedPatterns("set-1").blockingGet().iterator().next().g().OMBRE_RANGE);
+        assertEquals("0.7", PanelDataCenter.SkuSetData.getSupportedPatterns("set-1").blockingGet().iterator().next().getPatternMetadata().OMBRE_RANGE);
     }
 }

@@ -37,11 +37,6 @@ public class SkuMetadata {
         this.json = other == null ? new JSONObject() : other.json;
     }
 
-    /** The SKU id ("SKU_SET_SKU_ID" for a SKU that stands for a SKU set). */
-    public String f() {
-        return getSkuId();
-    }
-
     public String getBrandId() {
         return json.optString("brandId", "");
     }
@@ -140,11 +135,6 @@ public class SkuMetadata {
         }
         return items;
     }
-    /** The SKU set guid of a SKU set SKU (its SKU guid). */
-    public String g() {
-        return getSkuGuid();
-    }
-
     public long getLastModified() {
         return json.optLong("lastModified");
     }

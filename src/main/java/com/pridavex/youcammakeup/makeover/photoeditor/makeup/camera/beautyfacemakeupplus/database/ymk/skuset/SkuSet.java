@@ -92,19 +92,7 @@ public class SkuSet {
         return customerId;
     }
 
-    /** The upload fields under their short names: type, vendor, customer id, modified time, makeup version. */
-    public String b() {
-        return type;
-    }
-
-    public String c() {
-        return vendor;
-    }
-
-    public String d() {
-        return customerId;
-    }
-
+    /** The upload fields under their short names: modified time, makeup version. */
     public long e() {
         return lastModified;
     }

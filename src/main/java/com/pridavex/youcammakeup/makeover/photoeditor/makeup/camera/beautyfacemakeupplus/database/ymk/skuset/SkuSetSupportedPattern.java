@@ -83,19 +83,19 @@ public class SkuSetSupportedPattern {
     }
 
     /** Thumbnail and ombre values of the metadata. */
-    public PatternMetadata g() {
+    public PatternMetadata getPatternMetadata() {
         return new PatternMetadata(metadataValue(MetadataKeys.THUMBNAIL), metadataValue(MetadataKeys.OMBRE_RANGE),
                 metadataValue(MetadataKeys.OMBRE_LINE_OFFSET));
     }
 
     /** The colour references of the metadata. */
-    public List<ColorReference> f() {
+    public List<ColorReference> getColorReferences() {
         return new ArrayList<>(parseReferences(new TypeToken<List<ColorReference>>() {}));
     }
 
     /** The colour references in the server's form (for an upload). */
-    public List<b_2> getExtraData() {
-        return parseReferences(new TypeToken<List<b_2>>() {});
+    public List<ServerColorReference> getExtraData() {
+        return parseReferences(new TypeToken<List<ServerColorReference>>() {});
     }
 
     private <T> List<T> parseReferences(TypeToken<List<T>> type) {
@@ -137,16 +137,8 @@ public class SkuSetSupportedPattern {
             return this;
         }
 
-        public Builder b(String metadata) {
-            return setMetadata(metadata);
-        }
-
         public SkuSetSupportedPattern build() {
             return new SkuSetSupportedPattern(skuSetGuid, patternGuid, metadata);
-        }
-
-        public SkuSetSupportedPattern a() {
-            return build();
         }
     }
 
@@ -163,7 +155,7 @@ public class SkuSetSupportedPattern {
     }
 
     /** A colour reference as the server's SKU set JSON has it. */
-    public static class b_2 extends ColorReference {
+    public static class ServerColorReference extends ColorReference {
     }
 
     /** The keys of a colour reference's JSON. */

@@ -154,7 +154,7 @@ public final class SkuSetResponse extends GsonBaseResponse {
         public final float ombreLineOffset;
         @SuppressWarnings("FieldCanBeLocal")
         @SerializedName("color_references")
-        private final List<SkuSetSupportedPattern.b_2> colorReferences;
+        private final List<SkuSetSupportedPattern.ServerColorReference> colorReferences;
 
         @SuppressWarnings("ConstantConditions")
         Pattern() {
@@ -171,7 +171,7 @@ public final class SkuSetResponse extends GsonBaseResponse {
                        final String imageUrl,
                        final float ombreRange,
                        final float ombreLineOffset,
-                       final List<SkuSetSupportedPattern.b_2> colorReferences) {
+                       final List<SkuSetSupportedPattern.ServerColorReference> colorReferences) {
             this.patternGuid = patternGuid;
             // The imageUrl argument is stored as thumbnail.
             this.thumbnail = imageUrl;
@@ -183,7 +183,7 @@ public final class SkuSetResponse extends GsonBaseResponse {
         /**
          * Throws NullPointerException if the color references were given or parsed as null.
          */
-        public List<SkuSetSupportedPattern.b_2> getColorReferences() {
+        public List<SkuSetSupportedPattern.ServerColorReference> getColorReferences() {
             // Callers should not modify the list
             return Collections.unmodifiableList(colorReferences);
         }

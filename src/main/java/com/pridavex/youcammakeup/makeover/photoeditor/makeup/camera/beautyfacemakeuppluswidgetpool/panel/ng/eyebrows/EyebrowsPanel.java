@@ -152,9 +152,9 @@ public class EyebrowsPanel
 
         // The pattern tab opens first only for SKU try-it templates whose SKU id is one of
         // KAI_PATTERN_IDS.
-        this.usePatternTab = this.isSkuTryIt && KAI_PATTERN_IDS.contains(this.skuUnit.getSku().f());
+        this.usePatternTab = this.isSkuTryIt && KAI_PATTERN_IDS.contains(this.skuUnit.getSku().getSkuId());
         this.kaiPattern = KaiPattern.fromId(template.getPatternId());
-        this.colorPicker.setSkuId(this.skuUnit.getSku().f());
+        this.colorPicker.setSkuId(this.skuUnit.getSku().getSkuId());
         // The color load is subscribed on its own, and the completable returned here finishes
         // immediately. Callers of onTemplateChosen therefore do not wait for the palettes and
         // patterns to load.
@@ -324,7 +324,7 @@ public class EyebrowsPanel
                 panel.startActivity(new Intent(panel.getContext(), CameraActivity.class)
                         .putExtra(EyebrowsPanel.this.getResources().getString(R.string.extra_from_makeup_panel), true)
                         .putExtra("SkuType", EyebrowsPanel.this.getBeautyMode().getFeatureType().toString())
-                        .putExtra("SkuGuid", EyebrowsPanel.this.skuUnit.getSku().f()).putExtra("SkuItemGuid", paletteInfo.a())
+                        .putExtra("SkuGuid", EyebrowsPanel.this.skuUnit.getSku().getSkuId()).putExtra("SkuItemGuid", paletteInfo.a())
                         .putExtra("PatternGuid", patternInfo.a()).putExtra("PaletteGuid", paletteInfo.a())
                         .putExtra("SKIP_CLEAR_SESSION_AND_BUFFER", true));
             }
@@ -464,7 +464,7 @@ public class EyebrowsPanel
         if (!event.e()) {
             return;
         }
-        String skuGuid = this.skuUnit.getSku().f();
+        String skuGuid = this.skuUnit.getSku().getSkuId();
         this.addDisposable(this.skuUnit.restoreState(state).toSingleDefault(Boolean.valueOf(true)).flatMapCompletable(changed -> this.applyStateChange(skuGuid, state, changed))
                 .subscribe(() -> this.onStateRefresh(), RxErrorHandler.a));
     }
@@ -473,7 +473,7 @@ public class EyebrowsPanel
         // skuGuid was captured before the asynchronous SKU update. Comparing it afterwards tells
         // whether the state change switched SKUs: the same SKU only reselects the current items,
         // while a new SKU reloads the palette list.
-        boolean sameSku = this.skuUnit.getSku().f().equals(skuGuid);
+        boolean sameSku = this.skuUnit.getSku().getSkuId().equals(skuGuid);
         boolean is3d = this.skuUnit.getSelectedPattern().getData().k().b();
         DataEditCenter editCenter = state.getDataEditCenter();
         // With no eyebrow entry in the session state, the panel falls back to mode defaults. When
@@ -782,7 +782,7 @@ public class EyebrowsPanel
         this.showAfterState(unit);
         // A forced template update skips applying on this reload; a normal SKU change applies.
         this.initColorRecycler(!this.forceUpdate, false).subscribe(RxActions.a());
-        this.colorPicker.setSkuId(metadata.f());
+        this.colorPicker.setSkuId(metadata.getSkuId());
     }
 
     private void initSeekBars() {

@@ -342,7 +342,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 HairDyePanel.this.updateColorPicker(styleData);
                 Session session = HairDyePanel.this.openSession();
                 // Clears the cached selection for this palette so the defaults are shown again.
-                ColorSelectionCache.getInstance().removeItem(styleData.getSkuMetadata().f(), styleData.getPaletteGuid());
+                ColorSelectionCache.getInstance().removeItem(styleData.getSkuMetadata().getSkuId(), styleData.getPaletteGuid());
                 HairDyePanel.this.addDisposable(
                         applyCurrentColor().observeOn(AndroidSchedulers.mainThread()).doFinally(session::close)
                                 .subscribe(() -> {
@@ -371,7 +371,7 @@ public class HairDyePanel extends EditingSessionPanel {
                     startActivity(new Intent(getContext(), CameraActivity.class)
                             .putExtra(getResources().getString(R.string.extra_from_makeup_panel), true)
                             .putExtra("SkuType", HairDyePanel.this.getBeautyMode().getFeatureType().toString())
-                            .putExtra("SkuGuid", skuSession.getSku().f())
+                            .putExtra("SkuGuid", skuSession.getSku().getSkuId())
                             .putExtra("SkuItemGuid", colorCountInfo.a())
                             .putExtra("PaletteGuid", colorCountInfo.a())
                             .putExtra("HairCamTab", true)
@@ -410,15 +410,15 @@ public class HairDyePanel extends EditingSessionPanel {
                 }
                 List<SkuSetUploadData.Pattern> patterns = new ArrayList<>();
                 for (SkuSetSupportedPattern pattern : skuSession.getPaletteUnit().getCurrentSkuSet().getPatterns()) {
-                    SkuSetSupportedPattern.PatternMetadata patternMetadata = pattern.g();
+                    SkuSetSupportedPattern.PatternMetadata patternMetadata = pattern.getPatternMetadata();
                     // The ombre values are stored as strings in the pattern metadata and must
                     // parse as floats, or the upload throws NumberFormatException.
                     patterns.add(new SkuSetUploadData.Pattern(pattern.getPatternGuid(), patternMetadata.THUMBNAIL,
                             Float.valueOf(patternMetadata.OMBRE_RANGE).floatValue(),
-                            Float.valueOf(patternMetadata.OMBRE_LINE_OFFSET).floatValue(), pattern.f()));
+                            Float.valueOf(patternMetadata.OMBRE_LINE_OFFSET).floatValue(), pattern.getColorReferences()));
                 }
-                SkuSetUploadData.SkuSetInfo skuSetInfo = new SkuSetUploadData.SkuSetInfo(skuSet.getGuid(), skuSet.b(),
-                        metadata.NAME, metadata.THUMBNAIL, metadata.SHOPPING_URL, skuSet.c(), skuSet.d(), skuSet.f(),
+                SkuSetUploadData.SkuSetInfo skuSetInfo = new SkuSetUploadData.SkuSetInfo(skuSet.getGuid(), skuSet.getType(),
+                        metadata.NAME, metadata.THUMBNAIL, metadata.SHOPPING_URL, skuSet.getVendor(), skuSet.getCustomerId(), skuSet.f(),
                         skuSet.e(), items, patterns);
                 Log.b(TAG, "Upload sku set: " + GsonBaseResponse.gson.toJson(skuSetInfo));
                 return new SkuSetRequests.UploadSkuSet(GsonBaseResponse.gson.toJson(skuSetInfo),
@@ -574,7 +574,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 List<Map<SkuSetSupportedPattern.ColorReferenceKeys, String>> list = new ArrayList<>();
                 SkuSetSupportedPattern pattern = skuSetPalette.getFirstPattern();
                 if(pattern != null) {
-                    List<SkuSetSupportedPattern.ColorReference> supportedPatternColors = pattern.f();
+                    List<SkuSetSupportedPattern.ColorReference> supportedPatternColors = pattern.getColorReferences();
                     if (CollectionUtils.a(supportedPatternColors))
                         return;
 
@@ -593,9 +593,9 @@ public class HairDyePanel extends EditingSessionPanel {
 
                     SkuSetSupportedPattern rebuiltPattern = new SkuSetSupportedPattern.Builder(skuSetPalette.getSkuSet().getGuid())
                             .setPatternGuid(pattern.getPatternGuid())
-                            .b(PanelDataCenter.SupportedPatterns.buildMetadata(pattern, String.valueOf(styleData.getOmbreRange()),
+                            .setMetadata(PanelDataCenter.SupportedPatterns.buildMetadata(pattern, String.valueOf(styleData.getOmbreRange()),
                                     String.valueOf(styleData.getOmbreLineOffset()),
-                                    GsonBaseResponse.gson.toJson(list, ArrayList.class))).a();
+                                    GsonBaseResponse.gson.toJson(list, ArrayList.class))).build();
 
                     // The entry's pattern is replaced by the rebuilt one, then it is written out
                     // asynchronously; only success is logged.
@@ -611,7 +611,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
     private boolean isSkuSetMode() {
         // Sku-set mode is flagged by the fixed sku id "SKU_SET_SKU_ID" on the current series.
-        return skuSession != null && skuSession.getSku() != null && "SKU_SET_SKU_ID".equals(skuSession.getSku().f());
+        return skuSession != null && skuSession.getSku() != null && "SKU_SET_SKU_ID".equals(skuSession.getSku().getSkuId());
     }
 
     private void saveInitialState() {
@@ -636,7 +636,7 @@ public class HairDyePanel extends EditingSessionPanel {
         if(isSkuSetMode()) {
             SkuSetSupportedPattern pattern = skuSession.getPaletteUnit().getCurrentSkuSet().getFirstPattern();
             if(pattern != null) {
-                SkuSetSupportedPattern updatedPattern = new SkuSetSupportedPattern.Builder(pattern).a();
+                SkuSetSupportedPattern updatedPattern = new SkuSetSupportedPattern.Builder(pattern).build();
                 SupportedPatternCache.getInstance().put(updatedPattern);
             }
         }
@@ -750,7 +750,7 @@ public class HairDyePanel extends EditingSessionPanel {
         initPatternRecycler();
         initCategoryToggle();
         return applySkuTemplate(skuSession).flatMapCompletable(reenable -> {
-            colorPicker.setSkuId(isSkuSetMode() ? skuSession.getPaletteUnit().getCurrentSkuSet().getSkuSet().getGuid() : skuSession.getSku().f());
+            colorPicker.setSkuId(isSkuSetMode() ? skuSession.getPaletteUnit().getCurrentSkuSet().getSkuSet().getGuid() : skuSession.getSku().getSkuId());
 
             if (skuSession.isBuiltin()) {
                 // A session that already has a palette picks the category of the selected palette;
@@ -927,7 +927,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 HairDyePanel.this.showAfterState(unit);
                 resetSeekBars(unit);
                 refreshForSeriesChange();
-                colorPicker.setSkuId(isSkuSetMode() ? skuSession.getPaletteUnit().getCurrentSkuSet().getSkuSet().getGuid() : metadata.f());
+                colorPicker.setSkuId(isSkuSetMode() ? skuSession.getPaletteUnit().getCurrentSkuSet().getSkuSet().getGuid() : metadata.getSkuId());
                 unit.refreshPanel();
             }
 
@@ -1093,7 +1093,7 @@ public class HairDyePanel extends EditingSessionPanel {
         // Pattern data is loaded, the initial pattern chosen, and the set's own data prepared off
         // the main thread; the UI step runs on the main thread, and the session closes on success
         // or error.
-        Single.fromCallable((Callable<List>) () -> skuSession.getPaletteUnit().getSkuSetItems(skuSession.getSku().g()))
+        Single.fromCallable((Callable<List>) () -> skuSession.getPaletteUnit().getSkuSetItems(skuSession.getSku().getSkuGuid()))
                 .flatMapCompletable(patternAdapter::prepareData)
                 .andThen(Completable.fromCallable((Callable<Boolean>) () -> { selectInitialPattern(); return true; }))
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
@@ -1876,19 +1876,19 @@ public class HairDyePanel extends EditingSessionPanel {
 
         // Product and set ids are captured now and compared after the session applies the state,
         // to tell whether the selection changed meanwhile.
-        final String productId = skuSession.getSku().f();
+        final String productId = skuSession.getSku().getSkuId();
 
-        String skuSetGuid = skuSession.getSku().f().equals("SKU_SET_SKU_ID") ?
-                skuSession.getSku().g() : "";
+        String skuSetGuid = skuSession.getSku().getSkuId().equals("SKU_SET_SKU_ID") ?
+                skuSession.getSku().getSkuGuid() : "";
         addDisposable(skuSession.restoreState(state)
                 .subscribe(() -> handleStateChange(productId, state, skuSetGuid), io.reactivex.internal.functions.Functions.emptyConsumer()));
     }
 
     private void handleStateChange(String productId, SessionState state, String skuSetGuid) throws Exception {
 
-        boolean isStateMatching = skuSession.getSku().f().equals(productId);
+        boolean isStateMatching = skuSession.getSku().getSkuId().equals(productId);
         boolean isTwoColor = isTwoColorMode();
-        boolean isSkuSetActive = skuSession.getSku().f().equals("SKU_SET_SKU_ID");
+        boolean isSkuSetActive = skuSession.getSku().getSkuId().equals("SKU_SET_SKU_ID");
 
         if (!hasSessionState(state)) {
             if (isSkuSetActive) {
@@ -1950,7 +1950,7 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private boolean isSkuGuidEqual(String skuSetGuid) {
-        return skuSession != null && skuSession.getSku() != null && skuSession.getSku().g().equals(skuSetGuid);
+        return skuSession != null && skuSession.getSku() != null && skuSession.getSku().getSkuGuid().equals(skuSetGuid);
     }
 
     private static List<YMKPrimitiveData.PrimitiveColor> getSessionColorsFromState(SessionState state) {
