@@ -149,7 +149,7 @@ public class WorkUnits {
             return this;
         }
 
-        public WorkUnits.ActionBuilder a(long delayMillis) {
+        public WorkUnits.ActionBuilder setDelayMillis(long delayMillis) {
             this.delayMillis = delayMillis;
             return this;
         }

@@ -903,7 +903,7 @@ public class HairDyePanel extends EditingSessionPanel {
         // Starts from the session's intensity, or 50 when there is none.
         intensitySeekBar.setProgress(getDefaultIntensity());
         intensitySeekBar.setTitle(R.string.label_intensity);
-        intensitySeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.ACCESSORY.stringResId).a(1500L).build());
+        intensitySeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.ACCESSORY.stringResId).setDelayMillis(1500L).build());
 
         shineSeekBar = new SeekBarUnit.IntegerSeekBar(getView()) {
             @Override
@@ -917,7 +917,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
         shineSeekBar.setProgress(getDefaultShine());
         shineSeekBar.setTitle(R.string.hair_dye_shine);
-        shineSeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.ACCESSORY.stringResId).a(1500L).build());
+        shineSeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.ACCESSORY.stringResId).setDelayMillis(1500L).build());
     }
 
     private void initSkuUnit() {
