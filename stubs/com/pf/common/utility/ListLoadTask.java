@@ -1,6 +1,6 @@
 // Stand-in for the maker's common library (com.pf.common): a task its callers make and never run (a
 // Runnable): it runs itself once the main thread is free (after what its maker does next there) and
-// loads the list off the main thread; a() runs on the main thread once it is loaded and b() after that
+// loads the list off the main thread; onLoaded() runs on the main thread once it is loaded and onFinished() after that
 // (also on failure).
 package com.pf.common.utility;
 
@@ -35,23 +35,23 @@ public class ListLoadTask<T> implements Runnable {
                 list = loader.call();
                 CallingThread.MAIN.executor().execute(() -> {
                     try {
-                        a();
+                        onLoaded();
                     } finally {
-                        b();
+                        onFinished();
                     }
                 });
             } catch (Exception e) {
                 Log.e("ListLoadTask", "load failed", e);
-                CallingThread.MAIN.executor().execute(this::b);
+                CallingThread.MAIN.executor().execute(this::onFinished);
             }
         }, "ListLoadTask").start();
     }
 
     /** Loaded: called on the main thread. */
-    protected void a() {
+    protected void onLoaded() {
     }
 
     /** Finished (loaded or failed): called on the main thread. */
-    protected void b() {
+    protected void onFinished() {
     }
 }

@@ -1229,8 +1229,8 @@ public class HairDyePanel extends EditingSessionPanel {
 
         }) {
             @Override
-            protected void a() {
-                super.a();
+            protected void onLoaded() {
+                super.onLoaded();
                 updateCategoryToggleVisibility(skuSession.isBuiltin());
                 if (isTwoColorMode()) {
                     hideSeekBars();
@@ -1247,7 +1247,7 @@ public class HairDyePanel extends EditingSessionPanel {
             }
 
             @Override
-            protected void b() {
+            protected void onFinished() {
                 session.close();
             }
 
