@@ -481,7 +481,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
 
       @Override
       public void cancel() {
-        EyebrowPanel.this.colorPicker.setVisibility2(View.GONE);
+        EyebrowPanel.this.colorPicker.selectSwatch(View.GONE);
       }
 
       Completable saveColors() {

@@ -81,7 +81,7 @@ public abstract class ColorPickerUnit {
         }
 
         @Override
-        public void setVisibility2(int visibility)
+        public void selectSwatch(int index)
         {
         }
 
@@ -251,7 +251,7 @@ public abstract class ColorPickerUnit {
                 : NO_OP;
     }
 
-    public abstract void setVisibility2(int visibility);
+    public abstract void selectSwatch(int index);
 
     public abstract boolean consumePending();
 
@@ -990,10 +990,9 @@ public abstract class ColorPickerUnit {
         }
 
         @Override
-        public void setVisibility2(int visibility) {
-            // The visibility argument is used as a swatch index.
+        public void selectSwatch(int index) {
             if (!hasSkuSetSelected()) {
-                picker.clickItem(visibility);
+                picker.clickItem(index);
             }
         }
 

@@ -1664,7 +1664,7 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
                 // the color is already selected
                 return;
             }
-            colorPicker.setVisibility2(index);
+            colorPicker.selectSwatch(index);
         }
 
         @Override

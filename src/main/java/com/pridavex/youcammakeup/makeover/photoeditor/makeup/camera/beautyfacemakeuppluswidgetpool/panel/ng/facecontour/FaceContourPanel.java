@@ -633,7 +633,7 @@ public class FaceContourPanel extends EditingSessionPanel {
          this.colorPicker.setColors(colors);
          this.colorPicker.setButtonsEnabled(true);
          if(this.colorPicker.getSelectedIndex() >= colors.size()) {
-            this.colorPicker.setVisibility2(0);
+            this.colorPicker.selectSwatch(0);
          }
       } else {
          this.colorPicker.setButtonsEnabled(false);
@@ -933,7 +933,7 @@ public class FaceContourPanel extends EditingSessionPanel {
                return;
             }
 
-            FaceContourPanel.this.colorPicker.setVisibility2(index);
+            FaceContourPanel.this.colorPicker.selectSwatch(index);
          }
       });
       this.perfectStyleUnit.setVisibilityListener(new PerfectStyleUnit.VisibilityListener() {

@@ -1757,7 +1757,7 @@ public class HairDyePanel extends EditingSessionPanel {
         if (colorPicker.getSelectedIndex() == colorIndex)
             return;
 
-        colorPicker.setVisibility2(colorIndex);
+        colorPicker.selectSwatch(colorIndex);
     }
 
     private void onPerfectStyleChanged(final ColorChipStrip.Selection pairItem) {
