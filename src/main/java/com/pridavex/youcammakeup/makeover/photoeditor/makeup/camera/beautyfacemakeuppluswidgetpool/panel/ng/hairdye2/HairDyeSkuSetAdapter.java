@@ -154,7 +154,7 @@ public final class HairDyeSkuSetAdapter extends FilmItemView<HairDyeSkuSetAdapte
                     .map(new Function<HairDyeDrawable, List<Bitmap>>() {
                         @Override
                         public List apply(HairDyeDrawable drawable) throws Exception {
-                            return toBitmapList2(drawable);
+                            return toBitmapList(drawable);
                         }
                     });
         }
