@@ -72,10 +72,6 @@ public class YMKPrimitiveData {
             return getGuid();
         }
 
-        public String a() {
-            return getGuid();
-        }
-
         public Object getColorGuids() {
             return null;
         }
@@ -121,18 +117,12 @@ public class YMKPrimitiveData {
 
         public void setColorIndices(List colorIndices) {
         }
-
-        /** Takes the given colours as the palette's colours. */
-        @SuppressWarnings("unchecked")
-        public void a(List colors) {
-            setColors(colors);
-        }
     }
     public static class ColorSourceInfo {
         public static final YMKPrimitiveData.ColorSourceInfo NONE = new ColorSourceInfo();
         public static final YMKPrimitiveData.ColorSourceInfo ORIGINAL = new ColorSourceInfo();
         public static final YMKPrimitiveData.ColorSourceInfo DEFAULT = new ColorSourceInfo();
-        /** The default pattern entry (its a() guid keys the palette backups). */
+        /** The default pattern entry (its getGuid() keys the palette backups). */
         public static final YMKPrimitiveData.ColorSourceInfo a = new ColorSourceInfo();
         private String patternId;
         private String guid;
@@ -176,18 +166,18 @@ public class YMKPrimitiveData {
         }
 
         /** The pattern's brow mode. */
-        public YMKPrimitiveData.EyebrowMode i() {
+        public YMKPrimitiveData.EyebrowMode getEyebrowMode() {
             return eyebrowMode;
         }
 
-        /** The kind of pattern: b() is true for a 3D brow pattern. */
+        /** The kind of pattern: isThreeD() is true for a 3D brow pattern. */
         public static final class PatternKind {
             private final boolean threeD;
             PatternKind(boolean threeD) {
                 this.threeD = threeD;
             }
 
-            public boolean b() {
+            public boolean isThreeD() {
                 return threeD;
             }
         }
@@ -221,11 +211,7 @@ public class YMKPrimitiveData {
             return guid;
         }
 
-        public String a() {
-            return guid;
-        }
-
-        public YMKPrimitiveData.ColorSourceInfo.PatternKind k() {
+        public YMKPrimitiveData.ColorSourceInfo.PatternKind getPatternKind() {
             return new PatternKind(threeD);
         }
 
@@ -337,15 +323,6 @@ public class YMKPrimitiveData {
 
         public String getThumbnail() {
             return imagePath;
-        }
-
-        /** The ombre range and line offset (as getRange() / getOffset()). */
-        public float r() {
-            return ombreRange;
-        }
-
-        public float s() {
-            return ombreLineOffset;
         }
 
         /** Builds a source from its stored values (the pattern's id, guid, SKU, texts, image, kind and factors). */
@@ -643,55 +620,19 @@ public class YMKPrimitiveData {
             return 0;
         }
 
-        // The shortened getters the editor's brow panel calls.
-        /** The mode id. */
-        public int b() {
-            return getModeValue();
-        }
-
-        /** The default colour intensity. */
-        public int c() {
-            return getDefaultIntensity();
-        }
-
-        /** The default offset. */
-        public int d() {
-            return getDefaultPosition();
-        }
-
         /** The default 3D offset. */
-        public int e() {
+        public int getDefault3dPosition() {
             return getDefaultPosition();
-        }
-
-        /** The default arch. */
-        public int f() {
-            return getDefaultArch();
-        }
-
-        /** The default thickness. */
-        public int g() {
-            return getDefaultThickness();
         }
 
         /** The default hue shift. */
-        public int h() {
+        public int getDefaultHueShift() {
             return 0;
         }
 
         /** The default saturation shift. */
-        public int i() {
+        public int getDefaultSaturationShift() {
             return 0;
-        }
-
-        /** The default left/right brow position. */
-        public int j() {
-            return getDefaultSpacing();
-        }
-
-        /** The default 3D intensity. */
-        public int l() {
-            return getDefaultIntensity();
         }
     }
     public enum FoundationIntensityMode {
@@ -1017,9 +958,8 @@ public class YMKPrimitiveData {
     public static class Mask {
         // A brow (or contour) mask's image and the default values its pattern starts from. The panels read
         // the same values under several names: mode (also style), arch (also archness), tilt (also angle),
-        // thickness, length, position, spacing, density and hair direction; the editor's brow panel reads
-        // mode U(), arch T(), thickness S(), hue Q(), saturation R(), style index V(), the two brow flags
-        // ad()/ae() and the left/right values af()/ag().
+        // thickness, length, position, spacing, density and hair direction; the editor's brow panel also reads
+        // hue, saturation, style index, the two brow flags and the left/right values.
         private String imagePath;
         private int mode;
         private int arch;
@@ -1070,43 +1010,31 @@ public class YMKPrimitiveData {
             return spacing;
         }
 
-        public int U() {
-            return mode;
-        }
-
-        public int T() {
-            return arch;
-        }
-
-        public int S() {
-            return thickness;
-        }
-
-        public int Q() {
+        public int getHue() {
             return hue;
         }
 
-        public int R() {
+        public int getSaturation() {
             return saturation;
         }
 
-        public int V() {
+        public int getStyleIndex() {
             return styleIndex;
         }
 
-        public boolean ad() {
+        public boolean isLeftBrow() {
             return leftBrow;
         }
 
-        public boolean ae() {
+        public boolean isRightBrow() {
             return rightBrow;
         }
 
-        public int af() {
+        public int getLeftPosition() {
             return leftPosition;
         }
 
-        public int ag() {
+        public int getRightPosition() {
             return rightPosition;
         }
 
@@ -1446,11 +1374,6 @@ public class YMKPrimitiveData {
 
         public UIHairDyeMode getThumbName() {
             return getHairDyeMode();
-        }
-
-        /** Sets the intensity (as setIntensity). */
-        public void a(int intensity) {
-            setIntensity(intensity);
         }
 
         public void setIntensity(int intensity) {

@@ -80,10 +80,10 @@ import ui.dialogs.BusyIndicatorDialog;
 
 public class EyebrowsPanel
         extends EditingSessionPanel {
-    public static final int ORIGINAL_INTENSITY = YMKPrimitiveData.EyebrowMode.ORIGINAL.c();
-    public static final int ORIGINAL_OFFSET = YMKPrimitiveData.EyebrowMode.ORIGINAL.d();
-    public static final int ART_DESIGN_INTENSITY = YMKPrimitiveData.EyebrowMode.ART_DESIGN.c();
-    public static final int ART_DESIGN_OFFSET = YMKPrimitiveData.EyebrowMode.ART_DESIGN.d();
+    public static final int ORIGINAL_INTENSITY = YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultIntensity();
+    public static final int ORIGINAL_OFFSET = YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultPosition();
+    public static final int ART_DESIGN_INTENSITY = YMKPrimitiveData.EyebrowMode.ART_DESIGN.getDefaultIntensity();
+    public static final int ART_DESIGN_OFFSET = YMKPrimitiveData.EyebrowMode.ART_DESIGN.getDefaultPosition();
     private static final Set<String> KAI_PATTERN_IDS = ImmutableSet.of("KAIDEL_20151217_BR_01", "KAIDEL_20151217_BR_02", "KAIDEL_20151217_BR_03", "KAIDEL_20151217_BR_04");
     private final List<FeatureTabUnit.Tab> tabItems = new ArrayList<>();
     private final SkuPanel.SkuPanelListener skuPanelListener = new EditingSessionPanel.SkuPanelCallback() {
@@ -324,8 +324,8 @@ public class EyebrowsPanel
                 panel.startActivity(new Intent(panel.getContext(), CameraActivity.class)
                         .putExtra(EyebrowsPanel.this.getResources().getString(R.string.extra_from_makeup_panel), true)
                         .putExtra("SkuType", EyebrowsPanel.this.getBeautyMode().getFeatureType().toString())
-                        .putExtra("SkuGuid", EyebrowsPanel.this.skuUnit.getSku().getSkuId()).putExtra("SkuItemGuid", paletteInfo.a())
-                        .putExtra("PatternGuid", patternInfo.a()).putExtra("PaletteGuid", paletteInfo.a())
+                        .putExtra("SkuGuid", EyebrowsPanel.this.skuUnit.getSku().getSkuId()).putExtra("SkuItemGuid", paletteInfo.getGuid())
+                        .putExtra("PatternGuid", patternInfo.getGuid()).putExtra("PaletteGuid", paletteInfo.getGuid())
                         .putExtra("SKIP_CLEAR_SESSION_AND_BUFFER", true));
             }
 
@@ -368,7 +368,7 @@ public class EyebrowsPanel
             DataEditCenter buildCompareState() {
                 YMKPrimitiveData.ColorCountInfo paletteInfo = ((ColorPaletteAdapter.PaletteItem) EyebrowsPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData();
                 YMKPrimitiveData.ColorSourceInfo patternInfo = ((EyebrowsPatternAdapter.PatternItem) EyebrowsPanel.this.patternAdapter.getSelectedItem()).getPattern().getData();
-                PaletteRepository.Palette backup = PaletteRepository.getInstance().findPalette(paletteInfo.a(), patternInfo.a());
+                PaletteRepository.Palette backup = PaletteRepository.getInstance().findPalette(paletteInfo.getGuid(), patternInfo.getGuid());
                 if (backup == null) {
                     Log.e("EyebrowsPanel", "[getCompareState] backeup is null");
                     // Without a backup, an empty DataEditCenter is returned, and callers such as
@@ -377,7 +377,7 @@ public class EyebrowsPanel
                 }
                 DataEditCenter compareState = new DataEditCenter(EyebrowsPanel.this.getEditData());
                 PatternInfoDao.YmkLipstick.MakeupColorData colorData = backup.getColorData();
-                List<YMKPrimitiveData.PrimitiveColor> colors = PaletteRepository.getInstance().getColors(paletteInfo.a(), patternInfo.a());
+                List<YMKPrimitiveData.PrimitiveColor> colors = PaletteRepository.getInstance().getColors(paletteInfo.getGuid(), patternInfo.getGuid());
                 // With no backup colors, the compare state is an unchanged copy of the current
                 // edit data.
                 if (!CollectionUtils.a((Collection) colors)) {
@@ -419,7 +419,7 @@ public class EyebrowsPanel
                     for (int index = 0; index < colors.size(); index++) {
                         YMKPrimitiveData.PrimitiveColor color = new YMKPrimitiveData.PrimitiveColor(colors.get(index));
                         // Every copied color gets the current intensity.
-                        color.a((int) data.r());
+                        color.setIntensity((int) data.r());
                         builder.add(color);
                     }
 
@@ -447,7 +447,7 @@ public class EyebrowsPanel
     private void syncColorPickerState() {
         // The brow adjuster is active only for 3D patterns, and only then are the brow values sent
         // to the picker.
-        boolean is3d = this.skuUnit.getSelectedPattern().getData().k().b();
+        boolean is3d = this.skuUnit.getSelectedPattern().getData().getPatternKind().isThreeD();
         this.colorPicker.setAdjusterActive(is3d);
         if (is3d) {
             int arch = this.archSeekBar.getProgress();
@@ -474,7 +474,7 @@ public class EyebrowsPanel
         // whether the state change switched SKUs: the same SKU only reselects the current items,
         // while a new SKU reloads the palette list.
         boolean sameSku = this.skuUnit.getSku().getSkuId().equals(skuGuid);
-        boolean is3d = this.skuUnit.getSelectedPattern().getData().k().b();
+        boolean is3d = this.skuUnit.getSelectedPattern().getData().getPatternKind().isThreeD();
         DataEditCenter editCenter = state.getDataEditCenter();
         // With no eyebrow entry in the session state, the panel falls back to mode defaults. When
         // the SKU changed, it also rebuilds the palette adapter.
@@ -543,7 +543,7 @@ public class EyebrowsPanel
 
     private static int resolveModeId(boolean is3d, boolean original) {
         if (is3d) {
-            return (original ? YMKPrimitiveData.EyebrowMode.ORIGINAL : YMKPrimitiveData.EyebrowMode.ART_DESIGN).l();
+            return (original ? YMKPrimitiveData.EyebrowMode.ORIGINAL : YMKPrimitiveData.EyebrowMode.ART_DESIGN).getMode3d();
         } else {
             return original ? ORIGINAL_INTENSITY : ART_DESIGN_INTENSITY;
         }
@@ -551,7 +551,7 @@ public class EyebrowsPanel
 
     private static int resolveModeValue(boolean is3d, boolean original) {
         if (is3d) {
-            return (original ? YMKPrimitiveData.EyebrowMode.ORIGINAL : YMKPrimitiveData.EyebrowMode.ART_DESIGN).e();
+            return (original ? YMKPrimitiveData.EyebrowMode.ORIGINAL : YMKPrimitiveData.EyebrowMode.ART_DESIGN).getDefault3dPosition();
         } else {
             return original ? ORIGINAL_OFFSET : ART_DESIGN_OFFSET;
         }
@@ -703,7 +703,7 @@ public class EyebrowsPanel
     private boolean shouldHideTabs() {
         YMKPrimitiveData.ColorSourceInfo patternInfo = this.skuUnit.getSelectedPattern().getData();
         // True only for 3D patterns that the Stylist's lookup does not report for this pattern id.
-        return patternInfo.k().b() && !Stylist.getInstance().isPatternLoaded(patternInfo.a());
+        return patternInfo.getPatternKind().isThreeD() && !Stylist.getInstance().isPatternLoaded(patternInfo.getGuid());
     }
 
     private void selectCategory(TabCategory category) {
@@ -913,7 +913,7 @@ public class EyebrowsPanel
         // applyDefaults nothing changes at all.
         if (this.isBuiltinSku()) {
             if (applyDefaults) {
-                this.applyEditValues(YMKPrimitiveData.EyebrowMode.ORIGINAL.e(), mask.T(), mask.S(), mask.Q(), mask.R(), mask.V(), mask.ad(), mask.ae(), mask.af(), mask.ag());
+                this.applyEditValues(YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefault3dPosition(), mask.getArch(), mask.getThickness(), mask.getHue(), mask.getSaturation(), mask.getStyleIndex(), mask.isLeftBrow(), mask.isRightBrow(), mask.getLeftPosition(), mask.getRightPosition());
             }
 
             return io.reactivex.Completable.complete();
@@ -942,28 +942,28 @@ public class EyebrowsPanel
         // -1 (offset) and -1000 (the other values) mark unset fields in the stored color data.
         // Each unset field falls back to the mask's default. The style and the two brow flags
         // always come from the mask.
-        this.applyEditValues(colorData.k() != -1 ? colorData.k() : mask.U(), colorData.g() != -1000 ? colorData.g() : mask.T(), colorData.h() != -1000 ? colorData.h() : mask.S(), colorData.i() != -1000 ? colorData.i() : mask.Q(), colorData.j() != -1000 ? colorData.j() : mask.R(), mask.V(), mask.ad(), mask.ae(), colorData.l() != -1000 ? colorData.l() : mask.af(), colorData.m() != -1000 ? colorData.m() : mask.ag());
+        this.applyEditValues(colorData.k() != -1 ? colorData.k() : mask.getMode(), colorData.g() != -1000 ? colorData.g() : mask.getArch(), colorData.h() != -1000 ? colorData.h() : mask.getThickness(), colorData.i() != -1000 ? colorData.i() : mask.getHue(), colorData.j() != -1000 ? colorData.j() : mask.getSaturation(), mask.getStyleIndex(), mask.isLeftBrow(), mask.isRightBrow(), colorData.l() != -1000 ? colorData.l() : mask.getLeftPosition(), colorData.m() != -1000 ? colorData.m() : mask.getRightPosition());
         return io.reactivex.Completable.complete();
     }
 
     private void applyEditValues(int offset, int arch, int thickness, int hue, int saturation, int style, boolean leftFlag, boolean rightFlag, int left, int right) {
         // The same sentinels as in applyMaskValues: -1 for offset and -1000 for the rest mean
         // unset, and the ORIGINAL mode defaults are substituted.
-        this.offsetSeekBar.setProgress(offset == -1 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.e() : offset);
+        this.offsetSeekBar.setProgress(offset == -1 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefault3dPosition() : offset);
         // Arch, thickness, hue and saturation are held by the seek bars in shifted form
         // (addOffset) and shifted back with subtractOffset when read, for example in saveEditData.
         // Any new writer must apply the same shift.
-        this.archSeekBar.setProgress(ScreenOffset.addOffset(arch == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.f() : arch));
-        this.thicknessSeekBar.setProgress(ScreenOffset.addOffset(thickness == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.g() : thickness));
-        this.hueSeekBar.setProgress(ScreenOffset.addOffset(hue == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.h() : hue));
-        this.saturationSeekBar.setProgress(ScreenOffset.addOffset(saturation == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.i() : saturation));
+        this.archSeekBar.setProgress(ScreenOffset.addOffset(arch == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultArch() : arch));
+        this.thicknessSeekBar.setProgress(ScreenOffset.addOffset(thickness == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultThickness() : thickness));
+        this.hueSeekBar.setProgress(ScreenOffset.addOffset(hue == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultHueShift() : hue));
+        this.saturationSeekBar.setProgress(ScreenOffset.addOffset(saturation == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultSaturationShift() : saturation));
         this.styleIndex = style;
         this.leftBrowFlag = leftFlag;
         this.rightBrowFlag = rightFlag;
         // browValueLeft/Right are stored unshifted; addOffset is applied only when they are handed
         // to the color picker (syncColorPickerState).
-        this.browValueLeft = left == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.j() : left;
-        this.browValueRight = right == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.j() : right;
+        this.browValueLeft = left == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultSpacing() : left;
+        this.browValueRight = right == -1000 ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefaultSpacing() : right;
     }
 
     private void refreshPreview(boolean resetTask) {
@@ -1107,7 +1107,7 @@ public class EyebrowsPanel
             }
 
             this.forceUpdate = false;
-            patternInfo.k().b();
+            patternInfo.getPatternKind().isThreeD();
             this.syncColorPickerState();
             // keepTab keeps the user's current category, for example on a same-panel state change.
             // Otherwise the panel opens on PATTERN or COLOR depending on usePatternTab.
@@ -1129,7 +1129,7 @@ public class EyebrowsPanel
         String savedPaletteId = getSavedPaletteId();
         // Nothing happens when the palette id already matches the one saved in the status manager,
         // so reselecting the same swatch does not trigger a reload.
-        if (palette.getData().a().equals(savedPaletteId)) {
+        if (palette.getData().getGuid().equals(savedPaletteId)) {
             return;
         }
         this.saveSelectedPaletteId(palette.getGuid());
@@ -1259,10 +1259,10 @@ public class EyebrowsPanel
             data = StatusManager.getInstance().getImageState(this.getSessionId()).getCurrentState().getDataEditCenter().a();
         }
 
-        boolean is3d = this.skuUnit.getSelectedPattern().getData().k().b();
+        boolean is3d = this.skuUnit.getSelectedPattern().getData().getPatternKind().isThreeD();
         SkuUnit2.PaletteQuery query;
         if (is3d) {
-            query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue((int) (data != null ? data.r() : YMKPrimitiveData.EyebrowMode.ORIGINAL.l())).setSecondaryValue(data != null ? data.i() : YMKPrimitiveData.EyebrowMode.ORIGINAL.e()).build();
+            query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue((int) (data != null ? data.r() : YMKPrimitiveData.EyebrowMode.ORIGINAL.getMode3d())).setSecondaryValue(data != null ? data.i() : YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefault3dPosition()).build();
             this.putPatternValues(PatternMode.THREE_D, query.getPrimaryValue(), query.getSecondaryValue());
         } else if (this.isOriginalPattern()) {
             if (this.isBuiltinSku()) {
@@ -1317,7 +1317,7 @@ public class EyebrowsPanel
     }
 
     private void updatePatternValues(float intensity, float offset) {
-        if (this.skuUnit.getSelectedPattern().getData().k().b()) {
+        if (this.skuUnit.getSelectedPattern().getData().getPatternKind().isThreeD()) {
             this.putPatternValues(PatternMode.THREE_D, (int) intensity, (int) offset);
         } else if (this.isOriginalPattern()) {
             this.putPatternValues(this.isBuiltinSku() ? PatternMode.PERFECT_USER : PatternMode.SKU_USER, (int) intensity, (int) offset);
@@ -1329,14 +1329,14 @@ public class EyebrowsPanel
     }
 
     private io.reactivex.Completable prepareInitialPattern(boolean reset) {
-        boolean is3d = this.skuUnit.getSelectedPattern().getData().k().b();
+        boolean is3d = this.skuUnit.getSelectedPattern().getData().getPatternKind().isThreeD();
         SkuUnit2.PaletteQuery query;
         ValuePair stored;
         if (is3d) {
             stored = this.getPatternValues(PatternMode.THREE_D);
             // reset ignores any stored values for 3D and built-in patterns. The SKU branches below
             // always start from stored values and let skuUnit adjust them, regardless of reset.
-            query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue(reset || stored == null ? YMKPrimitiveData.EyebrowMode.ORIGINAL.l() : stored.first.intValue()).setSecondaryValue(reset || stored == null ? YMKPrimitiveData.EyebrowMode.ORIGINAL.e() : stored.second.intValue()).build();
+            query = new SkuUnit2.PaletteQuery.Builder().setPrimaryValue(reset || stored == null ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getMode3d() : stored.first.intValue()).setSecondaryValue(reset || stored == null ? YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefault3dPosition() : stored.second.intValue()).build();
             this.putPatternValues(PatternMode.THREE_D, query.getPrimaryValue(), query.getSecondaryValue());
         } else if (this.isOriginalPattern()) {
             if (this.isBuiltinSku()) {
@@ -1538,7 +1538,7 @@ public class EyebrowsPanel
             this.patternAdapter.setSelectedPosition(0);
             return;
         }
-        String patternId = patternInfo.a();
+        String patternId = patternInfo.getGuid();
         int position = this.patternAdapter.indexOf(patternId);
         // When the pattern id is not in the adapter, position 1 is used as a fallback. With one
         // item or fewer the current selection is left untouched.
@@ -1638,14 +1638,14 @@ public class EyebrowsPanel
         if (!CollectionUtils.a((Collection) colors)) {
             // The current intensity is written into the first color, so the saved color list
             // carries the slider value.
-            colors.get(0).a(intensity);
+            colors.get(0).setIntensity(intensity);
         }
 
         DataEditCenter editData = this.getEditData();
         DataEditCenter.EyebrowData data;
         // 3D patterns store the full set of brow values, with shifts removed. 2D patterns store
         // only colors, intensity and offset.
-        if (this.skuUnit.getSelectedPattern().getData().k().b()) {
+        if (this.skuUnit.getSelectedPattern().getData().getPatternKind().isThreeD()) {
             data = new DataEditCenter.EyebrowData(this.skuUnit.getSelectedPalette().getSku(), this.skuUnit.getSelectedPattern().getGuid(), this.skuUnit.getSelectedPalette().getGuid(), colors, intensity, ScreenOffset.subtractOffset(this.archSeekBar.getProgress()), ScreenOffset.subtractOffset(this.thicknessSeekBar.getProgress()), ScreenOffset.subtractOffset(this.hueSeekBar.getProgress()), ScreenOffset.subtractOffset(this.saturationSeekBar.getProgress()), offset, this.styleIndex, this.browValueLeft, this.browValueRight, this.leftBrowFlag, this.rightBrowFlag);
         } else {
             data = new DataEditCenter.EyebrowData(this.skuUnit.getSelectedPalette().getSku(), this.skuUnit.getSelectedPattern().getGuid(), this.skuUnit.getSelectedPalette().getGuid(), colors, intensity, offset);
@@ -1672,7 +1672,7 @@ public class EyebrowsPanel
     private boolean isOriginalPattern() {
         // A pattern counts as original when its mode value equals ORIGINAL's; everything else is
         // treated as art design.
-        return this.skuUnit.getSelectedPattern().getData().i().b() == YMKPrimitiveData.EyebrowMode.ORIGINAL.b();
+        return this.skuUnit.getSelectedPattern().getData().getEyebrowMode().getModeValue() == YMKPrimitiveData.EyebrowMode.ORIGINAL.getModeValue();
     }
 
     @Override
@@ -1706,7 +1706,7 @@ public class EyebrowsPanel
             // putPatternValues always replaces entries with new pairs and never mutates one.
             this.patternValues.put(PatternMode.SKU_USER, userValues);
             this.patternValues.put(PatternMode.SKU_DESIGN, designValues);
-            ValuePair threeDValues = new ValuePair(is3d ? intensity : YMKPrimitiveData.EyebrowMode.ORIGINAL.l(), is3d ? offset : YMKPrimitiveData.EyebrowMode.ORIGINAL.e());
+            ValuePair threeDValues = new ValuePair(is3d ? intensity : YMKPrimitiveData.EyebrowMode.ORIGINAL.getMode3d(), is3d ? offset : YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefault3dPosition());
             this.patternValues.put(PatternMode.THREE_D, threeDValues);
         } else {
             ValuePair userValues = new ValuePair(ORIGINAL_INTENSITY, ORIGINAL_OFFSET);
@@ -1715,7 +1715,7 @@ public class EyebrowsPanel
             this.patternValues.put(PatternMode.PERFECT_DESIGN, designValues);
             this.patternValues.put(PatternMode.SKU_USER, userValues);
             this.patternValues.put(PatternMode.SKU_DESIGN, designValues);
-            ValuePair threeDValues = new ValuePair(YMKPrimitiveData.EyebrowMode.ORIGINAL.l(), YMKPrimitiveData.EyebrowMode.ORIGINAL.e());
+            ValuePair threeDValues = new ValuePair(YMKPrimitiveData.EyebrowMode.ORIGINAL.getMode3d(), YMKPrimitiveData.EyebrowMode.ORIGINAL.getDefault3dPosition());
             this.patternValues.put(PatternMode.THREE_D, threeDValues);
         }
     }

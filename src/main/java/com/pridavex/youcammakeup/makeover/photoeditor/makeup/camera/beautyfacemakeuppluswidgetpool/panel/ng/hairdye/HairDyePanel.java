@@ -372,8 +372,8 @@ public class HairDyePanel extends EditingSessionPanel {
                             .putExtra(getResources().getString(R.string.extra_from_makeup_panel), true)
                             .putExtra("SkuType", HairDyePanel.this.getBeautyMode().getFeatureType().toString())
                             .putExtra("SkuGuid", skuSession.getSku().getSkuId())
-                            .putExtra("SkuItemGuid", colorCountInfo.a())
-                            .putExtra("PaletteGuid", colorCountInfo.a())
+                            .putExtra("SkuItemGuid", colorCountInfo.getGuid())
+                            .putExtra("PaletteGuid", colorCountInfo.getGuid())
                             .putExtra("HairCamTab", true)
                             .putExtra("SKIP_CLEAR_SESSION_AND_BUFFER", true));
                 }
@@ -464,7 +464,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
                                 DataEditCenter.StyleData styleData = HairDyePanel.this.getEditData().getHairDyeData();
                                 if (styleData != null && !CollectionUtils.a(styleData.getColorList())) {
-                                    countInfo.a(styleData.getColorList());
+                                    countInfo.setColors(styleData.getColorList());
                                 }
 
                                 completableList.add(
@@ -518,7 +518,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 // the caller stores it.
                 DataEditCenter dataCenter = new DataEditCenter(HairDyePanel.this.getEditData());
 
-                List<YMKPrimitiveData.PrimitiveColor> colors = PaletteRepository.getInstance().getColors(colorCountInfo.a(), YMKPrimitiveData.ColorSourceInfo.a.a());
+                List<YMKPrimitiveData.PrimitiveColor> colors = PaletteRepository.getInstance().getColors(colorCountInfo.getGuid(), YMKPrimitiveData.ColorSourceInfo.a.getGuid());
                 if (!CollectionUtils.a(colors)) {
                     DataEditCenter.StyleData styleData = dataCenter.getHairDyeData();
                     styleData.setColors(colors);
@@ -543,16 +543,16 @@ public class HairDyePanel extends EditingSessionPanel {
                 DataEditCenter.StyleData styleData = HairDyePanel.this.getEditData().getHairDyeData();
 
                 // Save the palette unless it is already stored.
-                if (!PaletteRepository.getInstance().contains(tempStyleData.getPaletteGuid(), YMKPrimitiveData.ColorSourceInfo.a.a())) {
+                if (!PaletteRepository.getInstance().contains(tempStyleData.getPaletteGuid(), YMKPrimitiveData.ColorSourceInfo.a.getGuid())) {
                     List<YMKPrimitiveData.PrimitiveColor> colors = styleData.getColorList();
                     // Every color is stamped with the style's intensity before storing, so a
                     // reloaded palette brings back the same strength.
                     for (YMKPrimitiveData.PrimitiveColor color : colors) {
-                        color.a(styleData.getIntensity());
+                        color.setIntensity(styleData.getIntensity());
                     }
 
                     PaletteRepository.Palette palette = new PaletteRepository.Palette.PaletteBuilder()
-                            .setMode(HairDyePanel.this.getBeautyMode()).setMajorId(styleData.getPaletteGuid()).setMinorId(YMKPrimitiveData.ColorSourceInfo.a.a())
+                            .setMode(HairDyePanel.this.getBeautyMode()).setMajorId(styleData.getPaletteGuid()).setMinorId(YMKPrimitiveData.ColorSourceInfo.a.getGuid())
                             .setColors(colors).build();
 
                     PaletteRepository.getInstance().save(palette);
@@ -660,7 +660,7 @@ public class HairDyePanel extends EditingSessionPanel {
         if (!CollectionUtils.a(styleData.getColorList())) {
             List<YMKPrimitiveData.PrimitiveColor> colors = styleData.getColorList();
             // Mutates the session's first color so the picker shows the style's intensity.
-            colors.get(0).a(styleData.getIntensity());
+            colors.get(0).setIntensity(styleData.getIntensity());
             colorPicker.setColors(colors);
             colorPicker.setButtonsEnabled(true);
         } else {
@@ -715,19 +715,19 @@ public class HairDyePanel extends EditingSessionPanel {
         YMKPrimitiveData.ColorCountInfo info = skuSession.getSelectedPalette().getData();
 
         // Two colors are used only in two-color mode and when the palette has a preset id.
-        boolean useTwoColors = (isTwoColorMode() && !isEmpty(info.a()));
+        boolean useTwoColors = (isTwoColorMode() && !isEmpty(info.getGuid()));
 
         List<YMKPrimitiveData.PrimitiveColor> displayColors = useTwoColors
                 ? perfectStyleUnit.getSelection().getColors()
                 : PanelDataCenter.getColors(info);
 
-        SkuMetadata skuMetadata = isEmpty(info.a())
+        SkuMetadata skuMetadata = isEmpty(info.getGuid())
                 ? SkuManager3.NO_SKU
-                : SkuManager3.g().a(SkuTemplateUtils.getPatternNameById(info.a()),
-                        SkuUnit2.toSkuItemGuid(SkuTemplateUtils.getPatternNameById(info.a())));
+                : SkuManager3.g().a(SkuTemplateUtils.getPatternNameById(info.getGuid()),
+                        SkuUnit2.toSkuItemGuid(SkuTemplateUtils.getPatternNameById(info.getGuid())));
 
         DataEditCenter.EffectLevel effectLevel = new DataEditCenter.EffectLevel(skuMetadata,
-                skuSession.getSelectedPattern().getData().a(), info.a(), null, displayColors, intensity);
+                skuSession.getSelectedPattern().getData().getGuid(), info.getGuid(), null, displayColors, intensity);
         DataEditCenter.StyleData styleData = new DataEditCenter.StyleData(effectLevel, shine);
 
         if (useTwoColors) {
@@ -1469,16 +1469,16 @@ public class HairDyePanel extends EditingSessionPanel {
 
         // With a palette id and face-reshaper work pending, the apply goes through the reshaper
         // path instead.
-        if (!TextUtils.isEmpty(info.a()) && Stylist.getInstance().hasWarp()) {
+        if (!TextUtils.isEmpty(info.getGuid()) && Stylist.getInstance().hasWarp()) {
             applyWithFaceReshaper();
             return;
         }
 
 
-        StatusManager.getInstance().setPaletteGuid(info.a());
+        StatusManager.getInstance().setPaletteGuid(info.getGuid());
         final List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.getColors(palette.getData());
 
-        recordStatus(info.a());
+        recordStatus(info.getGuid());
         updateSessionState(restoreSeekBars);
 
         final int intensity = intensitySeekBar.getProgress();
@@ -1660,7 +1660,7 @@ public class HairDyePanel extends EditingSessionPanel {
         SkuUnit2.Palette palette = skuSession.getSelectedPalette();
         YMKPrimitiveData.ColorSourceInfo colorSourceInfo = PanelDataCenter.getSourceInfo(palette.getGuid());
 
-        String presetGuid =  colorSourceInfo.a();
+        String presetGuid =  colorSourceInfo.getGuid();
         List<Integer> intensities = (List) PanelDataCenter.loadSubPaletteIntensities(presetGuid, palette.getGuid(), palette.getSubPaletteGuid()).blockingGet();
         PatternInfoDao.YmkLipstick.MakeupColorData supportData = PanelDataCenter.getColorData(presetGuid, palette.getGuid());
         List<Integer> intensitySupport = new ArrayList<>();
@@ -1674,8 +1674,8 @@ public class HairDyePanel extends EditingSessionPanel {
             styleData.a(presetGuid);
         }
 
-        float ombreRange = colorSourceInfo.r();
-        float ombreLineOffset = colorSourceInfo.s();
+        float ombreRange = colorSourceInfo.getRange();
+        float ombreLineOffset = colorSourceInfo.getOffset();
         // -1 marks an unset ombre value and leaves the style's value.
         if (-1 != ombreRange) {
             styleData.setOmbreRange(ombreRange);
@@ -1706,7 +1706,7 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private void updateFineTuneVisibility() {
-        String presetGuid = skuSession.getSelectedPalette().getData().a();
+        String presetGuid = skuSession.getSelectedPalette().getData().getGuid();
         boolean isSkuSetPattern = skuSession.getPaletteUnit() != null && skuSession.getPaletteUnit().getCurrentSkuSet() != SkuSetUnit.SkuSetWrapper.NONE;
         // Visible when the palette has a preset id or a real sku set is active.
         boolean isVisible = !(TextUtils.isEmpty(presetGuid) && !isSkuSetPattern);
@@ -1828,7 +1828,7 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private void maybeShowFineTuneTip() {
-        String presetGuid = skuSession.getSelectedPalette().getData().a();
+        String presetGuid = skuSession.getSelectedPalette().getData().getGuid();
         if (TextUtils.isEmpty(presetGuid) || SkuDownloader.ColorPickerSkuDownloader.isActive()) {
             return;
         }
