@@ -1291,7 +1291,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                 : DownloadMakeupHelper.DownloadSpecBuilder.fromUrl(
                 lookDownloadUrl,
                 lookGuid))
-                .build3()
+                .build()
                 .download(true);
     }
 

@@ -81,7 +81,7 @@ public final class LookDownloader {
                                         .setKey(DownloadKey.DownloadKeyFactory.create(metadata.getGuid()))
                                         .enableRegistration()
                                         .setPriority(NetworkTaskManager.TaskPriority.HIGH)
-                                        .build4()
+                                        .build()
                                         .toSingle()
                                         .blockingGet();
                                 // Fires once per look, after its download finishes, so the caller

@@ -814,7 +814,7 @@ public class CameraRedirectPageUnit {
                                     DownloadMakeupHelper.DownloadSpecBuilder.fromGuids(Lists.newArrayList(guids)) :
                                     DownloadMakeupHelper.DownloadSpecBuilder.fromUrl(downloadUrl, guids[0]))
                                 .setMinVersion(Strings.isNullOrEmpty(templateVersion) ? TemplateUtils.TEMPLATE_VERSION : Float.parseFloat(templateVersion))
-                                .build3();
+                                .build();
             }
 
             abstract boolean isValid(String guid);

@@ -89,7 +89,7 @@ public class LookDownloadHelper {
                 .setKey(DownloadKey.DownloadKeyFactory.create(m.getKeyId()))
                 .enableRegistration()
                 .setPriority(NetworkTaskManager.TaskPriority.HIGH)
-                .setCallback(DownloadListeners.create(YMKDownloadLookEvent.Source.CAM, m.getGuid(), m.getLastModified())).build4();
+                .setCallback(DownloadListeners.create(YMKDownloadLookEvent.Source.CAM, m.getGuid(), m.getLastModified())).build();
     }
 
 }

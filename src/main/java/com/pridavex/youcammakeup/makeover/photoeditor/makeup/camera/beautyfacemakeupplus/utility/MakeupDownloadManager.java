@@ -67,7 +67,7 @@ public final class MakeupDownloadManager {
                         for (MakeupItemMetadata data : metadata) {
                             task = DownloadMakeupHelper.DownloadRequestBuilder.fromMetadata(data)
                                     .setKey(DownloadKey.DownloadKeyFactory.create(data.getGuid()))
-                                    .build4();
+                                    .build();
 
                             // Each item gets its own download stream, all reporting to the same
                             // progress consumer.

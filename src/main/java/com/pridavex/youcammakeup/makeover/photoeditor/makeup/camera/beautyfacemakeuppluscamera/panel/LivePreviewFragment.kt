@@ -386,7 +386,7 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
         }
         var busyIndicator: Session? = null
         downloadTask = DownloadMakeupHelper.DownloadSpecBuilder.fromUrl(downloadUrl, lookGuid).setPriority(
-            NetworkTaskManager.TaskPriority.HIGH).setSourceType(YMKPrimitiveData.SourceType.MAKEUP_PREMIUM).build3()
+            NetworkTaskManager.TaskPriority.HIGH).setSourceType(YMKPrimitiveData.SourceType.MAKEUP_PREMIUM).build()
         val downloadObservable = readySubject.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .doOnComplete(io.reactivex.functions.Action { busyIndicator = baseSupport.showBusyIndicator(0L, 0) })
         // The download is subscribed only after the fragment is ready, though the task itself is

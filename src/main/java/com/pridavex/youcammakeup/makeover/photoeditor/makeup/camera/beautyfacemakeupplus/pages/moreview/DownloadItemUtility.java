@@ -127,7 +127,7 @@ public class DownloadItemUtility {
         public void download(long categoryId, CategoryType categoryType, final MakeupItemMetadata metadata, final DownloadListener listener) {
             // The task files the stored item under the category its offset names.
             DownloadMakeupHelper.DownloadRequestBuilder.fromMetadata(metadata)
-                    .setOffset(categoryId)
+                    .setCategoryId(categoryId)
                     .enableRegistration()
                     .setCallback(new DownloadListener() {
                         @Override
@@ -158,7 +158,7 @@ public class DownloadItemUtility {
                             }
                         }
                     })
-                    .build4()
+                    .build()
                     .completion()
                     .subscribe(report -> {
                         listener.onAvailable();

@@ -210,7 +210,7 @@ open class AiBaTryLookAdapter(activity: Activity, items: List<LookItem>) :
                     .setCallback(DownloadProgressConsumer(activity, downloadProgressListener))
                     .setParseListener(TemplateLookIdSaver(lookId))
                     .setPriority(NetworkTaskManager.TaskPriority.HIGH)
-                    .build3()
+                    .build()
                     .download(true)
 
     inner class RecyclerProgressListener(private val recyclerViewRef: WeakReference<RecyclerView>,

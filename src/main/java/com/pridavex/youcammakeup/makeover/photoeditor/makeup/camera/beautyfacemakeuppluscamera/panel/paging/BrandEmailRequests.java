@@ -30,7 +30,7 @@ class BrandEmailRequests {
                 .enableRegistration()
                 .setPriority(NetworkTaskManager.TaskPriority.HIGH)
                 .setCallback(DownloadListeners.create(YMKDownloadLookEvent.Source.CAM, metadata.getGuid(), metadata.getItemType()))
-                .build4();
+                .build();
     }
 
     /**

@@ -147,7 +147,7 @@ class PremiumLooksPanel : BasePanel() {
                     .fromUrl(dlUrl, lookGuid)
                     .setPriority(NetworkTaskManager.TaskPriority.HIGH)
                     .setSourceType(YMKPrimitiveData.SourceType.MAKEUP_PREMIUM)
-                    .build3()
+                    .build()
                 if (downloadTask != null) {
                     // subscribe template's look data changes, download the look if needed.
                     addDisposable(

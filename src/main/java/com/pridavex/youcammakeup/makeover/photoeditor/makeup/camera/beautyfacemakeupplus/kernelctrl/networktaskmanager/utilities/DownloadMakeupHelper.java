@@ -113,7 +113,7 @@ public final class DownloadMakeupHelper {
     }
 
     /**
-     * Every task built through build4 reports its completion here, and observeCompleteReports
+     * Every task built through build() reports its completion here, and observeCompleteReports
      * exposes that shared stream.
      */
     private static final ResultHolder resultHolder = new ResultHolder();
@@ -273,7 +273,7 @@ public final class DownloadMakeupHelper {
         return DownloadSpecBuilder
                 .fromGuids(Lists.newArrayList(urls))
                 .setMinVersion(TemplateUtils.TEMPLATE_VERSION)
-                .build3()
+                .build()
                 .download(false);
     }
 
@@ -684,7 +684,7 @@ public final class DownloadMakeupHelper {
                 public ListenableFuture<CompleteReport> apply(URI itemUri) throws Exception {
                     // Each makeup component is itself a full task built here, so it goes through
                     // the same download, unzip, parse and insert steps as its parent.
-                    return new DownloadRequestBuilder().setUri(itemUri).setDestFile(new File(DownloadFolderHelper.getDownloadFolder() + "/" + component.getGuid())).setSourceType(sourceType).build4()
+                    return new DownloadRequestBuilder().setUri(itemUri).setDestFile(new File(DownloadFolderHelper.getDownloadFolder() + "/" + component.getGuid())).setSourceType(sourceType).build()
                             .toFuture((ProgressListener) null);
                 }
             }).transform(new Function<CompleteReport, File>() {
@@ -1245,7 +1245,7 @@ public final class DownloadMakeupHelper {
             return this;
         }
 
-        public DownloadRequestBuilder setOffset(final long categoryId) {
+        public DownloadRequestBuilder setCategoryId(final long categoryId) {
             this.categoryId = categoryId;
             return this;
         }
@@ -1325,7 +1325,7 @@ public final class DownloadMakeupHelper {
          * The task starts before registration and before subscribing for results, so both happen
          * on an already running task.
          */
-        public DownloadTask build4() {
+        public DownloadTask build() {
             MakeupDownloadTask task = createDownloadTask(this);
             task.startDownload(NetworkTaskManagerProvider.getInstance());
             if (registerUnit) {
@@ -1580,7 +1580,7 @@ public final class DownloadMakeupHelper {
                     builder.enableRegistration();
                 }
 
-                task = builder.build4();
+                task = builder.build();
 
                 actions.add(new TaskCompletionAction((MakeupDownloadTask) task));
             }
@@ -1661,7 +1661,7 @@ public final class DownloadMakeupHelper {
                             builder.enableRegistration();
                         }
 
-                        task = builder.build4();
+                        task = builder.build();
 
                         actions.add(new TaskCompletionAction((MakeupDownloadTask) task));
                     }
@@ -1792,7 +1792,7 @@ public final class DownloadMakeupHelper {
             return this;
         }
 
-        public GuidDownloadTask build3() {
+        public GuidDownloadTask build() {
             return new GuidDownloadTask(this);
         }
     }

@@ -183,8 +183,8 @@ class DownloadRequest private constructor(builder: DownloadRequestBuilder) {
                                     .setTemplateGuid(item.guid).setUseCache(useCache)
                                     .setAutoInsert(false)
                                     .setSourceType(YMKPrimitiveData.SourceType.MAKEUP_COLLECTION)
-                                    .build4()
-                            // The cast assumes build4() always returns a
+                                    .build()
+                            // The cast assumes build() always returns a
                             // DownloadMakeupHandle.
                             val action = DownloadMakeupHelper.TaskCompletionAction(task as DownloadMakeupHelper.MakeupDownloadTask)
                             actions.add(action)
