@@ -307,7 +307,7 @@ public class BaseFragmentActivity extends FragmentActivity implements ActivityHo
         }
 
         /** The screen counts as ready once its window first gets the focus. */
-        public void onWindowFocusChanged2(boolean hasFocus) {
+        public void onWindowFocusChanged(boolean hasFocus) {
             if (hasFocus) {
                 ready = true;
             }

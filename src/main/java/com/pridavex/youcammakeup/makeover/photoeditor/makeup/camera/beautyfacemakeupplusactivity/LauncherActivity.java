@@ -1510,7 +1510,7 @@ public final class LauncherActivity extends BaseArcMenuActivity implements Accou
         super.onWindowFocusChanged(hasFocus);
         onWindowFocusChangedTrace.close();
         DebugTrace.dump();
-        support.onWindowFocusChanged2(hasFocus);
+        support.onWindowFocusChanged(hasFocus);
     }
 
     @Override

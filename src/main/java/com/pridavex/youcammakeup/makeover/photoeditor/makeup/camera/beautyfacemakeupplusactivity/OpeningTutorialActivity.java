@@ -958,7 +958,7 @@ public class OpeningTutorialActivity extends IAPWebViewActivity implements Accou
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        support.onWindowFocusChanged2(hasFocus);
+        support.onWindowFocusChanged(hasFocus);
     }
 
     @Override

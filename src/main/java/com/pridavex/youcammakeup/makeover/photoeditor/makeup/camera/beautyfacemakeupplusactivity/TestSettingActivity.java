@@ -499,7 +499,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
     private final View.OnClickListener heartbeatListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            HeartbeatDebugUtils.show2(TestSettingActivity.this);
+            HeartbeatDebugUtils.show(TestSettingActivity.this);
         }
     };
     private final View.OnClickListener previewSizeListener = new View.OnClickListener() {

@@ -1611,7 +1611,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
             return;
         }
 
-        CloudBenchmark.BenchmarkResult result = CloudBenchmark.getResult2();
+        CloudBenchmark.BenchmarkResult result = CloudBenchmark.getResult();
 
         if (result != null) {
             QuickLaunchPreferenceHelper.QuickLaunchStore.setSource(result.source);

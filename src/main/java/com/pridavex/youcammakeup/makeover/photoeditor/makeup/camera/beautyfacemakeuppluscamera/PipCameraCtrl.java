@@ -659,7 +659,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
      */
     public static boolean applyCloudBenchmark(Context context) {
         if (!QuickLaunchStore.isBenchmarked() && PermissionHelper2.hasPermission(context, "android.permission.CAMERA")) {
-            CloudBenchmark.BenchmarkResult cloudResult = CloudBenchmark.getResult2();
+            CloudBenchmark.BenchmarkResult cloudResult = CloudBenchmark.getResult();
             if (cloudResult != null) {
                 QuickLaunchStore.setSource(cloudResult.source);
                 CloudBenchmark.DeviceModel spec = cloudResult.device;

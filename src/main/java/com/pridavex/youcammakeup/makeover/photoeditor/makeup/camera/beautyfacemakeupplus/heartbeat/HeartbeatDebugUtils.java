@@ -24,7 +24,7 @@ import ui.dialogs.BaseDialog;
  * Debug dialog listing each worker's action, enabled flag, last success time and next wakeup time.
  */
 public final class HeartbeatDebugUtils {
-    public static void show2(Activity activity)
+    public static void show(Activity activity)
     {
         new HeartbeatDebugDialog(activity).show();
     }

@@ -1393,7 +1393,7 @@ public final class AcneCameraCtrl
             return;
         }
 
-        CloudBenchmark.BenchmarkResult benchResult = CloudBenchmark.getResult2();
+        CloudBenchmark.BenchmarkResult benchResult = CloudBenchmark.getResult();
         if (benchResult == null) {
             return;
         }

@@ -29,7 +29,7 @@ public final class CloudBenchmark {
      * Waits at most one second. A timeout, failure or missing entry all return null, so callers
      * must treat null as unknown.
      */
-    public static CloudBenchmark.BenchmarkResult getResult2() {
+    public static CloudBenchmark.BenchmarkResult getResult() {
         try {
             submit();
             CloudBenchmark.BenchmarkResult result = future.get(1L, TimeUnit.SECONDS);

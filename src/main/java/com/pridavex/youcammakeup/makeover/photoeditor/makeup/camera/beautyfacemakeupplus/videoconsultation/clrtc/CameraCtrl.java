@@ -1315,7 +1315,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
         if (QuickLaunchStore.hasBenchmarkResult()) {
             DeviceCapabilities.updateBenchmarkResult();
         } else {
-            CloudBenchmark.BenchmarkResult result = CloudBenchmark.getResult2();
+            CloudBenchmark.BenchmarkResult result = CloudBenchmark.getResult();
             if (result != null) {
                 QuickLaunchStore.setSource(result.source);
                 CloudBenchmark.DeviceModel device = result.device;
