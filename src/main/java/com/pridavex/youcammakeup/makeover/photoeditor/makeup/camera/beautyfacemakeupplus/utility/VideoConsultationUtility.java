@@ -532,16 +532,6 @@ public final class VideoConsultationUtility {
         showMessageDialog(activity, R.string.network_not_available, null);
     }
 
-    /** No network: "a". */
-    public static void a(Activity activity, DialogInterface.OnClickListener onOk) {
-        showMessageDialog(activity, R.string.network_not_available, onOk);
-    }
-
-    /** The server answered with an error: "b". */
-    public static void b(Activity activity, DialogInterface.OnClickListener onOk) {
-        showMessageDialog(activity, R.string.network_error_message, onOk);
-    }
-
     public static void showConfirmDialog(Activity activity) {
         showMessageDialog(activity, R.string.network_error_message, null);
     }
@@ -613,18 +603,18 @@ public final class VideoConsultationUtility {
      * Whether a guest must sign in before browsing the consultation page: as the consultation
      * server's settings say, and always while they are not loaded.
      */
-    public static boolean s() {
+    public static boolean isLoginRequired() {
         DoNetworkManager.InitResponse config = DoNetworkManager.getInstance().config;
         return config == null || config.loginRequired;
     }
 
     /** Refreshes the consultation state when the consultation screen is set up. */
-    public static void r() {
+    public static void refreshHasLiveCategories() {
         getCurrentInstance().hasCategorySubject.onNext(getCurrentInstance().hasLiveCategories());
     }
 
     /** The sign-in page, for calls that need an account. */
-    public static void d(Activity activity) {
+    public static void openSignInPage(Activity activity) {
         activity.startActivity(new Intent(activity, BCRegisterActivity.class));
     }
 

@@ -101,7 +101,7 @@ public class VideoConsultationUserActivity
         if (userInfo == null) {
             // For guests, one condition either forces a login dialog or lets them browse with the
             // account-only buttons hidden.
-            if (VideoConsultationUtility.s()) {
+            if (VideoConsultationUtility.isLoginRequired()) {
                 showLoginRequiredDialog(this);
             } else {
                 hideButtons();
@@ -166,7 +166,7 @@ public class VideoConsultationUserActivity
 
         setupShoppingCart();
 
-        VideoConsultationUtility.r();
+        VideoConsultationUtility.refreshHasLiveCategories();
     }
 
     private void setupShoppingCart() {
@@ -218,7 +218,7 @@ public class VideoConsultationUserActivity
         new YMKOneToOneConsultationEvent.Builder(YMKOneToOneConsultationEvent.Operation.BALANCE)
                 .tab(getCurrentTabName())
                 .send();
-        VideoConsultationUtility.d(this);
+        VideoConsultationUtility.openSignInPage(this);
     }
 
     private void onRatingClick(View view) {
@@ -298,7 +298,7 @@ public class VideoConsultationUserActivity
 
     private void loadConsultationData() {
         if (!YMKNetworkAPI.at()) {
-            VideoConsultationUtility.a(this, (di, i) -> onNoNetworkConfirmed(di, i));
+            VideoConsultationUtility.showNoticeDialogWithListener(this, (di, i) -> onNoNetworkConfirmed(di, i));
             return;
         }
 
@@ -353,7 +353,7 @@ public class VideoConsultationUserActivity
     }
 
     private void showBrandRetryDialog() {
-        VideoConsultationUtility.b(this, (di, i) -> onBrandRetryConfirmed(di, i));
+        VideoConsultationUtility.showConfirmDialogWithListener(this, (di, i) -> onBrandRetryConfirmed(di, i));
     }
 
     private void handleLoadError(Throwable error) throws Exception {
@@ -377,7 +377,7 @@ public class VideoConsultationUserActivity
 
     private void loadConsultationState() {
         if (!YMKNetworkAPI.at()) {
-            VideoConsultationUtility.a(this, (di, i) -> onOnlineNoNetworkConfirmed(di, i));
+            VideoConsultationUtility.showNoticeDialogWithListener(this, (di, i) -> onOnlineNoNetworkConfirmed(di, i));
             return;
         }
         // The same rule as the guest path applies here. Backing out on cancel happens only while
@@ -514,7 +514,7 @@ public class VideoConsultationUserActivity
     }
 
     private void showDefaultBrandRetryDialog() {
-        VideoConsultationUtility.b(this, (di, i) -> onDefaultBrandRetryDismissed(di, i));
+        VideoConsultationUtility.showConfirmDialogWithListener(this, (di, i) -> onDefaultBrandRetryDismissed(di, i));
     }
 
     private void onDefaultBrandRetryDismissed(DialogInterface di, int i) {
@@ -527,7 +527,7 @@ public class VideoConsultationUserActivity
      */
     private void applyConsultationState(ConsultationState state) {
         if (state.getBrandResult() == null) {
-            VideoConsultationUtility.b(this, (di, i) -> onDefaultBrandRetryConfirmed(di, i));
+            VideoConsultationUtility.showConfirmDialogWithListener(this, (di, i) -> onDefaultBrandRetryConfirmed(di, i));
             return;
         }
         initCredit(state);
@@ -901,7 +901,7 @@ public class VideoConsultationUserActivity
 
             protected void onError(final PromisedTask.TaskError error) {
                 DoNetworkManager.a().e("VideoConsultationUserActivity", "[onError]isBA:" + error);
-                VideoConsultationUtility.b(VideoConsultationUserActivity.this, (di, i) -> onErrorDialogConfirmed(di, i));
+                VideoConsultationUtility.showConfirmDialogWithListener(VideoConsultationUserActivity.this, (di, i) -> onErrorDialogConfirmed(di, i));
             }
 
             private void onErrorDialogConfirmed(final DialogInterface dialog, final int id) {
