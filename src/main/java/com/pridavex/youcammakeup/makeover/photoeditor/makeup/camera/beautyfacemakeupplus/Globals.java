@@ -159,10 +159,6 @@ public class Globals extends Application {
         return schedulers;
     }
 
-    public static Globals g() {
-        return instance;
-    }
-
     public static Application getApplication() {
         return instance;
     }

@@ -264,10 +264,6 @@ public class YMKApplyBaseEvent extends BaseEvent {
         userApplied = true;
     }
 
-    public static void q() {
-        recordUserApply();
-    }
-
     public static void recordApply() {
         recordUserApply();
     }

@@ -455,7 +455,7 @@ public class ShareLookTemplate {
     }
 
     public static String getShareLookDir() {
-        return Globals.g().getFilesDir() + "/shareLook/";
+        return Globals.getInstance().getFilesDir() + "/shareLook/";
     }
 
     /**

@@ -237,7 +237,7 @@ public class ShareUtils {
     }
 
     private static ResolveInfo findTargetActivity(Intent intent, ShareData shareData) {
-        PackageManager pm = Globals.g().getPackageManager();
+        PackageManager pm = Globals.getInstance().getPackageManager();
         List<ResolveInfo> resInfo = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
         for (ResolveInfo info : resInfo) {

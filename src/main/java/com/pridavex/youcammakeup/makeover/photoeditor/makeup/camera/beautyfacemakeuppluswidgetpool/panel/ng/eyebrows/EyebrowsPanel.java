@@ -1739,7 +1739,7 @@ public class EyebrowsPanel
     }
 
     private static void reportApplyEvent() {
-        YMKApplyBaseEvent.q();
+        YMKApplyBaseEvent.recordUserApply();
     }
 
     @Override

@@ -1192,7 +1192,7 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private void initFadeAnimation() {
-        fadeAnimation = AnimationUtils.loadAnimation(Globals.g().getApplicationContext(), R.anim.tooltip_fade_out);
+        fadeAnimation = AnimationUtils.loadAnimation(Globals.getInstance().getApplicationContext(), R.anim.tooltip_fade_out);
         fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -2019,7 +2019,7 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private static void logColorApply() {
-        YMKApplyBaseEvent.q();
+        YMKApplyBaseEvent.recordUserApply();
     }
 
     private enum PaletteCategory {

@@ -92,7 +92,7 @@ abstract class ToggleBasePanel extends EditingSessionPanel {
     }
 
     private static void saveLookData(){
-        YMKApplyBaseEvent.q();
+        YMKApplyBaseEvent.recordUserApply();
     }
 
     private void applyToggle() {
