@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Operations in an editor feature room. Events may be queued with e() and are sent together by
+ * Operations in an editor feature room. Events may be queued with queue() and are sent together by
  * flush when the feature is left.
  */
 public class YMKFeatureRoomOperationEvent extends SimpleEvent {
@@ -18,7 +18,7 @@ public class YMKFeatureRoomOperationEvent extends SimpleEvent {
     }
 
     /** Queues the event until flush. */
-    public void e() {
+    public void queue() {
         synchronized (pending) {
             pending.add(this);
         }

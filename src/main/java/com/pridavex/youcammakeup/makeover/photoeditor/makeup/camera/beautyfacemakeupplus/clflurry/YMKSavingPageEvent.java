@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Operations on the saving page and editor menus. Events may be queued with e() and are sent
+ * Operations on the saving page and editor menus. Events may be queued with queue() and are sent
  * together by flush.
  */
 public class YMKSavingPageEvent extends SimpleEvent {
@@ -20,7 +20,7 @@ public class YMKSavingPageEvent extends SimpleEvent {
     }
 
     /** Queues the event until flush. */
-    public void e() {
+    public void queue() {
         synchronized (pending) {
             pending.add(this);
         }

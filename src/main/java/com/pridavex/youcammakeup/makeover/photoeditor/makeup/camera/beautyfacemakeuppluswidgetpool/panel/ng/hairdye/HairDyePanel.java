@@ -156,9 +156,9 @@ public class HairDyePanel extends EditingSessionPanel {
     private final View.OnClickListener fineTuneClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            new YMKSavingPageEvent(YMKSavingPageEvent.Operation.FINE_TUNE).e();
+            new YMKSavingPageEvent(YMKSavingPageEvent.Operation.FINE_TUNE).queue();
 
-            new YMKFeatureRoomOperationEvent.Event(YMKFeatureRoomOperationEvent.Operation.FINETUNE).e();
+            new YMKFeatureRoomOperationEvent.Event(YMKFeatureRoomOperationEvent.Operation.FINETUNE).queue();
             VenusHelper.getInstance().M().subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.a);
 
             hideFineTuneTip();
@@ -1729,7 +1729,7 @@ public class HairDyePanel extends EditingSessionPanel {
             @Override
             public void onClick(final View view) {
                 EditViewActivity.openingTutorial = true;
-                new YMKSavingPageEvent(YMKSavingPageEvent.Operation.HELP).e();
+                new YMKSavingPageEvent(YMKSavingPageEvent.Operation.HELP).queue();
                 final Uri uri = TutorialHelper.getPostUri(getTutorialId());
                 Intents.a(getActivity(), uri, null, null);
             }
