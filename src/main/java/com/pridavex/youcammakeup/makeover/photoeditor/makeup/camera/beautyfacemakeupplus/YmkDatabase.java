@@ -35,7 +35,7 @@ public class YmkDatabase {
      * Returns null instead of throwing when opening fails, so callers must check for null.
      * Diagnostics are logged first.
      */
-    public static SQLiteDatabase getReadableDatabase3() {
+    public static SQLiteDatabase getReadableDatabase() {
         // Holds the same lock as close and reset, so a database is never handed out while it is
         // being closed.
         synchronized (dbLock) {
@@ -50,7 +50,7 @@ public class YmkDatabase {
         }
     }
 
-    public static SQLiteDatabase getWritableDatabase3() {
+    public static SQLiteDatabase getWritableDatabase() {
         synchronized (dbLock) {
             try {
                 DatabaseOpenHelper.UnionDatabaseHelper h = DatabaseOpenHelper.UnionDatabaseHelper.INSTANCE;
@@ -66,20 +66,12 @@ public class YmkDatabase {
     /**
      * Does not take the lock, so it may race with closeAndReset.
      */
-    public static SQLiteDatabase getReadableDatabase() {
-        return getReadableDatabase3();
-    }
-
-    public static SQLiteDatabase getWritableDatabase() {
-        return getWritableDatabase3();
-    }
-
     public static SQLiteDatabase getDatabase() {
-        return getWritableDatabase3();
+        return getWritableDatabase();
     }
 
     public static SQLiteDatabase getInstance() {
-        return getReadableDatabase3();
+        return getReadableDatabase();
     }
 
     /** Copies the database to external storage (for a bug report). */

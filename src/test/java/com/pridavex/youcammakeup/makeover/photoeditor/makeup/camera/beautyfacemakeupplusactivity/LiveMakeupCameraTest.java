@@ -202,7 +202,7 @@ public class LiveMakeupCameraTest extends ScreenTestBase {
 
     /** A built-in lip colour (palette) of the panel's lipstick (pattern), as the panels store colours. */
     static void storeLipColour(String palette, int colour) {
-        SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
+        SQLiteDatabase db = YmkDatabase.getWritableDatabase();
         if (!PanelDataCenter.hasPattern("lip-pattern")) {
             BuiltInDatabaseTest.insert(db, "PatternInfo", "GUID", "lip-pattern", "Name", "Matte", "FeatureType", "LIPSTICK");
         }

@@ -14,10 +14,10 @@ public class DatabaseHelper {
     }
 
     public SQLiteDatabase getReadableDatabase() {
-        return YmkDatabase.getReadableDatabase3();
+        return YmkDatabase.getReadableDatabase();
     }
 
     public SQLiteDatabase getWritableDatabase() {
-        return YmkDatabase.getWritableDatabase3();
+        return YmkDatabase.getWritableDatabase();
     }
 }

@@ -102,7 +102,7 @@ public class PanelDataCenter {
         return Completable.fromAction(() -> {
             String patternGuid = pattern instanceof ColorSourceInfo ? ((ColorSourceInfo) pattern).getGuid() : pattern == null ? null : pattern.toString();
             if (patternGuid != null) {
-                PatternInfoDao.MakeupColorRepository.saveColors(YmkDatabase.getWritableDatabase3(), patternGuid, palette.getGuid(), getColors(palette), null);
+                PatternInfoDao.MakeupColorRepository.saveColors(YmkDatabase.getWritableDatabase(), patternGuid, palette.getGuid(), getColors(palette), null);
             }
         });
     }
@@ -136,7 +136,7 @@ public class PanelDataCenter {
             }
             List<YMKPrimitiveData.Effect> effects = effectSettings instanceof DataEditCenter ? ((DataEditCenter) effectSettings).toEffects()
                     : effectSettings instanceof List ? (List<YMKPrimitiveData.Effect>) effectSettings : new ArrayList<>();
-            if (!LookDao.insert(YmkDatabase.getWritableDatabase3(), lookId, name, LookType.USERMADE.getName(), supportMode.name(), SourceType.CUSTOM, thumbnailPath, effects)) {
+            if (!LookDao.insert(YmkDatabase.getWritableDatabase(), lookId, name, LookType.USERMADE.getName(), supportMode.name(), SourceType.CUSTOM, thumbnailPath, effects)) {
                 throw new IllegalStateException("look not stored: " + lookId);
             }
             return lookId;
@@ -145,7 +145,7 @@ public class PanelDataCenter {
     public static Single<FavoriteLookInfo> addFavoriteLook(String lookGuid) { return Single.fromCallable(() -> { List<String> guids = favoriteGuids(); if (!guids.contains(lookGuid)) { guids.add(0, lookGuid); storeFavoriteGuids(guids); } return new FavoriteLookInfo(lookGuid); }); }
     /** Stores the colour data (the brow values) of a pattern and palette pair. */
     public static Completable applyColorData(String patternGuid, String paletteGuid, MakeupColorData colorData) {
-        return Completable.fromAction(() -> PatternInfoDao.MakeupColorRepository.saveColorData(YmkDatabase.getWritableDatabase3(), patternGuid, paletteGuid, colorData));
+        return Completable.fromAction(() -> PatternInfoDao.MakeupColorRepository.saveColorData(YmkDatabase.getWritableDatabase(), patternGuid, paletteGuid, colorData));
     }
 
     public static void applyEffectSettings(BeautyMode mode, Object settings) {
@@ -194,7 +194,7 @@ public class PanelDataCenter {
     /** Removes a bought makeup collection and its items. */
     public static Completable deleteCollection(String collectionGuid) {
         return Completable.fromAction(() -> {
-            SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
+            SQLiteDatabase db = YmkDatabase.getWritableDatabase();
             MakeupCollectionInfoDao.deleteByIds(db, Collections.singletonList(collectionGuid));
             MakeupCollectionInfoDao2.deleteByCollectionIds(db, Collections.singletonList(collectionGuid));
         });
@@ -210,7 +210,7 @@ public class PanelDataCenter {
      * links, by the link column given); built-in rows stay. True when a row was removed.
      */
     private static boolean deleteStored(String table, String linkColumn, String guid) {
-        SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
+        SQLiteDatabase db = YmkDatabase.getWritableDatabase();
         int links = db.delete(DatabaseOpenHelper.qualifyTableName(db, "PatternPaletteInfo"), linkColumn + "=?", new String[]{guid});
         return db.delete(DatabaseOpenHelper.qualifyTableName(db, table), "GUID=?", new String[]{guid}) + links > 0;
     }
@@ -221,7 +221,7 @@ public class PanelDataCenter {
     }
 
     public static Single<Boolean> deleteLook(String lookGuid, boolean favorite, boolean silent) {
-        return Single.fromCallable(() -> LookDao.delete(YmkDatabase.getWritableDatabase3(), lookGuid));
+        return Single.fromCallable(() -> LookDao.delete(YmkDatabase.getWritableDatabase(), lookGuid));
     }
 
     public static Completable deleteMakeupCollection(String collectionGuid) {
@@ -289,12 +289,12 @@ public class PanelDataCenter {
 
     /** The patterns of a SKU, of one source type when one is given. */
     public static List<String> getCategoryPatternIds(String skuGuid, SourceType source) {
-        return PatternInfoDao.Queries.getSkuPatternGuids(YmkDatabase.getReadableDatabase3(), skuGuid, source);
+        return PatternInfoDao.Queries.getSkuPatternGuids(YmkDatabase.getReadableDatabase(), skuGuid, source);
     }
 
     /** The stored collection (its payload as stored). */
     public static Single<CollectionRecord> getCollection(String guid) {
-        return Single.fromCallable(() -> new CollectionRecord(MakeupCollectionInfoDao.getById(YmkDatabase.getReadableDatabase3(), guid).getCollectionMeta()));
+        return Single.fromCallable(() -> new CollectionRecord(MakeupCollectionInfoDao.getById(YmkDatabase.getReadableDatabase(), guid).getCollectionMeta()));
     }
 
     /**
@@ -302,7 +302,7 @@ public class PanelDataCenter {
      * {@link ColorCountInfo#EMPTY} when none is stored.
      */
     public static YMKPrimitiveData.ColorCountInfo getColorCountInfo(String paletteGuid) {
-        SQLiteDatabase db = YmkDatabase.getReadableDatabase3();
+        SQLiteDatabase db = YmkDatabase.getReadableDatabase();
         PaletteInfo info = paletteGuid == null ? null : PaletteInfoDao.PaletteInfoLoader.query(db, paletteGuid);
         if (info == null) {
             return ColorCountInfo.EMPTY;
@@ -316,7 +316,7 @@ public class PanelDataCenter {
     }
 
     public static PatternInfoDao.YmkLipstick.MakeupColorData getColorData(String patternGuid, String paletteGuid) {
-        return PatternInfoDao.MakeupColorRepository.getMakeupColorData(YmkDatabase.getReadableDatabase3(), patternGuid, paletteGuid);
+        return PatternInfoDao.MakeupColorRepository.getMakeupColorData(YmkDatabase.getReadableDatabase(), patternGuid, paletteGuid);
     }
 
     /** The first colour id of a palette; null when it has none. */
@@ -326,7 +326,7 @@ public class PanelDataCenter {
     }
     /** The colour ids stored with a palette's pattern links. */
     public static List<String> getColorIds(String patternGuid) {
-        return PatternInfoDao.MakeupColorRepository.getColorIds(YmkDatabase.getReadableDatabase3(), patternGuid, null);
+        return PatternInfoDao.MakeupColorRepository.getColorIds(YmkDatabase.getReadableDatabase(), patternGuid, null);
     }
 
     /** The colour source of a colour id (hex RGB, as getColors reads it): it holds the id's colour, none for an id that is no colour. */
@@ -363,7 +363,7 @@ public class PanelDataCenter {
         if (palette instanceof YMKPrimitiveData.Palette) {
             return new ArrayList<>(((YMKPrimitiveData.Palette) palette).getColors());
         }
-        Iterable<?> colorIds = palette instanceof String ? PatternInfoDao.MakeupColorRepository.getColorIds(YmkDatabase.getReadableDatabase3(), (String) palette, null)
+        Iterable<?> colorIds = palette instanceof String ? PatternInfoDao.MakeupColorRepository.getColorIds(YmkDatabase.getReadableDatabase(), (String) palette, null)
                 : palette instanceof Iterable ? (Iterable<?>) palette : Collections.emptyList();
         List<YMKPrimitiveData.PrimitiveColor> colors = new ArrayList<>();
         for (Object colorId : colorIds) {
@@ -386,7 +386,7 @@ public class PanelDataCenter {
 
     /** The first palette linked to the pattern as a default; null when there is none. */
     public static String getDefaultPaletteGuid(String patternGuid) {
-        List<String> guids = PatternInfoDao.Queries.getPaletteGuids(YmkDatabase.getReadableDatabase3(), patternGuid, SourceType.DEFAULT);
+        List<String> guids = PatternInfoDao.Queries.getPaletteGuids(YmkDatabase.getReadableDatabase(), patternGuid, SourceType.DEFAULT);
         return guids.isEmpty() ? null : guids.get(0);
     }
 
@@ -405,7 +405,7 @@ public class PanelDataCenter {
     /** The effects of a look (its data or its guid) as stored; none for a look that is not stored. */
     public static List<YMKPrimitiveData.Effect> getEffects(Object look) {
         String guid = look instanceof LookData ? ((LookData) look).getGuid() : look == null ? null : look.toString();
-        return guid == null ? new ArrayList<>() : LookDao.getEffects(YmkDatabase.getReadableDatabase3(), guid);
+        return guid == null ? new ArrayList<>() : LookDao.getEffects(YmkDatabase.getReadableDatabase(), guid);
     }
 
     public static Collection<CollageTemplateSource.Template> getEventCollages(String eventGuid) {
@@ -472,7 +472,7 @@ public class PanelDataCenter {
 
     /** The stored look under the guid (the user's own looks among them); null when there is none. */
     public static LookData getLook(String lookGuid) {
-        return lookGuid == null ? null : LookDao.get(YmkDatabase.getReadableDatabase3(), lookGuid);
+        return lookGuid == null ? null : LookDao.get(YmkDatabase.getReadableDatabase(), lookGuid);
     }
     /** The original look (no makeup) that an unknown guid is answered with. */
     private static final String DEFAULT_ORIGINAL_LOOK = "default_original_looks";
@@ -529,7 +529,7 @@ public class PanelDataCenter {
      * does not filter), as stored.
      */
     private static List<String> lookGuids(Collection<?> lookTypes, Collection<?> supportModes, Collection<?> sources) {
-        return LookDao.getGuids(YmkDatabase.getReadableDatabase3(), names(lookTypes), names(supportModes), names(sources));
+        return LookDao.getGuids(YmkDatabase.getReadableDatabase(), names(lookTypes), names(supportModes), names(sources));
     }
 
     private static List<String> names(Collection<?> values) {
@@ -552,14 +552,14 @@ public class PanelDataCenter {
     }
     /** The names of the stored looks of a source. */
     public static List<String> getLookNames(SourceType source) {
-        return LookDao.getNames(YmkDatabase.getReadableDatabase3(), source);
+        return LookDao.getNames(YmkDatabase.getReadableDatabase(), source);
     }
     /** The type the look is stored with (USERMADE for the user's own; NONE when it is not stored). */
     public static PanelDataCenter.LookType getLookType(String lookGuid) {
         if (lookGuid == null) {
             return LookType.NONE;
         }
-        return LookType.fromName(LookDao.getLookType(YmkDatabase.getReadableDatabase3(), lookGuid));
+        return LookType.fromName(LookDao.getLookType(YmkDatabase.getReadableDatabase(), lookGuid));
     }
 
     public static Single<List<String>> getMakeupCamFavoriteLookGuids() {
@@ -576,7 +576,7 @@ public class PanelDataCenter {
     }
 
     public static PatternInfoDao.YmkLipstick.MakeupColorData getMakeupColorData(String patternGuid, String paletteGuid) {
-        return PatternInfoDao.MakeupColorRepository.getMakeupColorData(YmkDatabase.getReadableDatabase3(), patternGuid, paletteGuid);
+        return PatternInfoDao.MakeupColorRepository.getMakeupColorData(YmkDatabase.getReadableDatabase(), patternGuid, paletteGuid);
     }
 
     public static List<YMKPrimitiveData.Mask> getMasks(String patternGuid) {
@@ -616,7 +616,7 @@ public class PanelDataCenter {
 
     /** The palettes of a SKU. */
     public static List<String> getPaletteGuids(String skuGuid, List<?> itemSubTypes) {
-        return PaletteInfoDao.PaletteInfoLoader.getPaletteIds(YmkDatabase.getReadableDatabase3(), skuGuid);
+        return PaletteInfoDao.PaletteInfoLoader.getPaletteIds(YmkDatabase.getReadableDatabase(), skuGuid);
     }
 
     public static List<Integer> getPaletteIndexes(String patternGuid, String paletteGuid) {
@@ -630,7 +630,7 @@ public class PanelDataCenter {
     }
     /** The patterns linked to a palette, of one source type when one is given. */
     public static List<String> getPalettePatternGuids(String paletteGuid, SourceType source) {
-        return PatternInfoDao.MakeupColorRepository.getPatternGuids(YmkDatabase.getReadableDatabase3(), paletteGuid, source);
+        return PatternInfoDao.MakeupColorRepository.getPatternGuids(YmkDatabase.getReadableDatabase(), paletteGuid, source);
     }
 
     public static List<String> getPalettePatternGuids(BeautyMode mode, SourceType source) {
@@ -677,7 +677,7 @@ public class PanelDataCenter {
 
     /** The patterns of a feature, of one source type when one is given. */
     public static List<String> getPatternGuids(BeautyMode mode, SourceType source) {
-        return PatternInfoDao.Queries.getFeaturePatternGuids(YmkDatabase.getReadableDatabase3(), PatternInfoDao.Queries.featureType(mode), source);
+        return PatternInfoDao.Queries.getFeaturePatternGuids(YmkDatabase.getReadableDatabase(), PatternInfoDao.Queries.featureType(mode), source);
     }
 
     /** The stored patterns of a feature: all of them, or only the built-in ones (DEFAULT source). */
@@ -695,7 +695,7 @@ public class PanelDataCenter {
 
     /** The pattern stored under the guid; null when none is stored. */
     public static YMKPrimitiveData.Pattern getPatternInfo(String patternGuid) {
-        SQLiteDatabase db = YmkDatabase.getReadableDatabase3();
+        SQLiteDatabase db = YmkDatabase.getReadableDatabase();
         PatternInfo info = patternGuid == null ? null : PatternInfoDao.Query.get(db, patternGuid);
         if (info == null) {
             return null;
@@ -713,7 +713,7 @@ public class PanelDataCenter {
     /** The colours the database holds for a feature: those of the palettes linked to its patterns, in stored order. */
     public static List<YMKPrimitiveData.PrimitiveColor> getPrimitiveColors(BeautyMode mode) {
         List<YMKPrimitiveData.PrimitiveColor> colors = new ArrayList<>();
-        for (String paletteGuid : PatternInfoDao.MakeupColorRepository.getPaletteIds(YmkDatabase.getReadableDatabase3(), getPatternGuids(mode, null))) {
+        for (String paletteGuid : PatternInfoDao.MakeupColorRepository.getPaletteIds(YmkDatabase.getReadableDatabase(), getPatternGuids(mode, null))) {
             colors.addAll(getColors(paletteGuid));
         }
         return colors;
@@ -756,7 +756,7 @@ public class PanelDataCenter {
 
     /** The collection is stored. */
     public static Single<Boolean> hasCollection(String collectionGuid) {
-        return Single.fromCallable(() -> MakeupCollectionInfoDao.getById(YmkDatabase.getReadableDatabase3(), collectionGuid) != null);
+        return Single.fromCallable(() -> MakeupCollectionInfoDao.getById(YmkDatabase.getReadableDatabase(), collectionGuid) != null);
     }
 
     public static boolean hasColorTemplate(String paletteGuid) {
@@ -778,12 +778,12 @@ public class PanelDataCenter {
 
     /** The palette is stored. */
     public static boolean hasPalette(String paletteGuid) {
-        return PatternInfoDao.exists(YmkDatabase.getReadableDatabase3(), paletteGuid);
+        return PatternInfoDao.exists(YmkDatabase.getReadableDatabase(), paletteGuid);
     }
 
     /** The pattern is stored (none for no guid). */
     public static boolean hasPattern(String patternGuid) {
-        return patternGuid != null && PatternInfoDao.Query.get(YmkDatabase.getReadableDatabase3(), patternGuid) != null;
+        return patternGuid != null && PatternInfoDao.Query.get(YmkDatabase.getReadableDatabase(), patternGuid) != null;
     }
 
     public static boolean hasPatternTemplate(String patternGuid) {
@@ -800,7 +800,7 @@ public class PanelDataCenter {
     /** Stores a bought collection's payload (a collection stored already keeps its read mark). */
     public static Completable insertCollection(IAPWebStoreHelper.Payload payload) {
         return Completable.fromAction(() -> {
-            SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
+            SQLiteDatabase db = YmkDatabase.getWritableDatabase();
             String meta = PerformanceUtils.gson.toJson(payload);
             MakeupCollectionInfo stored = MakeupCollectionInfoDao.getById(db, payload.collectionGUID);
             MakeupCollectionInfo info =
@@ -850,7 +850,7 @@ public class PanelDataCenter {
 
     /** The look is stored as downloaded. */
     public static boolean isLookDownloaded(String lookGuid) {
-        LookData look = lookGuid == null ? null : LookDao.get(YmkDatabase.getReadableDatabase3(), lookGuid);
+        LookData look = lookGuid == null ? null : LookDao.get(YmkDatabase.getReadableDatabase(), lookGuid);
         return look != null && look.getSourceType() == SourceType.DOWNLOAD;
     }
 
@@ -916,7 +916,7 @@ public class PanelDataCenter {
 
     /** The patterns linked to a palette. */
     public static Single<List<String>> loadPatternIds(Object paletteId, Object filter) {
-        return Single.fromCallable(() -> PatternInfoDao.MakeupColorRepository.getPatternGuids(YmkDatabase.getReadableDatabase3(), String.valueOf(paletteId), null));
+        return Single.fromCallable(() -> PatternInfoDao.MakeupColorRepository.getPatternGuids(YmkDatabase.getReadableDatabase(), String.valueOf(paletteId), null));
     }
 
     public static Object loadTemplate(String patternGuid, String paletteGuid) {
@@ -976,11 +976,11 @@ public class PanelDataCenter {
 
     /** The bought collections stored. */
     public static Single<Collection> queryMakeupCollections() {
-        return Single.fromCallable(() -> MakeupCollectionInfoDao.getAll(YmkDatabase.getReadableDatabase3()));
+        return Single.fromCallable(() -> MakeupCollectionInfoDao.getAll(YmkDatabase.getReadableDatabase()));
     }
 
     public static PatternInfoDao.YmkLipstick.MakeupColorData queryMakeupColor(String patternGuid, String paletteGuid) {
-        return PatternInfoDao.MakeupColorRepository.getMakeupColorData(YmkDatabase.getReadableDatabase3(), patternGuid, paletteGuid);
+        return PatternInfoDao.MakeupColorRepository.getMakeupColorData(YmkDatabase.getReadableDatabase(), patternGuid, paletteGuid);
     }
 
     public static Single<List<YMKPrimitiveData.Mask>> queryMasks(String patternGuid) {
@@ -1047,7 +1047,7 @@ public class PanelDataCenter {
     public static Single<Pair<Boolean, Boolean>> removeFavoriteLook(String lookGuid) { return Single.fromCallable(() -> { List<String> guids = favoriteGuids(); boolean removed = guids.remove(lookGuid); storeFavoriteGuids(guids); return Pair.create(removed, false); }); }
     /** Gives one of the user's looks a new name. */
     public static void renameLook(Object lookGuid, String name) {
-        LookDao.rename(YmkDatabase.getWritableDatabase3(), String.valueOf(lookGuid), name);
+        LookDao.rename(YmkDatabase.getWritableDatabase(), String.valueOf(lookGuid), name);
     }
 
     public static void resetPanels(SQLiteDatabase db) {
@@ -1093,9 +1093,9 @@ public class PanelDataCenter {
     public static Completable saveMakeupColorData(String paletteGuid, String patternGuid, Object colors) {
         return Completable.fromAction(() -> {
             if (colors instanceof MakeupColorData) {
-                PatternInfoDao.MakeupColorRepository.saveColorData(YmkDatabase.getWritableDatabase3(), patternGuid, paletteGuid, (MakeupColorData) colors);
+                PatternInfoDao.MakeupColorRepository.saveColorData(YmkDatabase.getWritableDatabase(), patternGuid, paletteGuid, (MakeupColorData) colors);
             } else {
-                PatternInfoDao.MakeupColorRepository.saveColors(YmkDatabase.getWritableDatabase3(), patternGuid, paletteGuid, copyColors((Iterable<PrimitiveColor>) colors), null);
+                PatternInfoDao.MakeupColorRepository.saveColors(YmkDatabase.getWritableDatabase(), patternGuid, paletteGuid, copyColors((Iterable<PrimitiveColor>) colors), null);
             }
         });
     }
@@ -1145,7 +1145,7 @@ public class PanelDataCenter {
         return Completable.fromAction(() -> {
             String patternGuid = pattern instanceof ColorSourceInfo ? ((ColorSourceInfo) pattern).getGuid() : String.valueOf(pattern);
             List<PrimitiveColor> colors = state instanceof DataEditCenter.EffectLevel ? ((DataEditCenter.EffectLevel) state).getColorList() : getColors(palette);
-            PatternInfoDao.MakeupColorRepository.saveColors(YmkDatabase.getWritableDatabase3(), patternGuid, ((ColorCountInfo) palette).getGuid(), copyColors(colors), null);
+            PatternInfoDao.MakeupColorRepository.saveColors(YmkDatabase.getWritableDatabase(), patternGuid, ((ColorCountInfo) palette).getGuid(), copyColors(colors), null);
         });
     }
 
@@ -1156,7 +1156,7 @@ public class PanelDataCenter {
 
     /** The palettes of a feature with the given number of colours. */
     public static List<String> getFeaturePaletteIds(BeautyMode mode, int colorCount) {
-        return PatternInfoDao.Queries.getFeaturePaletteGuids(YmkDatabase.getReadableDatabase3(), PatternInfoDao.Queries.featureType(mode), colorCount);
+        return PatternInfoDao.Queries.getFeaturePaletteGuids(YmkDatabase.getReadableDatabase(), PatternInfoDao.Queries.featureType(mode), colorCount);
     }
 
     /** The lipstick palettes of two colours. */
@@ -1205,7 +1205,7 @@ public class PanelDataCenter {
     public static Completable deleteLooks(List<String> guids) {
         return Completable.fromAction(() -> {
             for (String guid : guids) {
-                LookDao.delete(YmkDatabase.getWritableDatabase3(), guid);
+                LookDao.delete(YmkDatabase.getWritableDatabase(), guid);
             }
         });
     }
@@ -1252,7 +1252,7 @@ public class PanelDataCenter {
     /** The (first) pattern a palette is stored with ("" when none). */
     public static Single<PatternRef> getPatternOfPalette(String paletteGuid) {
         return Single.fromCallable(() -> {
-            List<String> patternGuids = PatternInfoDao.MakeupColorRepository.getPatternGuids(YmkDatabase.getReadableDatabase3(), paletteGuid, null);
+            List<String> patternGuids = PatternInfoDao.MakeupColorRepository.getPatternGuids(YmkDatabase.getReadableDatabase(), paletteGuid, null);
             return new PatternRef(patternGuids.isEmpty() ? "" : patternGuids.get(0));
         });
     }
@@ -1278,7 +1278,7 @@ public class PanelDataCenter {
 
     /** Stores the user's colours of a palette and pattern as a new palette (the palette's name and SKU); its guid. */
     public static String createCustomPalette(ColorCountInfo palette, ColorSourceInfo pattern, List<YMKPrimitiveData.PrimitiveColor> colors) {
-        SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
+        SQLiteDatabase db = YmkDatabase.getWritableDatabase();
         String guid = TemplateUtils.generateId();
         ContentValues values = new ContentValues();
         values.put("GUID", guid);
@@ -1420,7 +1420,7 @@ public class PanelDataCenter {
 
     /** Marks the collection read (no longer new). */
     public static Completable updateCollection(String collectionGuid) {
-        return Completable.fromAction(() -> MakeupCollectionInfoDao.setRead(YmkDatabase.getWritableDatabase3(), collectionGuid));
+        return Completable.fromAction(() -> MakeupCollectionInfoDao.setRead(YmkDatabase.getWritableDatabase(), collectionGuid));
     }
 
     public static Completable updateCollection(IAPWebStoreHelper.Payload payload) {
@@ -1464,7 +1464,7 @@ public class PanelDataCenter {
     public static Completable updatePaletteColors(Object palette, Object pattern, Object state, BeautyMode mode) {
         return Completable.fromAction(() -> {
             List<PrimitiveColor> colors = state instanceof DataEditCenter.EffectLevel ? ((DataEditCenter.EffectLevel) state).getColorList() : new ArrayList<>();
-            PatternInfoDao.MakeupColorRepository.saveColors(YmkDatabase.getWritableDatabase3(), ((ColorSourceInfo) pattern).getGuid(),
+            PatternInfoDao.MakeupColorRepository.saveColors(YmkDatabase.getWritableDatabase(), ((ColorSourceInfo) pattern).getGuid(),
                     ((YMKPrimitiveData.Palette) palette).getGuid(), copyColors(colors.isEmpty() ? getColors(palette) : colors), null);
         });
     }
@@ -1556,16 +1556,16 @@ public class PanelDataCenter {
     }
     public static class SkuSetData {
         public static Single<Collection<SkuSetItem>> getSkuSetItems(String skuSetId) {
-            return Single.fromCallable(() -> SkuSetDatabase.getItems(YmkDatabase.getReadableDatabase3(), skuSetId));
+            return Single.fromCallable(() -> SkuSetDatabase.getItems(YmkDatabase.getReadableDatabase(), skuSetId));
         }
 
         /** The stored SKU sets of a feature type. */
         public static Single<List<SkuSet>> getSkuSets(String featureType) {
-            return Single.fromCallable(() -> SkuSetDatabase.getSkuSets(YmkDatabase.getReadableDatabase3(), featureType));
+            return Single.fromCallable(() -> SkuSetDatabase.getSkuSets(YmkDatabase.getReadableDatabase(), featureType));
         }
 
         public static Single<Collection<SkuSetSupportedPattern>> getSupportedPatterns(String skuSetId) {
-            return Single.fromCallable(() -> SkuSetDatabase.getSupportedPatterns(YmkDatabase.getReadableDatabase3(), skuSetId));
+            return Single.fromCallable(() -> SkuSetDatabase.getSupportedPatterns(YmkDatabase.getReadableDatabase(), skuSetId));
         }
 
         public static Completable insertSkuSets(List<SkuSetResponse.SkuSet> skuSets) {
@@ -1584,12 +1584,12 @@ public class PanelDataCenter {
     public static class SkuSets {
         /** The SKUs of the items of the stored sets given. */
         public static Single<List<String>> getSkuGuids(List<String> skuSetIds) {
-            return Single.fromCallable(() -> SkuSetDatabase.getSkuGuids(YmkDatabase.getReadableDatabase3(), skuSetIds));
+            return Single.fromCallable(() -> SkuSetDatabase.getSkuGuids(YmkDatabase.getReadableDatabase(), skuSetIds));
         }
 
         /** Stores the SKU sets the server sent (with their items and patterns), replacing those stored when asked. */
         public static Completable insert(List<SkuSetResponse.SkuSet> skuSets, boolean replace) {
-            return Completable.fromAction(() -> SkuSetDatabase.insert(YmkDatabase.getWritableDatabase3(), skuSets, replace));
+            return Completable.fromAction(() -> SkuSetDatabase.insert(YmkDatabase.getWritableDatabase(), skuSets, replace));
         }
     }
     public static enum SupportMode {
@@ -1610,7 +1610,7 @@ public class PanelDataCenter {
         }
         /** Stores the pattern of its SKU set with its metadata. */
         public static Completable save(SkuSetSupportedPattern pattern) {
-            return Completable.fromAction(() -> SkuSetDatabase.savePattern(YmkDatabase.getWritableDatabase3(), pattern));
+            return Completable.fromAction(() -> SkuSetDatabase.savePattern(YmkDatabase.getWritableDatabase(), pattern));
         }
     }
 }

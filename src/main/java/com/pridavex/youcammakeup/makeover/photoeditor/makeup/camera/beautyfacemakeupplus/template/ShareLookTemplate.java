@@ -94,13 +94,13 @@ public class ShareLookTemplate {
                     // When the stored color path is not usable, the path is looked up by effect id
                     // and by the number of colors, so a three-color shadow only matches
                     // three-color entries.
-                    colorPath = PatternInfoDao.MakeupColorRepository.queryColorPath(YmkDatabase.getReadableDatabase3(), id, colors.size());
+                    colorPath = PatternInfoDao.MakeupColorRepository.queryColorPath(YmkDatabase.getReadableDatabase(), id, colors.size());
                 }
                 // If the lookup by id finds nothing, the query is repeated with a null id and the
                 // same color count.
                 if (colorPath == null) {
                     String defaultColor = null;
-                    colorPath = PatternInfoDao.MakeupColorRepository.queryColorPath(YmkDatabase.getReadableDatabase3(), defaultColor, colors.size());
+                    colorPath = PatternInfoDao.MakeupColorRepository.queryColorPath(YmkDatabase.getReadableDatabase(), defaultColor, colors.size());
                 }
                 // Every eye shadow effect shares the same colors list, and gloss goes into the
                 // intensity setting while strength goes into the color index.

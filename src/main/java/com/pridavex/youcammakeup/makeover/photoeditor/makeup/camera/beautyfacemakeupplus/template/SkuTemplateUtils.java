@@ -163,11 +163,11 @@ public class SkuTemplateUtils {
     }
 
     public static String getSkuNameById(String paletteId) {
-        return PatternInfoDao.getName(YmkDatabase.getReadableDatabase3(), paletteId);
+        return PatternInfoDao.getName(YmkDatabase.getReadableDatabase(), paletteId);
     }
 
     public static String getPatternNameById(String patternId) {
-        return PaletteInfoDao.getName(YmkDatabase.getReadableDatabase3(), patternId);
+        return PaletteInfoDao.getName(YmkDatabase.getReadableDatabase(), patternId);
     }
 
     /**
@@ -221,23 +221,23 @@ public class SkuTemplateUtils {
 
         // Eye shadow is checked with its own existence query.
         return beautyMode == BeautyMode.EYE_SHADOW
-                ? !PaletteInfoDao.existsForEyeShadow(YmkDatabase.getReadableDatabase3(), skuGuid)
-                : !PaletteInfoDao.exists(YmkDatabase.getReadableDatabase3(), skuGuid);
+                ? !PaletteInfoDao.existsForEyeShadow(YmkDatabase.getReadableDatabase(), skuGuid)
+                : !PaletteInfoDao.exists(YmkDatabase.getReadableDatabase(), skuGuid);
     }
 
     private static boolean isMissingPalette(String paletteGuid, BeautyMode beautyMode) {
         if (TextUtils.isEmpty(paletteGuid)) return false;
 
         return beautyMode == BeautyMode.EYE_SHADOW
-                ? !PatternInfoDao.existsForEyeShadow(YmkDatabase.getReadableDatabase3(), paletteGuid)
-                : !PatternInfoDao.exists(YmkDatabase.getReadableDatabase3(), paletteGuid);
+                ? !PatternInfoDao.existsForEyeShadow(YmkDatabase.getReadableDatabase(), paletteGuid)
+                : !PatternInfoDao.exists(YmkDatabase.getReadableDatabase(), paletteGuid);
     }
 
     /**
      * An empty id is never reported as missing.
      */
     private static boolean isMissingSkuSet(String skuSetId) {
-        return !TextUtils.isEmpty(skuSetId) && !SkuSetDatabase.contains(YmkDatabase.getReadableDatabase3(), skuSetId);
+        return !TextUtils.isEmpty(skuSetId) && !SkuSetDatabase.contains(YmkDatabase.getReadableDatabase(), skuSetId);
     }
 
     /**

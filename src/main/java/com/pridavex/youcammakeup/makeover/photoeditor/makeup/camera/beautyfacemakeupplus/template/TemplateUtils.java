@@ -158,7 +158,7 @@ public class TemplateUtils {
 
     /** Stores the looks and patterns of a parsed template under the template's source. */
     public static void insertTemplate(ParseResult result) {
-        SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
+        SQLiteDatabase db = YmkDatabase.getWritableDatabase();
         for (LookInfo look : result.looks) {
             look.insert(db, result.source);
         }

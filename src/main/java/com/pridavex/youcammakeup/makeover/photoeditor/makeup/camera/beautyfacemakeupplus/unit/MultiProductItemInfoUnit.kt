@@ -241,12 +241,12 @@ class MultiProductItemInfoUnit(activity: Activity, beautyMode: BeautyMode, panel
         private fun getColorNumber(colorId: String): String {
             // Queries the database synchronously, so this must run off the main thread, as
             // bindItem arranges.
-            val paletteInfo = PaletteInfoDao.PaletteInfoLoader.query(YmkDatabase.getReadableDatabase3(), colorId)
+            val paletteInfo = PaletteInfoDao.PaletteInfoLoader.query(YmkDatabase.getReadableDatabase(), colorId)
             return if (paletteInfo == null) "" else paletteInfo.colorNumber
         }
 
         private fun getLocalizedName(patternId: String): String {
-            val pattern = PatternInfoDao.PaletteDatabase.query(YmkDatabase.getReadableDatabase3(), patternId)
+            val pattern = PatternInfoDao.PaletteDatabase.query(YmkDatabase.getReadableDatabase(), patternId)
             return if (pattern != null) PanelDataCenter.LocalizedName(pattern.name).localeText else ""
         }
     }

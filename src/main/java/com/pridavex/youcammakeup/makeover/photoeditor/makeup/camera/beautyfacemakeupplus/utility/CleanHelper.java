@@ -96,7 +96,7 @@ public final class CleanHelper {
             ts.close();
 
             ts = DebugTrace.begin("CleanHelper", "MakeupItemDAO.deleteAll");
-            MakeupItemDao.deleteAll(YmkDatabase.getWritableDatabase3());
+            MakeupItemDao.deleteAll(YmkDatabase.getWritableDatabase());
             ts.close();
 
             ts = DebugTrace.begin("CleanHelper", "SkuManager.getInstance().cancelAllDownloads");
@@ -200,7 +200,7 @@ public final class CleanHelper {
             // to drop the per-category preferences and film metadata, and they would be lost after
             // the delete.
             ts = DebugTrace.begin("CleanHelper", "CategoryMetadataDAO.getAll");
-            Collection<CategoryMetadata> allCategoryMetadata = CategoryMetadataDao.getAll(YmkDatabase.getReadableDatabase3());
+            Collection<CategoryMetadata> allCategoryMetadata = CategoryMetadataDao.getAll(YmkDatabase.getReadableDatabase());
             ts.close();
 
             for (CategoryMetadata categoryMetadata : allCategoryMetadata) {
@@ -216,7 +216,7 @@ public final class CleanHelper {
                 ts.close();
 
                 ts = DebugTrace.begin("CleanHelper", "BeautyFilmMetadataDAO.deleteAll");
-                BeautyFilmMetadataDao.deleteAll(YmkDatabase.getWritableDatabase3(), categoryMetadata.getCategoryId());
+                BeautyFilmMetadataDao.deleteAll(YmkDatabase.getWritableDatabase(), categoryMetadata.getCategoryId());
                 ts.close();
             }
 
@@ -227,7 +227,7 @@ public final class CleanHelper {
             ts.close();
 
             ts = DebugTrace.begin("CleanHelper", "CategoryMetadataDAO.deleteAll");
-            CategoryMetadataDao.deleteAll(YmkDatabase.getWritableDatabase3());
+            CategoryMetadataDao.deleteAll(YmkDatabase.getWritableDatabase());
             ts.close();
 
             // The returned result is not waited on here, unlike in clearAllData.

@@ -330,7 +330,7 @@ public class SkuDownloader {
                 // Stored SKUs are deleted only when a session token exists. An empty token skips
                 // the delete but still resets the state below.
                 if (!TextUtils.isEmpty(token)) {
-                    SkuDatabaseHelper.deleteSku(Objects.requireNonNull(YmkDatabase.getWritableDatabase3()), token);
+                    SkuDatabaseHelper.deleteSku(Objects.requireNonNull(YmkDatabase.getWritableDatabase()), token);
                 }
                 ModeSwitchHelper.reset();
                 currentConfig = ConsultationConfig.DEFAULT;

@@ -488,7 +488,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
     }
 
     private static PatternInfoDao.YmkLipstick.MakeupColorData saveSkuSelection(String patternId, String paletteId) {
-        return PatternInfoDao.MakeupColorRepository.get(YmkDatabase.getReadableDatabase3(), patternId, paletteId);
+        return PatternInfoDao.MakeupColorRepository.get(YmkDatabase.getReadableDatabase(), patternId, paletteId);
     }
 
     /**
@@ -791,7 +791,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
         // behavior. Otherwise the pattern for the saved lipstick type is selected, falling back to
         // the default pattern if it is not listed.
         if (!skuUnit.isBuiltin() && !CollectionUtils.isEmpty(PatternInfoDao.MakeupColorRepository.getList(
-            YmkDatabase.getReadableDatabase3(),
+            YmkDatabase.getReadableDatabase(),
             palette.getPrimitiveData().getGuid(),
             (YMKPrimitiveData.SourceType) null
         ))) {

@@ -417,10 +417,10 @@ public interface LookEffectItem
             this.lookId = lookId;
             // Both lookups use the readable database on the calling thread; a missing template
             // leaves metadata null.
-            EventTemplate eventTemplate = EventTemplateDao.findByGuid(YmkDatabase.getReadableDatabase3(), lookId);
+            EventTemplate eventTemplate = EventTemplateDao.findByGuid(YmkDatabase.getReadableDatabase(), lookId);
             if (eventTemplate != null) {
                 long itemId = eventTemplate.getId();
-                this.metadata = MakeupItemDao.getById(YmkDatabase.getReadableDatabase3(), itemId);
+                this.metadata = MakeupItemDao.getById(YmkDatabase.getReadableDatabase(), itemId);
             } else {
                 this.metadata = null;
             }

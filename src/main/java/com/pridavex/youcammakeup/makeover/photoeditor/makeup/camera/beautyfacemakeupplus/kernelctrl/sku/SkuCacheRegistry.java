@@ -37,7 +37,7 @@ final class SkuCacheRegistry {
 
         void execute() {
             SkuCacheDao.SkuCacheMarker.insert(YmkDatabase.getWritableDatabase(), metadata, language, null, "DOWNLOAD");
-            SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
+            SQLiteDatabase db = YmkDatabase.getWritableDatabase();
             for (SkuMetadata.Item item : metadata.getItems()) {
                 ContentValues palette = new ContentValues();
                 palette.put("GUID", item.getGuid());

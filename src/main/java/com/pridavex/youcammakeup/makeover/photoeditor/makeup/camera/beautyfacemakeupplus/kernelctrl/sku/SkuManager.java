@@ -50,7 +50,7 @@ public final class SkuManager {
     public static SkuMetadata getSkuMetadata(@NonNull String skuGuid, @NonNull String brandId) {
         Preconditions2.checkNotNull(skuGuid);
         final long currentMillis = System.currentTimeMillis();
-        final SQLiteDatabase db = YmkDatabase.getReadableDatabase3();
+        final SQLiteDatabase db = YmkDatabase.getReadableDatabase();
         if (db == null) {
             return null;
         }
@@ -70,7 +70,7 @@ public final class SkuManager {
         final long currentMillis = System.currentTimeMillis();
         final Collection<SkuMetadata> output = new ArrayList<>();
         for (final String guid : skuGuid) {
-            final SQLiteDatabase db = YmkDatabase.getReadableDatabase3();
+            final SQLiteDatabase db = YmkDatabase.getReadableDatabase();
             final Collection<SkuMetadata> list = SkuCacheDao.SkuCacheMarker.getValidSkuMetadataList(db, guid, currentMillis,
                     ExclusiveModeUnit.isExclusiveMode() || VideoConsultationUtility.isInMeeting(), brandId);
             // Each result is copied, so callers may change the returned objects without touching
@@ -99,12 +99,12 @@ public final class SkuManager {
 
     @NonNull
     static Collection<String> getSkuIds(String brandId) {
-        final SQLiteDatabase db = YmkDatabase.getReadableDatabase3();
+        final SQLiteDatabase db = YmkDatabase.getReadableDatabase();
         return SkuCacheDao.SkuCacheMarker.getSkuGuids(db, brandId);
     }
 
     static boolean clearAllSkuMetadata() {
-        final SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
+        final SQLiteDatabase db = YmkDatabase.getWritableDatabase();
         if (db == null) {
             return false;
         }
@@ -159,8 +159,8 @@ public final class SkuManager {
 
         // All reads and writes below run inside one transaction opened on the writable database;
         // the readable handle obtained inside joins it only if it is the same connection.
-        CursorUtils.runInTransaction(YmkDatabase.getWritableDatabase3(), () -> {
-            final SQLiteDatabase db = YmkDatabase.getReadableDatabase3();
+        CursorUtils.runInTransaction(YmkDatabase.getWritableDatabase(), () -> {
+            final SQLiteDatabase db = YmkDatabase.getReadableDatabase();
 
             // Starts from the caller's order, so SKUs listed there keep their position and
             // auto-apply SKUs found later are appended after them.
@@ -265,9 +265,9 @@ public final class SkuManager {
      * The brandId parameter receives the user id from updateAllSkuMetadata.
      */
     private static void insertSkuDetailIfAbsent(SkuMetadata metadata, String brandId, JSONObject json) {
-        final SQLiteDatabase readable = YmkDatabase.getReadableDatabase3();
+        final SQLiteDatabase readable = YmkDatabase.getReadableDatabase();
         if (SkuCacheDao.BrandSkuStatusDao.query(readable, metadata.getGuid(), brandId) == null) {
-            final SQLiteDatabase writable = YmkDatabase.getWritableDatabase3();
+            final SQLiteDatabase writable = YmkDatabase.getWritableDatabase();
             SkuCacheDao.BrandSkuStatusDao.insert(writable, metadata, brandId, json);
         }
     }

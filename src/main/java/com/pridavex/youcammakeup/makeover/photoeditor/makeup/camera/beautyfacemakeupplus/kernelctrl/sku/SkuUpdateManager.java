@@ -17,7 +17,7 @@ import java.util.Set;
 public class SkuUpdateManager {
     /** The guids of the SKUs stored on the device, of every owner. */
     public static Iterable<String> getDatabase() {
-        final SQLiteDatabase db = YmkDatabase.getReadableDatabase3();
+        final SQLiteDatabase db = YmkDatabase.getReadableDatabase();
         final Set<String> guids = new LinkedHashSet<>();
         for (String owner : SkuCacheDao.getOwners(db)) {
             guids.addAll(SkuCacheDao.SkuCacheMarker.getSkuGuids(db, owner));

@@ -129,7 +129,7 @@ public class BeautyCategoryLoader {
             for (int i = 0, size = categoryArray.length(); i < size; i++) {
                 JSONObject jsonObj = (JSONObject) categoryArray.get(i);
                 CategoryMetadata metadata = new CategoryMetadata(jsonObj);
-                CategoryMetadataDao.insert(YmkDatabase.getWritableDatabase3(), categoryId++, metadata);
+                CategoryMetadataDao.insert(YmkDatabase.getWritableDatabase(), categoryId++, metadata);
             }
         }
     }
@@ -170,7 +170,7 @@ public class BeautyCategoryLoader {
     }
 
     private static Collection<CategoryMetadata> queryCategories() throws Exception {
-        return CategoryMetadataDao.queryAll(YmkDatabase.getReadableDatabase3());
+        return CategoryMetadataDao.queryAll(YmkDatabase.getReadableDatabase());
     }
 
     private void onDbCategoriesLoaded(Collection<CategoryMetadata> metadata) throws Exception {

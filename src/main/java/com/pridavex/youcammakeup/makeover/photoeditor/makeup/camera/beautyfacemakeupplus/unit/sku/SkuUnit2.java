@@ -434,7 +434,7 @@ public class SkuUnit2 {
             Set<String> paletteGuids = new LinkedHashSet<>();
             for (String patternGuid : PanelDataCenter.getPatternGuids(beautyMode, null)) {
                 patterns.add(new Pattern2(sku, patternGuid, beautyMode));
-                paletteGuids.addAll(PatternInfoDao.Queries.getPaletteGuids(YmkDatabase.getReadableDatabase3(), patternGuid, null));
+                paletteGuids.addAll(PatternInfoDao.Queries.getPaletteGuids(YmkDatabase.getReadableDatabase(), patternGuid, null));
             }
             for (String paletteGuid : paletteGuids) {
                 Palette palette = new Palette(sku, paletteGuid, beautyMode);

@@ -728,8 +728,8 @@ public final class CacheProviders {
                 // The status is read before the tables are reset, because updateTree takes it as
                 // input.
                 final SkuResponse skuResponse = JSONCacheProviders.INSTANCE.statusHelper.loadResult();
-                MakeupItemDao.reset(YmkDatabase.getWritableDatabase3());
-                CategoryMetadataDao.reset(YmkDatabase.getWritableDatabase3());
+                MakeupItemDao.reset(YmkDatabase.getWritableDatabase());
+                CategoryMetadataDao.reset(YmkDatabase.getWritableDatabase());
                 treeManager.updateTree(displayType, skuResponse, response.getTree());
                 // The version is written only after updateTree returns. A failed rebuild therefore
                 // leaves the old version recorded.

@@ -71,7 +71,7 @@ public class LiveEyelashesPaletteAdapter extends
      */
     public static YMKPrimitiveData.ColorSourceInfo getColorSourceInfo(Palette palette) {
         // 1) 找出palette的色號
-        List<String> makeupColorGuids = PatternInfoDao.MakeupColorRepository.queryColorIds(YmkDatabase.getReadableDatabase3(), palette.getGuid(), (YMKPrimitiveData.SourceType) null);
+        List<String> makeupColorGuids = PatternInfoDao.MakeupColorRepository.queryColorIds(YmkDatabase.getReadableDatabase(), palette.getGuid(), (YMKPrimitiveData.SourceType) null);
         final String colorSourceInfoGuid = CollectionUtils.isEmpty(makeupColorGuids) ? "" : makeupColorGuids.get(0);
         // 2) 再使用色號找出顯示的文字
         return PanelDataCenter.getSourceInfo(colorSourceInfoGuid);

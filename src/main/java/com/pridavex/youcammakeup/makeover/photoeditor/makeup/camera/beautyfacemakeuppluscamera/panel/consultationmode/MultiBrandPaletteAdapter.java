@@ -246,7 +246,7 @@ class MultiBrandPaletteAdapter
             // a YMKPrimitiveData.PrimitivePalette, and any other type throws on the cast.
             String paletteId = ((getItem(position)).getPalette().getPrimitive()).getId();
             // A null source type is passed, and only the first color name returned is used below.
-            List<String> names = PatternInfoDao.MakeupColorRepository.getColorNames(YmkDatabase.getReadableDatabase3(), paletteId, (YMKPrimitiveData.SourceType) null);
+            List<String> names = PatternInfoDao.MakeupColorRepository.getColorNames(YmkDatabase.getReadableDatabase(), paletteId, (YMKPrimitiveData.SourceType) null);
             // A missing or empty name list gives an empty name, which skips the texture lookup and
             // leaves the row without a texture.
             String colorName = !CollectionUtils.isEmpty(names) ? names.get(0) : "";

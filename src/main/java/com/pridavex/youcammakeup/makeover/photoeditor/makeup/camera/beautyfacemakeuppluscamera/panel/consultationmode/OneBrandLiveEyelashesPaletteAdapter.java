@@ -73,7 +73,7 @@ class OneBrandLiveEyelashesPaletteAdapter extends BasePaletteAdapter<SwatchListA
   // Looks up the first color of the palette; an empty id is used when it has none.
   private static YMKPrimitiveData.ColorSourceInfo getColorSourceInfo(final SkuUnit2.Palette palette) {
     final List<String> colorIdList =
-            PatternInfoDao.MakeupColorRepository.getColorIds(YmkDatabase.getReadableDatabase3(), palette.getGuid(), (YMKPrimitiveData.SourceType) null);
+            PatternInfoDao.MakeupColorRepository.getColorIds(YmkDatabase.getReadableDatabase(), palette.getGuid(), (YMKPrimitiveData.SourceType) null);
     // With no color ids, an empty id is passed instead of reading index 0 of an empty list.
     return PanelDataCenter.getColorInfo(CollectionUtils.isEmpty((Collection) colorIdList) ? "" : colorIdList.get(0));
   }

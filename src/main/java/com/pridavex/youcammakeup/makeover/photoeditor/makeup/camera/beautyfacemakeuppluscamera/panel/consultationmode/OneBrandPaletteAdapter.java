@@ -197,7 +197,7 @@ class OneBrandPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palett
             // The palette is set before the thumbnail lookup so the holder has its data even when
             // no type or thumbnail is found.
             holder.bindPalette(getItem(position).getPalette());
-            SQLiteDatabase db = YmkDatabase.getReadableDatabase3();
+            SQLiteDatabase db = YmkDatabase.getReadableDatabase();
             SwatchListAdapter.PaletteItem paletteItem = getItem(position);
             // This queries the database on every bind, on the calling thread. Only the first
             // returned lipstick type is used.

@@ -272,10 +272,10 @@ public interface LookEffectItem {
 
       // Metadata is found in two steps, first the look record and then its metadata id. A missing
       // record leaves the metadata null, and getMetadata callers must allow for that.
-      LookRecord record = LookDao.query(YmkDatabase.getReadableDatabase3(), itemId);
+      LookRecord record = LookDao.query(YmkDatabase.getReadableDatabase(), itemId);
       if (record != null) {
         long metadataId = record.getMetadataId();
-        metadata = MakeupItemDao.queryMetadata(YmkDatabase.getReadableDatabase3(), metadataId);
+        metadata = MakeupItemDao.queryMetadata(YmkDatabase.getReadableDatabase(), metadataId);
       } else {
         metadata = null;
       }

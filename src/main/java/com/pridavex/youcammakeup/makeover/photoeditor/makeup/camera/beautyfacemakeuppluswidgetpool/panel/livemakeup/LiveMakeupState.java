@@ -115,7 +115,7 @@ public class LiveMakeupState {
         int intensity = CollectionUtils.isEmpty((Collection) primitiveColorArray) ? CameraSession.getDefaultIntensity(BeautyMode.LIP_STICK) : primitiveColorArray.get(0).getIntensity();
         String patternGuid = CameraSession.getCurrent().getPatternGuid(BeautyMode.LIP_STICK);
         String paletteGuid = CameraSession.getCurrent().getPaletteGuid(BeautyMode.LIP_STICK);
-        PatternInfoDao.YmkLipstick.MakeupColorData makeupColorData = PatternInfoDao.MakeupColorRepository.getMakeupColorData(YmkDatabase.getReadableDatabase3(), patternGuid, paletteGuid);
+        PatternInfoDao.YmkLipstick.MakeupColorData makeupColorData = PatternInfoDao.MakeupColorRepository.getMakeupColorData(YmkDatabase.getReadableDatabase(), patternGuid, paletteGuid);
         return new DataEditCenter.MakeupEditData(
                 getSku(BeautyMode.LIP_STICK),
                 patternGuid, paletteGuid, getLipstickStyleName(BeautyMode.LIP_STICK, CameraSession.getCurrent().getPaletteGuid(BeautyMode.LIP_STICK)),

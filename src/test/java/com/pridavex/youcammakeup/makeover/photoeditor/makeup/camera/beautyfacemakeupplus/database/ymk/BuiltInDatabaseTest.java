@@ -48,7 +48,7 @@ public class BuiltInDatabaseTest extends ScreenTestBase {
     /** The app's Union database, opened anew as the app opens it (its Live file made afresh with its tables). */
     public static SQLiteDatabase openAppDatabase() {
         YmkDatabase.closeAndReset();
-        SQLiteDatabase db = YmkDatabase.getWritableDatabase3();
+        SQLiteDatabase db = YmkDatabase.getWritableDatabase();
         assertNotNull(db);
         return db;
     }

@@ -786,7 +786,7 @@ public final class DownloadMakeupHelper {
          * record stored.
          */
         private void persistResult(final ParsedResult result, final MakeupDownloadTask task) {
-            CursorUtils.runInTransaction(YmkDatabase.getWritableDatabase3(), new Runnable() {
+            CursorUtils.runInTransaction(YmkDatabase.getWritableDatabase(), new Runnable() {
                 @Override
                 public void run() {
                     TemplateUtils.insertTemplate(result.templateInfo);
@@ -795,7 +795,7 @@ public final class DownloadMakeupHelper {
                         // With replaceExisting the filter guid of the existing item is updated
                         // before the new item record is inserted.
                         if (task.replaceExisting) {
-                            SkuDatabaseHelper.updateFilterGuid(YmkDatabase.getWritableDatabase3(), task.metadata.getItemGuid(), task.metadata.getFilterGuid());
+                            SkuDatabaseHelper.updateFilterGuid(YmkDatabase.getWritableDatabase(), task.metadata.getItemGuid(), task.metadata.getFilterGuid());
                         }
                         UnzippedRecord unzippedRecord = new UnzippedRecord(result.folder.getAbsoluteFile(), 0);
                         CategoryType categoryType = CategoryType.fromId(task.categoryId);
@@ -803,12 +803,12 @@ public final class DownloadMakeupHelper {
 
                         MakeupItemRecord record = new MakeupItemRecord(task.metadata.getId(), task.metadata.getItemGuid(), createdFileTime, unzippedRecord, categoryType, task.metadata.getName(), task.metadata.getDescription(), false, SkuInfo2.DEFAULT.getId(), "");
 
-                        EventTemplateDao.insertMakeupItem(YmkDatabase.getWritableDatabase3(), record);
+                        EventTemplateDao.insertMakeupItem(YmkDatabase.getWritableDatabase(), record);
                     } else if (!TextUtils.isEmpty(filterId)) {
                         if (!CollectionUtils.isEmpty(result.templateInfo.getLooks())
                                 && result.templateInfo.getLooks().size() == 1) {
                             LookInfo lookInfo = result.templateInfo.getLooks().get(0);
-                            SkuDatabaseHelper.updateFilterGuid(YmkDatabase.getWritableDatabase3(), lookInfo.getGuid(), filterId);
+                            SkuDatabaseHelper.updateFilterGuid(YmkDatabase.getWritableDatabase(), lookInfo.getGuid(), filterId);
                         }
                     }
                 }
@@ -1147,7 +1147,7 @@ public final class DownloadMakeupHelper {
 
         @Override
         public void execute() {
-            com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.eventtemplate.BrandEmailRequests.insertOrReplace(YmkDatabase.getWritableDatabase3(), file, metadata);
+            com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.ymk.eventtemplate.BrandEmailRequests.insertOrReplace(YmkDatabase.getWritableDatabase(), file, metadata);
         }
     }
 

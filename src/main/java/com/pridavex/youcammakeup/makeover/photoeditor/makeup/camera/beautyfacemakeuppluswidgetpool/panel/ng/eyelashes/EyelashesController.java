@@ -501,7 +501,7 @@ class EyelashesController extends EyelashesBasePanel
 
         // These queries run synchronously on the calling thread. Only the first guid returned is
         // compared with the current pattern.
-        final SQLiteDatabase database = YmkDatabase.getReadableDatabase3();
+        final SQLiteDatabase database = YmkDatabase.getReadableDatabase();
         final List<String> patternGuids =
                 PatternInfoDao.MakeupColorRepository.queryPatternGuids(database, palette.getData().getGuid(), null);
 
@@ -574,7 +574,7 @@ class EyelashesController extends EyelashesBasePanel
             return;
         }
 
-        final SQLiteDatabase database = YmkDatabase.getReadableDatabase3();
+        final SQLiteDatabase database = YmkDatabase.getReadableDatabase();
         final List<String> patternGuids =
                 PatternInfoDao.MakeupColorRepository.queryPatternGuids(database, count.getGuid(), null);
 
@@ -714,7 +714,7 @@ class EyelashesController extends EyelashesBasePanel
      */
     private static boolean hasPatterns(final ColorCountInfo count) {
         final List<String> patternGuids =
-                PatternInfoDao.MakeupColorRepository.queryPatternGuids(YmkDatabase.getReadableDatabase3(), count.getGuid(), null);
+                PatternInfoDao.MakeupColorRepository.queryPatternGuids(YmkDatabase.getReadableDatabase(), count.getGuid(), null);
 
         if (CollectionUtils.isEmpty(patternGuids)) {
             Log.error("EyelashesController", "palette has no any pattern", new Throwable());

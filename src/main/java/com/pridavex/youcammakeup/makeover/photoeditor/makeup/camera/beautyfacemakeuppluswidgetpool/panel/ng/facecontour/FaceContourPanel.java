@@ -783,7 +783,7 @@ public class FaceContourPanel extends EditingSessionPanel {
 
    private List<SkuUnit2.Pattern2> patternsForPalette(YMKPrimitiveData.ColorCountInfo paletteInfo) {
       List patterns = new ArrayList<>();
-      List<String> patternGuids = PatternInfoDao.MakeupColorRepository.getPatternGuids(YmkDatabase.getReadableDatabase3(), paletteInfo.getGuid(), (YMKPrimitiveData.SourceType)null);
+      List<String> patternGuids = PatternInfoDao.MakeupColorRepository.getPatternGuids(YmkDatabase.getReadableDatabase(), paletteInfo.getGuid(), (YMKPrimitiveData.SourceType)null);
       if(!CollectionUtils.isEmpty((Collection)patternGuids)) {
          for(String patternGuid : patternGuids) {
             patterns.add(new SkuUnit2.Pattern2(this.skuUnit.getSkuMetadata(), patternGuid));

@@ -172,7 +172,7 @@ public class LipstickPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter
 
         if (!palette.isCustomPalette()) {
             colorIds = MakeupColorRepository.queryColorIds(
-                    YmkDatabase.getReadableDatabase3(),
+                    YmkDatabase.getReadableDatabase(),
                     palette.getPaletteGuid(),
                     null
                     );
@@ -248,7 +248,7 @@ public class LipstickPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter
 
         if (!getItem(pos).getPalette().isCustomPalette()) {
             colorIds = MakeupColorRepository.queryColorIds(
-                    YmkDatabase.getReadableDatabase3(),
+                    YmkDatabase.getReadableDatabase(),
                     getItem(pos).getPalette().getData().getGuid(),
                     null
             );
