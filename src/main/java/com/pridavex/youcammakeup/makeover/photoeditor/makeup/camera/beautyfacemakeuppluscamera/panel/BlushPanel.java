@@ -75,7 +75,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
             applyCurrentConfig();
             return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
         }
-        final ApplyEffectCtrl.EffectBuilder builder = qrCodeListener
+        final ApplyEffectCtrl.EffectBuilder builder = liveCameraView
                 .getApplyEffectCtrl()
                 .newBuilder()
                 .setBeautyMode(getBeautyMode())
@@ -88,7 +88,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
         final ApplyEffectCtrl.ApplyEffectResult result = builder.build();
         final ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> future =
-                qrCodeListener.getApplyEffectCtrl().applyEffect(result);
+                liveCameraView.getApplyEffectCtrl().applyEffect(result);
         // Runs on the main thread after the effect succeeds. If the picker had a pending change
         // queued, consumePending returns true and the picker keeps its colors; otherwise it is
         // reset to the single applied color and its intensity.
@@ -308,7 +308,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
                 // color in the list.
                 BlushPanel.this.applyColors(colors, colors.get(0).getIntensity());
 
-                final ApplyEffectCtrl.EffectBuilder builder = qrCodeListener
+                final ApplyEffectCtrl.EffectBuilder builder = liveCameraView
                         .getApplyEffectCtrl()
                         .newBuilder()
                         .setBeautyMode(getBeautyMode())
@@ -320,7 +320,7 @@ public final class BlushPanel extends CameraPatternPalettePanel {
 
                 final ApplyEffectCtrl.ApplyEffectResult result = builder.build();
                 final ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> future =
-                        qrCodeListener.getApplyEffectCtrl().applyEffect(result);
+                        liveCameraView.getApplyEffectCtrl().applyEffect(result);
 
                 // Unlike createApplyEffectTask, no success callback is attached, so the picker is
                 // not reset after this effect is applied.

@@ -135,8 +135,6 @@ public abstract class CameraBasePanel
     final DeeplinkHandler defaultIntentInfo = new DeeplinkHandler(new Intent(), BeautyMode.UNDEFINED);
     protected boolean intentNeedsApply;
     protected boolean intentSkipsInit;
-    /** The live camera screen of the panel (same as qrCodeListener). */
-    protected LiveCameraView liveCameraView;
     /** Opened from a look (the look camera): the panel shows the look's makeup. */
     protected boolean lookType;
     /** The host hides the SKU panel (preview layouts). */
@@ -2095,12 +2093,6 @@ public abstract class CameraBasePanel
                 updateLoadingState(false);
             }
         }
-    }
-
-    @Override
-    public void setCameraCtrl(LiveCameraView cameraView) {
-        super.setCameraCtrl(cameraView);
-        liveCameraView = cameraView;
     }
 
     /** The panel's side of a video consultation, read from its message channel and button unit. */

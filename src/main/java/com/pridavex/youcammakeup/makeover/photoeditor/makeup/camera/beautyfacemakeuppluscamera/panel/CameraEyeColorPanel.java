@@ -73,7 +73,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
     protected int getLayoutId() {
         // The multi-face layout is only picked when the seek bars are enabled; otherwise the
         // parent layout is used, which has no seekbar views for initSeekBars to find.
-        return TestConfigHelper.getInstance().isEyeColorSeekBarEnabled() ? qrCodeListener.getMakeupCtrl().isMultiFace() ? R.layout.panel_ar_new_eyecolor_multi : R.layout.panel_ar_new_eyecolor : super.getLayoutId();
+        return TestConfigHelper.getInstance().isEyeColorSeekBarEnabled() ? liveCameraView.getMakeupCtrl().isMultiFace() ? R.layout.panel_ar_new_eyecolor_multi : R.layout.panel_ar_new_eyecolor : super.getLayoutId();
     }
 
     /**
@@ -189,7 +189,7 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
     }
 
     private boolean isNotExclusive() {
-        return !this.qrCodeListener.isExclusiveMode();
+        return !this.liveCameraView.isExclusiveMode();
     }
 
     @Override
@@ -256,12 +256,12 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
             colors.get(0).setIntensity(this.primarySeekBar.getValue());
             intensity = this.secondarySeekBar.getValue();
         }
-        final ApplyEffectCtrl.EffectBuilder effectBuilder = this.qrCodeListener.getEffectCtrl().newEffectBuilder().setBeautyMode(this.getBeautyMode()).setPatternGuid(paletteItemGuid).setPaletteGuid(categoryGuid).setColors(colors).setIntensity(intensity).setEffectConfig(this.consultationState.getEffectParams());
+        final ApplyEffectCtrl.EffectBuilder effectBuilder = this.liveCameraView.getEffectCtrl().newEffectBuilder().setBeautyMode(this.getBeautyMode()).setPatternGuid(paletteItemGuid).setPaletteGuid(categoryGuid).setColors(colors).setIntensity(intensity).setEffectConfig(this.consultationState.getEffectParams());
         // The parameters are stored before build and apply, so PanelDataCenter holds them even if
         // the apply fails.
         PanelDataCenter.putEffectParam(this.getBeautyMode(), effectBuilder.getParam(0));
         final ApplyEffectCtrl.ApplyEffectResult result = effectBuilder.build();
-        final ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> future = this.qrCodeListener.getEffectCtrl().apply(result);
+        final ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> future = this.liveCameraView.getEffectCtrl().apply(result);
         FutureUtils.addCallback(future, new FutureCallback2<ApplyEffectCtrl.ApplyEffectResult>() {
             @Override
             public void onComplete() {
@@ -596,10 +596,10 @@ public final class CameraEyeColorPanel extends CameraPatternPalettePanel {
                 CameraEyeColorPanel.this.setColors(makeupColors);
                 // No intensity is set here, unlike createApplyEffectTask, so the builder keeps its
                 // default.
-                final ApplyEffectCtrl.EffectBuilder effectBuilder = CameraEyeColorPanel.this.qrCodeListener.getEffectCtrl().newEffectBuilder().setBeautyMode(CameraEyeColorPanel.this.getBeautyMode()).setPatternGuid(editData.getPatternGuid()).setPaletteGuid(editData.getPaletteGuid()).setColors(makeupColors).setEffectConfig(CameraEyeColorPanel.this.consultationState.getEffectParams());
+                final ApplyEffectCtrl.EffectBuilder effectBuilder = CameraEyeColorPanel.this.liveCameraView.getEffectCtrl().newEffectBuilder().setBeautyMode(CameraEyeColorPanel.this.getBeautyMode()).setPatternGuid(editData.getPatternGuid()).setPaletteGuid(editData.getPaletteGuid()).setColors(makeupColors).setEffectConfig(CameraEyeColorPanel.this.consultationState.getEffectParams());
                 PanelDataCenter.putEffectParam(CameraEyeColorPanel.this.getBeautyMode(), effectBuilder.getParam(0));
                 final ApplyEffectCtrl.ApplyEffectResult result = effectBuilder.build();
-                return CameraEyeColorPanel.this.qrCodeListener.getEffectCtrl().apply(result);
+                return CameraEyeColorPanel.this.liveCameraView.getEffectCtrl().apply(result);
             }
         });
         this.colorPickerUnit.showHighlight();

@@ -202,7 +202,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
         pendingSku = Palette.NONE;
 
         // The panel is reset only in single-face mode outside a video consultation.
-        if (!qrCodeListener.isOneToNMode() && !VideoConsultationUtility.isInConsultation()) {
+        if (!liveCameraView.isOneToNMode() && !VideoConsultationUtility.isInConsultation()) {
             resetPanel();
         }
 
@@ -389,7 +389,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
     protected int getLayoutId() {
         // One-to-N mode and video consultation use the 1_to_n layout; all other cases use the
         // standard layout.
-        return !qrCodeListener.isOneToNMode() && !VideoConsultationUtility.isInConsultation() ?
+        return !liveCameraView.isOneToNMode() && !VideoConsultationUtility.isInConsultation() ?
                 R.layout.camera_eye_shadow_panel : R.layout.camera_eye_shadow_panel_1_to_n;
     }
 
@@ -453,7 +453,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
 
             // Runs on the UI thread because this method runs on the camera thread pool.
             AppContext.runOnUiThread(this::isHangUpPass);
-            final EffectBuilder effectBuilder = qrCodeListener.getApplyEffectCtrl().newEffectBuilder()
+            final EffectBuilder effectBuilder = liveCameraView.getApplyEffectCtrl().newEffectBuilder()
                     .setBeautyMode(getBeautyMode())
                     .setPatternGuid(patternOrFinish).setPaletteGuid(color)
                     .setColors(colors)
@@ -462,7 +462,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
             // the request being sent.
             PanelDataCenter.setCurrentEffect(getBeautyMode(), effectBuilder.buildParams(0));
             final ListenableFuture<ApplyEffectResult> applyEffectTask =
-                    qrCodeListener.getApplyEffectCtrl().applyEffect(effectBuilder
+                    liveCameraView.getApplyEffectCtrl().applyEffect(effectBuilder
                             .setEyeShadowItem((FaceEyeShadowItem) buildRequest(patternOrFinish, color, colorList,
                                     paletteItem.getPalette().getColorIndices()))
                             .build());
@@ -961,7 +961,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
                             }
                         });
                 applyColors(makeupColor);
-                final EffectBuilder builder = qrCodeListener.getApplyEffectCtrl().newEffectBuilder()
+                final EffectBuilder builder = liveCameraView.getApplyEffectCtrl().newEffectBuilder()
                         .setBeautyMode(getBeautyMode())
                         .setPatternGuid(item.getItems().get(0).getPatternGuid())
                         .setPaletteGuid(item.getItems().get(0).getPaletteGuid())
@@ -970,7 +970,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
 
                 PanelDataCenter.setCurrentEffect(getBeautyMode(), builder.buildParams(0));
                 final ApplyEffectResult request = builder.setEyeShadowItem(item).build();
-                return qrCodeListener.getApplyEffectCtrl().applyEffect(request);
+                return liveCameraView.getApplyEffectCtrl().applyEffect(request);
             }
         });
         colorPickerUnit.initialize();

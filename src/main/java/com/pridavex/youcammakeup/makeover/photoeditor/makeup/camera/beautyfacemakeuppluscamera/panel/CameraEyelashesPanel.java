@@ -78,7 +78,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
 
         ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> future;
         ApplyEffectCtrl.EffectBuilder effectBuilder =
-                qrCodeListener.getEffectController().newEffectBuilder()
+                liveCameraView.getEffectController().newEffectBuilder()
                         .setBeautyMode(getBeautyMode())
                         .setPatternGuid(patternKey)
                         .setPaletteGuid(paletteKey)
@@ -93,7 +93,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
         // apply beauty
         {
             ApplyEffectCtrl.ApplyEffectResult result = effectBuilder.build();
-            future = qrCodeListener.getEffectController().applyEffect(result);
+            future = liveCameraView.getEffectController().applyEffect(result);
         }
 
 
@@ -369,7 +369,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
 
                 // apply makeup
                 ApplyEffectCtrl.EffectBuilder effectBuilder =
-                        qrCodeListener.getEffectController().newEffectBuilder()
+                        liveCameraView.getEffectController().newEffectBuilder()
                                 .setBeautyMode(getBeautyMode())
                                 .setPatternGuid(e.getPatternGuid())
                                 .setPaletteGuid(e.getPaletteGuid())
@@ -377,7 +377,7 @@ public final class CameraEyelashesPanel extends CameraPatternPalettePanel {
                                 .setEffectOption(consultationState.getEffectOption());
                 PanelDataCenter.updateEffectSetting(getBeautyMode(), effectBuilder.setIntensity(0));
                 ApplyEffectCtrl.ApplyEffectResult result = effectBuilder.build();
-                return qrCodeListener.getEffectController().applyEffect(result);
+                return liveCameraView.getEffectController().applyEffect(result);
             }
         });
         colorPicker.showHighlight();

@@ -168,13 +168,13 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         final String patternId = patterns.getSelectedItem().getGuid();
         final String paletteId = palettes.getSelectedItem().getGuid();
         final List<YMKPrimitiveData.PrimitiveColor> colors = LiveMakeupBaseFragment.getPaletteColors(skuUnit, getBeautyMode(), palettes);
-        final ApplyEffectCtrl.EffectBuilder builder = qrCodeListener.getApplyEffectCtrl()
+        final ApplyEffectCtrl.EffectBuilder builder = liveCameraView.getApplyEffectCtrl()
                 .newBuilder()
                 .setBeautyMode(getBeautyMode())
                 .setPatternId(patternId)
                 .setPaletteId(paletteId)
                 .setColors(colors);
-        return qrCodeListener.getApplyEffectCtrl().applyEffect(builder.build());
+        return liveCameraView.getApplyEffectCtrl().applyEffect(builder.build());
     }
 
     @Override

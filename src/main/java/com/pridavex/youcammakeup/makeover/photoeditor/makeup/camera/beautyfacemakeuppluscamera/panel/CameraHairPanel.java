@@ -228,7 +228,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
 
         // Every branch feeds the same builder; itemGuid, patternGuid and skuSetItemGUID stay ""
         // when their branch does not set them.
-        ApplyEffectCtrl.EffectBuilder effectBuilder = qrCodeListener.getApplyEffectCtrl()
+        ApplyEffectCtrl.EffectBuilder effectBuilder = liveCameraView.getApplyEffectCtrl()
                 .newEffectBuilder()
                 .setMode(getBeautyMode())
                 .setPaletteId(itemGuid)
@@ -244,7 +244,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         // apply future fails.
         ApplyEffectCtrl.ApplyEffectResult applyEffectResult = effectBuilder.getResult();
 
-        return qrCodeListener.getApplyEffectCtrl().applyEffect(applyEffectResult);
+        return liveCameraView.getApplyEffectCtrl().applyEffect(applyEffectResult);
     }
 
 
@@ -514,7 +514,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         // The session flag is set here and cleared in onDestroy, only when the feature flag is
         // off; both checks must stay the same so the flag is never left set.
         if (!FeatureFlags.isEnabled()) {
-            qrCodeListener.getApplyEffectCtrl().getRenderer().setHairMode(true);
+            liveCameraView.getApplyEffectCtrl().getRenderer().setHairMode(true);
         }
 
 
@@ -528,7 +528,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         super.onDestroy();
 
         if (!FeatureFlags.isEnabled()) {
-            qrCodeListener.getApplyEffectCtrl().getRenderer().setHairMode(false);
+            liveCameraView.getApplyEffectCtrl().getRenderer().setHairMode(false);
         }
     }
 
@@ -579,7 +579,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
                     // The analytics event is sent only for user changes made before the seek bar
                     // init is done, as the flag stands.
                     if (!isInitDone) {
-                        new YMKLiveCamEvent(YMKLiveCamEvent.Operation.COLOR_INTENSITY, qrCodeListener.getEventSource(), qrCodeListener.getEventSourceDetail()).send();
+                        new YMKLiveCamEvent(YMKLiveCamEvent.Operation.COLOR_INTENSITY, liveCameraView.getEventSource(), liveCameraView.getEventSourceDetail()).send();
                     }
                 }
             }
@@ -596,7 +596,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
                     CameraHairPanel.this.createApplyEffectTask();
 
                     if (!isInitDone) {
-                        new YMKLiveCamEvent(YMKLiveCamEvent.Operation.SHINE_INTENSITY, qrCodeListener.getEventSource(), qrCodeListener.getEventSourceDetail()).send();
+                        new YMKLiveCamEvent(YMKLiveCamEvent.Operation.SHINE_INTENSITY, liveCameraView.getEventSource(), liveCameraView.getEventSourceDetail()).send();
                     }
                 }
             }
@@ -653,7 +653,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
     @Override
     SkuUnit2.Builder createSkuPanel(MakeupTemplate template) {
         SkuUnit2.Builder builder = new SkuUnit2.Builder(this)
-                .setManager(qrCodeListener.getSkuManager())
+                .setManager(liveCameraView.getSkuManager())
                 .setSeriesChangeListener(new SkuUnit2.SeriesChangeListener() {
                     @Override
                     public void onSeriesChange(SkuUnit2 skuUnit, SkuMetadata sku, boolean defaultChanged) {
@@ -738,7 +738,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
     private final class ClickEvent {
         View.OnClickListener wrap(final View.OnClickListener listener) {
             return v -> {
-                new YMKLiveCamEvent(YMKLiveCamEvent.Operation.FEATURE_CLICK, qrCodeListener.getEventSource(), qrCodeListener.getEventSourceDetail()).send();
+                new YMKLiveCamEvent(YMKLiveCamEvent.Operation.FEATURE_CLICK, liveCameraView.getEventSource(), liveCameraView.getEventSourceDetail()).send();
                 listener.onClick(v);
             };
         }

@@ -82,7 +82,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
     protected int getLayoutId() {
         // Limited mode and an active meeting share one layout. Every other case uses the default
         // layout.
-        if(qrCodeListener.isLimitedMode() || VideoConsultationUtility.isInMeeting()){
+        if(liveCameraView.isLimitedMode() || VideoConsultationUtility.isInMeeting()){
             return R.layout.layout_camera_lipstick_panel;
         }
         return R.layout.layout_camera_lipstick_panel_2;
@@ -116,7 +116,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                 .setPaletteGuid(paletteId)
                 .setPatternGuid(lipstickKey)
                 .build();
-        final ApplyEffectCtrl.EffectBuilder effectResult = qrCodeListener.getEffectCtrl().newEffectBuilder()
+        final ApplyEffectCtrl.EffectBuilder effectResult = liveCameraView.getEffectCtrl().newEffectBuilder()
                                                                                 .setBeautyMode(getBeautyMode())
                                                                                 .setPatternGuid(lipstickKey)
                                                                                 .setPaletteGuid(paletteId)
@@ -128,7 +128,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
         // matches the request while the apply is still running.
         PanelDataCenter.saveEffect(getBeautyMode(), effectResult.createEffect(0));
         result = effectResult.build();
-        ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> future = qrCodeListener.getEffectCtrl().applyEffect(result);
+        ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> future = liveCameraView.getEffectCtrl().applyEffect(result);
         FutureUtils.addCallback(future, new FutureCallback2<ApplyEffectCtrl.ApplyEffectResult>()
         {
             @Override
@@ -457,7 +457,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                                                                                                              .setPaletteGuid(effectData.getPaletteGuid())
                                                                                                              .setPatternGuid(effectData.getPatternGuid())
                                                                                                              .build();
-                final ApplyEffectCtrl.EffectBuilder effectResult = qrCodeListener.getEffectCtrl().newEffectBuilder()
+                final ApplyEffectCtrl.EffectBuilder effectResult = liveCameraView.getEffectCtrl().newEffectBuilder()
                                                                                         .setBeautyMode(getBeautyMode())
                                                                                         .setPatternGuid(effectData.getPatternGuid())
                                                                                         .setPaletteGuid(effectData.getPaletteGuid())
@@ -468,7 +468,7 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
                 // As in createApplyEffectTask, the effect is saved before it is applied.
                 PanelDataCenter.saveEffect(getBeautyMode(), effectResult.createEffect(0));
                 result = effectResult.build();
-                return qrCodeListener.getEffectCtrl().applyEffect(result);
+                return liveCameraView.getEffectCtrl().applyEffect(result);
 
             }
         });

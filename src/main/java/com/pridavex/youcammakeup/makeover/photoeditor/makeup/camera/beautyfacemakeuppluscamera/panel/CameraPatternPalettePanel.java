@@ -188,7 +188,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         int selectedColor = ResourceUtils.getColor(R.color.camera_pattern_palette_panel_color);
         int paletteColor = ResourceUtils.getColor(R.color.camera_pattern_palette_panel_color_4);
         int panelColor;
-        if (!qrCodeListener.isPanelTransparent() && !isOverlayMode && !cartButtonMode && !showsShareOptions) {
+        if (!liveCameraView.isPanelTransparent() && !isOverlayMode && !cartButtonMode && !showsShareOptions) {
             panelColor = paletteColor;
         } else {
             panelColor = color;
@@ -199,15 +199,15 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             findViewById(R.id.camera_pattern_palette_panel_view_2).setBackgroundColor(color);
             findViewById(R.id.camera_pattern_palette_panel_view).setBackgroundColor(color);
             findViewById(R.id.camera_pattern_palette_panel_view_3).setBackgroundColor(color);
-            findViewById(R.id.camera_pattern_palette_panel_view_4).setBackgroundColor(qrCodeListener.isVideoConsultationMode() ? selectedColor : paletteColor);
+            findViewById(R.id.camera_pattern_palette_panel_view_4).setBackgroundColor(liveCameraView.isVideoConsultationMode() ? selectedColor : paletteColor);
         } else {
-            findViewById(R.id.camera_pattern_palette_panel_view_2).setBackgroundColor(qrCodeListener.isVideoConsultationMode() ? selectedColor : panelColor);
-            findViewById(R.id.camera_pattern_palette_panel_view).setBackgroundColor(qrCodeListener.isVideoConsultationMode() ? selectedColor : panelColor);
-            findViewById(R.id.camera_pattern_palette_panel_view_3).setBackgroundColor(qrCodeListener.isVideoConsultationMode() ? selectedColor : panelColor);
-            findViewById(R.id.camera_pattern_palette_panel_view_4).setBackgroundColor(qrCodeListener.isVideoConsultationMode() ? selectedColor : panelColor);
+            findViewById(R.id.camera_pattern_palette_panel_view_2).setBackgroundColor(liveCameraView.isVideoConsultationMode() ? selectedColor : panelColor);
+            findViewById(R.id.camera_pattern_palette_panel_view).setBackgroundColor(liveCameraView.isVideoConsultationMode() ? selectedColor : panelColor);
+            findViewById(R.id.camera_pattern_palette_panel_view_3).setBackgroundColor(liveCameraView.isVideoConsultationMode() ? selectedColor : panelColor);
+            findViewById(R.id.camera_pattern_palette_panel_view_4).setBackgroundColor(liveCameraView.isVideoConsultationMode() ? selectedColor : panelColor);
         }
         int buttonColor;
-        if (qrCodeListener.isVideoConsultationMode()) {
+        if (liveCameraView.isVideoConsultationMode()) {
             buttonColor = ResourceUtils.getColor(R.color.camera_pattern_palette_panel_color);
         } else {
             buttonColor = ResourceUtils.getColor(R.color.camera_pattern_palette_panel_color_5);
@@ -215,12 +215,12 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         int transparentColor = ResourceUtils.getColor(R.color.camera_pattern_palette_panel_color_6);
         // In a non-transparent panel, outside hair category, the transparent color overrides
         // either button color chosen above, video consultation included.
-        if (!qrCodeListener.isPanelTransparent() && !isHairCategory) {
+        if (!liveCameraView.isPanelTransparent() && !isHairCategory) {
             buttonColor = transparentColor;
         }
         leftButton.setBackgroundColor(buttonColor);
         paletteFooter.setBackgroundColor(buttonColor);
-        if (qrCodeListener.isVideoConsultationMode()) {
+        if (liveCameraView.isVideoConsultationMode()) {
             ((ImageView) leftButton.findViewById(R.id.camera_pattern_palette_panel_view_5)).setImageResource(R.drawable.camera_pattern_palette_panel_image);
             ((ImageView) paletteFooter.findViewById(R.id.camera_pattern_palette_panel_view_6)).setImageResource(R.drawable.camera_pattern_palette_panel_image);
         }
@@ -267,7 +267,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
 
     @Override
     protected int getLayoutId() {
-        return qrCodeListener.isVideoConsultationMode() ? R.layout.layout_camera_pattern_palette_panel_2 : R.layout.layout_camera_pattern_palette_panel_3;
+        return liveCameraView.isVideoConsultationMode() ? R.layout.layout_camera_pattern_palette_panel_2 : R.layout.layout_camera_pattern_palette_panel_3;
     }
 
     @Override
@@ -277,7 +277,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         final android.content.Intent intent = getActivity().getIntent();
         isOverlayMode = CameraCtrl.isPreviewMode(intent);
         started = CameraCtrl.isSkuIntent(intent);
-        cartButtonMode = qrCodeListener != null && qrCodeListener.getShoppingCartWidget() != null;
+        cartButtonMode = liveCameraView != null && liveCameraView.getShoppingCartWidget() != null;
         final View leftIcon = findViewById(R.id.camera_pattern_palette_panel_view_5);
         leftButton = leftIcon != null ? (View) leftIcon.getParent() : paletteFooter;
         bindViews();
@@ -366,7 +366,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                 protected void onSelect(SkuUnit2.DataHolder<?> dataHolder) {
                     // The cart sequence id is read before the product lookup, so addToCart gets
                     // the id current at tap time.
-                    final ShoppingCartWidget cartWidget = qrCodeListener.getShoppingCartWidget();
+                    final ShoppingCartWidget cartWidget = liveCameraView.getShoppingCartWidget();
                     if (cartWidget == null) {
                         return;
                     }
@@ -393,7 +393,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                 @Override
                 protected void onSelectWithFeature(SkuUnit2.DataHolder<?> data, YMKFeatures.EventFeature feature) {
                     (new YMKLiveCamEvent(YMKLiveCamEvent.Operation.ADD_TO_CART_ON_BALL,
-                            qrCodeListener.getSourceType(), qrCodeListener.getEntryType()))
+                            liveCameraView.getSourceType(), liveCameraView.getEntryType()))
                             .setSkuInfo(getBeautyMode().getEventFeature(), data.getSkuGuid(), data.getSkuItem().getGuid()).send();
                 }
 
@@ -410,7 +410,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
      * Cart binding is blocked while a capture is in progress.
      */
     private boolean checkPassCondition() {
-        return !qrCodeListener.isCapturing();
+        return !liveCameraView.isCapturing();
     }
 
     io.reactivex.Completable initPatternRecyclerView() {
@@ -488,11 +488,11 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
         paletteRecyclerView = getRecyclerView();
         // Both adapters share one touch listener, so the tap-blocking rule applies to both lists
         // alike.
-        paletteAdapter = createPaletteAdapter(qrCodeListener.isVideoConsultationMode());
+        paletteAdapter = createPaletteAdapter(liveCameraView.isVideoConsultationMode());
         paletteAdapter.setOnTouchListener(touchListener);
 
         patternRecyclerView = (RecyclerView) findViewById(R.id.patternRecyclerView);
-        patternAdapter = createPatternAdapter(patternRecyclerView, qrCodeListener.isVideoConsultationMode());
+        patternAdapter = createPatternAdapter(patternRecyclerView, liveCameraView.isVideoConsultationMode());
         patternAdapter.setOnTouchListener(touchListener);
         bindAdapterListeners();
         redirectFromExclusiveMode();
@@ -1070,8 +1070,8 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
             addToCartButton.setOnClickListener(queryProductBySkuResponse.isSoldOut ? null : new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (qrCodeListener != null && qrCodeListener.getShoppingCartWidget() != null) {
-                        final Long lastAddedSeqId = qrCodeListener.getShoppingCartWidget().getLastAddedSeqId();
+                    if (liveCameraView != null && liveCameraView.getShoppingCartWidget() != null) {
+                        final Long lastAddedSeqId = liveCameraView.getShoppingCartWidget().getLastAddedSeqId();
                         addToCart(queryProductBySkuResponse.productId, lastAddedSeqId);
                     }
                     // log
@@ -1081,7 +1081,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                                     .setSkuInfo(getBeautyMode().getEventFeature(), queryProductBySkuResponse.skuGuid, queryProductBySkuResponse.skuItemGuid)
                                     .send();
                         } else { // live makeup
-                            new YMKLiveCamEvent(YMKLiveCamEvent.Operation.ADD_TO_CART, qrCodeListener.getSourceType(), qrCodeListener.getEntryType())
+                            new YMKLiveCamEvent(YMKLiveCamEvent.Operation.ADD_TO_CART, liveCameraView.getSourceType(), liveCameraView.getEntryType())
                                     .setSkuInfo(getBeautyMode().getEventFeature(), queryProductBySkuResponse.skuGuid, queryProductBySkuResponse.skuItemGuid)
                                     .send();
                         }
@@ -1199,7 +1199,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
                 // are only logged.
                 if (addProductResponse != null) {
                     if (PermissionChecker.forActivity(getActivity()).pass()) {
-                        qrCodeListener.getShoppingCartWidget().updateCart(addProductResponse.cartId, addProductResponse.totalQuantity);
+                        liveCameraView.getShoppingCartWidget().updateCart(addProductResponse.cartId, addProductResponse.totalQuantity);
                         ToastUtils.showCustom(getActivity(), R.layout.layout_camera_pattern_palette_panel);
                     }
                 }
@@ -1231,7 +1231,7 @@ public abstract class CameraPatternPalettePanel extends CameraBasePanel {
 
         @Override
         public void onClick(final View v) {
-            final ShoppingCartWidget shoppingCartWidget = qrCodeListener.getShoppingCartWidget();
+            final ShoppingCartWidget shoppingCartWidget = liveCameraView.getShoppingCartWidget();
             // Reads the adapters' selected items directly, so a pattern (wearable modes) or
             // palette must already be selected when the button is tapped.
             final String skuGuid = SkuTemplateUtils.isWearable(getBeautyMode()) ?

@@ -115,18 +115,18 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
      */
     private void applyEffect(ColorEffectAdapter.FilterItem filterItem) {
         YMKSelfieCamEvent.setEffect(filterItem);
-        final CLMakeupLiveFilter filter = this.qrCodeListener.getCameraSettings().getMakeupCtrl().getLiveFilter();
+        final CLMakeupLiveFilter filter = this.liveCameraView.getCameraSettings().getMakeupCtrl().getLiveFilter();
         if (filterItem.isBuiltIn()) {
-            FutureUtils.addCallback(this.qrCodeListener.getCameraSettings().applyEffect(createOriginalTask(filter)), new FilterApplyCallback(this.qrCodeListener, false));
+            FutureUtils.addCallback(this.liveCameraView.getCameraSettings().applyEffect(createOriginalTask(filter)), new FilterApplyCallback(this.liveCameraView, false));
         }
         else {
             final IBeautyFilter2.EffectMode effectMode = filterItem.getEffectMode();
-            FutureUtils.addCallback(this.qrCodeListener.getCameraSettings().applyEffect(new EffectApplyTask(filter, true) {
+            FutureUtils.addCallback(this.liveCameraView.getCameraSettings().applyEffect(new EffectApplyTask(filter, true) {
                 @Override
                 void applyFilter() {
                     filter.setColorEffect(true, effectMode, AppContext.getContext().getAssets());
                 }
-            }), new FilterApplyCallback(this.qrCodeListener, true));
+            }), new FilterApplyCallback(this.liveCameraView, true));
         }
     }
 
@@ -138,7 +138,7 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        adapter = new ColorEffectAdapter(getActivity(), qrCodeListener);
+        adapter = new ColorEffectAdapter(getActivity(), liveCameraView);
         adapter.setClickListenerForAll(new SelectableAdapter.Trigger() {
             @Override
             public boolean onTrigger(SelectableAdapter.ViewHolder holder) {
@@ -147,7 +147,7 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
                 final int position = holder.getAdapterPosition();
                 if (adapter.getSelectedPosition() != position) {
                     EventHelper.setFeatureName(ColorEffectPanel.effectNameOf(adapter.getItem(position)));
-                    new YMKLiveCamEvent(YMKLiveCamEvent.Operation.EFFECT_CLICK, qrCodeListener.getMode(), qrCodeListener.getTabCategory2()).send();
+                    new YMKLiveCamEvent(YMKLiveCamEvent.Operation.EFFECT_CLICK, liveCameraView.getMode(), liveCameraView.getTabCategory2()).send();
                 }
                 setEffectName(adapter.getItem(position).getDisplayName());
                 selectEffectAt(position);
@@ -244,7 +244,7 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
     }
 
     private void setEffectName(final String title) {
-        this.qrCodeListener.setTitle(title);
+        this.liveCameraView.setTitle(title);
     }
 
     private boolean trySelectEffect(final int n) {
@@ -335,7 +335,7 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
             setEffectName(adapter.getItem(nextIndex).getDisplayName());
             selectEffectAt(nextIndex);
             EventHelper.setFeatureName(effectNameOf(adapter.getItem(nextIndex)));
-            new YMKLiveCamEvent(YMKLiveCamEvent.Operation.EFFECT_SLIP, qrCodeListener.getMode(), qrCodeListener.getTabCategory2()).send();
+            new YMKLiveCamEvent(YMKLiveCamEvent.Operation.EFFECT_SLIP, liveCameraView.getMode(), liveCameraView.getTabCategory2()).send();
         }
     }
 
@@ -351,7 +351,7 @@ public final class ColorEffectPanel extends LiveMakeupBaseFragment implements Pa
 
     private void clearCameraEffect() {
         CameraSession.getInstance().setCurrentLook(null);
-        ((CameraCtrl)this.qrCodeListener).setCurrentLook(null);
+        ((CameraCtrl)this.liveCameraView).setCurrentLook(null);
     }
 
     /**

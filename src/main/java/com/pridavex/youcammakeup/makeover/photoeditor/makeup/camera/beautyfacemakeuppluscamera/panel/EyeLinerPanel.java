@@ -86,7 +86,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
             return Futures.immediateFailedFuture(new IllegalArgumentException("makeupColor == null"));
         }
 
-        ApplyEffectCtrl.EffectBuilder effectBuilder = qrCodeListener.getApplyEffectCtrl().newEffectBuilder()
+        ApplyEffectCtrl.EffectBuilder effectBuilder = liveCameraView.getApplyEffectCtrl().newEffectBuilder()
                 .setBeautyMode(getBeautyMode())
                 .setPatternGuid(patternId)
                 .setPaletteGuid(paletteId)
@@ -97,7 +97,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
         PanelDataCenter.updateEffect(getBeautyMode(), effectBuilder.withIndex(0));
 
         ApplyEffectCtrl.ApplyEffectResult effectResult = effectBuilder.build();
-        ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> future = qrCodeListener.getApplyEffectCtrl().applyEffect(effectResult);
+        ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> future = liveCameraView.getApplyEffectCtrl().applyEffect(effectResult);
         FutureUtils.addCallback(future, new FutureCallback2<ApplyEffectCtrl.ApplyEffectResult>()
         {
             @Override
@@ -376,7 +376,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
                 // All colors take the first color's intensity before the effect is built.
                 EyeLinerPanel.this.applyColors(makeupColor, makeupColor.get(0).getIntensity());
 
-                ApplyEffectCtrl.EffectBuilder effectBuilder = qrCodeListener.getApplyEffectCtrl().newEffectBuilder()
+                ApplyEffectCtrl.EffectBuilder effectBuilder = liveCameraView.getApplyEffectCtrl().newEffectBuilder()
                         .setBeautyMode(getBeautyMode())
                         .setPatternGuid(level.getPatternGuid())
                         .setPaletteGuid(level.getPaletteGuid())
@@ -385,7 +385,7 @@ public final class EyeLinerPanel extends CameraPatternPalettePanel
                 PanelDataCenter.updateEffect(getBeautyMode(), effectBuilder.withIndex(0));
 
                 ApplyEffectCtrl.ApplyEffectResult effectResult = effectBuilder.build();
-                return qrCodeListener.getApplyEffectCtrl().applyEffect(effectResult);
+                return liveCameraView.getApplyEffectCtrl().applyEffect(effectResult);
             }
         });
         // Runs after the picker is created, since showHighlight needs the instance.

@@ -112,7 +112,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
                       .build();
 
       final ApplyEffectCtrl.EffectBuilder builder =
-              qrCodeListener.getApplyEffectCtrl().newEffectBuilder()
+              liveCameraView.getApplyEffectCtrl().newEffectBuilder()
                       .setBeautyMode(getBeautyMode())
                       .setPatternGuid(livePalettePackageGuid)
                       .setPaletteGuid(livePalettePackageId)
@@ -123,7 +123,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
       // state already matches what is being rendered.
       PanelDataCenter.saveEffectParams(getBeautyMode(), builder.buildParams(0));
       final ApplyEffectCtrl.ApplyEffectResult result = builder.build();
-      final ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> future = qrCodeListener.getApplyEffectCtrl().apply(result);
+      final ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> future = liveCameraView.getApplyEffectCtrl().apply(result);
       // If the picker had a pending change, it has consumed it here and its colors are left as
       // they are. Otherwise the picker is refreshed with the applied color on the main thread once
       // the future completes.
@@ -142,7 +142,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
 
   @Override
   protected int getLayoutId() {
-    return qrCodeListener.isInMeeting() ? R.layout.layout_eyebrow_panel : R.layout.layout_eyebrow_panel_2;
+    return liveCameraView.isInMeeting() ? R.layout.layout_eyebrow_panel : R.layout.layout_eyebrow_panel_2;
   }
 
 
@@ -594,7 +594,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
                 .build();
 
         final ApplyEffectCtrl.EffectBuilder builder =
-                qrCodeListener.getApplyEffectCtrl().newEffectBuilder()
+                liveCameraView.getApplyEffectCtrl().newEffectBuilder()
                         .setBeautyMode(getBeautyMode())
                         .setPatternGuid(makeupData.getPatternGuid())
                         .setPaletteGuid(makeupData.getPaletteGuid())
@@ -603,7 +603,7 @@ public class EyebrowPanel extends CameraPatternPalettePanel {
                         .setEyebrowOptions(PanelDataCenter.toEyebrowOptions(applyEffectRequest));
         PanelDataCenter.saveEffectParams(getBeautyMode(), builder.buildParams(0));
         final ApplyEffectCtrl.ApplyEffectResult result = builder.build();
-        return qrCodeListener.getApplyEffectCtrl().apply(result);
+        return liveCameraView.getApplyEffectCtrl().apply(result);
       }
     });
 

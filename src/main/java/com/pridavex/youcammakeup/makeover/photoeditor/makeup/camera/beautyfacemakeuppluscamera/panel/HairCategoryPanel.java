@@ -553,7 +553,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                     .setFilterSetting(styleData.getFilterSetting());
                 // Syncs the picker UI to the applied colors; this has no effect in SKU-set mode.
                 setPaletteColors(colors);
-                ApplyEffectCtrl.EffectBuilder effectBuilder = qrCodeListener
+                ApplyEffectCtrl.EffectBuilder effectBuilder = liveCameraView
                     .getApplyEffectCtrl().newEffectBuilder()
                     .setBeautyMode(getBeautyMode())
                     .setPaletteGuid(styleData.getPaletteGuid())
@@ -568,7 +568,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
                 // later fails.
                 PanelDataCenter.recordEffect(getBeautyMode(), effectBuilder.getEffect(0));
                 ApplyEffectCtrl.ApplyEffectResult tran = effectBuilder.build();
-                return qrCodeListener.getApplyEffectCtrl().applyEffect(tran);
+                return liveCameraView.getApplyEffectCtrl().applyEffect(tran);
             }
 
         });
@@ -734,7 +734,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
 
 
         // Create merged palette data.
-        ApplyEffectCtrl.EffectBuilder effectBuilder = qrCodeListener
+        ApplyEffectCtrl.EffectBuilder effectBuilder = liveCameraView
             .getApplyEffectCtrl().newEffectBuilder() // Create the effect builder.
             .setBeautyMode(getBeautyMode()) // Set the effect mode.
             .setPaletteGuid(paletteGuid) // Set SKU palette Id.
@@ -757,7 +757,7 @@ public final class HairCategoryPanel extends CameraHairPanel {
         ApplyEffectCtrl.ApplyEffectResult tran = effectBuilder.build();
 
         // Create the task.
-        ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> task = qrCodeListener
+        ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> task = liveCameraView
             .getApplyEffectCtrl().applyEffect(tran);
 
         // Register future callback.

@@ -45,7 +45,6 @@ public class LookEffectPanel extends LiveMakeupBaseFragment implements PanelLife
     protected LookAdapter adapter;
     /** The camera screen, under the names the look code uses for it. */
     protected LiveCameraView cameraHost;
-    protected LiveCameraView liveCameraView;
     protected LiveCameraView cameraUi;
     /** Editing (deleting) the user's own looks. */
     protected final EditController editController = new EditController();
@@ -133,7 +132,6 @@ public class LookEffectPanel extends LiveMakeupBaseFragment implements PanelLife
     public void setCameraCtrl(LiveCameraView cameraView) {
         super.setCameraCtrl(cameraView);
         cameraHost = cameraView;
-        liveCameraView = cameraView;
         cameraUi = cameraView;
     }
 

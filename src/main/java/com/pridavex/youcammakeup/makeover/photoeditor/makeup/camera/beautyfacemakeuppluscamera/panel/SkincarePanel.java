@@ -32,8 +32,8 @@ public class SkincarePanel extends LiveMakeupBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (qrCodeListener != null) {
-            qrCodeListener.setCameraEnabled(true);
+        if (liveCameraView != null) {
+            liveCameraView.setCameraEnabled(true);
         }
     }
 

@@ -63,7 +63,7 @@ open class AiProductPanel : LiveMakeupBaseFragment() {
 
     /** The camera screen this panel sits on. */
     protected val mCameraUiInterface: LiveCameraView
-        get() = qrCodeListener
+        get() = liveCameraView
 
     protected var rootView: View? = null
         private set

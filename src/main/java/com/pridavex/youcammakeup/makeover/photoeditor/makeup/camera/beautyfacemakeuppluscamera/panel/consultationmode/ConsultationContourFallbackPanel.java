@@ -74,7 +74,7 @@ public class ConsultationContourFallbackPanel extends ConsultationPanel {
 
     @Override
     protected CLMakeupLiveFilter createFilter() {
-        CLMakeupLiveFilter filter = qrCodeListener.getMakeupCtrl().getFilterHolder().getLiveFilter();
+        CLMakeupLiveFilter filter = liveCameraView.getMakeupCtrl().getFilterHolder().getLiveFilter();
         if (filter == null) {
             return null;
         }
@@ -113,13 +113,13 @@ public class ConsultationContourFallbackPanel extends ConsultationPanel {
         // still stored in the camera session; only a non-empty state is saved through
         // PanelDataCenter.
         if (state.getHighlight() == null && state.getContour() == null) {
-            result = qrCodeListener.getController().getBuilder()
+            result = liveCameraView.getController().getBuilder()
                     .forMode(getBeautyMode())
                     .setFlag(false)
                     .buildEmpty();
             CameraSession.getInstance().setEffectState(getBeautyMode(), state);
         } else {
-            ApplyEffectCtrl.EffectBuilder bu = qrCodeListener.getController().getBuilder()
+            ApplyEffectCtrl.EffectBuilder bu = liveCameraView.getController().getBuilder()
                     .forMode(getBeautyMode())
                     .setState(state);
             PanelDataCenter.saveEffect(getBeautyMode(), state);
@@ -129,7 +129,7 @@ public class ConsultationContourFallbackPanel extends ConsultationPanel {
         try {
             // Blocks until the controller has applied the effect; on interruption or failure, null
             // is returned in place of the filter.
-            qrCodeListener.getMakeupCtrl().applyEffect(result).get();
+            liveCameraView.getMakeupCtrl().applyEffect(result).get();
         } catch (InterruptedException | ExecutionException e) {
             Log.e("MultiBrandContourPanel", "", e);
             return null;
@@ -180,7 +180,7 @@ public class ConsultationContourFallbackPanel extends ConsultationPanel {
                 Log.d("MultiBrandContourPanel", "[onProgressChanged] progress:" + progress + " fromUser:" + fromUser + " isTracking:" + isTracking);
 
                 if (fromUser) {
-                    CameraFaceContourPanel.applySeekValue(progress, -1, qrCodeListener);
+                    CameraFaceContourPanel.applySeekValue(progress, -1, liveCameraView);
                 }
             }
         };
@@ -191,7 +191,7 @@ public class ConsultationContourFallbackPanel extends ConsultationPanel {
                 Log.d("MultiBrandContourPanel", "[onProgressChanged] progress:" + progress + " fromUser:" + fromUser + " isTracking:" + isTracking);
 
                 if (fromUser) {
-                    CameraFaceContourPanel.applySeekValue(-1, progress, qrCodeListener);
+                    CameraFaceContourPanel.applySeekValue(-1, progress, liveCameraView);
                 }
             }
         };

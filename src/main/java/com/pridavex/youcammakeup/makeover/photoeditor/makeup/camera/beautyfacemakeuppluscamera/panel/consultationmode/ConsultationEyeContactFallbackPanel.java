@@ -71,7 +71,7 @@ public final class ConsultationEyeContactFallbackPanel extends ConsultationPanel
 
     @Override
     protected CLMakeupLiveFilter createFilter() {
-        CLMakeupLiveFilter filter = qrCodeListener.getMakeupCtrl().getFilterHolder().getLiveFilter();
+        CLMakeupLiveFilter filter = liveCameraView.getMakeupCtrl().getFilterHolder().getLiveFilter();
 
         if (filter == null) {
             return null;
@@ -91,7 +91,7 @@ public final class ConsultationEyeContactFallbackPanel extends ConsultationPanel
         List<YMKPrimitiveData.PrimitiveColor> colors = getPaletteColors(skuController, getBeautyMode(), paletteAdapter);
 
         if (CollectionUtils.isEmpty(colors)) {
-            CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());
+            CameraBasePanel.applyMode(liveCameraView, getBeautyMode());
             return null;
         }
 
@@ -101,7 +101,7 @@ public final class ConsultationEyeContactFallbackPanel extends ConsultationPanel
             loadPosition = 0;
         }
 
-        ApplyEffectCtrl.EffectBuilder builder = qrCodeListener.getController().getBuilder()
+        ApplyEffectCtrl.EffectBuilder builder = liveCameraView.getController().getBuilder()
                 .forMode(getBeautyMode())
                 .setGuid(guid)
                 .setSubGuid(subGuid)
@@ -113,7 +113,7 @@ public final class ConsultationEyeContactFallbackPanel extends ConsultationPanel
 
         ApplyEffectCtrl.ApplyEffectResult result = builder.build();
         try {
-            qrCodeListener.getMakeupCtrl().applyEffect(result).get();
+            liveCameraView.getMakeupCtrl().applyEffect(result).get();
         } catch (InterruptedException | ExecutionException e) {
             Log.e("MultiBrandEyeColorPanel", "", e);
             return null;

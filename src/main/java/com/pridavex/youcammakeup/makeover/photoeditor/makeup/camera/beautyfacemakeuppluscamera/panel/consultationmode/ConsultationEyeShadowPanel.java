@@ -55,7 +55,7 @@ public final class ConsultationEyeShadowPanel extends ConsultationPanel
 
     @Override
     protected CLMakeupLiveFilter createFilter() {
-        CLMakeupLiveFilter filter = qrCodeListener.getMakeupCtrl().getFilterHolder().getLiveFilter();
+        CLMakeupLiveFilter filter = liveCameraView.getMakeupCtrl().getFilterHolder().getLiveFilter();
 
         if (filter != null && isItemEnabled()) {
             // get selected pattern and color
@@ -104,7 +104,7 @@ public final class ConsultationEyeShadowPanel extends ConsultationPanel
 
             ApplyEffectCtrl.EffectBuilder builder =
                     // set apply effect builder
-                    qrCodeListener.getMakeupCtrl().getEffectCtrl()
+                    liveCameraView.getMakeupCtrl().getEffectCtrl()
                             .newEffect(getBeautyMode())
                             .setPatternGuid(patternName)
                             .setPaletteGuid(paletteName)
@@ -118,7 +118,7 @@ public final class ConsultationEyeShadowPanel extends ConsultationPanel
             try {
                 // This blocks until the effect is applied. If the wait is interrupted or fails,
                 // null is returned in place of the filter.
-                qrCodeListener.getMakeupCtrl().applyEffect(result).get();
+                liveCameraView.getMakeupCtrl().applyEffect(result).get();
             } catch (InterruptedException | ExecutionException e) {
                 Log.e("MultiBrandEyeShadowPanel", "", e);
                 return null;

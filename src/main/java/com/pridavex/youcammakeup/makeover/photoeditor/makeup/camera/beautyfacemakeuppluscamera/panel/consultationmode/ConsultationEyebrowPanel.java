@@ -196,7 +196,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
     @Override
     protected CLMakeupLiveFilter createFilter() {
         // Returns null, leaving the filter untouched, when the renderer has no live filter yet.
-        CLMakeupLiveFilter filter = qrCodeListener.getCameraController().getRenderer().getLiveFilter();
+        CLMakeupLiveFilter filter = liveCameraView.getCameraController().getRenderer().getLiveFilter();
         if (filter == null) {
             return null;
         }
@@ -205,7 +205,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
         // screen.
         if (collageItems.getSelectedPosition() == -1) {
             Log.e("OneBrandEyebrowPanel", "can't find valid eyebrow pattern in the list");
-            CameraBasePanel.clearEffect(qrCodeListener, getBeautyMode());
+            CameraBasePanel.clearEffect(liveCameraView, getBeautyMode());
             return null;
         }
 
@@ -213,7 +213,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
         final String patternGuid = collageItems.getSelectedItem().getGuid();
         final YMKPrimitiveData.PrimitiveColor color = getSelectedColor(skuController, getBeautyMode(), adapterObserver);
         if (color == null) {
-            CameraBasePanel.clearEffect(qrCodeListener, getBeautyMode());
+            CameraBasePanel.clearEffect(liveCameraView, getBeautyMode());
             return null;
         }
         // The primary seek bar drives color intensity, while the secondary one feeds the shape
@@ -230,7 +230,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
                 .spacing(eyebrowParams.spacing)
                 .build();
 
-        ApplyEffectCtrl.EffectBuilder builder = qrCodeListener.getCameraController().getApplyEffectCtrl().newEffect(getBeautyMode())
+        ApplyEffectCtrl.EffectBuilder builder = liveCameraView.getCameraController().getApplyEffectCtrl().newEffect(getBeautyMode())
                 .setPatternGuid(patternGuid)
                 .setPaletteGuid(colorGuid)
                 .setColors(Collections.singletonList(color))
@@ -243,7 +243,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
         // Blocks until the camera has applied the effect; on interruption or failure the error is
         // logged and null is returned, as if no filter existed.
         try {
-            qrCodeListener.getCameraController().applyEffect(applyEffectResult)
+            liveCameraView.getCameraController().applyEffect(applyEffectResult)
                     .get()
                     ;
         } catch (InterruptedException | ExecutionException e) {

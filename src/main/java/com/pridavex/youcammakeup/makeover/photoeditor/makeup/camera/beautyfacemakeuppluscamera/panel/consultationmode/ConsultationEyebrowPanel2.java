@@ -180,12 +180,12 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
      */
     @Override
     protected CLMakeupLiveFilter createFilter() {
-        CLMakeupLiveFilter filter = this.qrCodeListener.getCameraCtrl().getRenderer().getLiveFilter();
+        CLMakeupLiveFilter filter = this.liveCameraView.getCameraCtrl().getRenderer().getLiveFilter();
         if (filter == null) {
             return null;
         } else if (this.patternAdapter.getSelectedPosition() == -1) {
             Log.e("MultiBrandEyebrowPanel", "can't find valid eyebrow pattern in the list");
-            CameraBasePanel.applyMode(this.qrCodeListener, this.getBeautyMode());
+            CameraBasePanel.applyMode(this.liveCameraView, this.getBeautyMode());
             return null;
         } else {
             // These casts assume both adapters have a selection. The pattern side is checked
@@ -199,7 +199,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
                 skuColor.setIntensity(this.positionSeekBar.getProgress());
                 EyebrowEffectParams.Builder effectParamsBuilder = new EyebrowEffectParams.Builder();
                 EyebrowEffectParams effectParams = effectParamsBuilder.setArchness(this.eyebrowParams.arch).setAngle(this.eyebrowParams.tilt).setThickness(this.eyebrowParams.thickness).setDensity(this.eyebrowParams.density).setRotation(this.rotationSeekBar.getProgress()).setPosition(this.eyebrowParams.position).setHairDirection(this.eyebrowParams.hairDirection).build();
-                ApplyEffectCtrl.EffectBuilder effectBuilder = this.qrCodeListener.getCameraCtrl().getApplyEffectCtrl().newBuilder(this.getBeautyMode()).setPatternGuid(patternGuid).setPaletteGuid(paletteGuid).setColors(Collections.singletonList(skuColor)).setEyebrowParams(effectParams);
+                ApplyEffectCtrl.EffectBuilder effectBuilder = this.liveCameraView.getCameraCtrl().getApplyEffectCtrl().newBuilder(this.getBeautyMode()).setPatternGuid(patternGuid).setPaletteGuid(paletteGuid).setColors(Collections.singletonList(skuColor)).setEyebrowParams(effectParams);
                 // The effect data is stored before it is applied, so the stored params match what
                 // is rendered even if the apply later fails.
                 PanelDataCenter.putEffectParams(this.getBeautyMode(), effectBuilder.buildEffectData(0));
@@ -208,7 +208,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
                 try {
                     // Blocks the calling thread until the camera has applied the effect. The seek
                     // bar callbacks call this on every user drag step.
-                    this.qrCodeListener.getCameraCtrl().applyEffect(result).get();
+                    this.liveCameraView.getCameraCtrl().applyEffect(result).get();
                 } catch (InterruptedException | ExecutionException e) {
                     Log.e("MultiBrandEyebrowPanel", "", e);
                     return null;
@@ -216,7 +216,7 @@ public final class ConsultationEyebrowPanel2 extends ConsultationPanel {
 
                 return filter;
             } else {
-                CameraBasePanel.applyMode(this.qrCodeListener, this.getBeautyMode());
+                CameraBasePanel.applyMode(this.liveCameraView, this.getBeautyMode());
                 return null;
             }
         }

@@ -58,7 +58,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
 
     @Override
     protected CLMakeupLiveFilter createFilter() {
-        CLMakeupLiveFilter filter = qrCodeListener.getMakeupCtrl().getFilterHolder().getLiveFilter();
+        CLMakeupLiveFilter filter = liveCameraView.getMakeupCtrl().getFilterHolder().getLiveFilter();
 
         if (filter != null && isItemEnabled()) {
             // get selected pattern and palette
@@ -72,7 +72,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
             // When no color can be resolved, the eyelash effect is cleared instead of leaving the
             // old one on screen.
             if (currentColor == null) {
-                CameraBasePanel.resetEffect(qrCodeListener, getBeautyMode());
+                CameraBasePanel.resetEffect(liveCameraView, getBeautyMode());
 
                 return null;
             }
@@ -81,7 +81,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
 
             ApplyEffectCtrl.EffectBuilder builder =
                     // set apply effect builder
-                    qrCodeListener.getMakeupCtrl().getEffectCtrl()
+                    liveCameraView.getMakeupCtrl().getEffectCtrl()
                             .newEffect(getBeautyMode())
                             .setPatternGuid(patternName)
                             .setPaletteGuid(paletteName)
@@ -93,7 +93,7 @@ public final class ConsultationEyelashesPanel extends MultiBrandBasePanel {
             try {
                 // This waits for the effect to be applied. If the wait is interrupted or fails,
                 // null is returned in place of the filter.
-                qrCodeListener.getMakeupCtrl().applyEffect(effect).get();
+                liveCameraView.getMakeupCtrl().applyEffect(effect).get();
             } catch (InterruptedException | ExecutionException e) {
                 Log.e("MultiBrandEyelashesPanel", "", e);
                 return null;

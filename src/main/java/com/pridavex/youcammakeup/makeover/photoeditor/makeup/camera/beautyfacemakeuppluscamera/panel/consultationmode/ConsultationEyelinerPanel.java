@@ -31,7 +31,7 @@ public final class ConsultationEyelinerPanel extends ConsultationPanel {
 
     @Override
     protected CLMakeupLiveFilter createFilter() {
-        CLMakeupLiveFilter filter = qrCodeListener.getMakeupCtrl().getFilterHolder().getLiveFilter();
+        CLMakeupLiveFilter filter = liveCameraView.getMakeupCtrl().getFilterHolder().getLiveFilter();
 
         if (filter != null && isItemEnabled()) {
             // get selected pattern and color
@@ -44,14 +44,14 @@ public final class ConsultationEyelinerPanel extends ConsultationPanel {
             if (currentColor == null) {
                 // When no color can be resolved, the eyeliner effect is cleared and null is
                 // returned.
-                CameraBasePanel.resetEffect(qrCodeListener, getBeautyMode());
+                CameraBasePanel.resetEffect(liveCameraView, getBeautyMode());
 
                 return null;
             }
 
             ApplyEffectCtrl.EffectBuilder builder =
                     // set apply effect builder
-                    qrCodeListener.getMakeupCtrl().getEffectCtrl()
+                    liveCameraView.getMakeupCtrl().getEffectCtrl()
                             .newEffect(getBeautyMode())
                             .setPatternGuid(patternName)
                             .setPaletteGuid(paletteName)
@@ -64,7 +64,7 @@ public final class ConsultationEyelinerPanel extends ConsultationPanel {
             try {
                 // This blocks until the effect is applied. If the wait is interrupted or fails,
                 // null is returned in place of the filter.
-                qrCodeListener.getMakeupCtrl().applyEffect(effect).get();
+                liveCameraView.getMakeupCtrl().applyEffect(effect).get();
             } catch (InterruptedException | ExecutionException e) {
                 Log.e("MultiBrandEyelinerPanel", "", e);
                 return null;

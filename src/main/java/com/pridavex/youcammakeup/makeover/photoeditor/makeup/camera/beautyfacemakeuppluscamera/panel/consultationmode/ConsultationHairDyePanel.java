@@ -98,7 +98,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
         // With the feature flag off, this panel turns the filter on itself and turns it off again
         // in onDestroy.
         if (!FeatureFlags.isEnabled()) {
-            qrCodeListener.getCameraSettings().getFilterCtrl().setFilterEnabled(true);
+            liveCameraView.getCameraSettings().getFilterCtrl().setFilterEnabled(true);
         }
     }
 
@@ -107,7 +107,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
         super.onDestroy();
 
         if (!FeatureFlags.isEnabled()) {
-            qrCodeListener.getCameraSettings().getFilterCtrl().setFilterEnabled(false);
+            liveCameraView.getCameraSettings().getFilterCtrl().setFilterEnabled(false);
         }
     }
 
@@ -121,7 +121,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
     @Override
     protected CLMakeupLiveFilter createFilter() {
 
-        final CLMakeupLiveFilter filter = qrCodeListener.getCameraSettings().getFilterCtrl().getFilter();
+        final CLMakeupLiveFilter filter = liveCameraView.getCameraSettings().getFilterCtrl().getFilter();
         if (filter == null) {
             return null;
         }
@@ -185,7 +185,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
             // With no color, the mode is applied without a custom effect and no filter is
             // returned.
             if (primitiveColor == null) {
-                CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());
+                CameraBasePanel.applyMode(liveCameraView, getBeautyMode());
                 return null;
             }
 
@@ -203,7 +203,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
         }
 
         final ApplyEffectCtrl.EffectBuilder builder =
-                qrCodeListener.getCameraSettings().getEffectCtrl().getBuilder(getBeautyMode())
+                liveCameraView.getCameraSettings().getEffectCtrl().getBuilder(getBeautyMode())
                         .setPatternGuid(patternGuid)
                         .setSkuGuid(skuGuid)
                         .setSkuSetGuid(skuSetGuid)
@@ -222,7 +222,7 @@ public final class ConsultationHairDyePanel extends OneBrandBasePanel {
         try {
             // Blocks until the kernel has applied the effect. The filter is returned only after it
             // succeeds.
-            qrCodeListener.getCameraSettings().applyEffect(result).get();
+            liveCameraView.getCameraSettings().applyEffect(result).get();
             return filter;
         } catch (InterruptedException | ExecutionException e) {
             Log.e("OneBrandFoundationPanel", "", e);

@@ -29,7 +29,7 @@ public final class ConsultationLipstickPanel extends LiveMakeupPanel {
     protected CLMakeupLiveFilter createFilter() {
 
         // Fetched before any other check so a missing live filter ends the build early with null.
-        final CLMakeupLiveFilter liveFilter = qrCodeListener.getEffectController().getFilterProvider().getMakeupLiveFilter();
+        final CLMakeupLiveFilter liveFilter = liveCameraView.getEffectController().getFilterProvider().getMakeupLiveFilter();
 
         // No filter or nothing selected means there is no effect to build, so null is returned.
         if (liveFilter == null || !hasSelectedItem()) {
@@ -47,7 +47,7 @@ public final class ConsultationLipstickPanel extends LiveMakeupPanel {
         // No colours for the current selection: the mode is applied without a colour effect and no
         // filter is returned.
         if (colors == null) {
-            CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());
+            CameraBasePanel.applyMode(liveCameraView, getBeautyMode());
             return null;
         }
 
@@ -59,7 +59,7 @@ public final class ConsultationLipstickPanel extends LiveMakeupPanel {
                 .setPatternGuid(patternItemGuid)
                 .build();
 
-        ApplyEffectCtrl.EffectBuilder effectBuilder = qrCodeListener.getEffectController().newEffectBuilder().setBeautyMode(getBeautyMode())
+        ApplyEffectCtrl.EffectBuilder effectBuilder = liveCameraView.getEffectController().newEffectBuilder().setBeautyMode(getBeautyMode())
                 .setPatternGuid(patternItemGuid)
                 .setPaletteGuid(paletteItemGuid)
                 .setColors(colors)
@@ -74,7 +74,7 @@ public final class ConsultationLipstickPanel extends LiveMakeupPanel {
         try {
             // Blocks the calling thread until the effect is applied; an interrupt or failure is
             // logged and yields null instead of the filter.
-            qrCodeListener.getEffectController().applyEffect(effectResult).get();
+            liveCameraView.getEffectController().applyEffect(effectResult).get();
         } catch (InterruptedException | ExecutionException e) {
             Log.e("OneBrandLipstickPanel", "", e);
             return null;

@@ -66,7 +66,7 @@ public final class ConsultationMascaraPanel extends OneBrandBasePanel
     protected CLMakeupLiveFilter createFilter() {
         // Null is returned when no live filter exists or nothing is selected, so no effect is
         // built.
-        final CLMakeupLiveFilter liveFilter = qrCodeListener.getEffectController().getFilterProvider().getMakeupLiveFilter();
+        final CLMakeupLiveFilter liveFilter = liveCameraView.getEffectController().getFilterProvider().getMakeupLiveFilter();
 
         if (liveFilter == null || !hasSelectedItem()) {
             return null;
@@ -80,12 +80,12 @@ public final class ConsultationMascaraPanel extends OneBrandBasePanel
         final YMKPrimitiveData.PrimitiveColor color = getPrimaryColor(skuController, getBeautyMode(), paletteAdapter);
         // Without a colour the mode is applied bare and no filter is returned.
         if (color == null) {
-            CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());
+            CameraBasePanel.applyMode(liveCameraView, getBeautyMode());
             return null;
         }
 
         final ApplyEffectCtrl.EffectBuilder effectBuilder =
-                qrCodeListener.getEffectController().newEffectBuilder().setBeautyMode(getBeautyMode())
+                liveCameraView.getEffectController().newEffectBuilder().setBeautyMode(getBeautyMode())
                         .setPatternGuid(pattern.getGuid())
                         .setPaletteGuid(paletteItemGuid)
                         .setColors(Collections.singletonList(color));
@@ -98,7 +98,7 @@ public final class ConsultationMascaraPanel extends OneBrandBasePanel
         try {
             // Waits for the effect to finish; on interrupt or failure the error is logged and null
             // is returned.
-            qrCodeListener.getEffectController().applyEffect(effectResult).get();
+            liveCameraView.getEffectController().applyEffect(effectResult).get();
         } catch (InterruptedException | ExecutionException e) {
             Log.e("OneBrandMascaraPanel", "", e);
             return null;

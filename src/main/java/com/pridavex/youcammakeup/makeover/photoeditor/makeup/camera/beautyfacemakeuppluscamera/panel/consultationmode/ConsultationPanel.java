@@ -294,22 +294,22 @@ public abstract class ConsultationPanel extends MultiBrandBasePanel
 
     protected void notifyPanelOpening(boolean canSave)
     {
-        if (qrCodeListener instanceof CameraPanelCallback) {
-            ((CameraPanelCallback) qrCodeListener).setTouchEnabled(canSave);
+        if (liveCameraView instanceof CameraPanelCallback) {
+            ((CameraPanelCallback) liveCameraView).setTouchEnabled(canSave);
         }
     }
 
     protected void notifyPanelClosing(boolean canSave)
     {
-        if (qrCodeListener instanceof CameraPanelCallback) {
-            ((CameraPanelCallback) qrCodeListener).setSaveEnabled(canSave);
+        if (liveCameraView instanceof CameraPanelCallback) {
+            ((CameraPanelCallback) liveCameraView).setSaveEnabled(canSave);
         }
     }
 
     protected void notifyViewChanged(View view, boolean isVisible)
     {
-        if (qrCodeListener instanceof CameraPanelCallback) {
-            ((CameraPanelCallback) qrCodeListener).setPanelVisibility(view, isVisible);
+        if (liveCameraView instanceof CameraPanelCallback) {
+            ((CameraPanelCallback) liveCameraView).setPanelVisibility(view, isVisible);
         }
     }
 

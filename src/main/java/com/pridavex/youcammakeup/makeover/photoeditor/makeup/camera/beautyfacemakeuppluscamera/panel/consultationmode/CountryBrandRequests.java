@@ -289,21 +289,21 @@ public abstract class CountryBrandRequests extends ConsultationPanel {
     }
 
     protected void notifyAnimationStart(boolean enabled) {
-        if (qrCodeListener instanceof CameraPanelListener) {
-            ((CameraPanelListener) qrCodeListener).onPanelAnimationStart(enabled);
+        if (liveCameraView instanceof CameraPanelListener) {
+            ((CameraPanelListener) liveCameraView).onPanelAnimationStart(enabled);
         }
     }
 
     protected void notifyAnimationEnd(boolean enabled) {
-        if (qrCodeListener instanceof CameraPanelListener) {
-            ((CameraPanelListener) qrCodeListener).onPanelAnimationEnd(enabled);
+        if (liveCameraView instanceof CameraPanelListener) {
+            ((CameraPanelListener) liveCameraView).onPanelAnimationEnd(enabled);
         }
     }
 
     protected void notifyBarLayout(View barRow, boolean isCollapsing) {
-        if (qrCodeListener instanceof CameraPanelListener) {
+        if (liveCameraView instanceof CameraPanelListener) {
 
-            ((CameraPanelListener) qrCodeListener).onBarLayoutChanged(barRow, isCollapsing);
+            ((CameraPanelListener) liveCameraView).onBarLayoutChanged(barRow, isCollapsing);
         }
     }
 

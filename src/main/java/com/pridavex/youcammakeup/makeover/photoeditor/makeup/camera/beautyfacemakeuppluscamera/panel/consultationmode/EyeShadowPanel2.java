@@ -48,7 +48,7 @@ public final class EyeShadowPanel2 extends LiveMakeupPanel {
         // Stays null unless the effect is applied, so a missing filter, no selection, or a failed
         // apply all return null.
         CLMakeupLiveFilter result = null;
-        CLMakeupLiveFilter filter = qrCodeListener.getApplyEffectCtrl().getEffectManager().getFilter();
+        CLMakeupLiveFilter filter = liveCameraView.getApplyEffectCtrl().getEffectManager().getFilter();
         if (null != filter && hasSelectedItem()) {
             SwatchListAdapter.PaletteItem paletteItem = (SwatchListAdapter.PaletteItem) adapterObserver.getSelectedItem();
             BasePatternAdapter.PatternItem patternItem = collageItems.getSelectedItem();
@@ -91,7 +91,7 @@ public final class EyeShadowPanel2 extends LiveMakeupPanel {
             // method may run off it, since it blocks on the apply below.
             AppContext.runOnUiThread(this::updateSelectedColorIndex);
 
-            ApplyEffectCtrl.EffectBuilder builder = qrCodeListener.getApplyEffectCtrl().newBuilder()
+            ApplyEffectCtrl.EffectBuilder builder = liveCameraView.getApplyEffectCtrl().newBuilder()
                     .setMode(getBeautyMode())
                     .setPatternId(patternId)
                     .setPaletteId(paletteId)
@@ -105,7 +105,7 @@ public final class EyeShadowPanel2 extends LiveMakeupPanel {
             try {
                 // Blocks until the effect is applied. Only success returns the filter; an
                 // interrupt or failure is logged and null is returned.
-                qrCodeListener.getApplyEffectCtrl().applyEffect(applyEffectResult).get();
+                liveCameraView.getApplyEffectCtrl().applyEffect(applyEffectResult).get();
                 result = filter;
             } catch (InterruptedException | ExecutionException e) {
                 Log.e("OneBrandEyeShadowPanel", "", e);

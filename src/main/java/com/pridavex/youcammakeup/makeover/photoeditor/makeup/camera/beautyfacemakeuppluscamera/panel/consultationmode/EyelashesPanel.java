@@ -75,7 +75,7 @@ public final class EyelashesPanel extends OneBrandBasePanel {
     @Override
     protected CLMakeupLiveFilter createFilter() {
         CLMakeupLiveFilter result = null;
-        CLMakeupLiveFilter filter = qrCodeListener.getMakeupCtrl().getFilterHolder().getLiveFilter();
+        CLMakeupLiveFilter filter = liveCameraView.getMakeupCtrl().getFilterHolder().getLiveFilter();
         if (null != filter && hasSelectedItem()) {
             String paletteId = adapter.getSelectedItem().getGuid();
             SkuUnit2.Pattern2 defaultPattern = skuController.getDefaultPattern();
@@ -84,11 +84,11 @@ public final class EyelashesPanel extends OneBrandBasePanel {
             // When no colour can be resolved, only the beauty mode is applied, so nothing is
             // drawn, and null is returned.
             if (color == null) {
-                CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());
+                CameraBasePanel.applyMode(liveCameraView, getBeautyMode());
                 return null;
             }
 
-            ApplyEffectCtrl.EffectBuilder builder = qrCodeListener.getApplyEffectCtrl().newBuilder()
+            ApplyEffectCtrl.EffectBuilder builder = liveCameraView.getApplyEffectCtrl().newBuilder()
                     .setMode(getBeautyMode())
                     .setPatternId(defaultPattern.getGuid())
                     .setPaletteId(paletteId)
@@ -98,7 +98,7 @@ public final class EyelashesPanel extends OneBrandBasePanel {
             try {
                 // Blocks until the effect is applied. Interrupt or failure is logged and leaves
                 // the result null.
-                qrCodeListener.getApplyEffectCtrl().applyEffect(applyEffectResult).get();
+                liveCameraView.getApplyEffectCtrl().applyEffect(applyEffectResult).get();
                 result = filter;
             } catch (InterruptedException | ExecutionException e) {
                 Log.e("OneBrandEyelashesPanel", "", e);

@@ -37,7 +37,7 @@ public final class EyelinerPanel extends LiveMakeupPanel {
     @Override
     protected CLMakeupLiveFilter createFilter() {
         CLMakeupLiveFilter result = null;
-        CLMakeupLiveFilter filter = qrCodeListener.getMakeupCtrl().getFilterHolder().getLiveFilter();
+        CLMakeupLiveFilter filter = liveCameraView.getMakeupCtrl().getFilterHolder().getLiveFilter();
         if (null != filter && hasSelectedItem()) {
             String paletteId = ((SwatchListAdapter.PaletteItem) adapterObserver.getSelectedItem()).getGuid();
             String patternId = collageItems.getSelectedItem().getPattern().getGuid();
@@ -46,11 +46,11 @@ public final class EyelinerPanel extends LiveMakeupPanel {
             // With no resolvable colour, only the mode is applied and null is returned, so no
             // eyeliner is drawn.
             if (color == null) {
-                CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());
+                CameraBasePanel.applyMode(liveCameraView, getBeautyMode());
                 return null;
             }
 
-            ApplyEffectCtrl.EffectBuilder builder = qrCodeListener.getApplyEffectCtrl().newBuilder()
+            ApplyEffectCtrl.EffectBuilder builder = liveCameraView.getApplyEffectCtrl().newBuilder()
                     .setMode(getBeautyMode())
                     .setPatternId(patternId)
                     .setPaletteId(paletteId)
@@ -61,7 +61,7 @@ public final class EyelinerPanel extends LiveMakeupPanel {
             try {
                 // Blocks until the effect is applied. Only success returns the filter; errors are
                 // logged and null is returned.
-                qrCodeListener.getApplyEffectCtrl().applyEffect(applyEffectResult).get();
+                liveCameraView.getApplyEffectCtrl().applyEffect(applyEffectResult).get();
                 result = filter;
             } catch (InterruptedException | ExecutionException e) {
                 Log.e("OneBrandEyelinerPanel", "", e);

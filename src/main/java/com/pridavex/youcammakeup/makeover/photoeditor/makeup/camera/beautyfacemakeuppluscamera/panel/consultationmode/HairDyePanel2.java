@@ -62,7 +62,7 @@ public final class HairDyePanel2 extends MultiBrandBasePanel {
         // When the feature flag is off, this panel turns the live filter on when created and off
         // when destroyed. The two calls must stay paired.
         if (!FeatureFlags.isEnabled()) {
-            qrCodeListener.getController().getLiveFilterHolder().setLiveFilterEnabled(true);
+            liveCameraView.getController().getLiveFilterHolder().setLiveFilterEnabled(true);
         }
     }
 
@@ -70,7 +70,7 @@ public final class HairDyePanel2 extends MultiBrandBasePanel {
     public void onDestroy() {
         super.onDestroy();
         if (!FeatureFlags.isEnabled()) {
-            qrCodeListener.getController().getLiveFilterHolder().setLiveFilterEnabled(false);
+            liveCameraView.getController().getLiveFilterHolder().setLiveFilterEnabled(false);
         }
     }
 
@@ -82,7 +82,7 @@ public final class HairDyePanel2 extends MultiBrandBasePanel {
     @Nullable
     @Override
     protected CLMakeupLiveFilter createFilter() {
-        CLMakeupLiveFilter filter = qrCodeListener.getController().getLiveFilterHolder().getFilter();
+        CLMakeupLiveFilter filter = liveCameraView.getController().getLiveFilterHolder().getFilter();
         if (filter == null || !isItemEnabled()) {
             return null;
         }
@@ -95,7 +95,7 @@ public final class HairDyePanel2 extends MultiBrandBasePanel {
 
         YMKPrimitiveData.PrimitiveColor color = getPrimaryColor(skuController, getBeautyMode(), adapter);
         if (color == null) {
-            CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());
+            CameraBasePanel.applyMode(liveCameraView, getBeautyMode());
             return null;
         }
         color.setIntensity(intensitySeekBar.getProgress());
@@ -105,7 +105,7 @@ public final class HairDyePanel2 extends MultiBrandBasePanel {
         // The hair dye item and the effect builder share the same colour list. The shine value is
         // also passed to the builder separately.
         hairDyeItemBuilder.setItem(HairDyeItem.create(Collections.singletonList(skuGuid), colors));
-        ApplyEffectCtrl.EffectBuilder effectBuilder = qrCodeListener.getController().newEffectBuilder()
+        ApplyEffectCtrl.EffectBuilder effectBuilder = liveCameraView.getController().newEffectBuilder()
                 .setBeautyMode(getBeautyMode())
                 .setSource("")
                 .setSkuGuid(skuGuid)
@@ -118,7 +118,7 @@ public final class HairDyePanel2 extends MultiBrandBasePanel {
         try {
             // Waits for the effect to be applied before the filter is returned. On interruption or
             // failure the error is logged and null is returned.
-            qrCodeListener.getController().applyEffect(applyEffectResult).get();
+            liveCameraView.getController().applyEffect(applyEffectResult).get();
             return filter;
         } catch (InterruptedException | ExecutionException e) {
             Log.e("MultiBrandFoundationPanel", "", e);

@@ -55,7 +55,7 @@ public final class LipstickConsultationPanel extends LiveMakeupPanel {
     protected CLMakeupLiveFilter createFilter() {
         // A null filter or a disabled item yields null, so callers get no filter and nothing is
         // applied.
-        CLMakeupLiveFilter clFilter = qrCodeListener.getEffectCtrl().getRenderer().getLiveFilter();
+        CLMakeupLiveFilter clFilter = liveCameraView.getEffectCtrl().getRenderer().getLiveFilter();
 
         if (clFilter == null || !hasSelectedItem()) {
             return null;
@@ -76,7 +76,7 @@ public final class LipstickConsultationPanel extends LiveMakeupPanel {
                 getPaletteColors(skuController, bt, adapterObserver);
 
         if (pcList == null) {
-            CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());
+            CameraBasePanel.applyMode(liveCameraView, getBeautyMode());
             return null;
         }
 
@@ -89,7 +89,7 @@ public final class LipstickConsultationPanel extends LiveMakeupPanel {
                         .build();
 
         final ApplyEffectCtrl.EffectBuilder b =
-                qrCodeListener
+                liveCameraView
                         .getEffectCtrl()
                         .newEffectBuilder()
                         .setBeautyMode(bt)
@@ -107,7 +107,7 @@ public final class LipstickConsultationPanel extends LiveMakeupPanel {
         try {
             // Blocks until the effect is applied; the filter is only returned after that succeeds,
             // and on interrupt or failure it logs and returns null.
-            qrCodeListener.getEffectCtrl().applyEffect(ar).get();
+            liveCameraView.getEffectCtrl().applyEffect(ar).get();
         } catch (InterruptedException | ExecutionException e) {
             Log.e("MultiBrandLipstickPanel", "", e);
             return null;

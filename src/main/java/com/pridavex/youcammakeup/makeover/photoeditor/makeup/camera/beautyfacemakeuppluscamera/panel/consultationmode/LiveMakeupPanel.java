@@ -128,8 +128,8 @@ public abstract class LiveMakeupPanel extends OneBrandBasePanel {
     /** With the filter off, this panel's makeup is taken off the camera. */
     @Override
     protected void setFilterEnabled(boolean enabled) {
-        if (!enabled && qrCodeListener != null) {
-            CameraBasePanel.clearEffect(qrCodeListener, getBeautyMode());
+        if (!enabled && liveCameraView != null) {
+            CameraBasePanel.clearEffect(liveCameraView, getBeautyMode());
         }
     }
 

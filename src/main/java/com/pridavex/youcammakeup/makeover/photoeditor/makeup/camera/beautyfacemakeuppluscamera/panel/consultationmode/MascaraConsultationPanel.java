@@ -55,7 +55,7 @@ public final class MascaraConsultationPanel extends MultiBrandBasePanel {
     @Override
     protected CLMakeupLiveFilter createFilter() {
         // Returns null when the renderer has no live filter or the item is disabled.
-        CLMakeupLiveFilter clFilter = qrCodeListener.getEffectCtrl().getRenderer().getLiveFilter();
+        CLMakeupLiveFilter clFilter = liveCameraView.getEffectCtrl().getRenderer().getLiveFilter();
 
         if (clFilter == null || !isItemEnabled()) {
             return null;
@@ -76,13 +76,13 @@ public final class MascaraConsultationPanel extends MultiBrandBasePanel {
                 getPrimaryColor(skuController, bt, paletteAdapter);
 
         if (pc == null) {
-            CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());
+            CameraBasePanel.applyMode(liveCameraView, getBeautyMode());
             return null;
         }
 
 
         final ApplyEffectCtrl.EffectBuilder b =
-                qrCodeListener
+                liveCameraView
                         .getEffectCtrl()
                         .newEffectBuilder()
                         .setBeautyMode(bt)
@@ -98,7 +98,7 @@ public final class MascaraConsultationPanel extends MultiBrandBasePanel {
         try {
             // Waits for the effect to finish so the returned filter already shows it; on interrupt
             // or failure it returns null.
-            qrCodeListener.getEffectCtrl().applyEffect(ar).get();
+            liveCameraView.getEffectCtrl().applyEffect(ar).get();
         } catch (InterruptedException | ExecutionException e) {
             Log.e("MultiBrandMascaraPanel", "", e);
             return null;

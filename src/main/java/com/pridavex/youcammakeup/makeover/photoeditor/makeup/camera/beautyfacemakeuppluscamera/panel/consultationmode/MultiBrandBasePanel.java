@@ -188,10 +188,10 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
         // The slide animation runs only when the current brand has a test page and the host is a
         // CameraPanelCallback; otherwise nothing happens.
         if (CollectionUtils.isEmpty(ConsultationModeUnit.getCurrentBrand().showBrandTestPage())
-                || !(qrCodeListener instanceof CameraPanelCallback)) {
+                || !(liveCameraView instanceof CameraPanelCallback)) {
             return;
         }
-        ((CameraPanelCallback) qrCodeListener)
+        ((CameraPanelCallback) liveCameraView)
                 .animateSlide(isSuccessful && ConsultationModeUnit.isConsultationSupported(getDeepLinkKey()),
                         getOffsetRatio(), getPanelView() != null && getPanelView().getVisibility() == View.VISIBLE);
     }
@@ -210,8 +210,8 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
         skuController.resolvePattern(SkuUnit2.Pattern2.EMPTY);
 
         productItemUnit.hideRoot();
-        if (qrCodeListener instanceof CameraPanelCallback) {
-            ((CameraPanelCallback) qrCodeListener).onResumed();
+        if (liveCameraView instanceof CameraPanelCallback) {
+            ((CameraPanelCallback) liveCameraView).onResumed();
         }
         applyFilterState(false);
         setAccessibilityOrder(getActivity());
@@ -222,7 +222,7 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
         // mode.
         effectState.setGuid("");
         return CameraBasePanel
-                .applyEffect(qrCodeListener, getBeautyMode(), effectState.getGuid());
+                .applyEffect(liveCameraView, getBeautyMode(), effectState.getGuid());
     }
 
     SkuUnit2.Builder createSkuController() {
@@ -345,7 +345,7 @@ public abstract class MultiBrandBasePanel extends LiveMakeupBaseFragment impleme
 
         // The toast shows the page number counting from 1, so index 0 appears as 1.
         final String toast = String.format(Globals.getInstance().getString(R.string.multi_brand_base_toast), position + 1);
-        qrCodeListener.showToast(toast);
+        liveCameraView.showToast(toast);
     }
 
     @Override

@@ -38,7 +38,7 @@ public final class MultiBrandBlushPanel extends ConsultationPanel {
     @Override
     protected CLMakeupLiveFilter createFilter() {
         // Null means no live filter is attached yet; the callback then gets null.
-        final CLMakeupLiveFilter filter = qrCodeListener.getLiveCtrl().getFilterHolder().getLiveFilter();
+        final CLMakeupLiveFilter filter = liveCameraView.getLiveCtrl().getFilterHolder().getLiveFilter();
 
 
         if (filter == null || !isItemEnabled()) {
@@ -53,11 +53,11 @@ public final class MultiBrandBlushPanel extends ConsultationPanel {
         YMKPrimitiveData.PrimitiveColor primitiveColor = getPrimaryColor(skuController, getBeautyMode(), paletteAdapter);
 
         if (primitiveColor == null) {
-            CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());
+            CameraBasePanel.applyMode(liveCameraView, getBeautyMode());
             return null;
         }
 
-        ApplyEffectCtrl.EffectBuilder builder = qrCodeListener.getLiveCtrl()
+        ApplyEffectCtrl.EffectBuilder builder = liveCameraView.getLiveCtrl()
                 .newEffectBuilder()
                 .setBeautyMode(getBeautyMode())
                 .setPatternGuid(patternGuid)
@@ -74,7 +74,7 @@ public final class MultiBrandBlushPanel extends ConsultationPanel {
         try {
             // The call blocks until the live apply finishes, which is why createFilter runs off
             // the main thread; on failure null is returned.
-            qrCodeListener.getLiveCtrl().apply(job).get();
+            liveCameraView.getLiveCtrl().apply(job).get();
         } catch (InterruptedException | ExecutionException e) {
             Log.e("MultiBrandBlushPanel", "", e);
             return null;

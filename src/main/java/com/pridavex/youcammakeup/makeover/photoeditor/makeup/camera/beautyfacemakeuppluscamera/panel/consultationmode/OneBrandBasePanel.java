@@ -298,8 +298,8 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
         // The slide animation is skipped when the current brand has no SKUs or the listener is not
         // a camera panel callback.
         if (!CollectionUtils.isEmpty(ConsultationModeUnit.getCurrentBrand().getSkus())
-                && qrCodeListener instanceof CameraPanelCallback) {
-            ((CameraPanelCallback) qrCodeListener).animateSlide(
+                && liveCameraView instanceof CameraPanelCallback) {
+            ((CameraPanelCallback) liveCameraView).animateSlide(
                     isLayoutVisible && ConsultationModeUnit.isSupported(getDeepLinkKey()),
                     getOverlayAlpha(),
                     getPanelView() != null && getPanelView().getVisibility() == View.VISIBLE);
@@ -327,8 +327,8 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
 
         skuController.clearPanel();
 
-        if (qrCodeListener instanceof CameraPanelCallback) {
-            ((CameraPanelCallback)qrCodeListener).onResumed();
+        if (liveCameraView instanceof CameraPanelCallback) {
+            ((CameraPanelCallback)liveCameraView).onResumed();
         }
 
         notifyFilterStatus(false);
@@ -336,7 +336,7 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
 
     final ListenableFuture<ApplyEffectCtrl.ApplyEffectResult> applyEffectAsync() {
         // The effect is always applied empty: the mode is applied with no colors.
-        return CameraBasePanel.clearEffect(qrCodeListener, getBeautyMode());
+        return CameraBasePanel.clearEffect(liveCameraView, getBeautyMode());
     }
 
     void applyMetadata(SkuMetadata metadata) {
@@ -482,7 +482,7 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
 
             // The status shows a 1-based page number, while the position itself is 0-based.
             String text = String.format(Globals.getInstance().getString(R.string.status_panel_sub_item_switched), newPosition + 1);
-            qrCodeListener.showStatus(text);
+            liveCameraView.showStatus(text);
         }
     }
 

@@ -30,7 +30,7 @@ public final class OneBrandBlushPanel extends LiveMakeupPanel {
 
     @Override
     protected CLMakeupLiveFilter createFilter() {
-        CLMakeupLiveFilter filter = qrCodeListener.getMakeupCtrl().getFilterHolder().getFilter();
+        CLMakeupLiveFilter filter = liveCameraView.getMakeupCtrl().getFilterHolder().getFilter();
         // Without a filter or a selected item this returns null, and no effect is applied.
         if (filter != null && hasSelectedItem()) {
             String palette = ((SwatchListAdapter.PaletteItem)adapterObserver.getSelectedItem()).getGuid();
@@ -38,10 +38,10 @@ public final class OneBrandBlushPanel extends LiveMakeupPanel {
             final YMKPrimitiveData.PrimitiveColor color = getSelectedColor(skuController, getBeautyMode(), adapterObserver);
             // A missing color clears the blush effect instead of applying a partial one.
             if (color == null) {
-                CameraBasePanel.clearEffect(qrCodeListener, getBeautyMode());
+                CameraBasePanel.clearEffect(liveCameraView, getBeautyMode());
                 return null;
             }
-            final ApplyEffectCtrl.EffectBuilder builder = qrCodeListener.getMakeupCtrl().getEffectCtrl().newBuilder(getBeautyMode()).setPatternGuid(patternGuid).setPaletteGuid(palette).setColors(Collections.singletonList(color));
+            final ApplyEffectCtrl.EffectBuilder builder = liveCameraView.getMakeupCtrl().getEffectCtrl().newBuilder(getBeautyMode()).setPatternGuid(patternGuid).setPaletteGuid(palette).setColors(Collections.singletonList(color));
             // The first parameter is saved before the build, so the panel data matches what is
             // applied.
             PanelDataCenter.saveParam(getBeautyMode(), builder.getParam(0));
@@ -49,7 +49,7 @@ public final class OneBrandBlushPanel extends LiveMakeupPanel {
             try {
                 // This blocks until the effect is applied. It is safe here because createFilter
                 // runs on a background thread, and any failure returns null.
-                qrCodeListener.getMakeupCtrl().applyEffect(result).get();
+                liveCameraView.getMakeupCtrl().applyEffect(result).get();
             } catch (InterruptedException | ExecutionException e) {
                 Log.e("OneBrandBlushPanel", "", e);
                 return null;

@@ -53,7 +53,7 @@ public class OneBrandContourPanel extends LiveMakeupPanel {
     protected CLMakeupLiveFilter createFilter() {
         // Without a live filter there is nothing to render into, so no effect state is built or
         // stored.
-        final CLMakeupLiveFilter filter = qrCodeListener.getCameraController().getLiveRenderer().getLiveFilter();
+        final CLMakeupLiveFilter filter = liveCameraView.getCameraController().getLiveRenderer().getLiveFilter();
         if (filter == null) {
             return null;
         }
@@ -93,10 +93,10 @@ public class OneBrandContourPanel extends LiveMakeupPanel {
         // cleared.
         if (state.getContour() == null && state.getHighlight() == null) {
             // none
-            result = qrCodeListener.getCameraController().getApplyEffectCtrl().createBuilder(getBeautyMode()).setEnabled(false).create();
+            result = liveCameraView.getCameraController().getApplyEffectCtrl().createBuilder(getBeautyMode()).setEnabled(false).create();
             CameraSession.getInstance().setEffectState(getBeautyMode(), state);
         } else {
-            ApplyEffectCtrl.EffectBuilder builder = qrCodeListener.getCameraController().getApplyEffectCtrl().createBuilder(getBeautyMode()).setContourState(state);
+            ApplyEffectCtrl.EffectBuilder builder = liveCameraView.getCameraController().getApplyEffectCtrl().createBuilder(getBeautyMode()).setContourState(state);
             PanelDataCenter.storePanelState(getBeautyMode(), state);
             CameraSession.getInstance().setEffectState(getBeautyMode(), state);
             result = builder.build();
@@ -106,7 +106,7 @@ public class OneBrandContourPanel extends LiveMakeupPanel {
         try {
             // Blocks until the effect is applied, so the caller receives a filter that already
             // shows the new state; if the wait is interrupted or fails, null is returned.
-            qrCodeListener.getCameraController().applyEffect(result).get();
+            liveCameraView.getCameraController().applyEffect(result).get();
             return filter;
         } catch (InterruptedException | ExecutionException e) {
             Log.e("OneBrandContourPanel", "", e);
@@ -259,7 +259,7 @@ public class OneBrandContourPanel extends LiveMakeupPanel {
                 // otherwise feed back into the effect. -1 leaves the other layer's value
                 // unchanged.
                 if (fromUser) {
-                    CameraFaceContourPanel.applyProgress(progress, -1, OneBrandContourPanel.this.qrCodeListener);
+                    CameraFaceContourPanel.applyProgress(progress, -1, OneBrandContourPanel.this.liveCameraView);
                 }
             }
         };
@@ -269,7 +269,7 @@ public class OneBrandContourPanel extends LiveMakeupPanel {
             protected void onProgressChanged(int progress, boolean fromUser, boolean fromTouchingOrUntouching) {
                 Log.d("OneBrandContourPanel", "[onProgressChanged] progress:" + progress + " fromUser:" + fromUser + " isTracking:" + fromTouchingOrUntouching);
                 if (fromUser) {
-                    CameraFaceContourPanel.applyProgress(-1, progress, OneBrandContourPanel.this.qrCodeListener);
+                    CameraFaceContourPanel.applyProgress(-1, progress, OneBrandContourPanel.this.liveCameraView);
                 }
             }
         };

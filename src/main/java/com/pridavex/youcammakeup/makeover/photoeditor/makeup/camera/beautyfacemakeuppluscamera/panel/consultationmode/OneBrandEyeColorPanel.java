@@ -54,7 +54,7 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
 
     @Override
     protected CLMakeupLiveFilter createFilter() {
-        final CLMakeupLiveFilter filter = qrCodeListener.getCameraController().getLiveRenderer().getLiveFilter();
+        final CLMakeupLiveFilter filter = liveCameraView.getCameraController().getLiveRenderer().getLiveFilter();
         // Returns null without a live filter or a selection, so both the palette and the pattern
         // below can be read without null checks.
         if (filter == null || !hasSelectedItem()) {
@@ -70,7 +70,7 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
         // When the SKU yields no colours, the eye-colour effect is cleared rather than applied
         // with an empty colour list.
         if (CollectionUtils.isEmpty(rgbs)) {
-            CameraBasePanel.clearEffect(qrCodeListener, getBeautyMode());
+            CameraBasePanel.clearEffect(liveCameraView, getBeautyMode());
             return null;
         }
 
@@ -81,7 +81,7 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
             index = 0;
         }
 
-        ApplyEffectCtrl.EffectBuilder builder = qrCodeListener.getCameraController().getApplyEffectCtrl().createBuilder(getBeautyMode())
+        ApplyEffectCtrl.EffectBuilder builder = liveCameraView.getCameraController().getApplyEffectCtrl().createBuilder(getBeautyMode())
                 .setPatternGuid(patternId)
                 .setPaletteGuid(resId)
                 .setColors(rgbs)
@@ -96,7 +96,7 @@ public final class OneBrandEyeColorPanel extends LiveMakeupPanel {
         try {
             // Blocks until the effect is applied; on interruption or failure null is returned,
             // even though the panel state was already stored.
-            qrCodeListener.getCameraController().applyEffect(result).get();
+            liveCameraView.getCameraController().applyEffect(result).get();
             return filter;
         } catch (InterruptedException | ExecutionException e) {
             Log.e("OneBrandEyeColorPanel", "", e);

@@ -51,7 +51,7 @@ public class SkinTonerPanel extends OneBrandBasePanel {
 
     @Override
     protected CLMakeupLiveFilter createFilter() {
-        CLMakeupLiveFilter clli = qrCodeListener.getCameraCtrl().getRenderer().getLiveFilter();
+        CLMakeupLiveFilter clli = liveCameraView.getCameraCtrl().getRenderer().getLiveFilter();
         // Without a live filter or a selected swatch there is nothing to render, so no effect is
         // applied.
         if (clli == null || !hasSelectedItem()) {
@@ -64,12 +64,12 @@ public class SkinTonerPanel extends OneBrandBasePanel {
         final YMKPrimitiveData.PrimitiveColor primitiveColor = getPrimaryColor(skuController, getBeautyMode(), adapter);
         if (primitiveColor == null) {
             // No color for the current selection: reset this mode and apply nothing
-            CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());
+            CameraBasePanel.applyMode(liveCameraView, getBeautyMode());
             return null;
         }
         // Pattern guid is left empty, so only the SKU guid and the single color describe the
         // effect.
-        final ApplyEffectCtrl.EffectBuilder paramToConstruct = qrCodeListener.getCameraCtrl().getApplyEffectCtrl()
+        final ApplyEffectCtrl.EffectBuilder paramToConstruct = liveCameraView.getCameraCtrl().getApplyEffectCtrl()
                 .createBuilder(getBeautyMode())
                 .setPatternGuid("")
                 .setSkuGuid(skuGuid)
@@ -81,7 +81,7 @@ public class SkinTonerPanel extends OneBrandBasePanel {
         final ApplyEffectCtrl.ApplyEffectResult param = paramToConstruct.build();
         try {
             // Blocks until the camera has applied the effect, so the filter returned reflects it.
-            qrCodeListener.getCameraCtrl().applyEffect(param).get();
+            liveCameraView.getCameraCtrl().applyEffect(param).get();
         } catch (InterruptedException | ExecutionException e) {
             Log.e("OneBrandFoundationPanel", "", e);
             // On interruption or failure the error is logged and no filter is returned.
@@ -210,7 +210,7 @@ public class SkinTonerPanel extends OneBrandBasePanel {
 
     // The names the Kotlin foundation panel reads.
     protected LiveCameraView getCameraUi() {
-        return qrCodeListener;
+        return liveCameraView;
     }
 
     protected SkuUnit2 getSkuUnit() {

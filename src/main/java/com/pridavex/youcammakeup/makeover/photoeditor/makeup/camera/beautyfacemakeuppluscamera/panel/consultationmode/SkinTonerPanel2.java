@@ -46,7 +46,7 @@ public final class SkinTonerPanel2 extends MultiBrandBasePanel {
     protected CLMakeupLiveFilter createFilter(){
         // Without a live filter, or with the item disabled, nothing is built and the caller gets
         // null.
-        CLMakeupLiveFilter filter = qrCodeListener.getController().getLiveFilterHolder().getFilter();
+        CLMakeupLiveFilter filter = liveCameraView.getController().getLiveFilterHolder().getFilter();
         if (filter == null || !isItemEnabled()) {
             return null;
         }
@@ -58,10 +58,10 @@ public final class SkinTonerPanel2 extends MultiBrandBasePanel {
         // a colour and no filter is returned.
         YMKPrimitiveData.PrimitiveColor color = getPrimaryColor(skuController, getBeautyMode(), adapter);
         if (color == null) {
-            CameraBasePanel.applyMode(qrCodeListener, getBeautyMode());
+            CameraBasePanel.applyMode(liveCameraView, getBeautyMode());
             return null;
         }
-        ApplyEffectCtrl.EffectBuilder effectBuilder = qrCodeListener.getController().newEffectBuilder()
+        ApplyEffectCtrl.EffectBuilder effectBuilder = liveCameraView.getController().newEffectBuilder()
                 .setBeautyMode(getBeautyMode())
                 .setSource("")
                 .setSkuGuid(skuGuid)
@@ -75,7 +75,7 @@ public final class SkinTonerPanel2 extends MultiBrandBasePanel {
         try {
             // Blocks the calling thread until the effect has been applied. The filter is returned
             // only once that has finished.
-            qrCodeListener.getController().applyEffect(applyEffectResult).get();
+            liveCameraView.getController().applyEffect(applyEffectResult).get();
             return filter;
         } catch (InterruptedException | ExecutionException e) {
             Log.e("MultiBrandFoundationPanel", "", e);

@@ -284,7 +284,7 @@ public class ContourPanel extends LiveMakeupBaseFragment {
                 if (fromUser) {
                     // -1 tells applyLevel to leave the other layer's level as it is; only changes
                     // made by the user are applied.
-                    CameraFaceContourPanel.applyLevel(progress, -1, qrCodeListener);
+                    CameraFaceContourPanel.applyLevel(progress, -1, liveCameraView);
                 }
             }
         };
@@ -294,7 +294,7 @@ public class ContourPanel extends LiveMakeupBaseFragment {
             protected void onProgressChanged(int progress, boolean fromUser, boolean fromTouch) {
                 Log.d("ContourEffectPanel", "[onProgressChanged] progress:" + progress + " fromUser:" + fromUser + " isTracking:" + fromTouch);
                 if (fromUser) {
-                    CameraFaceContourPanel.applyLevel(-1, progress, qrCodeListener);
+                    CameraFaceContourPanel.applyLevel(-1, progress, liveCameraView);
                 }
             }
         };

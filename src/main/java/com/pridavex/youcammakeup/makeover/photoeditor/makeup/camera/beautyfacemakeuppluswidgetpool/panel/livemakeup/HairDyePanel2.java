@@ -147,7 +147,7 @@ public final class HairDyePanel2 extends LiveColorPanel {
 
         final ApplyEffectCtrl.ApplyEffectResult applyEffectResult = builder.build();
 
-        FutureUtils.addCallback(qrCodeListener.getEffectCtrl().apply(applyEffectResult), callback, CallingThread.ANY);
+        FutureUtils.addCallback(liveCameraView.getEffectCtrl().apply(applyEffectResult), callback, CallingThread.ANY);
     }
 
     @Override
@@ -183,7 +183,7 @@ public final class HairDyePanel2 extends LiveColorPanel {
         // back off under the same condition. The two checks must stay paired.
         super.onActivityCreated(savedInstanceState);
         if (!FeatureFlags.isEnabled()) {
-            qrCodeListener.getEffectCtrl().getRenderer().setHairMode(true);
+            liveCameraView.getEffectCtrl().getRenderer().setHairMode(true);
         }
         initSeekBars();
         initFavoriteButton();
@@ -194,7 +194,7 @@ public final class HairDyePanel2 extends LiveColorPanel {
     public void onDestroy() {
         super.onDestroy();
         if (!FeatureFlags.isEnabled()) {
-            qrCodeListener.getEffectCtrl().getRenderer().setHairMode(false);
+            liveCameraView.getEffectCtrl().getRenderer().setHairMode(false);
         }
         ((AsyncColorPanelAdapter)adapter).dispose();
     }

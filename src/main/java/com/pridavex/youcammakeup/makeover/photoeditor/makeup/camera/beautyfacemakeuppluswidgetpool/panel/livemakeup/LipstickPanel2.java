@@ -153,7 +153,7 @@ public final class LipstickPanel2 extends LiveColorPanel {
 
         final ApplyEffectCtrl.ApplyEffectResult applyEffectResult = builder.build();
 
-        FutureUtils.addCallback(qrCodeListener.getEffectCtrl().apply(applyEffectResult), callback, CallingThread.ANY);
+        FutureUtils.addCallback(liveCameraView.getEffectCtrl().apply(applyEffectResult), callback, CallingThread.ANY);
     }
 
     @Override

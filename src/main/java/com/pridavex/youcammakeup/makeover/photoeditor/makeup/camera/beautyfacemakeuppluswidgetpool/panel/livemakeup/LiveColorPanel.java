@@ -269,8 +269,8 @@ public abstract class LiveColorPanel extends LiveMakeupBaseFragment {
 
     /** Removes this panel's makeup from the camera. */
     protected void clearEffect() {
-        if (qrCodeListener != null) {
-            CameraBasePanel.clearEffect(qrCodeListener, getBeautyMode());
+        if (liveCameraView != null) {
+            CameraBasePanel.clearEffect(liveCameraView, getBeautyMode());
         }
     }
 

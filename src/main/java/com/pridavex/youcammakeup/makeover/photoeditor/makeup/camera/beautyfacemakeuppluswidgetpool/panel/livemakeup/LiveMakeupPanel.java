@@ -17,21 +17,21 @@ import android.os.Bundle;
  */
 public abstract class LiveMakeupPanel extends Fragment {
     /** The live camera screen this panel works for; set by {@link #setCameraCtrl}. */
-    protected LiveCameraView qrCodeListener;
+    protected LiveCameraView liveCameraView;
 
     /**
      * Hands the panel its camera screen. A panel built on {@link LiveMakeupBaseFragment} is also
      * attached to the camera controller behind the screen.
      */
     public void setCameraCtrl(LiveCameraView cameraView) {
-        this.qrCodeListener = cameraView;
+        this.liveCameraView = cameraView;
         if (this instanceof LiveMakeupBaseFragment && cameraView instanceof BaseCameraCtrl) {
             ((LiveMakeupBaseFragment) this).attachCamera((BaseCameraCtrl) cameraView);
         }
     }
 
     public LiveCameraView getCameraView() {
-        return qrCodeListener;
+        return liveCameraView;
     }
 
     /** Flings on the camera preview; panels that page through items override this. */
