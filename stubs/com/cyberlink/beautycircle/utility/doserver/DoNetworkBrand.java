@@ -134,11 +134,6 @@ public final class DoNetworkBrand {
         return DoServer.request("/brand/list", ListBrandResult.class, "user", userIdOrToken, "offset", offset, "limit", limit);
     }
 
-    /** Same as listBrands (shortened name its caller uses). */
-    public static PromisedTask<?, ?, ListBrandResult> a(String userIdOrToken, long offset, int limit) {
-        return listBrands(userIdOrToken, offset, limit);
-    }
-
     public static PromisedTask<?, ?, Result<BrandResult>> queryBrand(long brandId) {
         return DoServer.request("/brand/query", new TypeToken<Result<BrandResult>>() {
         }.getType(), "brandId", brandId);

@@ -18,11 +18,6 @@ public class BeautifierTaskInfo {
         faceIndex = other.faceIndex;
     }
 
-    /** Starts a task builder (the short name the panels use). */
-    public static Builder a() {
-        return new Builder();
-    }
-
     public static Builder builder() {
         return new Builder();
     }

@@ -313,7 +313,7 @@ public class VideoConsultationUserActivity
         DoNetworkManager.a().b("VideoConsultationUserActivity", "open BusyIndicator");
         final ConsultationState state = new ConsultationState();
 
-        DoNetworkBrand.a(AccountManager.b(), 0L, 2)
+        DoNetworkBrand.listBrands(AccountManager.b(), 0L, 2)
                 .toRx()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> applyBrandResult(state, result)
@@ -406,7 +406,7 @@ public class VideoConsultationUserActivity
                                 ? statsResult.getData()
                                 : null);
                         try {
-                            return DoNetworkBrand.a(AccountManager.b(), 0L, 2).awaitResult();
+                            return DoNetworkBrand.listBrands(AccountManager.b(), 0L, 2).awaitResult();
                         } catch (final Throwable ex) {
                             fail(new PromisedTask.TaskError(ex));
                             ConsultationLog.logError("VideoConsultationUserActivity", "something wrong when listBrands: " + ex);

@@ -168,7 +168,7 @@ public class HairDyePanel extends EditingSessionPanel {
                     new BlushPanel.ApplyCallback() {
                         @Override
                         public void onApply() {
-                            BeautifierTaskInfo taskInfo = BeautifierTaskInfo.a().a().b().g().k();
+                            BeautifierTaskInfo taskInfo = BeautifierTaskInfo.builder().a().b().g().k();
                             final Stylist.StylistRequest request = new Stylist.StylistRequest.Builder(
                                     new DataEditCenter(HairDyePanel.this.getEditData()), taskInfo)
                                     .setExecutor(Stylist.getInstance().taskExecutor).setShowLoading(true).setBusyMessage(BusyIndicatorDialog.Text.ACCESSORY.stringResId).build();
@@ -1519,7 +1519,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
     private void applyStyle(final boolean isReapply, final boolean isForce) {
         try {
-            BeautifierTaskInfo.Builder builder = BeautifierTaskInfo.a().a().b();
+            BeautifierTaskInfo.Builder builder = BeautifierTaskInfo.builder().a().b();
             // A forced apply sets an extra flag on the task info before it is built.
             if (isForce) {
                 builder.g();
@@ -1617,7 +1617,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
     protected Single<BeautifierTaskInfo> runFaceReshaperTask() {
         Stylist.getInstance().setHasWarp(false);
-        BeautifierTaskInfo taskInfo = BeautifierTaskInfo.a().d().k();
+        BeautifierTaskInfo taskInfo = BeautifierTaskInfo.builder().d().k();
         DataEditCenter dataEditCenter = new DataEditCenter();
         dataEditCenter.b(getEditData().q());
         // Runs the reshaper apply first, then the follow-up VenusHelper step on its result,
