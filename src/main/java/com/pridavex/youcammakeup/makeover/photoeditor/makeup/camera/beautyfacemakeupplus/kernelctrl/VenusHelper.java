@@ -42,9 +42,8 @@ public class VenusHelper {
         return generateParams(payload, intensity);
     }
 
-    /** The hair-dye palette the engine uses (the same as {@link #a(com.pf.ymk.model.YMKPrimitiveData.ColorCountInfo)}). */
+    /** The hair-dye palette the engine uses (engine stand-in: nothing to set). */
     public void applyPalette(YMKPrimitiveData.ColorCountInfo palette) {
-        a(palette);
     }
 
     /** A copy of the look with the engine's parameters applied (the stand-in engine's parameters change nothing). */
@@ -120,7 +119,7 @@ public class VenusHelper {
     }
 
     public SingleSource<Boolean> detectHair(PermissionChecker checker, boolean detailed) {
-        return a(checker, detailed);
+        return redetectHair(checker, detailed);
     }
 
     /** Ends the engine's work on the prepared image (the engine is not here: nothing to end). */
@@ -425,37 +424,33 @@ public class VenusHelper {
         return Single.just(true);
     }
 
-    /** The hair-dye palette the engine uses (engine stand-in: nothing to set). */
-    public void a(YMKPrimitiveData.ColorCountInfo palette) {
-    }
-
     /** The hair-dye engine on/off while the panel shows (engine stand-in: nothing to switch). */
-    public void b(boolean on) {
+    public void setHairDyeEngineOn(boolean on) {
     }
 
     /** Detects the hair mask again while the gate passes (engine stand-in: nothing to detect, it
      *  reports whether the detection could run). */
-    public Single<Boolean> a(ActivityUtils.PassGate gate, boolean detailed) {
+    public Single<Boolean> redetectHair(ActivityUtils.PassGate gate, boolean detailed) {
         return Single.fromCallable(gate::pass);
     }
 
     /** The engine step that follows a reshaper task for the face (stand-in: the task as it is). */
-    public SingleSource<BeautifierTaskInfo> a(BeautifierTaskInfo taskInfo, int faceIndex) {
+    public SingleSource<BeautifierTaskInfo> runAfterReshape(BeautifierTaskInfo taskInfo, int faceIndex) {
         return Single.just(taskInfo);
     }
 
     // Skin analysis and face detection of the skin-care pages (engine stand-ins: with no makeup
     // engine there is no analysis).
     /** Skin-analysis mode on for the skin-care page (engine stand-in: nothing to switch). */
-    public void a(boolean on) {
+    public void setSkinAnalysisMode(boolean on) {
     }
 
     /** Skin-analysis mode off. */
-    public void p() {
+    public void exitSkinAnalysisMode() {
     }
 
     /** Analyses the skin of the face in the ARGB buffer into the report; false when it cannot. */
-    public boolean a(int[] argb, int width, int height, int stride, Rect faceRect, boolean detailed,
+    public boolean analyzeSkin(int[] argb, int width, int height, int stride, Rect faceRect, boolean detailed,
                      SkinCare.SkinAnalysisReport report, FaceInfo faceInfo) { return false; }
     /** Whether a face of at least this size can be analysed. */
     public boolean d(int minFaceSize) {
@@ -463,6 +458,6 @@ public class VenusHelper {
     }
 
     /** Draws the analysis overlay into the buffer (nothing to draw without the engine). */
-    public void a(int[] argb, int width, int height, int stride, SkinCare.SkinAnalysisParameters parameters) {
+    public void drawSkinAnalysis(int[] argb, int width, int height, int stride, SkinCare.SkinAnalysisParameters parameters) {
     }
 }

@@ -219,8 +219,8 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Paired with VenusHelper.getInstance().p() in dismiss().
-        VenusHelper.getInstance().a(true);
+        // Paired with VenusHelper.getInstance().exitSkinAnalysisMode() in dismiss().
+        VenusHelper.getInstance().setSkinAnalysisMode(true);
 
         initViews();
         setOnShowListener(this);
@@ -272,7 +272,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
             resultBitmap.recycle();
             resultBitmap = null;
         }
-        VenusHelper.getInstance().p();
+        VenusHelper.getInstance().exitSkinAnalysisMode();
     }
 
     private void loadOriginalImage()
@@ -618,7 +618,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
             SkinCare.SkinAnalysisReport report = new SkinCare.SkinAnalysisReport();
             // The stride is given in bytes, 4 per ARGB pixel. The report filled here is not
             // returned.
-            success = VenusHelper.getInstance().a(buffer, width, height, width * 4, faceRect, false, report, face_info);
+            success = VenusHelper.getInstance().analyzeSkin(buffer, width, height, width * 4, faceRect, false, report, face_info);
         }
         else
         {
@@ -644,7 +644,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
         {
             // The native call draws the overlay into buffer in place, and then the bitmap is built
             // from it.
-            VenusHelper.getInstance().a(buffer, width, height, width * 4, parameters);
+            VenusHelper.getInstance().drawSkinAnalysis(buffer, width, height, width * 4, parameters);
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(buffer, 0, width, 0, 0, width, height);
         }

@@ -443,7 +443,7 @@ public class HairDyePanel extends EditingSessionPanel {
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
 
-                VenusHelper.getInstance().a((paletteAdapter.getSelectedItem()).getPalette().getData());
+                VenusHelper.getInstance().applyPalette((paletteAdapter.getSelectedItem()).getPalette().getData());
                 return PanelDataCenter.savePaletteColors((paletteAdapter.getSelectedItem()).getPalette().getData(),
                         HairDyePanel.this.getEditData().w(), HairDyePanel.this.getBeautyMode());
             }
@@ -784,10 +784,10 @@ public class HairDyePanel extends EditingSessionPanel {
         // Whether a hair style already exists decides the VenusHelper flag and the file cache
         // flag, before the base class handles readiness.
         if (getEditData().getHairDyeData() != null) {
-            VenusHelper.getInstance().b(false);
+            VenusHelper.getInstance().setHairDyeEngineOn(false);
             HairDyeFileCache.trimThumbHistory(true);
         } else {
-            VenusHelper.getInstance().b(true);
+            VenusHelper.getInstance().setHairDyeEngineOn(true);
             HairDyeFileCache.trimThumbHistory(false);
         }
 
@@ -1580,7 +1580,7 @@ public class HairDyePanel extends EditingSessionPanel {
             );
         } else {
             addDisposable(
-                VenusHelper.getInstance().a(gate, FaceDetectConfig.a.D())
+                VenusHelper.getInstance().redetectHair(gate, FaceDetectConfig.a.D())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Boolean>() {
 
@@ -1627,7 +1627,7 @@ public class HairDyePanel extends EditingSessionPanel {
         ).flatMap(new Function<BeautifierTaskInfo, SingleSource<BeautifierTaskInfo>>() {
             @Override
             public SingleSource<BeautifierTaskInfo> apply(final BeautifierTaskInfo taskInfo) throws Exception {
-                return VenusHelper.getInstance().a(taskInfo, HairDyePanel.this.H());
+                return VenusHelper.getInstance().runAfterReshape(taskInfo, HairDyePanel.this.H());
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
