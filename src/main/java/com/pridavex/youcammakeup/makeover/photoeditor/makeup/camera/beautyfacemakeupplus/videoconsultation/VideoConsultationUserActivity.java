@@ -732,7 +732,7 @@ public class VideoConsultationUserActivity
             @Override
 
             protected void a(DoNetworkUser.Result<List<DoNetworkUser.GiftDetail>> result) {
-                ConsultationLog.logDebug("VideoConsultationUserActivity", "Times of entering VC user page: " + PreferenceHelper.i(userId));
+                ConsultationLog.logDebug("VideoConsultationUserActivity", "Times of entering VC user page: " + PreferenceHelper.getVcUserPageVisits(userId));
                 if (!PermissionChecker.a(VideoConsultationUserActivity.this).pass()) {
                     ConsultationLog.logDebug("VideoConsultationUserActivity", "Already leave VideoConsultationUserActivity when GiftDetail result get");
                     return;
@@ -742,7 +742,7 @@ public class VideoConsultationUserActivity
                 // the "no match" path below. The counter advances whenever the popup is not shown.
                 if (result == null || result.getData() == null) {
                     ConsultationLog.logError("VideoConsultationUserActivity", "getGiftDetail result is null");
-                    PreferenceHelper.h(userId);
+                    PreferenceHelper.increaseVcUserPageVisits(userId);
                     return;
                 }
 
@@ -750,7 +750,7 @@ public class VideoConsultationUserActivity
                     // The dialog opens only when the stored visit count equals the gift's
                     // configured value and the gift is not already flagged. The visit is counted
                     // when the dialog closes instead.
-                    if (giftDetail.getInfo() != null && PreferenceHelper.i(userId) == giftDetail.getInfo().getCalledLength()) {
+                    if (giftDetail.getInfo() != null && PreferenceHelper.getVcUserPageVisits(userId) == giftDetail.getInfo().getCalledLength()) {
                         if (!giftDetail.isClaimed()) {
                             ConsultationLog.logDebug("VideoConsultationUserActivity", "Call POUDialog");
                             new PouDialog.Builder(VideoConsultationUserActivity.this, giftDetail)
@@ -763,13 +763,13 @@ public class VideoConsultationUserActivity
                 }
 
                 ConsultationLog.logDebug("VideoConsultationUserActivity", "Didn't fit conditions of calling POUDialog");
-                PreferenceHelper.h(userId);
+                PreferenceHelper.increaseVcUserPageVisits(userId);
             }
 
             // After the gift dialog closes, the visit is recorded and the balance is refreshed,
             // since a gift may change credit. The first page is told to show again.
             private void onPouDialogClosed(Long userId) {
-                PreferenceHelper.h(userId);
+                PreferenceHelper.increaseVcUserPageVisits(userId);
                 refreshUserInfo();
                 final BaseConsultationFragment fragment = (BaseConsultationFragment) pagerAdapter.getFragment(0);
                 if (fragment != null) {

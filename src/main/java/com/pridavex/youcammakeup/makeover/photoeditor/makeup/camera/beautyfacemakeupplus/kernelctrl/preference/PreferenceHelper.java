@@ -321,8 +321,8 @@ public class PreferenceHelper {
     }
 
     /** Counts one more visit of this user to the video-consultation user page. */
-    public static void h(Long userId) {
-        prefs().edit().putLong("VcUserPageVisits_" + userId, i(userId) + 1).apply();
+    public static void increaseVcUserPageVisits(Long userId) {
+        prefs().edit().putLong("VcUserPageVisits_" + userId, getVcUserPageVisits(userId) + 1).apply();
     }
 
     public static boolean hasCustomSmoothStrength() {
@@ -342,7 +342,7 @@ public class PreferenceHelper {
     }
 
     /** Times this user entered the video-consultation user page. */
-    public static long i(Long userId) {
+    public static long getVcUserPageVisits(Long userId) {
         return prefs().getLong("VcUserPageVisits_" + userId, 0L);
     }
 
