@@ -106,26 +106,6 @@ public final class Log {
         println(android.util.Log.DEBUG, tag, message, t);
     }
 
-    public static void a(String tag, String message) {
-        println(android.util.Log.DEBUG, tag, message, null);
-    }
-
-    public static void a(String tag, Throwable t) {
-        println(android.util.Log.DEBUG, tag, "", t);
-    }
-
-    public static void b(String tag, String message) {
-        println(android.util.Log.DEBUG, tag, message, null);
-    }
-
-    public static void b(String tag, String message, Throwable t) {
-        println(android.util.Log.DEBUG, tag, message, t);
-    }
-
-    public static void c(String tag, String message) {
-        println(android.util.Log.DEBUG, tag, message, null);
-    }
-
     public static void print(String tag, String message) {
         println(android.util.Log.DEBUG, tag, message, null);
     }
@@ -165,14 +145,6 @@ public final class Log {
     }
 
     public static void warn(String tag, String message, Throwable t) {
-        println(android.util.Log.WARN, tag, message, t);
-    }
-
-    public static void g(String tag, String message) {
-        println(android.util.Log.WARN, tag, message, null);
-    }
-
-    public static void g(String tag, String message, Throwable t) {
         println(android.util.Log.WARN, tag, message, t);
     }
 

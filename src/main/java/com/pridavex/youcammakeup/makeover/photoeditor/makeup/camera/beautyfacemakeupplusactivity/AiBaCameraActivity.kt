@@ -44,7 +44,7 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
         } else {
             BeautyCircleInitializer.init()
             super.onCreate(null)
-            Log.b(TAG, "Create")
+            Log.d(TAG, "Create")
             setContentView(com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R.layout.activity_ai_ba_camera)
             ViewEngine.getInstance().clearImage(-7L)
             StatusManager.getInstance().resetState()
@@ -72,7 +72,7 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
         if (this.redirected) {
             super.onNewIntent(intent)
         } else {
-            Log.b(TAG, "NewIntent")
+            Log.d(TAG, "NewIntent")
             super.onNewIntent(intent)
             // A new intent is handled only after permission is granted again.
             this.requestPermissionThen(Runnable {
@@ -96,7 +96,7 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
             super.onStart()
         } else {
             super.onStart()
-            Log.b(TAG, "Start")
+            Log.d(TAG, "Start")
             cameraCtrl!!.start()
         }
     }
@@ -108,7 +108,7 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
             super.onResume()
         } else {
             super.onResume()
-            Log.b(TAG, "Resume")
+            Log.d(TAG, "Resume")
             val globals = Globals.getInstance()
             globals.setPageName(null)
             // Camera setup in onResume waits until the controller reports ready.
@@ -132,7 +132,7 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
         } else if (cameraCtrl == null) {
             super.onPause()
         } else {
-            Log.b(TAG, "Pause")
+            Log.d(TAG, "Pause")
             // The camera is paused and stopped before calling super, the reverse of start and
             // resume.
             cameraCtrl!!.pause()
@@ -146,7 +146,7 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
         } else if (cameraCtrl == null) {
             super.onStop()
         } else {
-            Log.b(TAG, "Stop")
+            Log.d(TAG, "Stop")
             cameraCtrl!!.stop()
             super.onStop()
         }
@@ -158,7 +158,7 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
         } else if (cameraCtrl == null) {
             super.onDestroy()
         } else {
-            Log.b(TAG, "Destroy")
+            Log.d(TAG, "Destroy")
             // The callback is removed before release so the surface cannot call a released
             // controller; setting null makes later calls take the null branches.
             cameraGLSurfaceView.holder.removeCallback(cameraCtrl)
@@ -172,7 +172,7 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
         if (this.redirected) {
             super.onActivityResult(requestCode, resultCode, data)
         } else {
-            Log.a(TAG, "onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode + " data:" + data)
+            Log.d(TAG, "onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode + " data:" + data)
             super.onActivityResult(requestCode, resultCode, data)
             // The 999 code comes from startBenchmarkIfNeeded; any result other than RESULT_OK
             // closes the camera.

@@ -77,7 +77,7 @@ public class AiCamFragment extends Fragment
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
-        Log.b(TAG, getClass().getName() + " Lifecycle: onCreateView");
+        Log.d(TAG, getClass().getName() + " Lifecycle: onCreateView");
 
         rootView = inflater.inflate(R.layout.camera_ai_cam_fragment, container, false);
         return rootView;
@@ -334,7 +334,7 @@ public class AiCamFragment extends Fragment
                     {
                         // A synchronous capture failure shows the no-result error, whose dismissal
                         // restarts the preview.
-                        Log.b(TAG, "", e);
+                        Log.d(TAG, "", e);
 
                         if (progressDialog != null)
                         {
@@ -386,7 +386,7 @@ public class AiCamFragment extends Fragment
                     {
                         // First-failure handler: after a 1 s pause it hands over to retryPreview,
                         // which owns the retry count.
-                        Log.b(TAG, "", error);
+                        Log.d(TAG, "", error);
 
                         if (camera != null)
                         {
@@ -426,7 +426,7 @@ public class AiCamFragment extends Fragment
                 }
                 catch (Throwable e)
                 {
-                    Log.b(TAG, "", e);
+                    Log.d(TAG, "", e);
                     BaseCamera.LiveViewEventsListener l = this.cameraListener;
 
                     if (l != null)
@@ -458,7 +458,7 @@ public class AiCamFragment extends Fragment
                     @Override
                     public void onLiveViewError(Throwable error)
                     {
-                        Log.b(TAG, "", error);
+                        Log.d(TAG, "", error);
 
                         if (camera != null)
                         {
@@ -529,7 +529,7 @@ public class AiCamFragment extends Fragment
                 }
                 catch (Throwable e)
                 {
-                    Log.b(TAG, "", e);
+                    Log.d(TAG, "", e);
                     BaseCamera.LiveViewEventsListener l = this.cameraListener;
 
                     if (l != null)

@@ -35,7 +35,7 @@ public class MotionEventDispatcher implements View.OnTouchListener {
                 new FlingGestureListener.GestureListener() {
                     @Override
                     public boolean onSingleTapConfirmed(MotionEvent e) {
-                        Log.c("MotionEventDispatcher", "onSingleTapConfirmed");
+                        Log.d("MotionEventDispatcher", "onSingleTapConfirmed");
                         return touchHandler.onTap(currentView, e);
                     }
 

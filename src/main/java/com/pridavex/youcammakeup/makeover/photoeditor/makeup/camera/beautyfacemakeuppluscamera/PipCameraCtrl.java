@@ -201,14 +201,14 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
 
     @Override
     public void onCameraStart() {
-        Log.b(TAG, "Create");
+        Log.d(TAG, "Create");
         display = activity.getWindowManager().getDefaultDisplay();
         initGestureListener();
         initViews();
         setupListeners();
         registerCameraButton();
 
-        Log.b(TAG, "setIntentFromCamera to false");
+        Log.d(TAG, "setIntentFromCamera to false");
         StatusManager.getInstance().setIntentFromCamera(false);
         StatusManager.getInstance().setLiveCameraFlag(false);
         StatusManager.getInstance().setPendingItems((Collection) Collections.emptyList());
@@ -220,7 +220,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
 
     @Override
     public void onCameraStop() {
-        Log.b(TAG, "Start");
+        Log.d(TAG, "Start");
 
         refreshSettings();
 
@@ -236,7 +236,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
      */
     @Override
     public void onCameraResume() {
-        Log.b(TAG, "Resume");
+        Log.d(TAG, "Resume");
         applyCloudBenchmark(activity);
 
         LiveMakeupCtrl.setFocusMoving(false);
@@ -360,7 +360,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
      */
     @Override
     public void onSurfaceCreated() {
-        Log.b(TAG, "Pause");
+        Log.d(TAG, "Pause");
         CameraUtils.releaseCameraLock(activity);
 
         locationHelper.setEnabled(false);
@@ -379,13 +379,13 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
 
     @Override
     public void onSurfaceChanged() {
-        Log.b(TAG, "Stop");
+        Log.d(TAG, "Stop");
         focusAreaView.release();
     }
 
     @Override
     public void onSurfaceDestroyed() {
-        Log.b(TAG, "Destroy");
+        Log.d(TAG, "Destroy");
         // The camera thread quits only after a pending stop has finished. Quitting first would
         // drop the queued stopCamera and leave the camera held.
         if (stopCompletion != null) {
@@ -508,7 +508,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
 
     @Override
     public void surfaceCreated(final SurfaceHolder holder) {
-        Log.b(TAG, "surfaceCreated");
+        Log.d(TAG, "surfaceCreated");
         // The surface only counts as ready while the activity is resumed with preview enabled. A
         // surface created in the background does not mark the surface ready.
         if (activityResumed.get() && previewEnabled.get()) {
@@ -519,7 +519,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
 
     @Override
     public void surfaceChanged(final SurfaceHolder holder, final int format, final int width, final int height) {
-        Log.b(TAG, "surfaceChanged");
+        Log.d(TAG, "surfaceChanged");
     }
 
     /**
@@ -528,7 +528,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
      */
     @Override
     public void surfaceDestroyed(final SurfaceHolder holder) {
-        Log.b(TAG, "surfaceDestroyed");
+        Log.d(TAG, "surfaceDestroyed");
         surfaceReady.set(false);
         cameraThread.stopAndWait(this);
         setPreviewAlpha(false);
@@ -570,7 +570,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
 
         @Override
         public void onFailure(Throwable t) {
-            Log.b(TAG, "", t);
+            Log.d(TAG, "", t);
         }
     }
 
@@ -978,10 +978,10 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
      * stopCamera so open and release never interleave.
      */
     private synchronized void startCamera() {
-        Log.b(TAG, "startCamera");
+        Log.d(TAG, "startCamera");
         boolean started = surfaceReady.get() && activityResumed.get() && previewEnabled.get();
         if (camera == null && started) {
-            Log.b(TAG, "startCamera start");
+            Log.d(TAG, "startCamera start");
 
 
             try {
@@ -1029,7 +1029,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
                 // returned a camera with a different facing than the one requested.
                 id = CameraUtils.getFacing(cameraId);
                 facingBack = (id == Camera.CameraInfo.CAMERA_FACING_BACK);
-                Log.b("FacingBack", String.valueOf(facingBack));
+                Log.d("FacingBack", String.valueOf(facingBack));
                 Camera.Parameters parameters = camera.getParameters();
                 flashSupported = CameraUtils.supportsFlash(facingBack, parameters);
                 if (flashSupported) {
@@ -1065,7 +1065,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
                         if (facingBack) camera.setAutoFocusMoveCallback(new Camera.AutoFocusMoveCallback() {
                             @Override
                             public void onAutoFocusMoving(boolean start, Camera camera) {
-                                Log.b("onAutoFocusMoving", String.valueOf(start));
+                                Log.d("onAutoFocusMoving", String.valueOf(start));
                                 if (start) {
                                     LiveMakeupCtrl.setFocusMoving(true);
                                 } else {
@@ -1198,7 +1198,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
      * starts again. startCamera still requires all three readiness flags.
      */
     private void reopenCamera() {
-        Log.b(TAG, "reopenCamera");
+        Log.d(TAG, "reopenCamera");
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1223,7 +1223,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
             return;
         }
 
-        Log.b(TAG, "stopCamera");
+        Log.d(TAG, "stopCamera");
         surfaceView.setRenderFrameRateListener(null);
         postFps(-1f);
 
@@ -1537,7 +1537,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
         appliedUIMode = uiMode;
         appliedScaleRatio = pipScale;
 
-        Log.b(TAG, "applyUIModeChange appliedUIMode=" + appliedUIMode
+        Log.d(TAG, "applyUIModeChange appliedUIMode=" + appliedUIMode
                 + ", appliedScaleRatio=" + appliedScaleRatio
                 + ", identity=" + System.identityHashCode(this));
 
@@ -1553,7 +1553,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
         setTorchEnabled(false);
         switch (uiMode) {
             case FULL_SCREEN:
-                Log.b(TAG, "applyUIModeChange:FULL_SCREEN");
+                Log.d(TAG, "applyUIModeChange:FULL_SCREEN");
                 rootView.setBackgroundResource(R.drawable.main_bg);
                 animateFullScreen();
                 closeButton.setVisibility(View.VISIBLE);
@@ -1561,7 +1561,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
                 categoryList.setVisibility(View.VISIBLE);
                 break;
             case PIP:
-                Log.b(TAG, "applyUIModeChange:PIP");
+                Log.d(TAG, "applyUIModeChange:PIP");
                 rootView.setBackgroundResource(R.drawable.live_group_pip_bg);
                 animatePip();
                 closeButton.setVisibility(View.INVISIBLE);
@@ -1645,7 +1645,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
             rootLayoutParams.width = draggableView.getWidth();
             rootLayoutParams.height = draggableView.getHeight();
             rootView.setLayoutParams(rootLayoutParams);
-            Log.b(TAG, "adjustFullScreenLayoutSizeImpl rootView:(" + rootLayoutParams.width + "," + rootLayoutParams.height + ")");
+            Log.d(TAG, "adjustFullScreenLayoutSizeImpl rootView:(" + rootLayoutParams.width + "," + rootLayoutParams.height + ")");
 
             View parent = (View)rootView.getParent();
             if (parent == null) {
@@ -1672,7 +1672,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
     private void maximizeDraggable(View view) {
         DraggableView draggableView = findDraggableParent(view);
         if (draggableView != null) {
-            Log.b(TAG, "draggableView.maximize()");
+            Log.d(TAG, "draggableView.maximize()");
             draggableView.setTopViewResize(true);
             draggableView.setTopViewHeight(activity.getWindowManager().getDefaultDisplay().getHeight());
             draggableView.maximize();
@@ -1721,7 +1721,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
         rootLayoutParams.height = roundToMultiple(16, (int)(rect.height() * pipScale));
         rootLayoutParams.width = Math.round((float) rootLayoutParams.height * rect.width() / rect.height());
         rootView.setLayoutParams(rootLayoutParams);
-        Log.b(TAG, "adjustPipLayoutSizeImpl rootView:(" + rootLayoutParams.width + "," + rootLayoutParams.height + ")");
+        Log.d(TAG, "adjustPipLayoutSizeImpl rootView:(" + rootLayoutParams.width + "," + rootLayoutParams.height + ")");
         // set parent size
         final int viewHeight = rect.height();
         View parent = (View)rootView.getParent();
@@ -1729,7 +1729,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
         parentLayoutParams.width = rect.width();
         parentLayoutParams.height = viewHeight;
         parent.setLayoutParams(parentLayoutParams);
-        Log.b(TAG, "adjustPipLayoutSizeImpl parent:(" + parentLayoutParams.width + "," + parentLayoutParams.height + ")");
+        Log.d(TAG, "adjustPipLayoutSizeImpl parent:(" + parentLayoutParams.width + "," + parentLayoutParams.height + ")");
 
         // reset size from draggable view's
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1766,7 +1766,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
     private static void minimizeDraggable(View view, final int viewHeight) {
         DraggableView draggableView = findDraggableParent(view);
         if (draggableView != null) {
-            Log.b(TAG, "draggableView.minimize()");
+            Log.d(TAG, "draggableView.minimize()");
             draggableView.setTopViewResize(true);
             draggableView.setTopViewHeight(viewHeight);
             draggableView.setTopViewMarginBottom(CameraPanelUIControl.getPipBottomMargin());
@@ -1791,7 +1791,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
         effectManager.applyOnPreview(new Runnable() {
             @Override
             public void run() {
-                Log.b(TAG, "applyOnPreview");
+                Log.d(TAG, "applyOnPreview");
                 CLMakeupLiveFilter filter = getCameraSettings().getLiveMakeupCtrl().getLiveFilter();
                 if (LiveDemoConfigHelper.getInstance().isZoomEnabled()) {
                     filter.setStrength(LiveDemoConfigHelper.getInstance().getFilterStrength());
@@ -1808,7 +1808,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
                 filterGroup = new GPUImageFilterGroup() {
                     @Override
                     public void onOutputSizeChanged(int width, int height) {
-                        Log.b(TAG, "onOutputSizeChanged width " + width + " height " + height);
+                        Log.d(TAG, "onOutputSizeChanged width " + width + " height " + height);
                         super.onOutputSizeChanged(width, height);
                         outputSizeValid = width > 0 && height > 0;
                     }

@@ -107,7 +107,7 @@ public class AccessibilitySeekBar extends SeekBar {
             AppContext.runOnMainThread((Runnable) this::announceProgressLater);
         }
 
-        Log.b("AccessibilitySeekBar", "onInitializeAccessibilityEvent " + event.getEventType());
+        Log.d("AccessibilitySeekBar", "onInitializeAccessibilityEvent " + event.getEventType());
     }
 
     private void announceProgressLater() {
@@ -130,7 +130,7 @@ public class AccessibilitySeekBar extends SeekBar {
         if(event.getEventType() == AccessibilityEvent.TYPE_VIEW_SELECTED) {
             AppContext.runOnMainThread((Runnable) this::announceProgress);
         }
-        Log.b("AccessibilitySeekBar", "onPopulateAccessibilityEvent " + event.getEventType());
+        Log.d("AccessibilitySeekBar", "onPopulateAccessibilityEvent " + event.getEventType());
     }
 
     private void announceProgress() {

@@ -22,7 +22,7 @@ class PushListener$1$1 extends SimpleTarget<Bitmap>{
     @Override
     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition)
     {
-        Log.b("PushListener", "PushListener load image succeed");
+        Log.d("PushListener", "PushListener load image succeed");
         // Posts with the loaded bitmap as large icon; a null manager skips posting.
         if (this.task.manager != null)
             this.task.manager.notify(PushIdGenerator.nextId(), this.task.builder.setLargeIcon(bitmap).build());

@@ -436,7 +436,7 @@ public final class ResultPageBCActionUnit {
 
         Collection<String> actionNames = new ArrayList<>();
         actionNames.add(targetAction);
-        Log.a(TAG, "QueryBC TargetAction=" + targetAction);
+        Log.d(TAG, "QueryBC TargetAction=" + targetAction);
 
         // Responses without items are filtered out, and the item is picked on the main thread
         // because pickResultItem uses preferences and starts prefetching.
@@ -470,7 +470,7 @@ public final class ResultPageBCActionUnit {
         // twice.
         String actionName = featureRoomActions.remove(idx);
         actionNames.add(actionName);
-        Log.a(TAG, "QueryBC FeatureRoomAction=" + actionName);
+        Log.d(TAG, "QueryBC FeatureRoomAction=" + actionName);
         return new NetworkCacheRequests.ResultPagesRequest(actionNames).request()
                 .filter(new Predicate<GetResultPagesResponse>() {
                     @Override
@@ -491,7 +491,7 @@ public final class ResultPageBCActionUnit {
     private io.reactivex.Maybe<GetResultPagesResponse.ResultListItem> queryTrending() {
         Collection<String> actionNames = new ArrayList<>();
         actionNames.add(ActionType.GENERAL_ACTION_TRENDING.getName());
-        Log.a(TAG, "QueryBC Trending TD");
+        Log.d(TAG, "QueryBC Trending TD");
 
         return new NetworkCacheRequests.ResultPagesRequest(actionNames).request()
                 .filter(new Predicate<GetResultPagesResponse>() {
@@ -852,7 +852,7 @@ public final class ResultPageBCActionUnit {
                     }
                 };
             default:
-                Log.a(TAG, new Throwable("invalid source"));
+                Log.d(TAG, "", new Throwable("invalid source"));
                 return new CardEvents() {
                     @Override
                     public void showTargetCard() {

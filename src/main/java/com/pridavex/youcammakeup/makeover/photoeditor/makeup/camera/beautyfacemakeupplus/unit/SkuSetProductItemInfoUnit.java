@@ -128,7 +128,7 @@ public final class SkuSetProductItemInfoUnit {
                 info = FileDeleteTask.findSkuInfo(item.getKey().mode, item.getKey().skuId);
                 // An unknown SKU is only logged; binding goes on with the NO_SKU info.
                 if (info.getSkuMetadata() == SkuManager3.NO_SKU) {
-                    Log.g("SkuSetProductItemInfoUnit", "The sku id " + item.getKey().skuId + " not in ready Sku.", new IllegalArgumentException());
+                    Log.w("SkuSetProductItemInfoUnit", "The sku id " + item.getKey().skuId + " not in ready Sku.", new IllegalArgumentException());
                 }
                 item.setInfo(info);
             }
@@ -205,7 +205,7 @@ public final class SkuSetProductItemInfoUnit {
             // is empty.
             List<SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.SkuSetItem> productItems = skuSetHolder.getProductItems();
             if (CollectionUtils.isEmpty(productItems)) {
-                Log.b("SkuSetProductItemInfoUnit", "The sku items info is not ready, need prepare items");
+                Log.d("SkuSetProductItemInfoUnit", "The sku items info is not ready, need prepare items");
                 List<SkuSetProductItemInfoUnit.SkuSetProductItemInfoAdapter.SkuSetItem> skuSetItemList = new ArrayList<>();
                 SkuSetSupportedPattern pattern = skuSetHolder.getFirstPattern();
                 if (pattern != null && pattern.getMetadataMap() != null) {
@@ -234,7 +234,7 @@ public final class SkuSetProductItemInfoUnit {
                 Log.d("SkuSetProductItemInfoUnit", "skuSetHolder.getSkuSetSupportedPatterns() or MetadataMap is null, SkuSetInfo: " + skuSetHolder.getSkuSet(), new NotAnError());
                 this.setItems(skuSetItemList);
             } else {
-                Log.b("SkuSetProductItemInfoUnit", "The sku items info already exist");
+                Log.d("SkuSetProductItemInfoUnit", "The sku items info already exist");
                 this.setItems(productItems);
             }
         }

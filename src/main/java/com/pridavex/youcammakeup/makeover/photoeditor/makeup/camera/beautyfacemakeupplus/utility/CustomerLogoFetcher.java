@@ -76,7 +76,7 @@ public class CustomerLogoFetcher {
                     }).subscribe(new Consumer<File>() {
                 @Override
                 public void accept(File file) throws Exception {
-                    Log.b(TAG, "download#success, id:" + spec.id + ", path:" + file.getPath());
+                    Log.d(TAG, "download#success, id:" + spec.id + ", path:" + file.getPath());
                     type.map.put(spec.id, file.getPath());
                 }
             }, new Consumer<Throwable>() {
@@ -258,12 +258,12 @@ public class CustomerLogoFetcher {
                         // Atomic counter, because completions may come from different threads. As
                         // above, a failed label or an empty label list leaves the future unset.
                         if (counter.incrementAndGet() == labels.size()) {
-                            Log.b(TAG, "finish downloadSeriesLogos set map to future");
+                            Log.d(TAG, "finish downloadSeriesLogos set map to future");
                             future.set(type.map);
                         }
                     })
                     .subscribe(file -> {
-                                Log.b(TAG, "download#success, series customer id:" + label.getName() + ", path:" + file.getPath());
+                                Log.d(TAG, "download#success, series customer id:" + label.getName() + ", path:" + file.getPath());
                                 type.map.put(label.getName(), file.getPath());
                             },
                             e -> {

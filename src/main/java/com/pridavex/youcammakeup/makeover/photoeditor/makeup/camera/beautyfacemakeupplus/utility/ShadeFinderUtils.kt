@@ -156,7 +156,7 @@ class ShadeFinderUtils {
 
         // Helper function to get series image path
         fun getSkuSeriesImagePath(sku: SkuMetadata, mode: SkuBeautyMode.FeatureMode): String {
-            Log.b("ShadeFinderUtils", "[getSkuSeriesImagePath] sku: $sku")
+            Log.d("ShadeFinderUtils", "[getSkuSeriesImagePath] sku: $sku")
 
             if (SkuManager3.isPerfectSku(sku)) {
                 return SkuTemplateUtils.roomImagePath(mode)
@@ -176,14 +176,14 @@ class ShadeFinderUtils {
 
         // Flatten all palettes into a single list
         fun flattenPalettes(palettes: List<YMKPrimitiveData.ColorCountInfo>): List<PaletteData> {
-            Log.b("ShadeFinderUtils", "[flattenPalettes] Flatten all palettes. palettes#size()=" + palettes.size)
+            Log.d("ShadeFinderUtils", "[flattenPalettes] Flatten all palettes. palettes#size()=" + palettes.size)
 
             val paletteDataList = mutableListOf<PaletteData>()
             for (palette in palettes) {
                 val paletteColors = PanelDataCenter.getPaletteColors(palette)
 
                 if (CollectionUtils.isEmpty(paletteColors)) {
-                    Log.b("ShadeFinderUtils", "[flattenPalettes] Skip palette=\"" + palette.paletteGuid + "\" since it has no color.")
+                    Log.d("ShadeFinderUtils", "[flattenPalettes] Skip palette=\"" + palette.paletteGuid + "\" since it has no color.")
                     continue
                 }
 
@@ -197,13 +197,13 @@ class ShadeFinderUtils {
                 }
             }
 
-            Log.b("ShadeFinderUtils", "[flattenPalettes] All palettes are flattened. palettes#size()=" + paletteDataList.size)
+            Log.d("ShadeFinderUtils", "[flattenPalettes] All palettes are flattened. palettes#size()=" + paletteDataList.size)
             return paletteDataList
         }
 
         // Flatten SKU items into palette data list
         fun flattenSkuItems(skuMetadata: SkuMetadata, palettes: List<YMKPrimitiveData.ColorCountInfo>): List<PaletteData> {
-            Log.b("ShadeFinderUtils", "[flattenSkuItems] Flatten all palettes. palettes#size()=" + palettes.size)
+            Log.d("ShadeFinderUtils", "[flattenSkuItems] Flatten all palettes. palettes#size()=" + palettes.size)
 
             val paletteDataList = mutableListOf<PaletteData>()
             for (palette in palettes) {
@@ -222,27 +222,27 @@ class ShadeFinderUtils {
         // Sort palette data using shade finder algorithm
         fun sortPaletteDatas(sortType: Int, paletteDatas: List<PaletteData>): List<PaletteData> {
             if (paletteDatas.isEmpty()) {
-                Log.b("ShadeFinderUtils", "[sortPaletteDatas] paletteDatas is empty")
+                Log.d("ShadeFinderUtils", "[sortPaletteDatas] paletteDatas is empty")
                 return emptyList()
             }
 
-            Log.b("ShadeFinderUtils", "[sortPaletteDatas] Collect color array for Venus. paletteDatas#size()=" + paletteDatas.size)
+            Log.d("ShadeFinderUtils", "[sortPaletteDatas] Collect color array for Venus. paletteDatas#size()=" + paletteDatas.size)
             val venusColors = paletteDatas.map { it.color }.toIntArray()
 
-            Log.b("ShadeFinderUtils", "[sortPaletteDatas] Get matching results.")
+            Log.d("ShadeFinderUtils", "[sortPaletteDatas] Get matching results.")
             // This call is run for its side effects only: it updates the order and delta E inside
             // each PaletteData in place. On failure it throws, so no partly sorted list is
             // returned.
             matchPaletteColors(sortType, venusColors, paletteDatas.toTypedArray())
 
-            Log.b("ShadeFinderUtils", "[sortPaletteDatas] paletteDatas=$paletteDatas")
-            Log.b("ShadeFinderUtils", "[sortPaletteDatas] Sort data by order.")
+            Log.d("ShadeFinderUtils", "[sortPaletteDatas] paletteDatas=$paletteDatas")
+            Log.d("ShadeFinderUtils", "[sortPaletteDatas] Sort data by order.")
 
             // Sort palette data by its Venus match order
             val sortedPaletteDatas = paletteDatas.sortedWith(PaletteDataComparator())
 
-            Log.b("ShadeFinderUtils", "[sortPaletteDatas] sortedPaletteDatas=$sortedPaletteDatas")
-            Log.b("ShadeFinderUtils", "[sortPaletteDatas] Return result.")
+            Log.d("ShadeFinderUtils", "[sortPaletteDatas] sortedPaletteDatas=$sortedPaletteDatas")
+            Log.d("ShadeFinderUtils", "[sortPaletteDatas] Return result.")
             return sortedPaletteDatas
         }
 
@@ -267,21 +267,21 @@ class ShadeFinderUtils {
         // Get best match and neighbors result
         fun getBestMatchAndNeighbors(paletteDatas: List<PaletteData>): List<ShadeMatch> {
             if (paletteDatas.isEmpty()) {
-                Log.b("ShadeFinderUtils", "[getBestMatchAndNeighbors] skuDatas is empty")
+                Log.d("ShadeFinderUtils", "[getBestMatchAndNeighbors] skuDatas is empty")
                 return emptyList()
             }
 
-            Log.b("ShadeFinderUtils", "[getBestMatchAndNeighbors] Collect color array for Venus. paletteDatas#size()=" + paletteDatas.size)
+            Log.d("ShadeFinderUtils", "[getBestMatchAndNeighbors] Collect color array for Venus. paletteDatas#size()=" + paletteDatas.size)
             val venusColors = IntArray(paletteDatas.size)
             for (i in venusColors.indices) {
                 venusColors[i] = paletteDatas[i].color
             }
 
-            Log.b("ShadeFinderUtils", "[getBestMatchAndNeighbors] Get neighbor shade result.")
+            Log.d("ShadeFinderUtils", "[getBestMatchAndNeighbors] Get neighbor shade result.")
             // The result reports each neighbor by its position in `colors`, so `colors` must keep
             // the same order as paletteDatas.
             val result = findNeighborShades(venusColors, 0)
-            Log.b("ShadeFinderUtils", "[getBestMatchAndNeighbors] result=$result")
+            Log.d("ShadeFinderUtils", "[getBestMatchAndNeighbors] result=$result")
 
             // Convert Shade Finder result to match list
             val products = mutableListOf<ShadeMatch>()
@@ -318,7 +318,7 @@ class ShadeFinderUtils {
                 products.add(ShadeMatch(productData.skuMetadata, productData.palette, ShadeFinderCategory.WARMER))
             }
 
-            Log.b("ShadeFinderUtils", "[getBestMatchAndNeighbors] Return result. products=$products")
+            Log.d("ShadeFinderUtils", "[getBestMatchAndNeighbors] Return result. products=$products")
             return products
         }
 

@@ -141,7 +141,7 @@ public class SkuDownloader {
                             if (result.isPresent()) {
                                 downloadedIds.add(result.getValue());
                             } else {
-                                Log.b("SkuDownloader", "download sku failed" ,result.getError());
+                                Log.d("SkuDownloader", "download sku failed" ,result.getError());
                                 ConsultationLogger.logWithException("SkuDownloader", "download sku failed", result.getError());
                             }
                         }
@@ -182,7 +182,7 @@ public class SkuDownloader {
                         return completable.doOnComplete(new Action() {
                             @Override
                             public void run() throws Exception {
-                                Log.b("SkuDownloader", "finished download sku series logo");
+                                Log.d("SkuDownloader", "finished download sku series logo");
                                 ConsultationLogger.logInfo("SkuDownloader", "finished download sku series logo");
                             }
                         })

@@ -92,7 +92,7 @@ public class VersionUtils {
         // Equal versions count as not newer, so this returns true only when the latest version is
         // strictly greater.
         if (VERSION_ORDER.compare(build, latest) >= 0) {
-            Log.c("VersionUtils", "Newest build!!");
+            Log.d("VersionUtils", "Newest build!!");
             return false;
         }
         return true;

@@ -184,7 +184,7 @@ public class VideoConsultationUserActivity
                     public void handleCheckout(String cart) {
                         cart = new canPrint(cart)
                                 .p();
-                        Log.b("VideoConsultationUserActivity", "OnCheckoutCartCallback: " + cart);
+                        Log.d("VideoConsultationUserActivity", "OnCheckoutCartCallback: " + cart);
                         ShoppingCartWidget.a(VideoConsultationUserActivity.this, cart, 1, 0L, AppContext.c().getString(R.string.video_consultation_user_cart));
                     }
 
@@ -269,7 +269,7 @@ public class VideoConsultationUserActivity
     }
 
     private void onBackClick(View v) {
-        Log.b("onBackSlow", "Click back button in VideoConsultationUserActivity, timestamp: " + System.currentTimeMillis());
+        Log.d("onBackSlow", "Click back button in VideoConsultationUserActivity, timestamp: " + System.currentTimeMillis());
         // The on-screen back button goes through the same path as system back, so the BACK event
         // is logged either way.
         handleBackPressed();
@@ -321,7 +321,7 @@ public class VideoConsultationUserActivity
     }
 
     private void onNoNetworkConfirmed(DialogInterface di, int i) {
-        Log.b("onBackSlow", "Click No Network dialog OK in VideoConsultationUserActivity, timestamp: " + System.currentTimeMillis());
+        Log.d("onBackSlow", "Click No Network dialog OK in VideoConsultationUserActivity, timestamp: " + System.currentTimeMillis());
         handleBackPressed();
     }
 
@@ -500,7 +500,7 @@ public class VideoConsultationUserActivity
     }
 
     private void onOnlineNoNetworkConfirmed(DialogInterface di, int i) {
-        Log.b("onBackSlow", "Click No Network dialog OK in VideoConsultationUserActivity, timestamp: " + System.currentTimeMillis());
+        Log.d("onBackSlow", "Click No Network dialog OK in VideoConsultationUserActivity, timestamp: " + System.currentTimeMillis());
         handleBackPressed();
     }
 

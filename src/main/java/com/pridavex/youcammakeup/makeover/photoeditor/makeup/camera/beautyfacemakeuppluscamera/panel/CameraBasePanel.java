@@ -176,7 +176,7 @@ public abstract class CameraBasePanel
     public final View onCreateView(
             final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         DebugTrace.Section inflate = DebugTrace.begin("CameraBasePanel", "inflate");
-        Log.b("CameraBasePanel", "onCreateView");
+        Log.d("CameraBasePanel", "onCreateView");
         rootView = inflater.inflate(getLayoutId(), container, false);
         inflate.close();
         // The root stays invisible until the first layout pass after the animation unit is set up,
@@ -193,7 +193,7 @@ public abstract class CameraBasePanel
     @Override
     public void onResume() {
         final DebugTrace.Section trace = DebugTrace.begin("CameraBasePanel", "onResume");
-        Log.b("CameraBasePanel", "onResume");
+        Log.d("CameraBasePanel", "onResume");
         super.onResume();
         getApplyStateUnit().resume();
         // Runs only when the panel was set up in exclusive mode and the global flag has since been
@@ -222,7 +222,7 @@ public abstract class CameraBasePanel
 
     private void initPanelAnimationUnit(final View rootView, final ActivityUtils.PassGate passGate) {
         final DebugTrace.Section trace = DebugTrace.begin("CameraBasePanel", "initPanelAnimationUnit");
-        Log.b("CameraBasePanel", "initPanelAnimationUnit");
+        Log.d("CameraBasePanel", "initPanelAnimationUnit");
         // When the gate fails, nothing below runs and the trace section is never closed. Every
         // caller passes a gate, so repeated inits stay no-ops once the unit exists.
         if (passGate.pass() && ActivityUtils.isAlive(getActivity())) {
@@ -253,18 +253,18 @@ public abstract class CameraBasePanel
             ));
             animationUnit.init(getAnimationRatio());
 
-            Log.b("CameraBasePanel", "initPanelAnimationUnit register OnLayoutChangeListener");
+            Log.d("CameraBasePanel", "initPanelAnimationUnit register OnLayoutChangeListener");
             rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    Log.b("CameraBasePanel", "initPanelAnimationUnit onLayoutChange");
+                    Log.d("CameraBasePanel", "initPanelAnimationUnit onLayoutChange");
                     // One-shot listener: it unregisters at once, so doEnter runs only on the first
                     // layout change and not on every relayout.
                     v.removeOnLayoutChangeListener(this);
                     Globals.runOnUiThread(PermissionChecker.wrap(createPanelGate(), new Runnable() {
                         @Override
                         public void run() {
-                            Log.b("CameraBasePanel", "initPanelAnimationUnit triggerAnimationDoEnter");
+                            Log.d("CameraBasePanel", "initPanelAnimationUnit triggerAnimationDoEnter");
                             CameraBasePanel.this.rootView.setVisibility(View.VISIBLE);
                             doEnter();
                         }
@@ -454,7 +454,7 @@ public abstract class CameraBasePanel
     }
 
     io.reactivex.Single<Boolean> initPanel(final boolean skipInit, final MakeupTemplate template) {
-        Log.b("CameraBasePanel", "init needToApplyFromIntent: " + skipInit, new NotAnError());
+        Log.d("CameraBasePanel", "init needToApplyFromIntent: " + skipInit, new NotAnError());
 
         final DebugTrace.Section initUi = DebugTrace.begin("CameraBasePanel", "initUI");
         // Only view lookup errors are turned into an error result. The recycler lookup and the
@@ -491,9 +491,9 @@ public abstract class CameraBasePanel
             return false;
         } else {
             final DebugTrace.Section initPickTrace = DebugTrace.begin("CameraBasePanel", "initPicked");
-            Log.b("CameraBasePanel", "begin initPicked");
+            Log.d("CameraBasePanel", "begin initPicked");
             initPicked(needToApplyFromIntent);
-            Log.b("CameraBasePanel", "finish initPicked");
+            Log.d("CameraBasePanel", "finish initPicked");
             initPickTrace.close();
             return true;
         }
@@ -506,13 +506,13 @@ public abstract class CameraBasePanel
     }
 
     void initLocalSku2(final boolean needToApplyFromIntent) {
-        Log.b("CameraBasePanel", "initLocalSku()");
+        Log.d("CameraBasePanel", "initLocalSku()");
         localSkuReady = false;
         // If local SKUs are already ready, no busy indicator is shown and the panel init comes
         // only from onActivityCreated. Otherwise a second initPanel runs when the local init
         // completes.
         if (SkuManager3.getInstance().isLocalSkuReady()) {
-            Log.b("CameraBasePanel", "initLocalSku already finish, don't wait for sku");
+            Log.d("CameraBasePanel", "initLocalSku already finish, don't wait for sku");
             localSkuReady = true;
         } else {
             final Session session = busyIndicator.show();
@@ -544,7 +544,7 @@ public abstract class CameraBasePanel
     }
 
     private io.reactivex.Completable createInitLocalSkuCompletable() {
-        Log.b("CameraBasePanel", "begin initLocalSkuOnce");
+        Log.d("CameraBasePanel", "begin initLocalSkuOnce");
         io.reactivex.Completable completable = io.reactivex.Completable.complete();
 
         // The flag is cleared before the async init and set only in markLocalSkuComplete.
@@ -561,7 +561,7 @@ public abstract class CameraBasePanel
 
     private void markLocalSkuComplete() throws Exception {
         localSkuReady = true;
-        Log.b("CameraBasePanel", "initLocalSkuOnce complete");
+        Log.d("CameraBasePanel", "initLocalSkuOnce complete");
     }
 
     @Override
@@ -600,7 +600,7 @@ public abstract class CameraBasePanel
     }
 
     protected void initUiAfterSkuUnitReady() {
-        Log.b("CameraBasePanel", "begin initUIAfterSkuUnitReady");
+        Log.d("CameraBasePanel", "begin initUIAfterSkuUnitReady");
         isExclusiveMode = ExclusiveModeUnit.isExclusiveMode();
         if (isExclusiveMode
                 || hidesSkuPanel
@@ -616,7 +616,7 @@ public abstract class CameraBasePanel
             showEmptyState();
         }
         initUiAfterSkuReady();
-        Log.b("CameraBasePanel", "finish initUIAfterSkuUnitReady");
+        Log.d("CameraBasePanel", "finish initUIAfterSkuUnitReady");
     }
 
     protected void showExclusiveLayout() {
@@ -788,7 +788,7 @@ public abstract class CameraBasePanel
                             }
 
                             final Uri barcodeUri = builder.build();
-                            Log.b("CameraBasePanel", "startBarcodeActivity(): barcode uri = " + barcodeUri);
+                            Log.d("CameraBasePanel", "startBarcodeActivity(): barcode uri = " + barcodeUri);
 
                             activity.startActivity(new Intent(Intent.ACTION_VIEW, barcodeUri));
                         } catch (final ActivityNotFoundException ex) {
@@ -886,7 +886,7 @@ public abstract class CameraBasePanel
 
     private io.reactivex.Single<Boolean> initSkuUnit(final MakeupTemplate template) {
         final DebugTrace.Section trace = DebugTrace.begin("CameraBasePanel", "initSkuUnit");
-        Log.b("CameraBasePanel", "begin initSkuUnit");
+        Log.d("CameraBasePanel", "begin initSkuUnit");
 
         skuUnit = createSkuPanel(template).build();
         // True when the deeplink was handled (isPaletteReady also consumes it) or local SKUs are
@@ -917,7 +917,7 @@ public abstract class CameraBasePanel
     private Boolean finishSkuSelection(boolean emptyData, Boolean aBoolean) throws Exception {
         onSkuMetadataSet(skuUnit.getSku());
         onSeriesChanged(skuUnit);
-        Log.b("CameraBasePanel", "finish initSkuUnit skipInit=" + emptyData);
+        Log.d("CameraBasePanel", "finish initSkuUnit skipInit=" + emptyData);
         return emptyData;
     }
 
@@ -977,7 +977,7 @@ public abstract class CameraBasePanel
     private ListenableFuture<SkuMetadata> downloadSku(final SkuTemplateUtils.SkuTryItUrl tryIt) {
         final SettableFuture<SkuMetadata> settable = SettableFuture.create();
 
-        Log.b("CameraBasePanel", "startDownloadSku");
+        Log.d("CameraBasePanel", "startDownloadSku");
 
         final boolean isDeepedFromMapi = isDeeplinkPresent();
         // For SKU-set links, the focus SKU is the one loaded and applied. Otherwise it is the
@@ -1065,7 +1065,7 @@ public abstract class CameraBasePanel
 
     private static io.reactivex.CompletableSource logSkuSetIds(List<SkuSetResponse.SkuSet> list) throws Exception {
         for (SkuSetResponse.SkuSet skuSet : list) {
-            Log.b("CameraBasePanel", "getSkuSetList, skuSetId: " + skuSet.skuSetId);
+            Log.d("CameraBasePanel", "getSkuSetList, skuSetId: " + skuSet.skuSetId);
         }
 
         return PanelDataCenter.SkuSets.insert(list, true);
@@ -1076,7 +1076,7 @@ public abstract class CameraBasePanel
      * is cancelled so its callback sees a cancellation, not a result.
      */
     private void onDownloadDisposed(final SettableFuture settable) throws Exception {
-        Log.b("CameraBasePanel", "Download sku disposed");
+        Log.d("CameraBasePanel", "Download sku disposed");
 
         onSkuFailed(new Throwable("Download sku is disposed"));
 
@@ -1085,8 +1085,8 @@ public abstract class CameraBasePanel
     }
 
     private static void onSkuDownloaded(SkuTemplateUtils.SkuTryItUrl tryIt, SettableFuture settable, SkuMetadata skuMetadata) throws Exception {
-        Log.b("CameraBasePanel", "sku " + skuMetadata.getGuid() +  " is downloaded");
-        Log.b("CameraBasePanel", "skuUrlContent isReady: " + SkuManager3.getInstance().isReady(tryIt.skuGuid, SkuUnit2.getSkuSource(tryIt.skuGuid)));
+        Log.d("CameraBasePanel", "sku " + skuMetadata.getGuid() +  " is downloaded");
+        Log.d("CameraBasePanel", "skuUrlContent isReady: " + SkuManager3.getInstance().isReady(tryIt.skuGuid, SkuUnit2.getSkuSource(tryIt.skuGuid)));
 
         settable.set(skuMetadata);
     }
@@ -1522,7 +1522,7 @@ public abstract class CameraBasePanel
     }
 
     private void afterSkuReady(final ActivityUtils.PassGate passGate, final SkuTemplateUtils.SkuTryItUrl tryItUrl) {
-        Log.b("CameraBasePanel", "afterSkuReady, HangUp.filter(this).pass(): " + PermissionChecker.filter(this).pass() + ", this: " + this);
+        Log.d("CameraBasePanel", "afterSkuReady, HangUp.filter(this).pass(): " + PermissionChecker.filter(this).pass() + ", this: " + this);
         Globals.runOnUiThread(PermissionChecker.wrap(PermissionChecker.filter(this), new Runnable() {
             @Override
             public void run() {
@@ -1551,7 +1551,7 @@ public abstract class CameraBasePanel
     }
 
     private void onSkuFailed(final Throwable error) {
-        Log.b("CameraBasePanel", "afterSkuFailed");
+        Log.d("CameraBasePanel", "afterSkuFailed");
         Globals.runOnUiThread(PermissionChecker.wrap(PermissionChecker.filter(getActivity()), new Runnable() {
             @Override
             public void run() {
@@ -1670,7 +1670,7 @@ public abstract class CameraBasePanel
         private boolean handleIntent() {
             boolean handled = false;
             boolean isDownloading = false;
-            Log.b("CameraBasePanel", "[handleIntent] skuIntentStatus.isValid: " + skuIntentStatus.valid);
+            Log.d("CameraBasePanel", "[handleIntent] skuIntentStatus.isValid: " + skuIntentStatus.valid);
             if (skuIntentStatus.valid) {
                 try {
                     // A direct link, meaning the default SKU, only stores the palette and pattern
@@ -1732,7 +1732,7 @@ public abstract class CameraBasePanel
 
                                 @Override
                                 public void onFailure(final Throwable t) {
-                                    Log.b("CameraBasePanel", "startDownloadSku", t);
+                                    Log.d("CameraBasePanel", "startDownloadSku", t);
                                     consumeDeeplink();
                                 }
                             });
@@ -1757,7 +1757,7 @@ public abstract class CameraBasePanel
         }
 
         private void consumeDeeplink() {
-            Log.b("CameraBasePanel", "consumeDeeplink");
+            Log.d("CameraBasePanel", "consumeDeeplink");
             // Removing SkuType makes any later parse of this intent invalid, so the deeplink is
             // handled only once.
             intent.removeExtra("SkuType");
@@ -1792,7 +1792,7 @@ public abstract class CameraBasePanel
             final List<String> subPalette = Arrays.asList(subPaletteStr.split(","));
             final ArrayList<String> skuSetIds = extras.getStringArrayList("SkuSetGuids");
             final String focusSkuSetId = extras.getString("focusSkuSetGuid", "");
-            Log.b("CameraBasePanel", "[checkIntentSku] skuType: " + skuType + ", paletteGuid: " + paletteGuid + ", patternGuid: " + patternGuid + ", skuGuid: " + skuGuid + ", skuItemGuid: " + skuItemGuid
+            Log.d("CameraBasePanel", "[checkIntentSku] skuType: " + skuType + ", paletteGuid: " + paletteGuid + ", patternGuid: " + patternGuid + ", skuGuid: " + skuGuid + ", skuItemGuid: " + skuItemGuid
                     + ", skuSubItemGuid: " + skuSubItemGuid + ", applyNone: " + applyNone + ", subPalette: " + subPaletteStr + ", skuSetIds: " + skuSetIds + ", focusSkuSetId: " + focusSkuSetId);
 
             // SKU-set ids take priority, and their status carries only type, set ids and focus.

@@ -305,7 +305,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         .andThen(io.reactivex.Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
-                Log.b(TAG, "CameraHairPanel - initHairDyeColorThumbnails complete.");
+                Log.d(TAG, "CameraHairPanel - initHairDyeColorThumbnails complete.");
                 paletteAdapter.setPaletteItems(skuSets);
 
                 // Only built-in skus have the one-color/ombre switch, and only they get a default
@@ -327,7 +327,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
         .observeOn(io.reactivex.schedulers.Schedulers.io())
         .andThen(HairDyePanel.applySkuWithSeekBars(skuUnit, colorIntensitySeekBar, shineIntensitySeekBar))
         .andThen(io.reactivex.Completable.fromRunnable(afterTask))
-        .subscribe(Functions.observerOnComplete(() -> Log.b(TAG, "CameraHairPanel - initPaletteRecyclerView complete.")));
+        .subscribe(Functions.observerOnComplete(() -> Log.d(TAG, "CameraHairPanel - initPaletteRecyclerView complete.")));
     }
 
     @Override
@@ -984,7 +984,7 @@ public class CameraHairPanel extends CameraPatternPalettePanel {
     }
 
     private SkuSetUnit createSkuSetUnit() {
-        Log.b(TAG, "initSkuSetUnit");
+        Log.d(TAG, "initSkuSetUnit");
 
         final FutureHolder holder = getSkuSetHolder();
 

@@ -74,7 +74,7 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
     private var utmSource = ""
 
     override fun onEvent(action: String?, deepLinkType: String?, jsonResponse: Model?) {
-        Log.b(TAG, "onActionComplete deepLinkType: $deepLinkType, jsonResponse: $jsonResponse")
+        Log.d(TAG, "onActionComplete deepLinkType: $deepLinkType, jsonResponse: $jsonResponse")
         when (deepLinkType) {
             "web_ready" -> {
                 jsEventHandler?.onWebReady()
@@ -103,7 +103,7 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
 
     private val webViewClient2: WebViewClient = object : WebViewClient() {
         override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
-            Log.b(TAG, "WebView onReceivedError: $errorCode, description: $description")
+            Log.d(TAG, "WebView onReceivedError: $errorCode, description: $description")
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
@@ -459,7 +459,7 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
      * Tells the page which entry is now selected after a native swipe.
      */
     private fun setCacheMode(currentIndex: Int) {
-        Log.b(TAG, "updatePreviewInfo selectedIndex: $currentIndex")
+        Log.d(TAG, "updatePreviewInfo selectedIndex: $currentIndex")
         val request = IAPStruct.BCEventAppRequest()
         request.eid = JS_EVENT_UPDATE_PREVIEW_INFO
         request.payload = IAPStruct.PayloadPreviewInfo(currentIndex)
@@ -467,7 +467,7 @@ class LivePreviewFragment : WebViewFragment(), IAPWebStoreHelper.WebEventListene
     }
 
     private fun applyEffect(currentIndex: Int) {
-        Log.b(TAG, "applyEffect index: $currentIndex")
+        Log.d(TAG, "applyEffect index: $currentIndex")
         // A single look preview ignores the index and applies itemGuid.
         if (DEFAULT_LOOK.equals(previewType, ignoreCase = true)) {
             applyLookEffect(itemGuid)

@@ -252,11 +252,11 @@ public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH e
         // here so the trigger can later find the shared layout.
         if (inPreSelectedMode && position != getSelectedPosition() && activity != null) {
             holder.preselectTrigger = viewHolder -> {
-                Log.b(TAG, "bindPreselected inPreSelectedMode, position:" + position + ", ActivatedPosition:" + getSelectedPosition());
+                Log.d(TAG, "bindPreselected inPreSelectedMode, position:" + position + ", ActivatedPosition:" + getSelectedPosition());
                 return showPreselectPanel(activity, item, holder);
             };
         } else {
-            Log.b(TAG, "bindPreselected NOT inPreSelectedMode, position:" + position + ", ActivatedPosition:" + getSelectedPosition());
+            Log.d(TAG, "bindPreselected NOT inPreSelectedMode, position:" + position + ", ActivatedPosition:" + getSelectedPosition());
             holder.preselectTrigger = SelectableAdapter.Trigger.NONE;
         }
     }
@@ -302,7 +302,7 @@ public abstract class AiProductPanel<ITEM extends AiProductPanel.Companion, VH e
                                 price_to_title.setText(productInfo.getItemName());
                             },
                             t -> {
-                                Log.b(TAG, "", t);
+                                Log.d(TAG, "", t);
                                 title.setText("");
                                 price_to_title.setText("");
                             });

@@ -34,7 +34,7 @@ public final class AdUnitContent {
                 items.add(new AdUnitItem(jsonObject));
             } catch (JSONException e) {
                 // Logs the whole response object, not only the failing element.
-                Log.g("AdUnitContent", "jsonObj=" + jsonObj, e);
+                Log.w("AdUnitContent", "jsonObj=" + jsonObj, e);
             }
         }
 

@@ -342,7 +342,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
                                 // in the background.
                                 if(previewImage != null) {
                                     if (bitmap.isRecycled())
-                                        Log.b("FABRIC_CANT_DRAW_TAG", "SkinCareDetailDialog Glide load onResourceReady - resource isRecycled");
+                                        Log.d("FABRIC_CANT_DRAW_TAG", "SkinCareDetailDialog Glide load onResourceReady - resource isRecycled");
                                     previewImage.setImageBitmap(bitmap);
                                 }
                             }

@@ -42,7 +42,7 @@ object CheckPurchaseTask {
 
     @SuppressLint("CheckResult")
     fun checkPurchase() : Completable {
-        Log.b("CheckPurchaseTask", "run()")
+        Log.d("CheckPurchaseTask", "run()")
 
         // Each call chains a new check after the previous one, so checks run one after another on
         // the io scheduler instead of overlapping.

@@ -159,7 +159,7 @@ public final class IapInplaceHelper {
      * stored data in place.
      */
     private static void saveCollectionSnapshot(CollectionSnapshot snapshot, List list) throws Exception {
-        Log.b("IAPInplaceHelper", "makeup collection success " + list);
+        Log.d("IAPInplaceHelper", "makeup collection success " + list);
         if (!CollectionUtils.isEmpty(list)) snapshot.json = PerformanceUtils.gson.toJson(list);
         if (!(TextUtils.isEmpty(snapshot.version) || TextUtils.isEmpty(snapshot.json))) {
             // Each string is saved and then invalidated together with its partner, so the two
@@ -172,7 +172,7 @@ public final class IapInplaceHelper {
     }
 
     private static void logCollectionError(Throwable e) throws Exception {
-        Log.b("IAPInplaceHelper", "makeup collection failed ", e);
+        Log.d("IAPInplaceHelper", "makeup collection failed ", e);
     }
 
     private static void clearCaches() {

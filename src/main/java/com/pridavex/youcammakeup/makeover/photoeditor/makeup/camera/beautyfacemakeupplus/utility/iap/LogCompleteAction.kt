@@ -8,6 +8,6 @@ object LogCompleteAction : Action {
      * Completion callback for the chain subscribed in CheckPurchaseTask.checkPurchase.
      */
     override fun run(){
-        Log.b("CheckPurchaseTask", "run() complete")
+        Log.d("CheckPurchaseTask", "run() complete")
     }
 }

@@ -18,9 +18,9 @@ object SubscriptionCheckCallable : Callable<CompletableSource> {
         val isAccountHold = IapPreferences.isAccountHold()
         val isNeedToDeleteMakeupCollection = IapPreferences.isNeedToDeleteMakeupCollection()
 
-        Log.b("CheckPurchaseTask", "isSubscribed: $isSubscribed")
-        Log.b("CheckPurchaseTask", "isAccountHold: $isAccountHold")
-        Log.b("CheckPurchaseTask", "isNeedToDeleteMakeupCollection: $isNeedToDeleteMakeupCollection")
+        Log.d("CheckPurchaseTask", "isSubscribed: $isSubscribed")
+        Log.d("CheckPurchaseTask", "isAccountHold: $isAccountHold")
+        Log.d("CheckPurchaseTask", "isNeedToDeleteMakeupCollection: $isNeedToDeleteMakeupCollection")
 
         // An account on hold is treated like an active subscription, so collection items stay
         // available while payment is pending.

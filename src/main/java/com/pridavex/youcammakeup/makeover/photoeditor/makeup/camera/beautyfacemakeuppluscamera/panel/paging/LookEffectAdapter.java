@@ -247,7 +247,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
         try {
             return lookItem.isPresent() ? lookItem.get() : new LookEffectItem.PlaceholderItem(isValidPosition(pair.first) ? pagingUtils.getKeys().get(pair.first) : "default_original_looks");
         } catch (Throwable t) {
-            Log.b("LookEffectAdapter", "", t);
+            Log.d("LookEffectAdapter", "", t);
             return new LookEffectItem.PlaceholderItem("default_original_looks");
 
         }
@@ -305,7 +305,7 @@ public class LookEffectAdapter<T extends LookEffectItem.BaseLookItem> extends eu
     }
 
     private void hideRedDot(Boolean b) throws Exception {
-        Log.b("LookEffectAdapter", "deleteItem succeed hide red dot: " + b);
+        Log.d("LookEffectAdapter", "deleteItem succeed hide red dot: " + b);
         if (b) {
             dataHolder.setRedDotVisible(false);
 

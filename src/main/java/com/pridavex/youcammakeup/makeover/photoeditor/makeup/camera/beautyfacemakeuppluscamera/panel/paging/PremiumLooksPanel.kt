@@ -81,7 +81,7 @@ class PremiumLooksPanel : BasePanel() {
     }
 
     private fun handleDownloadIntent(intent: Intent?): Boolean {
-        Log.b(logTag, "[handleDownloadLooksAndUseTemplate]")
+        Log.d(logTag, "[handleDownloadLooksAndUseTemplate]")
 
         if (intent == null || intent.extras == null) {
             return false

@@ -336,7 +336,7 @@ public final class HairDyePanel2 extends LiveColorPanel {
     }
 
     private void updateColorAdapter(int categoryType) throws Exception {
-        Log.b("HairDyeEffectPanel", "updateColorAdapter initHairDyeColorThumbnails doFinally.");
+        Log.d("HairDyeEffectPanel", "updateColorAdapter initHairDyeColorThumbnails doFinally.");
 
         // A new adapter replaces the old one each time a tab loads. The previous adapter is not
         // disposed here; only the one held at onDestroy is.
@@ -347,7 +347,7 @@ public final class HairDyePanel2 extends LiveColorPanel {
     }
 
     private static void onColorsLoaded(Boolean ret) throws Exception {
-        Log.b("HairDyeEffectPanel", "updateColorAdapter initHairDyeColorThumbnails succeed.");
+        Log.d("HairDyeEffectPanel", "updateColorAdapter initHairDyeColorThumbnails succeed.");
     }
 
     //endregion

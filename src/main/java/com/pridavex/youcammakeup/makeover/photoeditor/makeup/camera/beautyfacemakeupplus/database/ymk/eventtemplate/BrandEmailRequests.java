@@ -536,7 +536,7 @@ public class BrandEmailRequests {
                     |  new File(metadataFolder, "makeup_category_id").delete()
                     |  new File(metadataFolder, "data_backup.json").delete();
         }
-        Log.b("TemplateFileInfoDao", "Delete metadata: " + r);
+        Log.d("TemplateFileInfoDao", "Delete metadata: " + r);
         return r;
     }
 

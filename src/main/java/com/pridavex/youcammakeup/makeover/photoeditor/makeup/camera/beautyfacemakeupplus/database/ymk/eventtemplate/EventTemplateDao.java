@@ -73,7 +73,7 @@ public class EventTemplateDao {
         final ContentValues cv = eventTemplate.toContentValues();
 
         try {
-            Log.a("EventTemplateDao", "db.insert to EventTemplate: " + cv);
+            Log.d("EventTemplateDao", "db.insert to EventTemplate: " + cv);
 
             // SQLiteDatabase.insert returns -1 on failure instead of throwing, which is why the id
             // is checked below.

@@ -46,7 +46,7 @@ public class GetCategoryResponse extends ApiResponse {
             }catch(Exception e){
                 // Calling getJSONObject again here throws when the entry itself is not an object,
                 // and that exception leaves the constructor.
-                Log.b(tag, "makeup category json parsing failed: " + categoriesJson.getJSONObject(i), e);
+                Log.d(tag, "makeup category json parsing failed: " + categoriesJson.getJSONObject(i), e);
             }
         }
     }

@@ -52,7 +52,7 @@ public class ListBeautyFilmResponse extends ApiResponse
                 BeautyFilmMetadata film = new BeautyFilmMetadata(filmJson);
                 films.add(film);
             }catch(Exception e){
-                Log.b("ListBeautyFilmResponse", "parse beauty film metadata exception", e);
+                Log.d("ListBeautyFilmResponse", "parse beauty film metadata exception", e);
             }
         }
         

@@ -69,7 +69,7 @@ public class NoticePageResponse extends ApiResponse
                 // short by that many.
                 notices.add(notice);
             }catch( Exception e ){
-                Log.b(TAG, "parse notice metadata exception", e);
+                Log.d(TAG, "parse notice metadata exception", e);
             }
         }
 

@@ -66,7 +66,7 @@ public final class PhotoViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 new YMKSelectPhotoEvent.SelectPhotoEventBuilder(YMKSelectPhotoEvent.Operation.AD_SHOW, YMKSelectPhotoEvent.Page.NONE)
                         .setAdType("tile")
                         .send();
-                Log.b("AdImpression", "send tile show in onScroll");
+                Log.d("AdImpression", "send tile show in onScroll");
                 tileAdPending = false;
             }
         }

@@ -480,7 +480,7 @@ public class ColorPickerAdjuster {
         // Every RGB change is pushed to the color listener right away, together with the current
         // opacity picker value.
         colorListener.onColorChanged(r,g,b,opacityPicker.getValue());
-        Log.b(TAG, "[setRgb] rgb=" + r + "\t," + g + "\t," + b);
+        Log.d(TAG, "[setRgb] rgb=" + r + "\t," + g + "\t," + b);
     }
 
     /**
@@ -929,7 +929,7 @@ public class ColorPickerAdjuster {
     private int selectedPatternIndex = -1;
 
     final void setPatterns(List<PatternItem> patterns, int selectedPosition) {
-        Log.b(TAG, "[setPatternList] list.size()" + patterns.size()
+        Log.d(TAG, "[setPatternList] list.size()" + patterns.size()
                 + " selectedPosition=" + selectedPosition);
 
         setPatternControlsVisible(true);

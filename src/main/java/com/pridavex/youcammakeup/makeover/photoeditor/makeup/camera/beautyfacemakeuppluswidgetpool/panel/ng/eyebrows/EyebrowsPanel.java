@@ -1046,7 +1046,7 @@ public class EyebrowsPanel
         // A palette without colors is not applied. Patterns still load, but apply is forced to
         // false.
         if (CollectionUtils.a((Collection) colors)) {
-            Log.b("EyebrowsPanel", "[initPalette]", new Throwable(palette + " color list is empty "));
+            Log.d("EyebrowsPanel", "[initPalette]", new Throwable(palette + " color list is empty "));
             return this.loadPalettesAndPatterns(false, keepTab);
         }
         this.saveSelectedPaletteId(palette.getGuid());
@@ -1235,7 +1235,7 @@ public class EyebrowsPanel
                 }
             });
         } catch (Throwable error) {
-            Log.g("EyebrowsPanel", "updatePreview", error);
+            Log.w("EyebrowsPanel", "updatePreview", error);
             this.pendingTask = null;
         }
     }
@@ -1605,7 +1605,7 @@ public class EyebrowsPanel
         // The seek bar callbacks can fire before initSkuUnit has run, so a missing SkuUnit is
         // logged and skipped.
         if (unit == null) {
-            Log.b("EyebrowsPanel", "[saveMakeupStateOnSeekBarChanged] SkuUnit is null!");
+            Log.d("EyebrowsPanel", "[saveMakeupStateOnSeekBarChanged] SkuUnit is null!");
             return;
         }
         SkuUnit2.Pattern2 pattern = unit.getSelectedPattern();
@@ -1614,8 +1614,8 @@ public class EyebrowsPanel
             this.saveMakeupState(pattern.getGuid(), palette.getGuid());
             return;
         }
-        Log.b("EyebrowsPanel", "[saveMakeupStateOnSeekBarChanged] patternHolder: " + pattern);
-        Log.b("EyebrowsPanel", "[saveMakeupStateOnSeekBarChanged] paletteHolder: " + palette);
+        Log.d("EyebrowsPanel", "[saveMakeupStateOnSeekBarChanged] patternHolder: " + pattern);
+        Log.d("EyebrowsPanel", "[saveMakeupStateOnSeekBarChanged] paletteHolder: " + palette);
     }
 
     private boolean saveMakeupState(String patternGuid, String paletteGuid) {
@@ -1627,7 +1627,7 @@ public class EyebrowsPanel
             this.saveEditData();
             return true;
         }
-        Log.b("EyebrowsPanel", "[saveMakeupState]", new Throwable("patternGUID or paletteGUID is null. patternGUID: " + patternGuid + ",paletteGUID: " + paletteGuid));
+        Log.d("EyebrowsPanel", "[saveMakeupState]", new Throwable("patternGUID or paletteGUID is null. patternGUID: " + patternGuid + ",paletteGUID: " + paletteGuid));
         return false;
     }
 
@@ -1745,7 +1745,7 @@ public class EyebrowsPanel
     @Override
     protected void onFineTuneClosed() {
         super.onFineTuneClosed();
-        Log.b("EyebrowsPanel", "onFineTunePageClosed");
+        Log.d("EyebrowsPanel", "onFineTunePageClosed");
         // After fine-tuning, the color category is shown unless shouldHideTabs holds; tab
         // visibility is then re-evaluated.
         if (!this.shouldHideTabs()) {

@@ -646,7 +646,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
                 // -1 means the adapter holds no COLOR item. The method then returns without
                 // calling applyWhenPatternOrPaletteChanged, so the edit state stays as it was.
                 if (colorPaletteIndex == -1) {
-                    Log.g(LOG_TAG, "is there no palette in adapter?", new NotAnError());
+                    Log.w(LOG_TAG, "is there no palette in adapter?", new NotAnError());
                     return Completable.complete();
                 }
             }
@@ -782,13 +782,13 @@ public final class EyeColorPanel extends EditingSessionPanel {
             // pattern is selected. The preview refresh below is then gated in practice by
             // requestPattern being non-null.
             modified |= result.isSuccess;
-            Log.b(LOG_TAG, "applyWhenPatternOrPaletteChanged::ConfigErrorCode=" + result.name());
+            Log.d(LOG_TAG, "applyWhenPatternOrPaletteChanged::ConfigErrorCode=" + result.name());
         }
         SkuUnit2.Palette requestPalette;
         if (paletteAdapter.hasSelection()) {
             requestPalette = ((EyeColorPaletteAdapter.PaletteItem) paletteAdapter.getSelectedItem()).getPalette();
         } else if (paletteAdapter.getDataCount() > 0) {
-            Log.b(LOG_TAG, "applyWhenPatternOrPaletteChanged::None pattern with fake palette");
+            Log.d(LOG_TAG, "applyWhenPatternOrPaletteChanged::None pattern with fake palette");
             requestPalette = skuUnit.getSelectedPalette();
         } else {
             Log.e(LOG_TAG, "applyWhenPatternOrPaletteChanged::palette list couldn't be empty");
@@ -798,7 +798,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
         }
         SavingResult result = applyPalette(requestPalette);
         modified |= result.isSuccess;
-        Log.b(LOG_TAG, "applyWhenPatternOrPaletteChanged::ConfigErrorCode=" + result.name());
+        Log.d(LOG_TAG, "applyWhenPatternOrPaletteChanged::ConfigErrorCode=" + result.name());
         int intensity = paletteSeekBar.getProgress();
         result = saveColorIntensity(intensity);
         modified |= result.isSuccess;

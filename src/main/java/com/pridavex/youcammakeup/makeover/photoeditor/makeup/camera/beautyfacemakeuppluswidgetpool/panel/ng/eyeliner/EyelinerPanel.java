@@ -639,7 +639,7 @@ public class EyelinerPanel extends EditingSessionPanel
         
         BeautyMode ft = getBeautyMode();
         String paletteGuid = palette.getGuid() != null ? palette.getGuid() : "null"; 
-        com.pf.common.utility.Log.b(TAG, "MultiColorToolPanelMenu changePalette, BeautyMode = " + (ft == null ? "null" : ft) + " , palette = "  + paletteGuid);
+        com.pf.common.utility.Log.d(TAG, "MultiColorToolPanelMenu changePalette, BeautyMode = " + (ft == null ? "null" : ft) + " , palette = "  + paletteGuid);
         loadPatterns(true, selectedPatternSource, paletteRefresh, DoneCallback.NO_OP);
     }
 

@@ -294,13 +294,13 @@ public class FaceContourPanel extends EditingSessionPanel {
    }
 
    public void initRecommendationAndFlags() {
-      Log.b("FaceContourPanel", "initRecommendationAndFlags");
+      Log.d("FaceContourPanel", "initRecommendationAndFlags");
       this.initPendingColors();
       this.initPendingStateFlags();
       this.initImageBuffer(true, new FutureCallback2<BeautifierTaskInfo>() {
          @Override
          public void onSuccess(BeautifierTaskInfo info) {
-            Log.b("FaceContourPanel", "initImageBuffer succeed");
+            Log.d("FaceContourPanel", "initImageBuffer succeed");
          }
 
          @Override
@@ -310,7 +310,7 @@ public class FaceContourPanel extends EditingSessionPanel {
 
          @Override
          public void onComplete() {
-            Log.b("FaceContourPanel", "initImageBuffer finish");
+            Log.d("FaceContourPanel", "initImageBuffer finish");
          }
       });
    }
@@ -910,7 +910,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       this.perfectStyleUnit.setApplyListener(new PerfectStyleUnit.ApplyListener() {
          @Override
          public void onApply(PerfectStyleUnit.PaletteState state, boolean fromUser) {
-            Log.b("FaceContourPanel", "[initPerfectStyleUnit] setOnColorChangeListener, paletteID:" + state.getPalette().getGuid());
+            Log.d("FaceContourPanel", "[initPerfectStyleUnit] setOnColorChangeListener, paletteID:" + state.getPalette().getGuid());
             FaceContourPanel.logApplyEvent();
             // Both branches apply the palette and rebuild the patterns. Only the non-expired
             // branch also syncs the color tab.
@@ -958,7 +958,7 @@ public class FaceContourPanel extends EditingSessionPanel {
             SkuUnit2.Pattern2 pattern = FaceContourPanel.this.patternAdapter.getSelectedItem().getPattern();
             FaceContourPanel.this.skuUnit.setPattern(pattern);
             // Logged for diagnostics only. The result does not change the flow.
-            Log.b("FaceContourPanel", "onNoPattern patternSavingResult: " + FaceContourPanel.this.savePatternState(pattern).name());
+            Log.d("FaceContourPanel", "onNoPattern patternSavingResult: " + FaceContourPanel.this.savePatternState(pattern).name());
             panel = FaceContourPanel.this;
             panel.applyPattern(panel.skuUnit.getPattern());
          }
@@ -976,7 +976,7 @@ public class FaceContourPanel extends EditingSessionPanel {
             FaceContourPanel.this.patternAdapter.setSelectedPosition(0);
             SkuUnit2.Pattern2 pattern = FaceContourPanel.this.patternAdapter.getSelectedItem().getPattern();
             FaceContourPanel.this.skuUnit.setPattern(pattern);
-            Log.b("FaceContourPanel", "on Perfect palette none selected patternSavingResult: " + FaceContourPanel.this.savePatternState(pattern).name());
+            Log.d("FaceContourPanel", "on Perfect palette none selected patternSavingResult: " + FaceContourPanel.this.savePatternState(pattern).name());
             FaceContourPanel.this.refreshSeekBars();
          }
       });
@@ -1441,11 +1441,11 @@ public class FaceContourPanel extends EditingSessionPanel {
       // With no image buffer yet, one is built first and the selection is applied in onComplete,
       // which runs whether the build succeeds or fails.
       if(!StatusManager.getInstance().hasImageState(imageId)) {
-         Log.b("FaceContourPanel", "postFetchPalettes initImageBuffer");
+         Log.d("FaceContourPanel", "postFetchPalettes initImageBuffer");
          this.initImageBuffer(false, new FutureCallback2<BeautifierTaskInfo>() {
             @Override
             public void onSuccess(BeautifierTaskInfo info) {
-               Log.b("FaceContourPanel", "initImageBuffer succeed");
+               Log.d("FaceContourPanel", "initImageBuffer succeed");
             }
 
             @Override
@@ -1455,7 +1455,7 @@ public class FaceContourPanel extends EditingSessionPanel {
 
             @Override
             public void onComplete() {
-               Log.b("FaceContourPanel", "initImageBuffer finish");
+               Log.d("FaceContourPanel", "initImageBuffer finish");
                FaceContourPanel.this.applyInitialSelection(mode);
             }
          });
@@ -1567,16 +1567,16 @@ public class FaceContourPanel extends EditingSessionPanel {
          palette = this.skuUnit.getPalette();
          FaceContourPanel.SavingResult result = this.savePaletteState(palette);
          this.setSelectedColors(this.perfectStyleUnit.getPaletteState().getColors());
-         Log.b("FaceContourPanel", "applyWhenPaletteOrPatternChanged::ConfigErrorCode(palette)=" + result.name());
+         Log.d("FaceContourPanel", "applyWhenPaletteOrPatternChanged::ConfigErrorCode(palette)=" + result.name());
       } else if(this.paletteAdapter.hasSelection()) {
          palette = this.paletteAdapter.getSelectedItem().getPalette();
-         Log.b("FaceContourPanel", "applyWhenPaletteOrPatternChanged::ConfigErrorCode(palette)=" + this.savePaletteState(palette).name());
+         Log.d("FaceContourPanel", "applyWhenPaletteOrPatternChanged::ConfigErrorCode(palette)=" + this.savePaletteState(palette).name());
       }
 
       SkuUnit2.Pattern2 pattern = SkuUnit2.Pattern2.EMPTY;
       if(this.patternAdapter.hasValidSelection()) {
          pattern = this.patternAdapter.getSelectedItem().getPattern();
-         Log.b("FaceContourPanel", "applyWhenPaletteOrPatternChanged::ConfigErrorCode(pattern)=" + this.savePatternState(pattern).name());
+         Log.d("FaceContourPanel", "applyWhenPaletteOrPatternChanged::ConfigErrorCode(pattern)=" + this.savePatternState(pattern).name());
       }
 
       // Colors are applied only when both a palette and a pattern are chosen. Customized palettes

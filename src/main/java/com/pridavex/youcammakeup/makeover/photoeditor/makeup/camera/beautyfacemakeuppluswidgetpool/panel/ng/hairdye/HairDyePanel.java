@@ -420,13 +420,13 @@ public class HairDyePanel extends EditingSessionPanel {
                 SkuSetUploadData.SkuSetInfo skuSetInfo = new SkuSetUploadData.SkuSetInfo(skuSet.getGuid(), skuSet.getType(),
                         metadata.NAME, metadata.THUMBNAIL, metadata.SHOPPING_URL, skuSet.getVendor(), skuSet.getCustomerId(), skuSet.f(),
                         skuSet.e(), items, patterns);
-                Log.b(TAG, "Upload sku set: " + GsonBaseResponse.gson.toJson(skuSetInfo));
+                Log.d(TAG, "Upload sku set: " + GsonBaseResponse.gson.toJson(skuSetInfo));
                 return new SkuSetRequests.UploadSkuSet(GsonBaseResponse.gson.toJson(skuSetInfo),
                         SkuDownloader.ColorPickerSkuDownloader.getEnv().name()).request();
             }
 
             private CompletableSource onSkuSetUploaded(SkuSet skuSet, UploadSkuSetResponse response) {
-                Log.b(TAG, "Upload sku set: " + response.d());
+                Log.d(TAG, "Upload sku set: " + response.d());
                 ColorSelectionCache.getInstance().removeGroup(skuSet.getGuid());
                 return Completable.complete();
             }
@@ -601,7 +601,7 @@ public class HairDyePanel extends EditingSessionPanel {
                     // asynchronously; only success is logged.
                     skuSetPalette.setPatterns((Collection) Collections.singletonList(rebuiltPattern));
                     PanelDataCenter.SupportedPatterns.save(rebuiltPattern)
-                            .subscribe(RxActions.a(() -> Log.b(TAG, "updateSkuSetSupportedPattern success.")));
+                            .subscribe(RxActions.a(() -> Log.d(TAG, "updateSkuSetSupportedPattern success.")));
                 }
             }
         });
@@ -853,7 +853,7 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private void initSkuSetUnit() {
-        Log.b(TAG, "initSkuSetUnit");
+        Log.d(TAG, "initSkuSetUnit");
 
         final Session session = openSession();
         SkuSetUnit skuSetUnit = new SkuSetUnit.Builder(getActivity(), BeautyMode.HAIR_DYE)
@@ -1546,7 +1546,7 @@ public class HairDyePanel extends EditingSessionPanel {
             });
         } catch (Throwable t) {
             // Any failure while building or starting the request is logged and swallowed.
-            Log.g(TAG, "applySkuEffect", t);
+            Log.w(TAG, "applySkuEffect", t);
         }
     }
 
@@ -1746,14 +1746,14 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private void onColorChanged(final ColorChipStrip.Selection pairItem) {
-        Log.b(TAG, "[initPerfectStyleUnit] setOnColorChangeListener, paletteID:" + pairItem.getPalette().getGuid());
+        Log.d(TAG, "[initPerfectStyleUnit] setOnColorChangeListener, paletteID:" + pairItem.getPalette().getGuid());
         selectPalette(pairItem.getPalette());
         logColorApply();
         applyColor(true, true);
     }
 
     private void onColorIndexChanged(final int colorIndex) {
-        Log.b(TAG, "[initPerfectStyleUnit] setOnColorIndexChangeListener");
+        Log.d(TAG, "[initPerfectStyleUnit] setOnColorIndexChangeListener");
         if (colorPicker.getSelectedIndex() == colorIndex)
             return;
 
