@@ -26,10 +26,6 @@ public class CollectionUtils {
         return isEmpty(array);
     }
 
-    public static boolean a(Collection<?> collection) {
-        return isEmpty(collection);
-    }
-
     /** One list holding the elements of each collection in turn. */
     @SafeVarargs
     public static <T> List<T> concat(Iterable<? extends T>... iterables) {

@@ -335,7 +335,7 @@ public class VideoConsultationUserActivity
             state.setBaCount(listBrandResult.getBaCount());
             // This uses the same single-or-empty rule as the signed-in path, so guests get the
             // same page 0 choice.
-            if (CollectionUtils.a(listBrandResult.getBrands()) || listBrandResult.getBrands().size() == 1) {
+            if (CollectionUtils.isEmpty(listBrandResult.getBrands()) || listBrandResult.getBrands().size() == 1) {
                 state.setOnlyDefaultBrand(true);
             } else {
                 state.setOnlyDefaultBrand(false);
@@ -430,7 +430,7 @@ public class VideoConsultationUserActivity
                         // An empty list or a single brand counts as "only the default brand". For
                         // example, a list of size 1 makes page 0 the advisor fragment instead of
                         // the brand wall.
-                        if (CollectionUtils.a(listBrandResult.getBrands()) || listBrandResult.getBrands().size() == 1) {
+                        if (CollectionUtils.isEmpty(listBrandResult.getBrands()) || listBrandResult.getBrands().size() == 1) {
                             state.setOnlyDefaultBrand(true);
                         } else {
                             state.setOnlyDefaultBrand(false);
@@ -456,7 +456,7 @@ public class VideoConsultationUserActivity
                         }
                         // This is true when the user has called at least one advisor. It decides
                         // between the two-tab layout and the single calling page.
-                        state.setHasCalledBa(!CollectionUtils.a(listCalledBAResult.getData()));
+                        state.setHasCalledBa(!CollectionUtils.isEmpty(listCalledBAResult.getData()));
                         return state;
                     }
                 })

@@ -524,7 +524,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
             protected Bitmap run(Void input) throws TaskError
             {
                 Bitmap detailImage = null;
-                if (null != parameters && makeupResult != null && !CollectionUtils.a(makeupResult.d) && makeupResult.a != null)
+                if (null != parameters && makeupResult != null && !CollectionUtils.isEmpty(makeupResult.d) && makeupResult.a != null)
                 {
                     final int width = makeupResult.a.getWidth();
                     final int height = makeupResult.a.getHeight();

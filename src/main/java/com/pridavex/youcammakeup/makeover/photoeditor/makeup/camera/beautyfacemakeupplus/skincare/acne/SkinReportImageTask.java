@@ -66,7 +66,7 @@ class SkinReportImageTask extends PromisedTask<Void, Void, Bitmap>
         ViewEngineImage viewEngineImage = new ViewEngineImage(srcBmp);
         List<FaceData> faceDataList = VenusHelper.getInstance().detectFaces(viewEngineImage, UIImageOrientation.ImageRotate0);
 
-        if (CollectionUtils.a(faceDataList))
+        if (CollectionUtils.isEmpty(faceDataList))
         {
             throw new TaskError().a(ERROR_CODE_NO_FACE);
         }

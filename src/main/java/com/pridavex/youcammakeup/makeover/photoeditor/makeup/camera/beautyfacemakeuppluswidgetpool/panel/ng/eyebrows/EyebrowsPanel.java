@@ -289,7 +289,7 @@ public class EyebrowsPanel
 
             private CompletableSource resetAndApply(List colors, DataEditCenter.EyebrowData resetSetting, SkuUnit2.Palette palette, SkuUnit2.Pattern2 pattern) throws Exception {
                 // With no reset colors, nothing is restored and the chain completes at once.
-                if (CollectionUtils.a((Collection) colors)) {
+                if (CollectionUtils.isEmpty((Collection) colors)) {
                     return io.reactivex.Completable.complete();
                 } else {
                     EyebrowsPanel.this.applyEditValues(resetSetting.i(), resetSetting.h(), resetSetting.g(), resetSetting.b(), resetSetting.c(), resetSetting.j(), resetSetting.k(), resetSetting.l(), resetSetting.n(), resetSetting.o());
@@ -380,7 +380,7 @@ public class EyebrowsPanel
                 List<YMKPrimitiveData.PrimitiveColor> colors = PaletteRepository.getInstance().getColors(paletteInfo.getGuid(), patternInfo.getGuid());
                 // With no backup colors, the compare state is an unchanged copy of the current
                 // edit data.
-                if (!CollectionUtils.a((Collection) colors)) {
+                if (!CollectionUtils.isEmpty((Collection) colors)) {
                     DataEditCenter.EyebrowData data = compareState.a();
                     data.b(colors);
                     // The first color's value becomes the compare intensity.
@@ -435,7 +435,7 @@ public class EyebrowsPanel
     }
 
     private void applyColorPickerData(DataEditCenter.EyebrowData data) {
-        if (!CollectionUtils.a((Collection) data.ah_())) {
+        if (!CollectionUtils.isEmpty((Collection) data.ah_())) {
             this.colorPicker.setColors(data.ah_());
             this.colorPicker.setButtonsEnabled(true);
             this.syncColorPickerState();
@@ -509,7 +509,7 @@ public class EyebrowsPanel
             Stylist.getInstance().setPalette(palette);
             this.selectPaletteFor(palette);
             List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.getColors(palette.getData());
-            if (!CollectionUtils.a((Collection) colors)) {
+            if (!CollectionUtils.isEmpty((Collection) colors)) {
                 Stylist.getInstance().setColors(colors);
             }
 
@@ -1045,7 +1045,7 @@ public class EyebrowsPanel
     private CompletableSource onPaletteColors(SkuUnit2.Palette palette, boolean keepTab, boolean apply, List colors) throws Exception {
         // A palette without colors is not applied. Patterns still load, but apply is forced to
         // false.
-        if (CollectionUtils.a((Collection) colors)) {
+        if (CollectionUtils.isEmpty((Collection) colors)) {
             Log.d("EyebrowsPanel", "[initPalette]", new Throwable(palette + " color list is empty "));
             return this.loadPalettesAndPatterns(false, keepTab);
         }
@@ -1123,7 +1123,7 @@ public class EyebrowsPanel
     private void onPaletteChanged(SkuUnit2.Palette palette) {
         List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.getColors(palette.getData());
         // A palette with no colors is ignored.
-        if (CollectionUtils.a((Collection) colors)) {
+        if (CollectionUtils.isEmpty((Collection) colors)) {
             return;
         }
         String savedPaletteId = getSavedPaletteId();
@@ -1165,7 +1165,7 @@ public class EyebrowsPanel
                 SkuUnit2.Palette palette = this.skuUnit.getSelectedPalette();
                 Stylist.getInstance().setPalette(palette);
                 List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.getColors(palette.getData());
-                if (!CollectionUtils.a((Collection) colors)) {
+                if (!CollectionUtils.isEmpty((Collection) colors)) {
                     Stylist.getInstance().setColors(colors);
                 }
             }
@@ -1635,7 +1635,7 @@ public class EyebrowsPanel
         int intensity = this.intensitySeekBar.getProgress();
         int offset = this.offsetSeekBar.getProgress();
         List<YMKPrimitiveData.PrimitiveColor> colors = PanelDataCenter.getColors(this.skuUnit.getSelectedPalette().getData());
-        if (!CollectionUtils.a((Collection) colors)) {
+        if (!CollectionUtils.isEmpty((Collection) colors)) {
             // The current intensity is written into the first color, so the saved color list
             // carries the slider value.
             colors.get(0).setIntensity(intensity);

@@ -335,7 +335,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 DataEditCenter.StyleData styleData = buildEditData().getHairDyeData();
                 final List<YMKPrimitiveData.PrimitiveColor> colors = styleData.getColorList();
                 // With no stored colors there is nothing to reset to; the picker is left as it is.
-                if (CollectionUtils.a(colors)) {
+                if (CollectionUtils.isEmpty(colors)) {
                     return;
                 }
 
@@ -463,7 +463,7 @@ public class HairDyePanel extends EditingSessionPanel {
                                 YMKPrimitiveData.ColorCountInfo countInfo = PanelDataCenter.getColorCountInfo(skuSetItem.getItemGuid());
 
                                 DataEditCenter.StyleData styleData = HairDyePanel.this.getEditData().getHairDyeData();
-                                if (styleData != null && !CollectionUtils.a(styleData.getColorList())) {
+                                if (styleData != null && !CollectionUtils.isEmpty(styleData.getColorList())) {
                                     countInfo.setColors(styleData.getColorList());
                                 }
 
@@ -519,7 +519,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 DataEditCenter dataCenter = new DataEditCenter(HairDyePanel.this.getEditData());
 
                 List<YMKPrimitiveData.PrimitiveColor> colors = PaletteRepository.getInstance().getColors(colorCountInfo.getGuid(), YMKPrimitiveData.ColorSourceInfo.a.getGuid());
-                if (!CollectionUtils.a(colors)) {
+                if (!CollectionUtils.isEmpty(colors)) {
                     DataEditCenter.StyleData styleData = dataCenter.getHairDyeData();
                     styleData.setColors(colors);
                     // The first color's intensity becomes the style intensity; a non-empty list is
@@ -575,7 +575,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 SkuSetSupportedPattern pattern = skuSetPalette.getFirstPattern();
                 if(pattern != null) {
                     List<SkuSetSupportedPattern.ColorReference> supportedPatternColors = pattern.getColorReferences();
-                    if (CollectionUtils.a(supportedPatternColors))
+                    if (CollectionUtils.isEmpty(supportedPatternColors))
                         return;
 
                     // Walks the style's palette guids by index and reads the pattern's colors and
@@ -653,11 +653,11 @@ public class HairDyePanel extends EditingSessionPanel {
 
             // In sku-set mode the picker buttons are enabled only when the style lists palette
             // guids.
-            colorPicker.setButtonsEnabled(!CollectionUtils.a(styleData.getPaletteGuids()));
+            colorPicker.setButtonsEnabled(!CollectionUtils.isEmpty(styleData.getPaletteGuids()));
             return;
         }
 
-        if (!CollectionUtils.a(styleData.getColorList())) {
+        if (!CollectionUtils.isEmpty(styleData.getColorList())) {
             List<YMKPrimitiveData.PrimitiveColor> colors = styleData.getColorList();
             // Mutates the session's first color so the picker shows the style's intensity.
             colors.get(0).setIntensity(styleData.getIntensity());
@@ -1326,7 +1326,7 @@ public class HairDyePanel extends EditingSessionPanel {
             }
             List<YMKPrimitiveData.PrimitiveColor> colors = getSessionColors();
             // Session colors override the pair only when there are at least two.
-            if (!CollectionUtils.a(colors) && colors.size() > 1) {
+            if (!CollectionUtils.isEmpty(colors) && colors.size() > 1) {
                 perfectStyleUnit.setSelectedColors(colors);
             }
             palette = perfectStyleUnit.getSelection().getPalette();
@@ -1359,7 +1359,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
         List<YMKPrimitiveData.PrimitiveColor> colors = new ArrayList<>();
         DataEditCenter.StyleData tempStyleData = getEditData().getHairDyeData();
-        if (tempStyleData != null && !TextUtils.isEmpty(tempStyleData.getPaletteGuid()) && !CollectionUtils.a(tempStyleData.getColorList())) {
+        if (tempStyleData != null && !TextUtils.isEmpty(tempStyleData.getPaletteGuid()) && !CollectionUtils.isEmpty(tempStyleData.getColorList())) {
             colors.addAll(tempStyleData.getColorList());
         }
 
@@ -1686,10 +1686,10 @@ public class HairDyePanel extends EditingSessionPanel {
 
         // The shine and intensity lists are taken only when they hold exactly two values, one per
         // color.
-        if (!CollectionUtils.a(intensitySupport) && intensitySupport.size() == 2) {
+        if (!CollectionUtils.isEmpty(intensitySupport) && intensitySupport.size() == 2) {
             styleData.setShineIntensities(intensitySupport);
         }
-        if (!CollectionUtils.a(intensities) && intensities.size() == 2) {
+        if (!CollectionUtils.isEmpty(intensities) && intensities.size() == 2) {
             styleData.setColorIntensities(intensities);
         }
 
@@ -1801,7 +1801,7 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private static int getShineFromSession(final DataEditCenter dataEditCenter) {
-        if (dataEditCenter == null || dataEditCenter.getHairDyeData() == null || CollectionUtils.a(dataEditCenter.getHairDyeData().getShineIntensities())) {
+        if (dataEditCenter == null || dataEditCenter.getHairDyeData() == null || CollectionUtils.isEmpty(dataEditCenter.getHairDyeData().getShineIntensities())) {
             return 50;
         }
 
@@ -1924,7 +1924,7 @@ public class HairDyePanel extends EditingSessionPanel {
             if (isTwoColor) {
                 perfectStyleUnit.selectPalette(skuSession.getSelectedPalette(), false);
                 List<YMKPrimitiveData.PrimitiveColor> colors = getSessionColorsFromState(state);
-                if (!CollectionUtils.a(colors) && colors.size() > 1) {
+                if (!CollectionUtils.isEmpty(colors) && colors.size() > 1) {
                     perfectStyleUnit.setSelectedColors(colors);
                 }
             } else {
@@ -1957,7 +1957,7 @@ public class HairDyePanel extends EditingSessionPanel {
         List<YMKPrimitiveData.PrimitiveColor> colors = new ArrayList<>();
         DataEditCenter.StyleData tempStyleData = state.getDataEditCenter().getHairDyeData();
 
-        if (tempStyleData != null && !TextUtils.isEmpty(tempStyleData.getPaletteGuid()) && !CollectionUtils.a(tempStyleData.getColorList())) {
+        if (tempStyleData != null && !TextUtils.isEmpty(tempStyleData.getPaletteGuid()) && !CollectionUtils.isEmpty(tempStyleData.getColorList())) {
             colors.addAll(tempStyleData.getColorList());
         }
         return colors;
