@@ -131,14 +131,6 @@ public class ActivityUtils {
         return forFragment(fragment);
     }
 
-    public static PermissionChecker a(Activity activity) {
-        return forActivity(activity);
-    }
-
-    public static PermissionChecker a(Fragment fragment) {
-        return forFragment(fragment);
-    }
-
     public static PermissionChecker checker(Activity activity) {
         return forActivity(activity);
     }
@@ -198,10 +190,6 @@ public class ActivityUtils {
 
     public static PermissionChecker both(PassGate first, PassGate second) {
         return combine(first, second);
-    }
-
-    public static PermissionChecker a(PassGate... gates) {
-        return combine(gates);
     }
 
     // work let through only while a gate passes

@@ -117,7 +117,7 @@ public class VideoConsultationUserActivity
     private static void showLoginRequiredDialog(final Activity activity) {
         // The dialog is shown only while the activity still passes the check. Confirming sends the
         // user to the redirect target and finishes this page.
-        if (PermissionChecker.a(activity).pass()) {
+        if (PermissionChecker.forActivity(activity).pass()) {
             new AlertDialog.BaseDialog(activity)
                     .d()
                     .g(R.string.date_video_consultation_login_dialog_caption)
@@ -343,7 +343,7 @@ public class VideoConsultationUserActivity
 
             // Guests have no call history, so the single calling page is always built for them.
             state.setHasCalledBa(false);
-            if (PermissionChecker.a(this).pass()) {
+            if (PermissionChecker.forActivity(this).pass()) {
                 applyConsultationState(state);
             }
         } finally {
@@ -469,7 +469,7 @@ public class VideoConsultationUserActivity
                         // applying the state throws. The pass() check keeps a finished activity
                         // from being touched.
                         try {
-                            if (PermissionChecker.a(VideoConsultationUserActivity.this).pass()) {
+                            if (PermissionChecker.forActivity(VideoConsultationUserActivity.this).pass()) {
                                 applyConsultationState(result);
                             }
                         } finally {
@@ -484,7 +484,7 @@ public class VideoConsultationUserActivity
                         // Errors follow the same pattern: the retry dialog is shown only if the
                         // activity still passes the check, and the indicator is always dismissed.
                         try {
-                            if (PermissionChecker.a(VideoConsultationUserActivity.this).pass()) {
+                            if (PermissionChecker.forActivity(VideoConsultationUserActivity.this).pass()) {
                                 onLoadError(error);
                             }
                         } finally {
@@ -733,7 +733,7 @@ public class VideoConsultationUserActivity
 
             protected void a(DoNetworkUser.Result<List<DoNetworkUser.GiftDetail>> result) {
                 ConsultationLog.logDebug("VideoConsultationUserActivity", "Times of entering VC user page: " + PreferenceHelper.getVcUserPageVisits(userId));
-                if (!PermissionChecker.a(VideoConsultationUserActivity.this).pass()) {
+                if (!PermissionChecker.forActivity(VideoConsultationUserActivity.this).pass()) {
                     ConsultationLog.logDebug("VideoConsultationUserActivity", "Already leave VideoConsultationUserActivity when GiftDetail result get");
                     return;
                 }

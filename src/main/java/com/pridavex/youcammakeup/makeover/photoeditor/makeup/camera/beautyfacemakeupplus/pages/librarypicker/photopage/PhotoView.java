@@ -120,7 +120,7 @@ public final class PhotoView extends RecyclerView
             public void onPhotoClick(int position)
             {
                 // Taps are ignored until the permission check on the activity passes.
-                if(!com.pf.common.utility.v.a(activity).pass())
+                if(!com.pf.common.utility.ActivityUtils.forActivity(activity).pass())
                 {
                     return;
                 }

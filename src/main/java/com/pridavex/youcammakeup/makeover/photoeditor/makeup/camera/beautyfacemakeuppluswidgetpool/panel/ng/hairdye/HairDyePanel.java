@@ -184,7 +184,7 @@ public class HairDyePanel extends EditingSessionPanel {
         public void onDismiss(DialogInterface di) {
             // The dialog can be dismissed after the activity is gone; touching the edit view or
             // showing the tip then would act on a dead activity, so the dismissal is ignored.
-            if (!ActivityUtils.a(getActivity()).pass()) {
+            if (!ActivityUtils.forActivity(getActivity()).pass()) {
                 return;
             }
 
@@ -982,7 +982,7 @@ public class HairDyePanel extends EditingSessionPanel {
         paletteContainer = findView(R.id.hair_dye_panel_view);
         labelView = (TextView) findView(R.id.hair_dye_panel_view_2);
         paletteContainer.setOnClickListener(ActivityUtils.wrap(
-                ActivityUtils.a(getActivity()),
+                ActivityUtils.forActivity(getActivity()),
                 getClickGuard().<View.OnClickListener>wrap(view_ -> onCategoryToggleClicked(view_))));
     }
 
@@ -1553,7 +1553,7 @@ public class HairDyePanel extends EditingSessionPanel {
     private void applyWithFaceReshaper() {
 
         final FragmentActivity activity = getActivity();
-        Gates.PassGate gate = ActivityUtils.a(ActivityUtils.a(activity), ActivityUtils.a(this));
+        Gates.PassGate gate = ActivityUtils.combine(ActivityUtils.forActivity(activity), ActivityUtils.forFragment(this));
 
         // Stops when the activity or fragment is no longer usable.
         if (!gate.pass()) { return; }
@@ -1819,7 +1819,7 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private void showFineTuneTip() {
-        if (!ActivityUtils.a(getActivity()).pass()) {
+        if (!ActivityUtils.forActivity(getActivity()).pass()) {
             return;
         }
 
@@ -1842,7 +1842,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
     public final void setTooltipVisibility(int visibility) {
 
-        Gates.PassGate gate = ActivityUtils.a(ActivityUtils.a(getActivity()), ActivityUtils.a(this));
+        Gates.PassGate gate = ActivityUtils.combine(ActivityUtils.forActivity(getActivity()), ActivityUtils.forFragment(this));
         if (!gate.pass()) { return; }
 
         View view = findView(R.id.hair_dye_panel_view_6);
