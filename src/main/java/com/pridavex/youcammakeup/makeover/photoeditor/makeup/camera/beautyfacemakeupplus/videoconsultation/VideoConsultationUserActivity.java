@@ -48,7 +48,7 @@ import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.MailSendRequests;
 import com.pf.common.utility.ViewUtils;
 import com.pf.common.utility.PermissionChecker;
-import com.pf.common.utility.canPrint;
+import com.pf.common.utility.UrlBuilder;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -182,8 +182,8 @@ public class VideoConsultationUserActivity
                     }
 
                     public void handleCheckout(String cart) {
-                        cart = new canPrint(cart)
-                                .p();
+                        cart = new UrlBuilder(cart)
+                                .build();
                         Log.d("VideoConsultationUserActivity", "OnCheckoutCartCallback: " + cart);
                         ShoppingCartWidget.a(VideoConsultationUserActivity.this, cart, 1, 0L, AppContext.c().getString(R.string.video_consultation_user_cart));
                     }
