@@ -52,7 +52,7 @@ public final class WebPageEvent extends BaseEvent {
         try {
             // The result may be null, for example on empty input; addCommonParams then skips it
             // and the event has no params.
-            return com.pf.common.gson.GsonHolder.GSON.fromJson(json, type);
+            return com.pf.common.json.GsonHolder.GSON.fromJson(json, type);
         } catch (Throwable e) {
             throw com.pf.common.utility.ExceptionUtils.toRuntimeException(e);
         }
