@@ -44,10 +44,6 @@ public class AppContext {
         return get();
     }
 
-    public static Application c() {
-        return get();
-    }
-
     public static boolean isDebuggable() {
         return (get().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
@@ -80,19 +76,11 @@ public class AppContext {
         runOnMainThread(r);
     }
 
-    public static void a(Runnable r) {
-        runOnMainThread(r);
-    }
-
     public static void post(Runnable r) {
         handler().post(r);
     }
 
     public static void postToMain(Runnable r) {
-        post(r);
-    }
-
-    public static void b(Runnable r) {
         post(r);
     }
 

@@ -185,7 +185,7 @@ public class VideoConsultationUserActivity
                         cart = new UrlBuilder(cart)
                                 .build();
                         Log.d("VideoConsultationUserActivity", "OnCheckoutCartCallback: " + cart);
-                        ShoppingCartWidget.a(VideoConsultationUserActivity.this, cart, 1, 0L, AppContext.c().getString(R.string.video_consultation_user_cart));
+                        ShoppingCartWidget.a(VideoConsultationUserActivity.this, cart, 1, 0L, AppContext.get().getString(R.string.video_consultation_user_cart));
                     }
 
                     @Override

@@ -191,7 +191,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
                                                 recordDeleted = true;
                                                 dismiss();
                                             }
-                                            else if(NetworkUtils.a(AppContext.c())) {
+                                            else if(NetworkUtils.a(AppContext.get())) {
                                                 uploadRecord(record.uid);
                                             }else{
                                                  // no network
@@ -302,11 +302,11 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         // Glide callbacks may come off the main thread, so the dialogs are built
                         // on the UI thread.
-                        AppContext.a(new Runnable() {
+                        AppContext.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 session.close();
-                                if(NetworkUtils.a(AppContext.c())) {
+                                if(NetworkUtils.a(AppContext.get())) {
                                     new AlertDialog.Builder(getActivity()).d().c(R.string.Diary_LoadFileFail_RecordDialog_Title, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -335,7 +335,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
 
                     @Override
                     public boolean onResourceReady(final Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                        AppContext.a(new Runnable() {
+                        AppContext.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 // The plain photo is shown at once while the overlay is computed

@@ -663,7 +663,7 @@ public class EyebrowsPanel
 
                 // The adapter is attached in a later task instead of inside the layout callback.
                 // The adapter has already received the widths computed above at that point.
-                AppContext.b(() -> this.attachAdapter());
+                AppContext.post(() -> this.attachAdapter());
             }
 
             private void attachAdapter() {
