@@ -32,10 +32,6 @@ public class NetworkUtils {
         return isConnected();
     }
 
-    public static boolean a(Context context) {
-        return isConnected(context);
-    }
-
     public static boolean isNetworkAvailable() {
         return isConnected();
     }

@@ -191,7 +191,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
                                                 recordDeleted = true;
                                                 dismiss();
                                             }
-                                            else if(NetworkUtils.a(AppContext.get())) {
+                                            else if(NetworkUtils.isConnected(AppContext.get())) {
                                                 uploadRecord(record.uid);
                                             }else{
                                                  // no network
@@ -306,7 +306,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
                             @Override
                             public void run() {
                                 session.close();
-                                if(NetworkUtils.a(AppContext.get())) {
+                                if(NetworkUtils.isConnected(AppContext.get())) {
                                     new AlertDialog.Builder(getActivity()).d().c(R.string.Diary_LoadFileFail_RecordDialog_Title, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
