@@ -26,10 +26,6 @@ public class ResourceUtils {
         return res().getString(resId, args);
     }
 
-    public static String e(int resId) {
-        return getString(resId);
-    }
-
     public static CharSequence getText(int resId) {
         return res().getText(resId);
     }

@@ -875,7 +875,7 @@ public class EyebrowsPanel
             }
         };
         this.hueSeekBar.setActionTextColor(ResourceColorHelper.getColor2(R.color.eyebrows_panel_color));
-        this.hueSeekBar.setLabels(ResourceUtils.e(R.string.eyebrows_hue), ResourceUtils.e(R.string.eyebrows_hue_2));
+        this.hueSeekBar.setLabels(ResourceUtils.getString(R.string.eyebrows_hue), ResourceUtils.getString(R.string.eyebrows_hue_2));
         this.hueSeekBar.setMax(200);
         this.hueSeekBar.setProgress(ScreenOffset.addOffset(0));
         this.hueSeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
@@ -894,8 +894,8 @@ public class EyebrowsPanel
                 super.updateProgressText(ScreenOffset.subtractOffset(progress));
             }
         };
-        String startLabel = ResourceUtils.e(R.string.eyebrows_start);
-        String endLabel = ResourceUtils.e(R.string.eyebrows_end);
+        String startLabel = ResourceUtils.getString(R.string.eyebrows_start);
+        String endLabel = ResourceUtils.getString(R.string.eyebrows_end);
         this.saturationSeekBar.setLabels(startLabel, endLabel);
         this.saturationSeekBar.setContentDescriptions(startLabel.toLowerCase(), endLabel.toLowerCase());
         this.saturationSeekBar.setActionTextColor(ResourceColorHelper.getColor2(R.color.eyebrows_panel_color));
