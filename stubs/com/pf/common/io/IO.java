@@ -23,10 +23,6 @@ public final class IO {
         closeQuietly(closeables);
     }
 
-    public static void a(Closeable... closeables) {
-        closeQuietly(closeables);
-    }
-
     public static long copy(InputStream in, OutputStream out) throws IOException {
         return IOUtils.copyLarge(in, out);
     }

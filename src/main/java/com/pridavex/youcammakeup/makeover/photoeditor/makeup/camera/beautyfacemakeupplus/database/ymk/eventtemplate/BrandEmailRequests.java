@@ -48,7 +48,7 @@ public class BrandEmailRequests {
         } catch (Throwable e) {
             Log.e("TemplateFileInfoDao", e.getMessage(), e);
         } finally {
-            IO.a(cursor);
+            IO.closeQuietly(cursor);
         }
         return exist;
     }
@@ -129,7 +129,7 @@ public class BrandEmailRequests {
         } catch (Throwable e) {
             Log.e("TemplateFileInfoDao", e.getMessage(), e);
         } finally {
-            IO.a(cursor);
+            IO.closeQuietly(cursor);
         }
         return templates;
     }
@@ -203,7 +203,7 @@ public class BrandEmailRequests {
         } catch (Throwable e) {
             Log.e("TemplateFileInfoDao", e.getMessage(), e);
         } finally {
-            IO.a(cursor);
+            IO.closeQuietly(cursor);
         }
         return templates;
     }
@@ -285,7 +285,7 @@ public class BrandEmailRequests {
         } catch (Throwable e) {
             Log.e("TemplateFileInfoDao", e.getMessage(), e);
         } finally {
-            IO.a(cursor);
+            IO.closeQuietly(cursor);
         }
         return templates;
     }
@@ -360,7 +360,7 @@ public class BrandEmailRequests {
         } catch (Throwable e) {
             Log.e("TemplateFileInfoDao", e.getMessage(), e);
         } finally {
-            IO.a(cursor);
+            IO.closeQuietly(cursor);
         }
         return safeObjs;
     }
@@ -397,7 +397,7 @@ public class BrandEmailRequests {
         } catch (Throwable e) {
             Log.e("TemplateFileInfoDao", "getFolderPath", e);
         } finally {
-            IO.a(cursor);
+            IO.closeQuietly(cursor);
         }
 
         return Collections.emptyList();
@@ -460,7 +460,7 @@ public class BrandEmailRequests {
         } catch (Throwable e) {
             Log.e("TemplateFileInfoDao", e.getMessage(), e);
         } finally {
-            IO.a(cursor);
+            IO.closeQuietly(cursor);
         }
         return tids;
     }
