@@ -32,10 +32,6 @@ public class Preconditions2 {
         return checkNotNull(reference);
     }
 
-    public static <T> T b(T reference) {
-        return checkNotNull(reference);
-    }
-
     public static <T extends Activity> T checkActivity(T activity) {
         return checkNotNull(activity, "activity is null");
     }

@@ -817,7 +817,7 @@ public class EyebrowsPanel
         };
         this.offsetSeekBar.setTitle(R.string.label_arch);
         this.offsetSeekBar.setActionHandler(WorkUnits.forEditView(this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
-        this.archSeekBar = new SeekBarUnit(Preconditions2.b(this.getView()), R.id.eyebrows_panel_view) {
+        this.archSeekBar = new SeekBarUnit(Preconditions2.checkNotNull(this.getView()), R.id.eyebrows_panel_view) {
             @Override
             protected void onProgressApplied(int progress, boolean fromUser, boolean tracking) {
                 if (fromUser) {

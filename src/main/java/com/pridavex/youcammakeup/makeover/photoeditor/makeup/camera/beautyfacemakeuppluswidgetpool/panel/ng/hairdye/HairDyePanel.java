@@ -503,8 +503,8 @@ public class HairDyePanel extends EditingSessionPanel {
                         styleData.setPaletteGuids(guids);
                         // Shine and intensity lists are built from the display colors in the same
                         // order, one entry per color.
-                        styleData.setShineIntensities(FluentIterable.from(displayColors).transform(c -> Preconditions2.b(c).getShimmer()).toList());
-                        styleData.setColorIntensities(FluentIterable.from(displayColors).transform(c -> Preconditions2.b(c).getIntensity()).toList());
+                        styleData.setShineIntensities(FluentIterable.from(displayColors).transform(c -> Preconditions2.checkNotNull(c).getShimmer()).toList());
+                        styleData.setColorIntensities(FluentIterable.from(displayColors).transform(c -> Preconditions2.checkNotNull(c).getIntensity()).toList());
                         dataCenter.setHairDyeData(styleData);
                     }
 
@@ -704,8 +704,8 @@ public class HairDyePanel extends EditingSessionPanel {
         styleData.setOmbreRange(ombreRange);
         styleData.setOmbreLineOffset(ombreLineOffset);
         styleData.setPaletteGuids(guids);
-        styleData.setShineIntensities(FluentIterable.from(displayColors).transform(c -> Preconditions2.b(c).getShimmer()).toList());
-        styleData.setColorIntensities(FluentIterable.from(displayColors).transform(c -> Preconditions2.b(c).getIntensity()).toList());
+        styleData.setShineIntensities(FluentIterable.from(displayColors).transform(c -> Preconditions2.checkNotNull(c).getShimmer()).toList());
+        styleData.setColorIntensities(FluentIterable.from(displayColors).transform(c -> Preconditions2.checkNotNull(c).getIntensity()).toList());
         return styleData;
     }
 
@@ -1737,7 +1737,7 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private void initPerfectStyleUnit() {
-        perfectStyleUnit = new ColorChipStrip(this, Preconditions2.b(getView()));
+        perfectStyleUnit = new ColorChipStrip(this, Preconditions2.checkNotNull(getView()));
         perfectStyleUnit.hide();
 
         perfectStyleUnit.setSelectionListener(pair -> onColorChanged(pair));
