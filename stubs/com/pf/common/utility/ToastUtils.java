@@ -36,10 +36,6 @@ public class ToastUtils {
         show(resId);
     }
 
-    public static void c(int resId) {
-        show(resId);
-    }
-
     /** Shown only in debuggable builds. */
     public static void showDebug(CharSequence text) {
         if (AppContext.isDebuggable()) {

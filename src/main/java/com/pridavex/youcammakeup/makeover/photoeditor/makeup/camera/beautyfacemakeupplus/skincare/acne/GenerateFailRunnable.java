@@ -28,7 +28,7 @@ class GenerateFailRunnable implements Runnable
         }
         else
         {
-            ToastUtils.c(R.string.Diary_Loading_FailToast);
+            ToastUtils.show(R.string.Diary_Loading_FailToast);
             task.postResult(null, task.report);
         }
     }
