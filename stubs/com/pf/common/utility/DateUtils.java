@@ -25,14 +25,6 @@ public final class DateUtils {
         return formatTime(new Date(time));
     }
 
-    public static String b(Date date) {
-        return formatDate(date);
-    }
-
-    public static String c(Date date) {
-        return formatTime(date);
-    }
-
     public static boolean isToday(Date date) {
         Calendar now = Calendar.getInstance();
         Calendar then = Calendar.getInstance();

@@ -392,7 +392,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
         ((TextView)findViewById(R.id.totalAge)).setText(report != null ? String.valueOf(report.skin_age) : "- -");
         ((TextView)findViewById(R.id.dateText)).setText(
                 (record != null) ?
-                        (DateUtils.b(record.date) + " " + DateUtils.c(record.date)) :
+                        (DateUtils.formatDate(record.date) + " " + DateUtils.formatTime(record.date)) :
                         "");
 
         if(progressView != null)
