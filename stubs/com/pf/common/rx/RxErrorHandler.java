@@ -16,7 +16,6 @@ public class RxErrorHandler implements Consumer<Throwable> {
     public static final RxErrorHandler onError = DEFAULT;
     public static final RxErrorHandler errorHandler = DEFAULT;
     public static final RxErrorHandler handler = DEFAULT;
-    public static final RxErrorHandler a = DEFAULT;
 
     protected RxErrorHandler() {
     }

@@ -284,7 +284,7 @@ public class EyebrowsPanel
                 // palette's backup is deleted.
                 EyebrowsPanel.this.addDisposable(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> this.resetAndApply(colors, resetSetting, palette, pattern))
                         .andThen(io.reactivex.Completable.defer((Callable<CompletableSource>) () -> this.paletteCompletable(palette))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doFinally(busyUnit::close)
-                        .subscribe(() -> this.deletePalette(palette), RxErrorHandler.a));
+                        .subscribe(() -> this.deletePalette(palette), RxErrorHandler.DEFAULT));
             }
 
             private CompletableSource resetAndApply(List colors, DataEditCenter.EyebrowData resetSetting, SkuUnit2.Palette palette, SkuUnit2.Pattern2 pattern) throws Exception {
@@ -466,7 +466,7 @@ public class EyebrowsPanel
         }
         String skuGuid = this.skuUnit.getSku().getSkuId();
         this.addDisposable(this.skuUnit.restoreState(state).toSingleDefault(Boolean.valueOf(true)).flatMapCompletable(changed -> this.applyStateChange(skuGuid, state, changed))
-                .subscribe(() -> this.onStateRefresh(), RxErrorHandler.a));
+                .subscribe(() -> this.onStateRefresh(), RxErrorHandler.DEFAULT));
     }
 
     private CompletableSource applyStateChange(String skuGuid, SessionState state, Boolean changed) throws Exception {

@@ -159,7 +159,7 @@ public class HairDyePanel extends EditingSessionPanel {
             new YMKSavingPageEvent(YMKSavingPageEvent.Operation.FINE_TUNE).queue();
 
             new YMKFeatureRoomOperationEvent.Event(YMKFeatureRoomOperationEvent.Operation.FINETUNE).queue();
-            VenusHelper.getInstance().M().subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.a);
+            VenusHelper.getInstance().M().subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.DEFAULT);
 
             hideFineTuneTip();
             getEditView().b(View.INVISIBLE);
@@ -1348,7 +1348,7 @@ public class HairDyePanel extends EditingSessionPanel {
             // load, and only for palettes with colors.
             if (isInitiallyEmpty && !twoColors) {
                 applySkuWithSeekBars(skuSession, intensitySeekBar, shineSeekBar)
-                        .subscribe(io.reactivex.internal.functions.Functions.EMPTY_ACTION, RxErrorHandler.a);
+                        .subscribe(io.reactivex.internal.functions.Functions.EMPTY_ACTION, RxErrorHandler.DEFAULT);
             }
         }
 
@@ -1448,7 +1448,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 public void run() throws Exception {
                     applyColor(true, true);
                 }
-            }, RxErrorHandler.a);
+            }, RxErrorHandler.DEFAULT);
 
         }
     }
