@@ -56,10 +56,6 @@ public class RxActions {
         return observer(NO_OP);
     }
 
-    public static CompletableObserver a() {
-        return observer(NO_OP);
-    }
-
     public static CompletableObserver ignoreErrors(Action action) {
         return observer(action);
     }
@@ -89,10 +85,6 @@ public class RxActions {
     }
 
     public static CompletableObserver toConsumer(Action action) {
-        return observer(action);
-    }
-
-    public static CompletableObserver a(Action action) {
         return observer(action);
     }
 

@@ -158,7 +158,7 @@ public class EyebrowsPanel
         // The color load is subscribed on its own, and the completable returned here finishes
         // immediately. Callers of onTemplateChosen therefore do not wait for the palettes and
         // patterns to load.
-        this.initColorRecycler(changed.booleanValue(), false).subscribe(RxActions.a(() -> this.onTemplateApplied(changed)));
+        this.initColorRecycler(changed.booleanValue(), false).subscribe(RxActions.observer(() -> this.onTemplateApplied(changed)));
         return io.reactivex.Completable.complete();
     }
 
@@ -781,7 +781,7 @@ public class EyebrowsPanel
         Stylist.getInstance().prepareApply();
         this.showAfterState(unit);
         // A forced template update skips applying on this reload; a normal SKU change applies.
-        this.initColorRecycler(!this.forceUpdate, false).subscribe(RxActions.a());
+        this.initColorRecycler(!this.forceUpdate, false).subscribe(RxActions.observer());
         this.colorPicker.setSkuId(metadata.getSkuId());
     }
 
@@ -1434,7 +1434,7 @@ public class EyebrowsPanel
         Single.fromCallable((Callable<List>) () -> this.getPaletteChoices())
                 .subscribeOn(AppSchedulers.b)
                 .flatMap((io.reactivex.functions.Function) ((io.reactivex.functions.Function<List, SingleSource>) patterns -> this.loadPatternItems(patterns)))
-                .toCompletable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(RxActions.a(() -> this.restoreSelection(position)));
+                .toCompletable().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(RxActions.observer(() -> this.restoreSelection(position)));
     }
 
     private List getPaletteChoices() throws Exception {
@@ -1516,7 +1516,7 @@ public class EyebrowsPanel
     }
 
     private void loadPatternsAsync() {
-        this.patternAdapter.loadItems(this.skuUnit.getPatterns()).ignoreElement().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(RxActions.a(() -> this.refreshFromSkuUnit()));
+        this.patternAdapter.loadItems(this.skuUnit.getPatterns()).ignoreElement().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(RxActions.observer(() -> this.refreshFromSkuUnit()));
     }
 
     private void refreshFromSkuUnit() throws Exception {

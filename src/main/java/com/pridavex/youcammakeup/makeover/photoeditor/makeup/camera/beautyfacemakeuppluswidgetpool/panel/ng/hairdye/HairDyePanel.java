@@ -279,7 +279,7 @@ public class HairDyePanel extends EditingSessionPanel {
                     loadSkuSetPatterns()
                             .subscribeOn(YmkDatabase.queryScheduler)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(RxActions.a(() -> {
+                            .subscribe(RxActions.observer(() -> {
                                 if (patternAdapter != null) {
                                     patternAdapter.notifyDataSetChanged();
                                 }
@@ -601,7 +601,7 @@ public class HairDyePanel extends EditingSessionPanel {
                     // asynchronously; only success is logged.
                     skuSetPalette.setPatterns((Collection) Collections.singletonList(rebuiltPattern));
                     PanelDataCenter.SupportedPatterns.save(rebuiltPattern)
-                            .subscribe(RxActions.a(() -> Log.d(TAG, "updateSkuSetSupportedPattern success.")));
+                            .subscribe(RxActions.observer(() -> Log.d(TAG, "updateSkuSetSupportedPattern success.")));
                 }
             }
         });
@@ -861,7 +861,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 .build();
         skuSetUnit.getSkuSetObservable()
                 .observeOn(AndroidSchedulers.mainThread()).doFinally(session::close)
-                .subscribe(RxActions.a());
+                .subscribe(RxActions.observer());
         skuSession.setSkuSetUnit(skuSetUnit);
     }
 
@@ -1099,7 +1099,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .andThen(Completable.defer((Callable<CompletableSource>) () -> skuSession.getPaletteUnit().getCurrentSkuSet().getPatternsCompletable()))
                 .observeOn(AndroidSchedulers.mainThread()).doFinally(session::close)
-                .subscribe(RxActions.a(() -> {
+                .subscribe(RxActions.observer(() -> {
                     patternRecycler.setAlpha(0);
                     patternRecycler.setVisibility(View.VISIBLE);
                     patternRecycler.animate().alpha(1f);
