@@ -45,7 +45,7 @@ import com.pf.common.AppContext;
 import com.pf.common.utility.Log;
 import com.pf.common.utility.PromisedTask;
 import com.pf.common.utility.CollectionUtils;
-import com.pf.common.utility.MailSendRequests;
+import com.pf.common.utility.NumberUtils;
 import com.pf.common.utility.ViewUtils;
 import com.pf.common.utility.PermissionChecker;
 import com.pf.common.utility.UrlBuilder;
@@ -673,7 +673,7 @@ public class VideoConsultationUserActivity
             // coin shows "8". A missing user or credit object shows 0.
             creditBalance = (userInfo == null || userInfo.credit == null)
                     ? 0L
-                    : (MailSendRequests.a(userInfo.credit.credit) + MailSendRequests.a(userInfo.credit.timeLimitCoin));
+                    : (NumberUtils.toLong(userInfo.credit.credit) + NumberUtils.toLong(userInfo.credit.timeLimitCoin));
             // A zero count on the brand result is treated as "no credit" and hides the balance
             // button; free test mode hides it as well. This runs before setupTabs, so the tab
             // layout is built from the same state that decided the button.
@@ -807,7 +807,7 @@ public class VideoConsultationUserActivity
                         AccountManager.a(token, returnedUserInfo, false);
                         creditBalance = (userInfo.credit == null)
                                 ? 0L
-                                : (MailSendRequests.a(userInfo.credit.credit) + MailSendRequests.a(userInfo.credit.timeLimitCoin));
+                                : (NumberUtils.toLong(userInfo.credit.credit) + NumberUtils.toLong(userInfo.credit.timeLimitCoin));
                         balanceText.setText(String.valueOf(creditBalance));
                     }
                 }

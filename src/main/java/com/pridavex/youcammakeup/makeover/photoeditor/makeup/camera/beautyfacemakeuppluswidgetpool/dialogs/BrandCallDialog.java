@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cyberlink.beautycircle.utility.AccountManager;
 import com.perfectcorp.model.network.account.UserInfo;
-import com.pf.common.utility.MailSendRequests;
+import com.pf.common.utility.NumberUtils;
 import ui.dialogs.BaseDialog;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 
@@ -182,6 +182,6 @@ public class BrandCallDialog extends BaseDialog {
         if (user == null || user.credit == null) {
             return 0;
         }
-        return MailSendRequests.toLong(user.credit.credit) + MailSendRequests.toLong(user.credit.timeLimitCoin);
+        return NumberUtils.toLong(user.credit.credit) + NumberUtils.toLong(user.credit.timeLimitCoin);
     }
 }
