@@ -121,29 +121,13 @@ public final class AccountManager {
         return account;
     }
 
-    public static UserInfo i() {
-        return getUserInfo();
-    }
-
     public static Long getUserId() {
         UserInfo signedIn = account;
         return signedIn != null ? signedIn.id : null;
     }
 
-    public static Long h() {
-        return getUserId();
-    }
-
     public static String getAccountToken() {
         return token;
-    }
-
-    public static String f() {
-        return getAccountToken();
-    }
-
-    public static String b() {
-        return getAccountToken();
     }
 
     public static String getAccessToken() {

@@ -96,7 +96,7 @@ public class VideoConsultationUserActivity
     @Override
     protected void onResume() {
         super.onResume();
-        userInfo = AccountManager.i();
+        userInfo = AccountManager.getUserInfo();
         showFooter = userInfo != null;
         if (userInfo == null) {
             // For guests, one condition either forces a login dialog or lets them browse with the
@@ -313,7 +313,7 @@ public class VideoConsultationUserActivity
         DoNetworkManager.a().b("VideoConsultationUserActivity", "open BusyIndicator");
         final ConsultationState state = new ConsultationState();
 
-        DoNetworkBrand.listBrands(AccountManager.b(), 0L, 2)
+        DoNetworkBrand.listBrands(AccountManager.getAccountToken(), 0L, 2)
                 .toRx()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> applyBrandResult(state, result)
@@ -406,7 +406,7 @@ public class VideoConsultationUserActivity
                                 ? statsResult.getData()
                                 : null);
                         try {
-                            return DoNetworkBrand.listBrands(AccountManager.b(), 0L, 2).awaitResult();
+                            return DoNetworkBrand.listBrands(AccountManager.getAccountToken(), 0L, 2).awaitResult();
                         } catch (final Throwable ex) {
                             fail(new PromisedTask.TaskError(ex));
                             ConsultationLog.logError("VideoConsultationUserActivity", "something wrong when listBrands: " + ex);
@@ -687,7 +687,7 @@ public class VideoConsultationUserActivity
         balanceText.setText(String.valueOf(creditBalance));
         balanceButton.setVisibility((hideCallButton ? View.GONE : View.VISIBLE));
 
-        final Long userId = AccountManager.h();
+        final Long userId = AccountManager.getUserId();
         // The gift popup is skipped when no one is signed in, or when the caller passed
         // NO_SHOW_POU.
         if (userId == null || getIntent().getBooleanExtra("NO_SHOW_POU", false)) {
@@ -786,7 +786,7 @@ public class VideoConsultationUserActivity
     }
 
     public void refreshUserInfo() {
-        final Long userId = AccountManager.h();
+        final Long userId = AccountManager.getUserId();
         // With no user, or when the call button should stay hidden, no fetch is made. Otherwise
         // the latest user info is fetched and saved with the current token before the balance is
         // recomputed.
@@ -794,7 +794,7 @@ public class VideoConsultationUserActivity
             setCallButtonVisible(false);
         } else {
             setCallButtonVisible(true);
-            final String token = AccountManager.f();
+            final String token = AccountManager.getAccountToken();
 
             NetworkUser.a(userId, userId, token).a(new PromisedTask.PromisedCallback<UserInfo>()
             {
@@ -874,14 +874,14 @@ public class VideoConsultationUserActivity
     }
 
     private void reloadBaStatus() {
-        final Long userId = AccountManager.h();
+        final Long userId = AccountManager.getUserId();
         // Without a signed-in user, the page falls back to the launcher.
         if (userId == null) {
             goToLauncher();
             return;
         }
 
-        userInfo = AccountManager.i();
+        userInfo = AccountManager.getUserInfo();
         needsCreditUpdate = true;
 
         DoNetworkBA.a(userId).a(new PromisedTask.PromisedCallback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>()

@@ -656,7 +656,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
     }
 
     private void uploadRecord(String id){
-        final String bcpUuid = AccountManager.f();
+        final String bcpUuid = AccountManager.getAccountToken();
         NetworkUser.c(bcpUuid, "SkinCare", id)
                 .a(new PromisedTask.PromisedCallback<Void>() {
                     @Override
