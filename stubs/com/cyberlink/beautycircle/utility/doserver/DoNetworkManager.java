@@ -68,11 +68,6 @@ public class DoNetworkManager {
         return INSTANCE;
     }
 
-    /** Same as getInstance (shortened name its caller uses). */
-    public static DoNetworkManager a() {
-        return INSTANCE;
-    }
-
     public static PromisedTask<?, ?, DoNetworkManager> fetchInit() {
         return new PromisedTask<Void, Void, DoNetworkManager>() {
             @Override
@@ -124,16 +119,7 @@ public class DoNetworkManager {
         Log.e(tag, message);
     }
 
-    public void d(String tag, String message) {
+    public void logDebug(String tag, String message) {
         Log.d(tag, message);
-    }
-
-    public void e(String tag, String message) {
-        Log.e(tag, message);
-    }
-
-    /** Same as logInfo (shortened name its caller uses). */
-    public void b(String tag, String message) {
-        logInfo(tag, message);
     }
 }

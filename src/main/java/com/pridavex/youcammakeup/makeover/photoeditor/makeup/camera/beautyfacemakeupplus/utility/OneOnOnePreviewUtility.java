@@ -57,7 +57,7 @@ public class OneOnOnePreviewUtility {
                     @Override
                     protected void onError(PromisedTask.TaskError r) {
                         try {
-                            DoNetworkManager.getInstance().e("OneOnOnePreviewUtility", "[onError]isBA:" + r);
+                            DoNetworkManager.getInstance().logError("OneOnOnePreviewUtility", "[onError]isBA:" + r);
                         } finally {
                             // The permission check gates the redirect; when it fails the session
                             // is left open on this path.

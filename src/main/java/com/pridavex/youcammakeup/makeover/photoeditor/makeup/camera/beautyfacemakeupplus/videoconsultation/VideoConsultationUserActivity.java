@@ -310,7 +310,7 @@ public class VideoConsultationUserActivity
                 : di -> onNoNetworkDismissed(di);
 
         a(onCancelListener);
-        DoNetworkManager.a().b("VideoConsultationUserActivity", "open BusyIndicator");
+        DoNetworkManager.getInstance().logInfo("VideoConsultationUserActivity", "open BusyIndicator");
         final ConsultationState state = new ConsultationState();
 
         DoNetworkBrand.listBrands(AccountManager.getAccountToken(), 0L, 2)
@@ -347,7 +347,7 @@ public class VideoConsultationUserActivity
                 applyConsultationState(state);
             }
         } finally {
-            DoNetworkManager.a().b("VideoConsultationUserActivity", "close BusyIndicator");
+            DoNetworkManager.getInstance().logInfo("VideoConsultationUserActivity", "close BusyIndicator");
             o();
         }
     }
@@ -362,7 +362,7 @@ public class VideoConsultationUserActivity
             // inline, since this error callback may not arrive on the UI thread.
             Globals.runOnUiThread(this::showBrandRetryDialog);
         } finally {
-            DoNetworkManager.a().b("VideoConsultationUserActivity", "close BusyIndicator");
+            DoNetworkManager.getInstance().logInfo("VideoConsultationUserActivity", "close BusyIndicator");
             Globals.runOnUiThread(this::finishLoading);
         }
     }
@@ -387,7 +387,7 @@ public class VideoConsultationUserActivity
                 : di -> onOnlineNoNetworkDismissed(di);
 
         a(onCancelListener);
-        DoNetworkManager.a().b("VideoConsultationUserActivity", "open BusyIndicator");
+        DoNetworkManager.getInstance().logInfo("VideoConsultationUserActivity", "open BusyIndicator");
         final VideoConsultationUserActivity.ConsultationState state = new VideoConsultationUserActivity.ConsultationState();
 
         // The signed-in load is a chain of steps: stats, then the brand list, then the
@@ -473,7 +473,7 @@ public class VideoConsultationUserActivity
                                 applyConsultationState(result);
                             }
                         } finally {
-                            DoNetworkManager.a().b("VideoConsultationUserActivity", "close BusyIndicator");
+                            DoNetworkManager.getInstance().logInfo("VideoConsultationUserActivity", "close BusyIndicator");
                             VideoConsultationUserActivity.this.o();
                         }
                     }
@@ -488,7 +488,7 @@ public class VideoConsultationUserActivity
                                 onLoadError(error);
                             }
                         } finally {
-                            DoNetworkManager.a().b("VideoConsultationUserActivity", "close BusyIndicator");
+                            DoNetworkManager.getInstance().logInfo("VideoConsultationUserActivity", "close BusyIndicator");
                             Globals.runOnUiThread(this::dismissBusy);
                         }
                     }
@@ -509,7 +509,7 @@ public class VideoConsultationUserActivity
     }
 
     private void onLoadError(PromisedTask.TaskError error) {
-        DoNetworkManager.a().e("VideoConsultationUserActivity", "[onError] initUI listBrands (get default brand): " + error);
+        DoNetworkManager.getInstance().logError("VideoConsultationUserActivity", "[onError] initUI listBrands (get default brand): " + error);
         Globals.runOnUiThread(this::showDefaultBrandRetryDialog);
     }
 
@@ -900,7 +900,7 @@ public class VideoConsultationUserActivity
             @Override
 
             protected void onError(final PromisedTask.TaskError error) {
-                DoNetworkManager.a().e("VideoConsultationUserActivity", "[onError]isBA:" + error);
+                DoNetworkManager.getInstance().logError("VideoConsultationUserActivity", "[onError]isBA:" + error);
                 VideoConsultationUtility.showConfirmDialogWithListener(VideoConsultationUserActivity.this, (di, i) -> onErrorDialogConfirmed(di, i));
             }
 

@@ -333,7 +333,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
                         @Override
                         public void onSuccess(Exporter.ExportResult result) {
                             final String greenlineInfo = "Save image success";
-                            DoNetworkManager.getInstance().d(TAG, greenlineInfo);
+                            DoNetworkManager.getInstance().logDebug(TAG, greenlineInfo);
                             Log.d(TAG, greenlineInfo);
 
                             //Save now captured look
@@ -344,7 +344,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
                         public void onFailure(Throwable t) {
                             showMessage(R.string.unknown_error);
                             final String greenlineInfo = "Save image fail";
-                            DoNetworkManager.getInstance().d(TAG, greenlineInfo + ", Throwable: " + t);
+                            DoNetworkManager.getInstance().logDebug(TAG, greenlineInfo + ", Throwable: " + t);
                             Log.d(TAG, greenlineInfo, t);
                         }
                     });
@@ -353,7 +353,7 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
                 @Override
                 public void onFailure(final Throwable t) {
                     final String greenlineInfo = "capture fail";
-                    DoNetworkManager.getInstance().d(TAG, greenlineInfo + ", Throwable: " + t);
+                    DoNetworkManager.getInstance().logDebug(TAG, greenlineInfo + ", Throwable: " + t);
                     Log.d(TAG, greenlineInfo, t);
                 }
             });
@@ -489,13 +489,13 @@ public abstract class VideoConsultBaseUI implements SkuItemActions {
 
     void onQueryFinished(CameraCtrl cameraCtrl) {
         final String greenlineInfo = "doQueryFlow finish";
-        DoNetworkManager.getInstance().d(TAG, greenlineInfo);
+        DoNetworkManager.getInstance().logDebug(TAG, greenlineInfo);
         Log.d(TAG, greenlineInfo);
     }
 
     void onQueryFailed(Throwable error) {
         final String greenlineErrorInfo = "doQueryFlow error: ";
-        DoNetworkManager.getInstance().e(TAG, greenlineErrorInfo + error);
+        DoNetworkManager.getInstance().logError(TAG, greenlineErrorInfo + error);
         Log.e(TAG, greenlineErrorInfo, error);
 
         // Only a missing connection shows a dialog in release builds; other errors show one only

@@ -302,7 +302,7 @@ public class MessageHelper {
 
             @Override
             public void onFailure(Throwable t) {
-                DoNetworkManager.getInstance().e("MessageHelper", "send message failed: " + t);
+                DoNetworkManager.getInstance().logError("MessageHelper", "send message failed: " + t);
             }
         });
         return settableFuture;
