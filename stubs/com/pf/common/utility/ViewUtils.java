@@ -32,7 +32,7 @@ public class ViewUtils implements Iterable<View> {
 
     // factories
 
-    public static ViewUtils of(Object... args) {
+    public static ViewUtils findViews(Object... args) {
         List<Object> flat = new ArrayList<>();
         flatten(args, flat);
         boolean hasIds = false;
@@ -92,70 +92,54 @@ public class ViewUtils implements Iterable<View> {
         return found;
     }
 
+    /**
+     * Same as findViews. Two callers reach it through a group (group.a(View.GONE), group.a()): that
+     * makes a new group from those arguments and leaves the group's own views as they are.
+     */
     public static ViewUtils a(Object... args) {
-        return of(args);
-    }
-
-    public static ViewUtils create(Object... args) {
-        return of(args);
-    }
-
-    public static ViewUtils collect(Object... args) {
-        return of(args);
-    }
-
-    public static ViewUtils find(Object... args) {
-        return of(args);
+        return findViews(args);
     }
 
     /** The first view found (or given), or null. */
     public static View findView(Object... args) {
-        Iterator<View> it = of(args).iterator();
+        Iterator<View> it = findViews(args).iterator();
         return it.hasNext() ? it.next() : null;
     }
 
-    public static ViewUtils findViews(Object... args) {
-        return of(args);
-    }
-
     public static ViewUtils findViewsById(Object... args) {
-        return of(args);
-    }
-
-    public static ViewUtils forIds(Object... args) {
-        return of(args);
+        return findViews(args);
     }
 
     public static ViewUtils ofIds(Object... args) {
-        return of(args);
+        return findViews(args);
     }
 
     public static ViewUtils ofViews(Object... args) {
-        return of(args);
+        return findViews(args);
     }
 
     public static ViewUtils views(Object... args) {
-        return of(args);
+        return findViews(args);
     }
 
     public static ViewUtils from(Object... args) {
-        return of(args);
+        return findViews(args);
     }
 
     public static ViewUtils fromView(Object... args) {
-        return of(args);
+        return findViews(args);
     }
 
     public static ViewUtils fromViews(Object... args) {
-        return of(args);
+        return findViews(args);
     }
 
     public static ViewUtils fromActivity(Object... args) {
-        return of(args);
+        return findViews(args);
     }
 
     public static ViewUtils createVisibilityHelper(Object... args) {
-        return of(args);
+        return findViews(args);
     }
 
     // actions on the group

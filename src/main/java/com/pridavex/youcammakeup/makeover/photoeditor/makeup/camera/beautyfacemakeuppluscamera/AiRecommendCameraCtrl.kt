@@ -639,7 +639,7 @@ class AiRecommendCameraCtrl(
     }
 
     private fun setCameraEnabled(enabled: Boolean) {
-        val vu = ViewUtils.of(shotButton, backButton)
+        val vu = ViewUtils.findViews(shotButton, backButton)
         if (!enabled) {
             vu.setPressed(false)
         }

@@ -107,16 +107,16 @@ final class CameraMoreOptionDialog extends BaseDialog {
         this.timerMode1View = v.findViewById(R.id.timerMode1View);
         this.timerMode2View = v.findViewById(R.id.timerMode2View);
         this.timerMode3View = v.findViewById(R.id.timerMode3View);
-        this.timerOptionGroup = ViewUtils.of(new View[]{
+        this.timerOptionGroup = ViewUtils.findViews(new View[]{
                 timerSeparator, timerOptionCover});
 
-        this.skinSliderGroup = ViewUtils.of(new View[]{this.skinSeekBar,
+        this.skinSliderGroup = ViewUtils.findViews(new View[]{this.skinSeekBar,
                 skinSeekbarSeparator});
 
         // The reshape and eye modes share this one slider; each button rebinds its listener.
-        this.levelSliderGroup = ViewUtils.of(new View[]{this.shapeSeekBar, skinSeekbarSeparator, this.resetButton});
-        this.buttonGroup = ViewUtils.of(new View[]{this.timerButton, this.skinButton, this.reshapeButton, this.eyeButton});
-        this.timerGroup = ViewUtils.of(new View[]{this.timerOffView, this.timerMode1View, this.timerMode2View, this.timerMode3View});
+        this.levelSliderGroup = ViewUtils.findViews(new View[]{this.shapeSeekBar, skinSeekbarSeparator, this.resetButton});
+        this.buttonGroup = ViewUtils.findViews(new View[]{this.timerButton, this.skinButton, this.reshapeButton, this.eyeButton});
+        this.timerGroup = ViewUtils.findViews(new View[]{this.timerOffView, this.timerMode1View, this.timerMode2View, this.timerMode3View});
 
         this.timerViews = ImmutableMap.of(TimerStatus.OFF, this.timerOffView, TimerStatus.MODE_1,
                 this.timerMode1View, TimerStatus.MODE_2, this.timerMode2View,

@@ -22,7 +22,7 @@ class ExtendedCameraCtrl
         val imgV = cameraGLSurfaceView
         imgV.gpuImage!!.setScaleType(GPUImage.ScaleType.FIT_XY_CAMERA_YUV_BUFFER)
 
-        ViewUtils.of(topPanel, bottomPanel, currentKey, R.id.live_camera_ctrl_view_2, R.id.simple_camera_ctrl_view).hide()
+        ViewUtils.findViews(topPanel, bottomPanel, currentKey, R.id.live_camera_ctrl_view_2, R.id.simple_camera_ctrl_view).hide()
     }
 
     // The switch map is reset after the base stop runs, so a stale state does not carry over to

@@ -781,7 +781,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                         }
                     }
                 };
-        ViewUtils.of(rootLayout, new Object[]{categoryRoot})
+        ViewUtils.findViews(rootLayout, new Object[]{categoryRoot})
                 .apply(new ViewUtils.VisibilityAction[]{setIntercept});
     }
 
@@ -1830,7 +1830,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
 
     private void setupViews() {
         cameraView.getGPUImage().a(GPUImage.ScaleType.FIT_XY_CAMERA_YUV_BUFFER);
-        ViewUtils.of(rootLayout, categoryRoot, R.id.live_camera_ctrl_view_2, R.id.live_camera_ctrl_view, R.id.live_camera_ctrl_view_6,
+        ViewUtils.findViews(rootLayout, categoryRoot, R.id.live_camera_ctrl_view_2, R.id.live_camera_ctrl_view, R.id.live_camera_ctrl_view_6,
                 R.id.live_camera_ctrl_view_7, R.id.live_camera_ctrl_view_4, R.id.live_camera_ctrl_view_5).hide();
         View backButton = findView(R.id.backButton);
         backButton.setVisibility(View.VISIBLE);

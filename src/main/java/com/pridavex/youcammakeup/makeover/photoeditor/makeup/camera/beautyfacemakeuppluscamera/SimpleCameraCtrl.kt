@@ -26,7 +26,7 @@ class SimpleCameraCtrl
         imgV.gpuImage!!.setScaleType(GPUImage.ScaleType.FIT_XY_CAMERA_YUV_BUFFER)
 
         // Hides the standard panels and one more view, given here by its resource ID.
-        ViewUtils.of(topPanel, bottomPanel, currentKey, R.id.simple_camera_ctrl_view).hide()
+        ViewUtils.findViews(topPanel, bottomPanel, currentKey, R.id.simple_camera_ctrl_view).hide()
     }
 
     override fun openCamera(isFrontCamera: Boolean) {

@@ -1429,7 +1429,7 @@ public final class AcneCameraCtrl
      * highlighted.
      */
     private void setControlsVisible(boolean visible) {
-        ViewUtils controls = ViewUtils.of(new View[]{backButton, switchCameraButton});
+        ViewUtils controls = ViewUtils.findViews(new View[]{backButton, switchCameraButton});
         if (!visible) {
             controls.setPressed(false);
         }
@@ -2507,7 +2507,7 @@ public final class AcneCameraCtrl
         switchCameraButton.setVisibility(View.INVISIBLE);
         compareToggle.setOnClickListener(compareToggleListener);
         updateScoreBars();
-        detailControls = ViewUtils.of(new View[]{detailImage, scoreRow, diaryButton, detailSheet,
+        detailControls = ViewUtils.findViews(new View[]{detailImage, scoreRow, diaryButton, detailSheet,
                 touchSurface, backButton, previousArrow, nextArrow});
         setIndicatorsVisible(false);
         topBar.setVisibility(View.GONE);

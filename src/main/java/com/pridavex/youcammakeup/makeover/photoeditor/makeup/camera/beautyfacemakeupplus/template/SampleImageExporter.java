@@ -285,7 +285,7 @@ public class SampleImageExporter {
     private static void hideItemControls(DetailAdapter.ViewHolder vh) {
         vh.itemView.setEnabled(false);
         // hide the extra row and the check view
-        ViewUtils.collect(vh.itemView, R.id.variousRowViewStub, R.id.detailItemCheckView)
+        ViewUtils.findViews(vh.itemView, R.id.variousRowViewStub, R.id.detailItemCheckView)
                 .setVisibility(View.GONE);
     }
 

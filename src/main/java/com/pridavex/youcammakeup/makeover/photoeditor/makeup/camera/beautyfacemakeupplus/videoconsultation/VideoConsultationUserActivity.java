@@ -155,7 +155,7 @@ public class VideoConsultationUserActivity
         cartContainer = findViewById(R.id.cartContainer);
         cartCheckText = findViewById(R.id.cartCheckText);
         footerSection = findViewById(R.id.footerLayout);
-        buttonGroup = ViewUtils.a(balanceButton, ratingButton, consultSection, footerSection);
+        buttonGroup = ViewUtils.findViews(balanceButton, ratingButton, consultSection, footerSection);
 
         cartPrompt = findViewById(R.id.addBrandToCartPrompt);
 

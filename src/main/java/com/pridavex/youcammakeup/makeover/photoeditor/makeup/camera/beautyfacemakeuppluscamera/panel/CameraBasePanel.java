@@ -592,8 +592,8 @@ public abstract class CameraBasePanel
         bottomLayout.setOnTouchListener(touchBlocker);
 
         panelImage = findViewById2(R.id.SkuPreviewImageView);
-        imageVisibilityUnit = ViewUtils.create(getActivity(), panelImage, R.id.ImageMask);
-        emptyVisibilityUnit = ViewUtils.create(getActivity(), R.id.PanelLoadingLayout, bottomContainer, R.id.ProgressBar_Menu);
+        imageVisibilityUnit = ViewUtils.findViews(getActivity(), panelImage, R.id.ImageMask);
+        emptyVisibilityUnit = ViewUtils.findViews(getActivity(), R.id.PanelLoadingLayout, bottomContainer, R.id.ProgressBar_Menu);
 
         initTryoutStub();
         initBarcodeStub();
@@ -626,7 +626,7 @@ public abstract class CameraBasePanel
     }
 
     protected void showDefaultPanel() {
-        ViewUtils.create(getActivity(), R.id.PanelLoadingLayout, bottomContainer).setVisibility(View.GONE);
+        ViewUtils.findViews(getActivity(), R.id.PanelLoadingLayout, bottomContainer).setVisibility(View.GONE);
     }
 
     protected void hideBottomContainer() {
@@ -656,7 +656,7 @@ public abstract class CameraBasePanel
 
             // The bottom layout is sized to 0×0 rather than hidden, so it takes no space while the
             // tryout stub is shown.
-            for (final View view : ViewUtils.create(getView(), R.id.BottomLayout)) {
+            for (final View view : ViewUtils.findViews(getView(), R.id.BottomLayout)) {
                 final ViewGroup.LayoutParams params = view.getLayoutParams();
                 params.height = 0;
                 params.width = 0;
@@ -1181,17 +1181,17 @@ public abstract class CameraBasePanel
         if (!hidesSkuPanel && !showsShareOptions) {
             ViewUtils panelUtils;
             if (CameraCtrl.hasPreviewLayout(getActivity().getIntent())) {
-                panelUtils = ViewUtils.create(
+                panelUtils = ViewUtils.findViews(
                         getActivity(), R.id.RightLayout, R.id.BottomListLayout, R.id.PreviewRightBottomListLayout, R.id.BottomListPreviewLayout, R.id.WearablePreviewLayout);
             } else {
-                panelUtils = ViewUtils.create(
+                panelUtils = ViewUtils.findViews(
                         getActivity(), R.id.RightLayout, R.id.BottomListLayout, R.id.PreviewRightBottomListLayout);
             }
 
             if (liveCameraView instanceof CameraCtrl) {
                 CameraCtrl ctrl = (CameraCtrl) liveCameraView;
                 if (!ExclusiveModeUnit.isExclusiveMode()) {
-                    panelUtils = ViewUtils.of(ListUtils.concat(panelUtils, ctrl.getExtraPanelViews()));
+                    panelUtils = ViewUtils.findViews(ListUtils.concat(panelUtils, ctrl.getExtraPanelViews()));
                 }
 
                 // The capture button is hidden in exclusive mode, while capturing, or while the
@@ -1204,7 +1204,7 @@ public abstract class CameraBasePanel
             // shown when it is closed.
             panelUtils.setVisibility(visibility == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
         } else {
-            ViewUtils.create(getActivity(), R.id.BottomListLayout).setVisibility(View.INVISIBLE);
+            ViewUtils.findViews(getActivity(), R.id.BottomListLayout).setVisibility(View.INVISIBLE);
         }
 
         liveCameraView.onPanelVisibilityChanged(unit, visibility);

@@ -118,7 +118,7 @@ public final class CameraEyeShadowPanel extends CameraPatternPalettePanel {
         toolbarView = findViewById(R.id.toolbar);
         // Groups the toolbar, the select-all view and the palette list so initPicked can show or
         // hide them together.
-        viewGroup = ViewUtils.create(toolbarView, selectAllView, R.id.paletteRecyclerView);
+        viewGroup = ViewUtils.findViews(toolbarView, selectAllView, R.id.paletteRecyclerView);
     }
 
     /**

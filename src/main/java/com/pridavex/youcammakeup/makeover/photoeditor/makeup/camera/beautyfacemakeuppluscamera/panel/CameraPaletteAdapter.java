@@ -868,7 +868,7 @@ class CameraPaletteAdapter
 
             @Override
             void updateColorView(int slot, EyeShadowSkuItem eyeShadowSkuItem, int colorIndex) {
-                ViewUtils.of(itemView, colorIds.get(slot))
+                ViewUtils.findViews(itemView, colorIds.get(slot))
                         .setVisibility(!ColorSelectionCache.getInstance().hasColor(
                                 eyeShadowSkuItem.getPalette().getSkuId(),
                                 eyeShadowSkuItem.getPalette().getPaletteId(), colorIndex) ? View.INVISIBLE : View.VISIBLE);

@@ -458,7 +458,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
 
     private void setControlsEnabled(boolean enabled)
     {
-        ViewUtils viewUtils = ViewUtils.a(
+        ViewUtils viewUtils = ViewUtils.findViews(
                 new View[] {
                 closeButton,
                 scoreRows[SkinCareDaily.Score.SPOT.ordinal()].getRoot(),

@@ -1240,7 +1240,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
                 }
             }
         };
-        ViewUtils.collect(rootView, liveContainer)
+        ViewUtils.findViews(rootView, liveContainer)
                 .apply(setInterceptEnabled)
         ;
     }

@@ -78,7 +78,7 @@ public class VideoConsultUI extends VideoConsultBaseUI {
         nameText.setVisibility(View.GONE);
         moreInfoButton.setVisibility(View.GONE);
 
-        bottomBarGroup = ViewUtils.of(
+        bottomBarGroup = ViewUtils.findViews(
                 mSwitchCameraButton,
                 closeButton,
                 shareButton,

@@ -197,7 +197,7 @@ public abstract class VideoConsultationPanelButtonUnit {
             confirmButton = panelView.findViewById(R.id.videoConsultationConfirmButton);
 
             teachIndicatorView = panelView.findViewById(R.id.videoConsultationTeachMeButton);
-            buttonGroup = ViewUtils.of(lookDetailsButton, addToCartButton, teachingButton);
+            buttonGroup = ViewUtils.findViews(lookDetailsButton, addToCartButton, teachingButton);
         }
 
         @Override

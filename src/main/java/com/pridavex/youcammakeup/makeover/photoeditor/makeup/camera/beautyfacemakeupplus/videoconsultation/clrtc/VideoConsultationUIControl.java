@@ -158,7 +158,7 @@ public class VideoConsultationUIControl extends VideoConsultBaseUI {
 
     @Override
     void prepareCall() {
-        bottomBarGroup = ViewUtils.of(mSwitchCameraButton, closeButton, shareButton, cartContainer, cartCountText,
+        bottomBarGroup = ViewUtils.findViews(mSwitchCameraButton, closeButton, shareButton, cartContainer, cartCountText,
                 elapsedTimeText, brandImage);
         hideRemoteVideo();
         setBottomBarVisible(true);

@@ -940,7 +940,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
             callButton = view.findViewById(R.id.callButton);
             messageButton = view.findViewById(R.id.messageButton);
 
-            buttonGroup = ViewUtils.of(new View[]{callButton, messageButton});
+            buttonGroup = ViewUtils.findViews(new View[]{callButton, messageButton});
         }
     }
 
@@ -1510,7 +1510,7 @@ public class CallingHistoryFragment extends Fragment implements FlexibleAdapter.
                 this.addToCartText = (TextView) itemView.findViewById(R.id.addToCartText);
                 this.actionArea = itemView.findViewById(R.id.actionArea);
 
-                this.clickGroup = ViewUtils.of(new View[]{this.productImage, this.nameArea, this.productImageArea, this.priceArea});
+                this.clickGroup = ViewUtils.findViews(new View[]{this.productImage, this.nameArea, this.productImageArea, this.priceArea});
             }
 
             @Override

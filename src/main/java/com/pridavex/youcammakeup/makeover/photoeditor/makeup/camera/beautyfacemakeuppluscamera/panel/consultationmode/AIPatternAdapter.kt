@@ -65,7 +65,7 @@ class AIPatternAdapter(activity: Activity, items: List<PatternItem>) : ItemAdapt
 
             // Reset on every bind because recycled holders may still show overlays from an earlier
             // item.
-            ViewUtils.of(
+            ViewUtils.findViews(
                     templateNewIcon,
                     templateCloseIcon,
                     buttonContainer

@@ -604,7 +604,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
                     }
                 }
             }
-            for (View view : ViewUtils.of(firstTabLabel, secondTabLabel, thirdTabLabel, fourthTabLabel)) {
+            for (View view : ViewUtils.findViews(firstTabLabel, secondTabLabel, thirdTabLabel, fourthTabLabel)) {
                 if (view instanceof TextView) {
                     ((TextView) view).setTextColor(getResources().getColorStateList(R.color.tab_text));
                 }
@@ -613,7 +613,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
     }
     private void showFeaturePanel(View panelView) {
         // Only one feature panel is shown at a time.
-        ViewUtils.of(firstPanel, secondPanel, thirdPanel, fourthPanel).hide();
+        ViewUtils.findViews(firstPanel, secondPanel, thirdPanel, fourthPanel).hide();
         panelView.setVisibility(View.VISIBLE);
 
         if (panelView.equals(firstPanel)) {
@@ -627,7 +627,7 @@ public final class ConsultationEyebrowPanel extends LiveMakeupPanel {
      */
     private void updateTabTypeface(final View targetView){
         if(ConsultationModeUnit.isCustomTheme()) {
-            for (View view : ViewUtils.of(firstTabLabel, secondTabLabel, thirdTabLabel, fourthTabLabel)) {
+            for (View view : ViewUtils.findViews(firstTabLabel, secondTabLabel, thirdTabLabel, fourthTabLabel)) {
                 if (view instanceof TextView) {
                     ((TextView) view)
                             .setTypeface(

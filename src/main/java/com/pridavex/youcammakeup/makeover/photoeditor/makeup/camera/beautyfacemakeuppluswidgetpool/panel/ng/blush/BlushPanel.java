@@ -762,7 +762,7 @@ public final class BlushPanel extends EditingSessionPanel {
         initSku();
         initSkuPickerUnit();
         initFeatureTabs();
-        rightButton = ViewUtils.of(getView(), R.id.sub_panel_blushes_db_right_btn_skuSetting);
+        rightButton = ViewUtils.findViews(getView(), R.id.sub_panel_blushes_db_right_btn_skuSetting);
     }
 
     private void initSeekBar() {

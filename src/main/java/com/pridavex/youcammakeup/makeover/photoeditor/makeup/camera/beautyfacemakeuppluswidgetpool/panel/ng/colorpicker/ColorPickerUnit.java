@@ -925,13 +925,13 @@ public abstract class ColorPickerUnit {
             // depends on the regular SKU ids. In both cases the exit button is enabled only if
             // this SKU was edited.
             if (hasSkuSetSelected()) {
-                ViewUtils.of(new View[]{actionText, secondaryButton}).setVisibility(SkuDownloader.ColorPickerSkuDownloader.getExtraSkuIds().contains(skuId) ? View.VISIBLE : View.INVISIBLE);
-                ViewUtils.of(new View[]{secondaryButton}).setEnabled(ColorSelectionCache.getInstance().isEdited(skuId));
+                ViewUtils.findViews(new View[]{actionText, secondaryButton}).setVisibility(SkuDownloader.ColorPickerSkuDownloader.getExtraSkuIds().contains(skuId) ? View.VISIBLE : View.INVISIBLE);
+                ViewUtils.findViews(new View[]{secondaryButton}).setEnabled(ColorSelectionCache.getInstance().isEdited(skuId));
                 return;
             }
 
-            ViewUtils.of(new View[]{actionText, secondaryButton}).setVisibility(SkuDownloader.ColorPickerSkuDownloader.getSkuIds().contains(skuId) ? View.VISIBLE : View.INVISIBLE);
-            ViewUtils.of(new View[]{secondaryButton}).setEnabled(ColorSelectionCache.getInstance().isEdited(skuId));
+            ViewUtils.findViews(new View[]{actionText, secondaryButton}).setVisibility(SkuDownloader.ColorPickerSkuDownloader.getSkuIds().contains(skuId) ? View.VISIBLE : View.INVISIBLE);
+            ViewUtils.findViews(new View[]{secondaryButton}).setEnabled(ColorSelectionCache.getInstance().isEdited(skuId));
         }
 
         private void onAdjusterChanged(double red, double green, double blue, double shimmer)

@@ -225,7 +225,7 @@ public class EyelinerPanel extends EditingSessionPanel
         super.onPanelVisibilityChanged(panel, state);
         // State 0 hides the view but keeps its layout space.
         int visibility = state == 0 ? View.INVISIBLE : View.VISIBLE;
-        ViewUtils.find(getView(), Integer.valueOf(R.id.toggle_base_panel_view)).setVisibility(visibility);
+        ViewUtils.findViews(getView(), Integer.valueOf(R.id.toggle_base_panel_view)).setVisibility(visibility);
     }
 
     private static boolean hasEditData(SessionState state)

@@ -370,7 +370,7 @@ public class EyeShadowPaletteAdapter extends BasePaletteAdapter<EyeShadowPalette
         void bindSubColor(int viewIndex, EyeShadowPaletteAdapter.PaletteItem paletteItem, int colorIndex) {
             // Shows the selection bar for this slot only when the cache marks this color index as
             // selected. viewIndex must be below 5.
-            ViewUtils.of(itemView, colorViewIds.get(viewIndex)).setVisibility(!ColorSelectionCache.getInstance().hasColor(paletteItem.getPalette().getCategory(), paletteItem.getPalette().getPaletteId(), colorIndex) ? View.INVISIBLE : View.VISIBLE);
+            ViewUtils.findViews(itemView, colorViewIds.get(viewIndex)).setVisibility(!ColorSelectionCache.getInstance().hasColor(paletteItem.getPalette().getCategory(), paletteItem.getPalette().getPaletteId(), colorIndex) ? View.INVISIBLE : View.VISIBLE);
         }
 
         @Override

@@ -95,8 +95,8 @@ final class EyeShadowPalettePanel {
         FragmentActivity activity = this.host.getActivity();
         // Both bottom bars stay null when the permission check fails, so show() and hide() would
         // throw on them in that case.
-        this.leftBottomBar = PermissionChecker.check(activity).pass() ? ViewUtils.of(ListUtils.asList(ViewUtils.of(this.host, new Integer[]{R.id.eye_shadow_palette_panel_view_2, R.id.eye_shadow_palette_panel_view_3}), ViewUtils.of(activity, new Integer[]{R.id.wig_panel_view, R.id.eye_shadow_palette_panel_view_4}))) : null;
-        this.rightBottomBar = PermissionChecker.check(activity).pass() ? ViewUtils.of(activity, new Integer[]{R.id.eye_shadow_palette_panel_view}) : null;
+        this.leftBottomBar = PermissionChecker.check(activity).pass() ? ViewUtils.findViews(ListUtils.asList(ViewUtils.findViews(this.host, new Integer[]{R.id.eye_shadow_palette_panel_view_2, R.id.eye_shadow_palette_panel_view_3}), ViewUtils.findViews(activity, new Integer[]{R.id.wig_panel_view, R.id.eye_shadow_palette_panel_view_4}))) : null;
+        this.rightBottomBar = PermissionChecker.check(activity).pass() ? ViewUtils.findViews(activity, new Integer[]{R.id.eye_shadow_palette_panel_view}) : null;
         this.setupCloseButton();
         this.setupResetButton();
         // Order matters: the adapter must exist before setupRecyclerView reads its span size

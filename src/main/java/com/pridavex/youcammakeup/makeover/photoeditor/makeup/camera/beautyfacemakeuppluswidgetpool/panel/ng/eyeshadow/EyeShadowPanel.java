@@ -309,14 +309,14 @@ public final class EyeShadowPanel extends BaseFeaturePanel {
 
     private void hideHint() {
         if (tipOne == null) {
-            tipOne = ViewUtils.of(getView(), R.id.home_backdrop_indicator, R.id.eye_shadow_panel_view);
+            tipOne = ViewUtils.findViews(getView(), R.id.home_backdrop_indicator, R.id.eye_shadow_panel_view);
         }
         tipOne.setVisibility(View.INVISIBLE);
     }
 
     private void showHint() {
         if (tipTwo == null) {
-            tipTwo = ViewUtils.of(getView(), R.id.home_backdrop_indicator);
+            tipTwo = ViewUtils.findViews(getView(), R.id.home_backdrop_indicator);
         }
         tipTwo.setVisibility(View.VISIBLE);
     }

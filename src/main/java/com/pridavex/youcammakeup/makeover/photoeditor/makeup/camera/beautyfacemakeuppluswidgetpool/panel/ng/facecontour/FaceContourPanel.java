@@ -759,7 +759,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       // State 0 hides the view with INVISIBLE, which keeps its layout space. Any other state shows
       // it.
       int visibility = state == 0?4:0;
-      ViewUtils.forIds(this.getView(), Integer.valueOf(R.id.toggle_base_panel_view)).setVisibility(visibility);
+      ViewUtils.findViews(this.getView(), Integer.valueOf(R.id.toggle_base_panel_view)).setVisibility(visibility);
       this.viewController.updateCount(sku);
    }
 

@@ -1814,7 +1814,7 @@ public class HairDyePanel extends EditingSessionPanel {
     }
 
     private void hideFineTuneTip() {
-        ViewUtils.a(getActivity(), fineTuneButton, R.id.hair_dye_panel_view_3, R.id.wig_panel_view, R.id.eye_shadow_palette_panel_view)
+        ViewUtils.findViews(getActivity(), fineTuneButton, R.id.hair_dye_panel_view_3, R.id.wig_panel_view, R.id.eye_shadow_palette_panel_view)
                 .hide();
     }
 
@@ -1823,7 +1823,7 @@ public class HairDyePanel extends EditingSessionPanel {
             return;
         }
 
-        ViewUtils.a(getActivity(), fineTuneButton, R.id.hair_dye_panel_view_3, R.id.wig_panel_view, R.id.eye_shadow_palette_panel_view)
+        ViewUtils.findViews(getActivity(), fineTuneButton, R.id.hair_dye_panel_view_3, R.id.wig_panel_view, R.id.eye_shadow_palette_panel_view)
                 .a();
     }
 

@@ -686,7 +686,7 @@ public class LipstickPanel extends EditingSessionPanel {
     // Toggles the view with the opposite visibility of the SKU panel, so only one of the two is
     // shown at a time.
     final int newVis = visibility == View.VISIBLE ? View.INVISIBLE : View.VISIBLE;
-    ViewUtils.of(getView(), Integer.valueOf(R.id.toggle_base_panel_view)).setVisibility(newVis);
+    ViewUtils.findViews(getView(), Integer.valueOf(R.id.toggle_base_panel_view)).setVisibility(newVis);
   }
 
   /**
