@@ -126,10 +126,6 @@ public class ClickGuard {
         return wrap(DEFAULT_INTERVAL_MILLIS, TimeUnit.MILLISECONDS, listener);
     }
 
-    public <L> L a(L listener) {
-        return wrap(listener);
-    }
-
     public <L> L guard(L listener) {
         return wrap(listener);
     }

@@ -254,7 +254,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
             }
         });
 
-        deleteButton.setOnClickListener(pendingTask.a(deleteClickListener));
+        deleteButton.setOnClickListener(pendingTask.wrap(deleteClickListener));
     }
 
     @Override
@@ -451,7 +451,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
         {
             if (view != null)
             {
-                view.setOnClickListener(pendingTask.a(scoreClickListener));
+                view.setOnClickListener(pendingTask.wrap(scoreClickListener));
             }
         }
     }

@@ -1725,7 +1725,7 @@ public class HairDyePanel extends EditingSessionPanel {
         }
 
         vw.setVisibility(View.VISIBLE);
-        vw.setOnClickListener(getClickGuard().a(new View.OnClickListener() {
+        vw.setOnClickListener(getClickGuard().wrap(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 EditViewActivity.openingTutorial = true;
