@@ -41,11 +41,8 @@ public abstract class PromisedTask<Params, Progress, Result> {
     protected void onError(int errorCode) {
     }
 
-    /** Told the failure when the work fails (short names kept for callers). */
-    protected void a(int errorCode) {
-    }
-
-    protected void a(TaskError error) {
+    /** Told the failure when the work fails. */
+    protected void onError(TaskError error) {
     }
 
     @SafeVarargs
@@ -74,15 +71,14 @@ public abstract class PromisedTask<Params, Progress, Result> {
         } catch (TaskError e) {
             fail(e);
         } catch (Exception e) {
-            fail(new TaskError(e).a(TaskError.UNKNOWN));
+            fail(new TaskError(e).withErrorCode(TaskError.UNKNOWN));
         }
     }
 
     /** Reports that the task failed (the work may call it and then return). */
     protected void fail(TaskError e) {
         onError(e.errorCode);
-        a(e.errorCode);
-        a(e);
+        onError(e);
         result.setException(e);
     }
 
@@ -96,7 +92,7 @@ public abstract class PromisedTask<Params, Progress, Result> {
 
             @Override
             public void onFailure(Throwable t) {
-                next.fail(t instanceof TaskError ? (TaskError) t : new TaskError(t).a(TaskError.UNKNOWN));
+                next.fail(t instanceof TaskError ? (TaskError) t : new TaskError(t).withErrorCode(TaskError.UNKNOWN));
             }
         }, Runnable::run);
         return next;
@@ -126,10 +122,6 @@ public abstract class PromisedTask<Params, Progress, Result> {
     }
 
     public PromisedTask<Params, Progress, Result> done(PromisedCallback<? super Result> callback) {
-        return addCallback(callback);
-    }
-
-    public PromisedTask<Params, Progress, Result> a(PromisedCallback<? super Result> callback) {
         return addCallback(callback);
     }
 
@@ -187,13 +179,9 @@ public abstract class PromisedTask<Params, Progress, Result> {
         return result.isCancelled();
     }
 
-    /** Hears a task's outcome. The short names (a) are called along with the long ones. */
+    /** Hears a task's outcome. */
     public abstract static class PromisedCallback<T> {
         protected void onDone(T result) {
-            a(result);
-        }
-
-        protected void a(T result) {
         }
 
         protected void onError(TaskError error) {
@@ -201,10 +189,6 @@ public abstract class PromisedTask<Params, Progress, Result> {
         }
 
         protected void onError(int errorCode) {
-            a(errorCode);
-        }
-
-        protected void a(int errorCode) {
         }
 
         protected void onCancel() {
@@ -227,15 +211,12 @@ public abstract class PromisedTask<Params, Progress, Result> {
         }
 
         public TaskError withErrorCode(int errorCode) {
-            return a(errorCode);
-        }
-
-        public TaskError a(int errorCode) {
             this.errorCode = errorCode;
             return this;
         }
 
-        public TaskError a(String message) {
+        /** Gives the error a cause that carries the message. */
+        public TaskError withCauseMessage(String message) {
             initCause(new Exception(message));
             return this;
         }

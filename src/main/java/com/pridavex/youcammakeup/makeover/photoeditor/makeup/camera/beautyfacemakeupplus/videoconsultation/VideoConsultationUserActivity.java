@@ -422,7 +422,7 @@ public class VideoConsultationUserActivity
                         // A failure in the previous step returns null after reporting the error,
                         // so a null here stops the chain.
                         if (listBrandResult == null) {
-                            fail(new PromisedTask.TaskError().a("listBrandResult is null"));
+                            fail(new PromisedTask.TaskError().withCauseMessage("listBrandResult is null"));
                             return null;
                         }
                         state.setBrandResult(listBrandResult.getDefaultBrand());
@@ -451,7 +451,7 @@ public class VideoConsultationUserActivity
 
                     protected ConsultationState run(final DoNetworkUser.Result<List<DoNetworkUser.BAInfo>> listCalledBAResult) {
                         if (listCalledBAResult == null) {
-                            fail(new PromisedTask.TaskError().a("listCalledBAResult is null"));
+                            fail(new PromisedTask.TaskError().withCauseMessage("listCalledBAResult is null"));
                             return null;
                         }
                         // This is true when the user has called at least one advisor. It decides
@@ -460,11 +460,11 @@ public class VideoConsultationUserActivity
                         return state;
                     }
                 })
-                .a(new PromisedTask.PromisedCallback<ConsultationState>()
+                .addCallback(new PromisedTask.PromisedCallback<ConsultationState>()
                 {
                     @Override
 
-                    protected void a(final ConsultationState result) {
+                    protected void onDone(final ConsultationState result) {
                         // The busy indicator is closed in finally, so it never stays up even if
                         // applying the state throws. The pass() check keeps a finished activity
                         // from being touched.
@@ -727,11 +727,11 @@ public class VideoConsultationUserActivity
                         }
                         return null;
                     }
-                }).a(new PromisedTask.PromisedCallback<DoNetworkUser.Result<List<DoNetworkUser.GiftDetail>>>()
+                }).addCallback(new PromisedTask.PromisedCallback<DoNetworkUser.Result<List<DoNetworkUser.GiftDetail>>>()
         {
             @Override
 
-            protected void a(DoNetworkUser.Result<List<DoNetworkUser.GiftDetail>> result) {
+            protected void onDone(DoNetworkUser.Result<List<DoNetworkUser.GiftDetail>> result) {
                 ConsultationLog.logDebug("VideoConsultationUserActivity", "Times of entering VC user page: " + PreferenceHelper.getVcUserPageVisits(userId));
                 if (!PermissionChecker.forActivity(VideoConsultationUserActivity.this).pass()) {
                     ConsultationLog.logDebug("VideoConsultationUserActivity", "Already leave VideoConsultationUserActivity when GiftDetail result get");
@@ -796,11 +796,11 @@ public class VideoConsultationUserActivity
             setCallButtonVisible(true);
             final String token = AccountManager.getAccountToken();
 
-            NetworkUser.a(userId, userId, token).a(new PromisedTask.PromisedCallback<UserInfo>()
+            NetworkUser.a(userId, userId, token).addCallback(new PromisedTask.PromisedCallback<UserInfo>()
             {
                 @Override
 
-                protected void a(final UserInfo returnedUserInfo) {
+                protected void onDone(final UserInfo returnedUserInfo) {
                     // A null response keeps the previous user info and balance shown.
                     if (returnedUserInfo != null) {
                         userInfo = returnedUserInfo;
@@ -884,11 +884,11 @@ public class VideoConsultationUserActivity
         userInfo = AccountManager.getUserInfo();
         needsCreditUpdate = true;
 
-        DoNetworkBA.a(userId).a(new PromisedTask.PromisedCallback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>()
+        DoNetworkBA.a(userId).addCallback(new PromisedTask.PromisedCallback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>()
         {
             @Override
 
-            protected void a(final DoNetworkBA.Result<DoNetworkBA.IsBAResult> isBAResult) {
+            protected void onDone(final DoNetworkBA.Result<DoNetworkBA.IsBAResult> isBAResult) {
                 // A null result or a missing payload leaves the user on this page. Any present
                 // payload sends them to the launcher.
                 if (isBAResult == null || isBAResult.get() == null) {

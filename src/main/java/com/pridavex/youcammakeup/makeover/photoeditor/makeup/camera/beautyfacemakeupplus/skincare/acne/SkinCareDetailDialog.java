@@ -545,17 +545,17 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
             }
 
             @Override
-            protected void a(int errorCode)
+            protected void onError(int errorCode)
             {
-                super.a(errorCode);
+                super.onError(errorCode);
                 Log.e("SkinCareDetailDialog", "Switch image fail : " + errorCode);
                 showResult(SkinCareDetailDialog.this.makeupResult.a);
             }
 
             @Override
-            protected void a(TaskError error)
+            protected void onError(TaskError error)
             {
-                super.a(error);
+                super.onError(error);
                 showResult(SkinCareDetailDialog.this.makeupResult.a);
             }
 
@@ -658,7 +658,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
     private void uploadRecord(String id){
         final String bcpUuid = AccountManager.getAccountToken();
         NetworkUser.c(bcpUuid, "SkinCare", id)
-                .a(new PromisedTask.PromisedCallback<Void>() {
+                .addCallback(new PromisedTask.PromisedCallback<Void>() {
                     @Override
                     protected void onDone(Void result) {
                         recordDeleted = true;
@@ -666,8 +666,8 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
                     }
 
                     @Override
-                    protected void a(int errorCode) {
-                        super.a(errorCode);
+                    protected void onError(int errorCode) {
+                        super.onError(errorCode);
                     }
                 });
     }

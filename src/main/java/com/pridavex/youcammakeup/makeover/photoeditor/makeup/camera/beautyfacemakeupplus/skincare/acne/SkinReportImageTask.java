@@ -62,13 +62,13 @@ class SkinReportImageTask extends PromisedTask<Void, Void, Bitmap>
         Bitmap resultBmp;
 
         if (srcBmp == null)
-            throw new TaskError().a(NetTask.ErrorCode.g.a());
+            throw new TaskError().withErrorCode(NetTask.ErrorCode.g.a());
         ViewEngineImage viewEngineImage = new ViewEngineImage(srcBmp);
         List<FaceData> faceDataList = VenusHelper.getInstance().detectFaces(viewEngineImage, UIImageOrientation.ImageRotate0);
 
         if (CollectionUtils.isEmpty(faceDataList))
         {
-            throw new TaskError().a(ERROR_CODE_NO_FACE);
+            throw new TaskError().withErrorCode(ERROR_CODE_NO_FACE);
         }
         final int width = srcBmp.getWidth();
         final int height = srcBmp.getHeight();
@@ -84,7 +84,7 @@ class SkinReportImageTask extends PromisedTask<Void, Void, Bitmap>
         // getSkinCareDetailImage.
         if (!dialog.getSkinAnalysisReport(width, height, oriBuffer, androidRect, faceInfo))
         {
-            throw new TaskError().a(ERROR_CODE_NO_FACE);
+            throw new TaskError().withErrorCode(ERROR_CODE_NO_FACE);
         }
         Bitmap detailImage = dialog.getSkinCareDetailImage(width, height, parameters, oriBuffer);
         resultBmp = detailImage;
@@ -118,9 +118,9 @@ class SkinReportImageTask extends PromisedTask<Void, Void, Bitmap>
     }
 
     @Override
-    protected void a(int errorCode)
+    protected void onError(int errorCode)
     {
-        super.a(errorCode);
+        super.onError(errorCode);
         Log.e("SkinCareDetailDialog", "Generate image fail : " + errorCode);
         Activity context = dialog.getActivity();
         if (null != context)
