@@ -25,7 +25,7 @@ public final class NetTask {
             this.code = code;
         }
 
-        public int a() {
+        public int getCode() {
             return code;
         }
     }

@@ -62,7 +62,7 @@ class SkinReportImageTask extends PromisedTask<Void, Void, Bitmap>
         Bitmap resultBmp;
 
         if (srcBmp == null)
-            throw new TaskError().withErrorCode(NetTask.ErrorCode.g.a());
+            throw new TaskError().withErrorCode(NetTask.ErrorCode.g.getCode());
         ViewEngineImage viewEngineImage = new ViewEngineImage(srcBmp);
         List<FaceData> faceDataList = VenusHelper.getInstance().detectFaces(viewEngineImage, UIImageOrientation.ImageRotate0);
 
