@@ -850,14 +850,14 @@ public class TestSettingActivity extends BaseFragmentActivity {
         // launcher one. Only the first result of each parsed response is shown.
         String currentCache = (QuickLaunchPreferenceHelper.QuickLaunchFlags.isActive() ? PeriodicCacheType.CONSULTATION_BANNER : PeriodicCacheType.LAUNCHER_BANNER).getString();
         if (!TextUtils.isEmpty(currentCache)) {
-            AdResponse currentAdResponse = (gson.fromJson(currentCache, BannerResponse.class)).getBanners().get(0);
+            AdResponse currentAdResponse = gson.fromJson(currentCache, BannerResponse.class).getBanners().get(0);
             stringBuilder.append("Current Cache\n");
             appendAdUnit(currentAdResponse, stringBuilder);
             stringBuilder.append("\n");
         }
         String nextCache = PeriodicCacheType.LAUNCHER_BANNER_NEXT.getString();
         if (!TextUtils.isEmpty(nextCache)) {
-            AdResponse nextAdResponse = (gson.fromJson(nextCache, BannerResponse.class)).getBanners().get(0);
+            AdResponse nextAdResponse = gson.fromJson(nextCache, BannerResponse.class).getBanners().get(0);
             stringBuilder.append("Next Cache\n");
             appendAdUnit(nextAdResponse, stringBuilder);
             stringBuilder.append("\n");

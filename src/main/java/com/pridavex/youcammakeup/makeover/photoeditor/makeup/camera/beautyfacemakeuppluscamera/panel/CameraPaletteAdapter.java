@@ -292,7 +292,7 @@ class CameraPaletteAdapter
             int combinedValue = PatternPosition.toCombinedValue(PatternPosition.CONTOUR, PatternPosition.HIGHLIGHT);
             List arrayList2 = Arrays.asList(new Integer[]{positionValue, combinedValue});
             List<String> list = (List) PanelDataCenter.filterByPositions(
-                    ((getItem(currentItemIndex)).getPalette().getColorCountInfo()).getColorGuids(),
+                    (getItem(currentItemIndex).getPalette().getColorCountInfo()).getColorGuids(),
                     getItem(currentItemIndex).getPalette().getPatternGuid(), arrayList2, null).getList();
             if (!CollectionUtils.isEmpty((Collection) list)) {
                 for (String patternGuid : list) {
@@ -477,7 +477,7 @@ class CameraPaletteAdapter
             int combinedValue = PatternPosition.toCombinedValue(PatternPosition.CONTOUR, PatternPosition.HIGHLIGHT);
             List arrayList2 = Arrays.asList(new Integer[]{positionValue, combinedValue});
             List<String> list = (List) PanelDataCenter.filterByPositions(
-                    ((getItem(currentItemIndex)).getPalette().getColorCountInfo()).getColorGuids(),
+                    (getItem(currentItemIndex).getPalette().getColorCountInfo()).getColorGuids(),
                     getItem(currentItemIndex).getPalette().getPatternGuid(), arrayList2, null).getList();
             if (!CollectionUtils.isEmpty((Collection) list)) {
                 for (String patternGuid : list) {

@@ -57,11 +57,11 @@ public final class SkuCaches {
 
         @Override
         public SkuCacheData convert(GetSkusResponse response) {
-            SkuCacheBuilder data = new SkuCacheBuilder((response).getMetadata());
+            SkuCacheBuilder data = new SkuCacheBuilder(response.getMetadata());
             // Sku statuses are written back only when the request has a non-blank device id; the
             // metadata is returned either way.
             if (!android.text.TextUtils.isEmpty(this.filter.deviceId)) {
-                SkuManager.updateCache((response).getSkuRecords(), Collections.<String>emptySet(), this.filter);
+                SkuManager.updateCache(response.getSkuRecords(), Collections.<String>emptySet(), this.filter);
             }
             return data.build();
         }
@@ -103,9 +103,9 @@ public final class SkuCaches {
         @Override
         public Collection<SkuMetadata> convert(GetSkusResponse response) {
             if (!android.text.TextUtils.isEmpty(this.filter.deviceId)) {
-                SkuManager.updateCache((response).getSkuRecords(), Collections.<String>emptySet(), this.filter);
+                SkuManager.updateCache(response.getSkuRecords(), Collections.<String>emptySet(), this.filter);
             }
-            return (response).getMetadata();
+            return response.getMetadata();
         }
     }
 
@@ -167,9 +167,9 @@ public final class SkuCaches {
             if (!android.text.TextUtils.isEmpty(this.filter.deviceId)) {
                 // Unlike the other strategies, this one forwards the filter's excluded ids to the
                 // cache update.
-                SkuManager.updateCache((response).getSkuRecords(), (this.filter).excludedIds, this.filter);
+                SkuManager.updateCache(response.getSkuRecords(), this.filter.excludedIds, this.filter);
             }
-            return (response).getMetadata();
+            return response.getMetadata();
         }
     }
 

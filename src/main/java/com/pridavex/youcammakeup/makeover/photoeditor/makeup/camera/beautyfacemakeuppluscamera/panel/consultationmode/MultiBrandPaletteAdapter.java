@@ -244,7 +244,7 @@ class MultiBrandPaletteAdapter
 
             // Reads the palette id from the primitive palette; this assumes every item here wraps
             // a YMKPrimitiveData.PrimitivePalette, and any other type throws on the cast.
-            String paletteId = ((getItem(position)).getPalette().getPrimitive()).getId();
+            String paletteId = getItem(position).getPalette().getPrimitive().getId();
             // A null source type is passed, and only the first color name returned is used below.
             List<String> names = PatternInfoDao.MakeupColorRepository.getColorNames(YmkDatabase.getReadableDatabase(), paletteId, (YMKPrimitiveData.SourceType) null);
             // A missing or empty name list gives an empty name, which skips the texture lookup and

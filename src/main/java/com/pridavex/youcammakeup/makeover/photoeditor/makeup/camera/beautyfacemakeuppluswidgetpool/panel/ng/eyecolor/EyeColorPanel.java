@@ -174,7 +174,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
             @Override
             public void onOpenCamera() {
                 YMKPrimitiveData.ColorCountInfo seq = ((EyeColorPaletteAdapter.PaletteItem) EyeColorPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData();
-                YMKPrimitiveData.ColorSourceInfo colorLook = (EyeColorPanel.this.patternAdapter.getSelectedItem()).getPattern().getData();
+                YMKPrimitiveData.ColorSourceInfo colorLook = EyeColorPanel.this.patternAdapter.getSelectedItem().getPattern().getData();
                 startActivity(new Intent(EyeColorPanel.this.getContext(), CameraActivity.class)
                         .putExtra(EyeColorPanel.this.getResources().getString(R.string.extra_from_makeup_panel), true)
                         .putExtra("SkuType", EyeColorPanel.this.getBeautyMode().getFeatureType().toString())
@@ -223,7 +223,7 @@ public final class EyeColorPanel extends EditingSessionPanel {
             DataEditCenter buildEditData() {
                 EyeColorPaletteAdapter.PaletteItem paletteItem = (EyeColorPaletteAdapter.PaletteItem) EyeColorPanel.this.paletteAdapter.getSelectedItem();
                 YMKPrimitiveData.ColorCountInfo palette = paletteItem.getPalette().getData();
-                YMKPrimitiveData.ColorSourceInfo colorSourceInfo = (EyeColorPanel.this.patternAdapter.getSelectedItem()).getPattern().getData();
+                YMKPrimitiveData.ColorSourceInfo colorSourceInfo = EyeColorPanel.this.patternAdapter.getSelectedItem().getPattern().getData();
                 DataEditCenter editData = new DataEditCenter(EyeColorPanel.this.getEditData());
                 // Stored colours for this palette and pattern pair override a copy of the edit
                 // data; the panel's own edit data is left untouched. The first colour's intensity

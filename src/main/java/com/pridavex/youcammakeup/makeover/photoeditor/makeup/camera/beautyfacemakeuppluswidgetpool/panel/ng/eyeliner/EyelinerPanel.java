@@ -1138,7 +1138,7 @@ public class EyelinerPanel extends EditingSessionPanel
                     paletteAdapter.getSelectedItem().setColors(colorPicker.getColors());
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
-                return PanelDataCenter.applyPalette((paletteAdapter.getSelectedItem()).getPalette().getData(),
+                return PanelDataCenter.applyPalette(paletteAdapter.getSelectedItem().getPalette().getData(),
                         PanelDataCenter.getPatternInfo(currentPatternGuid()),
                         getEditData().getState(),
                         getBeautyMode());

@@ -362,7 +362,7 @@ public class FaceContourPanel extends EditingSessionPanel {
                         copy.add(new YMKPrimitiveData.PrimitiveColor(color));
                      }
 
-                     ((YMKPrimitiveData.PrimitiveColor)copy.get(palette.getColorIndexes().get(i))).setIntensity(((palette.getData()).getIntensities().get(i)).intValue());
+                     ((YMKPrimitiveData.PrimitiveColor)copy.get(palette.getColorIndexes().get(i))).setIntensity(palette.getData().getIntensities().get(i).intValue());
                      colorLists.add(copy);
                   }
 
@@ -466,8 +466,8 @@ public class FaceContourPanel extends EditingSessionPanel {
 
          @Override
          public void onOpenCamera() {
-            YMKPrimitiveData.ColorCountInfo paletteInfo = (FaceContourPanel.this.paletteAdapter.getSelectedItem()).getPalette().getData();
-            YMKPrimitiveData.ColorSourceInfo patternInfo = (FaceContourPanel.this.patternAdapter.getSelectedItem()).getPattern().getData();
+            YMKPrimitiveData.ColorCountInfo paletteInfo = FaceContourPanel.this.paletteAdapter.getSelectedItem().getPalette().getData();
+            YMKPrimitiveData.ColorSourceInfo patternInfo = FaceContourPanel.this.patternAdapter.getSelectedItem().getPattern().getData();
             FaceContourPanel.this.startActivity((new Intent(FaceContourPanel.this.getContext(), CameraActivity.class)).putExtra(FaceContourPanel.this.getResources().getString(R.string.extra_from_makeup_panel), true).putExtra("SkuType", FaceContourPanel.this.getBeautyMode().getFeatureType().toString()).putExtra("SkuGuid", FaceContourPanel.this.skuUnit.getSkuMetadata().getGuid()).putExtra("SkuItemGuid", paletteInfo.getGuid()).putExtra("PatternGuid", patternInfo.getGuid()).putExtra("PaletteGuid", paletteInfo.getGuid()).putExtra("subPalette", FaceContourPanel.this.skuUnit.getPalette().getSubPaletteGuid()).putExtra("subType", FaceContourPanel.this.getItemSubType().getValue()).putExtra("SKIP_CLEAR_SESSION_AND_BUFFER", true));
          }
 
@@ -799,7 +799,7 @@ public class FaceContourPanel extends EditingSessionPanel {
       // Item 0 is "none", so item 1 is the first real palette. With no real items, the first SKU
       // palette is used, or EMPTY.
       if(this.paletteAdapter.getItemCount() > 1) {
-         paletteInfo = (this.paletteAdapter.getItem(1)).getPalette().getData();
+         paletteInfo = this.paletteAdapter.getItem(1).getPalette().getData();
       } else {
          paletteInfo = firstOrDefault(this.skuUnit.getPalettes(), YMKPrimitiveData.ColorCountInfo.EMPTY);
       }

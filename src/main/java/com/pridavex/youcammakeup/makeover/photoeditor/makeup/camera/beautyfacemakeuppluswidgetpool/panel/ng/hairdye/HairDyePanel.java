@@ -443,8 +443,8 @@ public class HairDyePanel extends EditingSessionPanel {
                     paletteAdapter.notifyItemChanged(paletteAdapter.getSelectedPosition());
                 }
 
-                VenusHelper.getInstance().applyPalette((paletteAdapter.getSelectedItem()).getPalette().getData());
-                return PanelDataCenter.savePaletteColors((paletteAdapter.getSelectedItem()).getPalette().getData(),
+                VenusHelper.getInstance().applyPalette(paletteAdapter.getSelectedItem().getPalette().getData());
+                return PanelDataCenter.savePaletteColors(paletteAdapter.getSelectedItem().getPalette().getData(),
                         HairDyePanel.this.getEditData().w(), HairDyePanel.this.getBeautyMode());
             }
 
