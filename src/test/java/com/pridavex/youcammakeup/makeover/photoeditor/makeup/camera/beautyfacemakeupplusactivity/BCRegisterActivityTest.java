@@ -39,7 +39,7 @@ public class BCRegisterActivityTest extends ScreenTestBase {
         assertTrue(ScreenTexts.await(() -> (question[0] = ShadowDialog.getShownDialogs().stream()
                 .filter(dialog -> dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == consultation
                         && ScreenTexts.find(dialog.getWindow().getDecorView(), consultation.getString(R.string.date_video_consultation_login_dialog_caption)) != null).findFirst().orElse(null)) != null));
-        ScreenTexts.find(question[0].getWindow().getDecorView(), consultation.getString(2131691258)).performClick();
+        ScreenTexts.find(question[0].getWindow().getDecorView(), consultation.getString(R.string.ok)).performClick();
         Intent gate = shadowOf(consultation).getNextStartedActivity();
         assertEquals(BCRegisterActivity.class.getName(), gate.getComponent().getClassName());
 

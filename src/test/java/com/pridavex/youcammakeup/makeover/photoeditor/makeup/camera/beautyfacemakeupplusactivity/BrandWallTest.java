@@ -61,7 +61,7 @@ public class BrandWallTest extends ScreenTestBase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeepLinkActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("ymk://livecam?SkuGuid=abc", next.getDataString());
-        assertTrue(next.getBooleanExtra(activity.getString(2131689475), false));
+        assertTrue(next.getBooleanExtra(activity.getString(R.string.extra_from_makeup_panel), false));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.widget.TextView;
@@ -23,8 +24,8 @@ public class ConsultationSettingTest extends ScreenTestBase {
     public void countryRowOpensTheCountryPage() {
         ConsultationSettingActivity activity = Robolectric.buildActivity(ConsultationSettingActivity.class).setup().get();
 
-        assertEquals("Country", ((TextView) activity.findViewById(2131296832)).getText().toString());
-        activity.findViewById(2131297198).performClick();
+        assertEquals("Country", ((TextView) activity.findViewById(R.id.label_3)).getText().toString());
+        activity.findViewById(R.id.consultation_setting_activity_view_2).performClick();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ConsultationCountryActivity.class.getName(), next.getComponent().getClassName());

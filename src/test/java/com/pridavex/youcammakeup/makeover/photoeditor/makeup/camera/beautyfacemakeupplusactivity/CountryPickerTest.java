@@ -37,14 +37,14 @@ public class CountryPickerTest extends ScreenTestBase {
         assertNotEquals("FR", CountryParamHelper.getCountryCode());
 
         list.performItemClick(null, position, position);
-        ScreenTexts.find(ScreenTexts.dialog(), activity.getString(2131691258)).performClick();
+        ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.ok)).performClick();
 
         assertTrue(ScreenTexts.await(activity::isFinishing));
         assertEquals("FR", CountryParamHelper.getCountryCode());
     }
 
     private static ListView findList(CountryPickerActivity activity) {
-        ViewGroup container = activity.findViewById(2131297666);
+        ViewGroup container = activity.findViewById(R.id.country_picker_activity_view);
         return (ListView) container.getChildAt(0);
     }
 }

@@ -72,7 +72,7 @@ public class DeepLinkTest extends ScreenTestBase {
         }
 
         DeepLinkActivity unknown = open("ymk://action/no_such_action");
-        assertNotNull(ScreenTexts.find(ScreenTexts.dialog(), unknown.getString(2131689506)));
+        assertNotNull(ScreenTexts.find(ScreenTexts.dialog(), unknown.getString(R.string.error_generic)));
         ScreenTexts.find(ScreenTexts.dialog(), unknown.getString(R.string.dialog_OK)).performClick();
         assertTrue(ScreenTexts.await(unknown::isFinishing));
     }
@@ -109,7 +109,7 @@ public class DeepLinkTest extends ScreenTestBase {
     public void newerVersionLinkOffersTheStorePage() {
         DeepLinkActivity activity = open("ymk://action/haircam?version=3");
         View dialog = ScreenTexts.dialog();
-        assertNotNull(ScreenTexts.find(dialog, activity.getString(2131689511)));
+        assertNotNull(ScreenTexts.find(dialog, activity.getString(R.string.rate_dialog_title)));
         dialog.findViewById(R.id.option_dialog_btn_decline).performClick();
 
         Intent store = shadowOf(activity).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -43,7 +44,7 @@ public class IAPWebViewActivityTest extends ScreenTestBase {
         assertTrue(script, script.contains("\"eid\":\"state1\"") && script.contains("\"subscribed\":false") && script.contains("\"pro\":false"));
 
         client.shouldOverrideUrlLoading(webView, "ymk://iap_info?eid=info1&ids=%5B%5D");
-        assertEquals(activity.getString(2131691725), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
 }

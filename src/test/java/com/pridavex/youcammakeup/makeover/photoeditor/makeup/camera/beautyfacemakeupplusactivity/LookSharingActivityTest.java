@@ -67,13 +67,13 @@ public class LookSharingActivityTest extends ScreenTestBase {
         LookSharingActivity activity = Robolectric.buildActivity(LookSharingActivity.class, intent).setup().get();
         assertNull(shadowOf(activity).getNextStartedActivity());
         // The page lists the look's lipstick: its product row comes first, then the details.
-        View items = activity.findViewById(2131297878);
+        View items = activity.findViewById(R.id.look_sharing_activity_view_5);
         assertNotNull(items.findViewById(R.id.productName));
         assertEquals("LIPSTICK", ((TextView) items.findViewById(R.id.title_4)).getText().toString());
 
         // A post needs a title first.
-        activity.findViewById(2131299965).performClick();
-        assertNotNull(ScreenTexts.find(ScreenTexts.dialog(), activity.getString(2131691896)));
+        activity.findViewById(R.id.submitButton_3).performClick();
+        assertNotNull(ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.look_sharing_message)));
         assertFalse(activity.isFinishing());
     }
 }

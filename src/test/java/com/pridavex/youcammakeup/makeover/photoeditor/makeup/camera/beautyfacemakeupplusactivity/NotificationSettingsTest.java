@@ -39,21 +39,21 @@ public class NotificationSettingsTest extends ScreenTestBase {
         NotificationSettingsActivity notifications = Robolectric.buildActivity(NotificationSettingsActivity.class,
                 SettingsPath.openRow(settings, R.string.setting_row_notifications)).setup().get();
         ScreenTexts.await(() -> true);
-        View row = ScreenTexts.find(notifications.getWindow().getDecorView(), notifications.getString(2131691859));
+        View row = ScreenTexts.find(notifications.getWindow().getDecorView(), notifications.getString(R.string.notification_settings_title));
         assertNotNull(row);
         CompoundButton toggle = ScreenTexts.first((View) row.getParent().getParent(), CompoundButton.class);
         assertEquals(enabled, toggle.isChecked());
         // The choice goes to the server first; the server is not reachable, so the page says so,
         // the switch goes back and the stored choice stays.
         toggle.performClick();
-        assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), notifications.getString(2131691737)) != null));
+        assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), notifications.getString(R.string.network_error_message)) != null));
         assertEquals(enabled, toggle.isChecked());
         assertEquals(enabled, PreferenceHelper.isNotificationEnabled());
 
         PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class,
                 SettingsPath.openRow(settings, R.string.setting_row_privacy)).setup().get();
-        assertTrue(ScreenTexts.await(() -> ScreenTexts.find(privacy.getWindow().getDecorView(), privacy.getString(2131691846)) != null));
-        View follow = ScreenTexts.find(privacy.getWindow().getDecorView(), privacy.getString(2131691846));
+        assertTrue(ScreenTexts.await(() -> ScreenTexts.find(privacy.getWindow().getDecorView(), privacy.getString(R.string.privacy_settings_title_2)) != null));
+        View follow = ScreenTexts.find(privacy.getWindow().getDecorView(), privacy.getString(R.string.privacy_settings_title_2));
         assertFalse(ScreenTexts.first((View) follow.getParent().getParent(), CompoundButton.class).isChecked());
     }
 
@@ -70,9 +70,9 @@ public class NotificationSettingsTest extends ScreenTestBase {
             SettingActivity settings = SettingsPath.openSettings();
             PrivacySettingsActivity privacy = Robolectric.buildActivity(PrivacySettingsActivity.class,
                     SettingsPath.openRow(settings, R.string.setting_row_privacy)).setup().get();
-            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(privacy.getWindow().getDecorView(), privacy.getString(2131691846)) != null));
+            assertTrue(ScreenTexts.await(() -> ScreenTexts.find(privacy.getWindow().getDecorView(), privacy.getString(R.string.privacy_settings_title_2)) != null));
             assertTrue(community.asked.contains("/user/setting?userId=9"));
-            View follow = ScreenTexts.find(privacy.getWindow().getDecorView(), privacy.getString(2131691846));
+            View follow = ScreenTexts.find(privacy.getWindow().getDecorView(), privacy.getString(R.string.privacy_settings_title_2));
             CompoundButton toggle = ScreenTexts.first((View) follow.getParent().getParent(), CompoundButton.class);
             assertTrue(toggle.isChecked());
             toggle.performClick();

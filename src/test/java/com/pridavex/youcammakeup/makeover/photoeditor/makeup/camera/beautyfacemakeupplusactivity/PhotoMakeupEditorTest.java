@@ -165,8 +165,8 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
         tap(editor, R.id.paletteRecycler, 1, BeautyMode.SKIN_TONER, "builtin_foundation_ivory");
         editor.closeCurrentPanel();
         ScreenTexts.find(root, "Eyelashes").performClick();
-        tap(editor, 2131298543, 2, BeautyMode.EYE_LASHES, "builtin_lash_volume");
-        tap(editor, 2131298543, 1, BeautyMode.EYE_LASHES, "builtin_lash_natural");
+        tap(editor, R.id.recyclerView_2, 2, BeautyMode.EYE_LASHES, "builtin_lash_volume");
+        tap(editor, R.id.recyclerView_2, 1, BeautyMode.EYE_LASHES, "builtin_lash_natural");
         editor.closeCurrentPanel();
         ScreenTexts.find(root, "Earrings").performClick();
         tap(editor, R.id.pattern_recycler, 2, BeautyMode.EARRINGS, "builtin_earrings_drop");

@@ -113,7 +113,7 @@ public class ShadeFinderCameraTest extends ScreenTestBase {
         SettingActivity settings = SettingsPath.openSettings();
         TestSettingActivity testSettings = Robolectric.buildActivity(TestSettingActivity.class,
                 SettingsPath.openRow(settings, R.string.setting_row_test)).setup().get();
-        ((View) ScreenTexts.find(testSettings.getWindow().getDecorView(), testSettings.getString(2131692234)).getParent()).performClick();
+        ((View) ScreenTexts.find(testSettings.getWindow().getDecorView(), testSettings.getString(R.string.test_setting_add_title_11)).getParent()).performClick();
         ShadeGroupFinderActivity finder = Robolectric.buildActivity(ShadeGroupFinderActivity.class,
                 shadowOf(testSettings).getNextStartedActivity()).setup().get();
 

@@ -1,5 +1,6 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
 import android.content.Context;
 import android.content.Intent;
@@ -58,7 +59,7 @@ public class SharePageTest extends ScreenTestBase {
     public static SharePageWebViewActivity openFromCamera() {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(context, SharePageWebViewActivity.class)
-                .putExtra(context.getResources().getString(2131689475), true)
+                .putExtra(context.getResources().getString(R.string.extra_from_makeup_panel), true)
                 .putExtra("HideTopBar", true)
                 .putExtra("RedirectUrl", ConsultationWebPages.getSharePageUrl())
                 .putExtra("EVENT_PREFIX", "cosmetic");

@@ -51,10 +51,10 @@ public class SkuSyncTest extends ScreenTestBase {
             SettingActivity settings = SettingsPath.openSettings();
             Intent page = SettingsPath.openRow(settings, R.string.setting_row_country);
             CountryPickerActivity activity = Robolectric.buildActivity(CountryPickerActivity.class, page).setup().get();
-            ListView list = (ListView) ((ViewGroup) activity.findViewById(2131297666)).getChildAt(0);
+            ListView list = (ListView) ((ViewGroup) activity.findViewById(R.id.country_picker_activity_view)).getChildAt(0);
             int position = Arrays.asList(Locale.getISOCountries()).indexOf("FR");
             list.performItemClick(null, position, position);
-            ScreenTexts.find(ScreenTexts.dialog(), activity.getString(2131691258)).performClick();
+            ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.ok)).performClick();
             assertTrue(server.asked.toString(), ScreenTexts.await(() -> "Red".equals(SkuManager3.getInstance().findSku("sku-1", "lipstick").getName())));
             // The SKU tree is asked once a SKU type (the sync asks it type by type), none twice.
             List<String> trees = server.asked.stream().filter(url -> url.startsWith("/service/V2/sku_tree")).toList();

@@ -46,10 +46,10 @@ public class TestSettingTest extends ScreenTestBase {
         TestSettingActivity settings = Robolectric.buildActivity(TestSettingActivity.class,
                 SettingsPath.openRow(SettingsPath.openSettings(), R.string.setting_row_test)).setup().get();
         ScreenTexts.await(() -> true);
-        View save = settings.findViewById(2131300265);
+        View save = settings.findViewById(R.id.saveButton);
         assertFalse(save.isEnabled());
 
-        View title = ScreenTexts.find(settings.getWindow().getDecorView(), settings.getString(2131692213));
+        View title = ScreenTexts.find(settings.getWindow().getDecorView(), settings.getString(R.string.test_setting_video_free_mode_pref_title));
         CompoundButton freeMode = ScreenTexts.first((View) title.getParent().getParent(), CompoundButton.class);
         freeMode.performClick();
         assertTrue(save.isEnabled());
@@ -62,7 +62,7 @@ public class TestSettingTest extends ScreenTestBase {
         assertTrue(ScreenTexts.await(() -> "Test settings saved.".equals(ShadowToast.getTextOfLatestToast())));
 
         // Camera info asks for the camera; refused, the page says what it needs.
-        ((View) ScreenTexts.find(settings.getWindow().getDecorView(), settings.getString(2131692235)).getParent().getParent()).performClick();
+        ((View) ScreenTexts.find(settings.getWindow().getDecorView(), settings.getString(R.string.test_setting_add_title_9)).getParent().getParent()).performClick();
         assertTrue(ScreenTexts.await(() -> shadowOf(settings).getLastRequestedPermission() != null));
         ShadowActivity.PermissionsRequest asked = shadowOf(settings).getLastRequestedPermission();
         int[] refused = new int[asked.requestedPermissions.length];
@@ -70,10 +70,10 @@ public class TestSettingTest extends ScreenTestBase {
         settings.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, refused);
         assertEquals("Camera info needs the camera permission.", ShadowToast.getTextOfLatestToast());
 
-        ((View) ScreenTexts.find(settings.getWindow().getDecorView(), settings.getString(2131692170)).getParent().getParent()).performClick();
+        ((View) ScreenTexts.find(settings.getWindow().getDecorView(), settings.getString(R.string.content_version_info_set_header_title)).getParent().getParent()).performClick();
         ContentVersionInfoActivity versions = Robolectric.buildActivity(ContentVersionInfoActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
-        LinearLayout rows = versions.findViewById(2131298666);
+        LinearLayout rows = versions.findViewById(R.id.rowContainer);
         assertEquals(4, rows.getChildCount());
         assertNotNull(ScreenTexts.find(rows.getChildAt(0), String.valueOf(TemplateUtils.templateVersion)));
     }

@@ -108,7 +108,7 @@ public class AcneCamTest extends ScreenTestBase {
             TextView grade = activity.findViewById(AcneCameraCtrl.scoreViewIds[0]);
             String expected = String.valueOf(faces[face][1]);
             assertTrue(grade.getText().toString(), ScreenTexts.await(() -> expected.contentEquals(grade.getText())));
-            activity.findViewById(2131299748).performClick();
+            activity.findViewById(R.id.diaryButton).performClick();
             assertTrue(ScreenTexts.await(() -> shadowOf(activity).peekNextStartedActivity() != null));
             SkinCareDailyActivity daily = Robolectric.buildActivity(SkinCareDailyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
             ListView rows = ScreenTexts.first(daily.getWindow().getDecorView(), ListView.class);
@@ -120,7 +120,7 @@ public class AcneCamTest extends ScreenTestBase {
             // Back from the diary: the camera leaves its result page for a new scan.
             daily.onBackPressed();
             camera.newIntent(shadowOf(daily).getNextStartedActivity());
-            assertEquals(View.GONE, activity.findViewById(2131297860).getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.detailImage).getVisibility());
         }
     }
 
@@ -134,12 +134,12 @@ public class AcneCamTest extends ScreenTestBase {
         no.performClick();
         retakeButton(activity).performClick();
         ScreenTexts.frame();
-        assertEquals(View.GONE, activity.findViewById(2131297860).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.detailImage).getVisibility());
     }
 
     private static TextView retakeButton(AcneCamActivity activity) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && ScreenTexts.find(dialog.getWindow().getDecorView(), activity.getString(2131692065)) != null) {
+            if (dialog.isShowing() && ScreenTexts.find(dialog.getWindow().getDecorView(), activity.getString(R.string.acne_camera_message_2)) != null) {
                 return ScreenTexts.find(dialog.getWindow().getDecorView(), "OK");
             }
         }
@@ -220,7 +220,7 @@ public class AcneCamTest extends ScreenTestBase {
                 CameraSettings.CAMERA_EXECUTOR.submit(() -> { }).get();
             }
             View dialog = ScreenTexts.dialog();
-            if (yaw == 0f && dialog != null && ScreenTexts.find(dialog, activity.getString(2131691774)) != null) {
+            if (yaw == 0f && dialog != null && ScreenTexts.find(dialog, activity.getString(R.string.acne_camera_message_3)) != null) {
                 // After the front shot, once: the explanation of the side shots, confirmed.
                 ScreenTexts.find(dialog, "OK").performClick();
                 ScreenTexts.frame();
@@ -229,8 +229,8 @@ public class AcneCamTest extends ScreenTestBase {
         // The third shot starts the analysis: the doctor question is asked over the first capture.
         TextView no = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && ScreenTexts.find(dialog.getWindow().getDecorView(), activity.getString(2131692131)) != null) {
-                no = ScreenTexts.find(dialog.getWindow().getDecorView(), activity.getString(2131690977));
+            if (dialog.isShowing() && ScreenTexts.find(dialog.getWindow().getDecorView(), activity.getString(R.string.acne_camera_plain_message)) != null) {
+                no = ScreenTexts.find(dialog.getWindow().getDecorView(), activity.getString(R.string.delete_cancel));
             }
         }
         ImageView thumbnail = activity.findViewById(R.id.progressThumbnail);

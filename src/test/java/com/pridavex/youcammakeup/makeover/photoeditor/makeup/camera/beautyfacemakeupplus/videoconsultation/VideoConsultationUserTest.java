@@ -161,7 +161,7 @@ public class VideoConsultationUserTest extends ScreenTestBase {
         try (ConsultationServer server = new ConsultationServer("/init", init, "/brand/list", "{\"brands\":[" + ConsultationServer.brand(1, "Rose") + "]}")) {
             VideoConsultationUserActivity activity = openUserPage();
             assertTrue(ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.date_video_consultation_login_dialog_caption)) != null));
-            ScreenTexts.find(ScreenTexts.dialog(), activity.getString(2131691258)).performClick();
+            ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.ok)).performClick();
             assertTrue(ScreenTexts.await(activity::isFinishing));
             assertEquals(BCRegisterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
