@@ -156,28 +156,28 @@ public interface PermissionCheck {
             return this;
         }
 
-        public PermissionHelper2 build() {
-            return new PermissionHelper2(this);
+        public PermissionHelper build() {
+            return new PermissionHelper(this);
         }
 
         /** Builds and runs the request. */
-        public PermissionHelper2 run() {
-            PermissionHelper2 helper = build();
+        public PermissionHelper run() {
+            PermissionHelper helper = build();
             helper.request().subscribe(new PermissionCallback(helper) {
             });
             return helper;
         }
 
-        public PermissionHelper2 start() {
+        public PermissionHelper start() {
             return run();
         }
 
-        public PermissionHelper2 start(Class<? extends Activity> activityClass) {
+        public PermissionHelper start(Class<? extends Activity> activityClass) {
             return runThenOpen(activityClass);
         }
 
         /** Runs the request; the activity opens when a required permission stays denied. */
-        public PermissionHelper2 runThenOpen(Class<? extends Activity> activityClass) {
+        public PermissionHelper runThenOpen(Class<? extends Activity> activityClass) {
             return redirectOnDenied(activityClass).run();
         }
     }

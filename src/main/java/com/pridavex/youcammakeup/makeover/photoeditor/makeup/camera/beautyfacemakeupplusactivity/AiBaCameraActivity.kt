@@ -12,7 +12,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.PermissionHelper
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.AiBaCameraCtrl
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl
-import com.pf.common.permission.PermissionCheck as PermissionHelper2
+import com.pf.common.permission.PermissionCheck
 import com.pf.common.rx.RxErrorHandler.DEFAULT as RxErrorHandler
 import com.pf.common.utility.Log
 import com.pf.common.utility.PermissionChecker
@@ -232,7 +232,7 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
         val requestBuilder = this.createPermissionRequest()
         val request = requestBuilder.build()
         request.request()
-            .subscribe(object : PermissionHelper2.PermissionCallback(request) {
+            .subscribe(object : PermissionCheck.PermissionCallback(request) {
                 override fun onPermissionGranted() {
                     // The camera is launched before the runnable runs, so handleIntent sees the
                     // camera already started.
@@ -242,7 +242,7 @@ class AiBaCameraActivity : ExceptionHandlerActivity() {
             }, RxErrorHandler)
     }
 
-    private fun createPermissionRequest(): PermissionHelper2.PermissionRequestBuilder {
+    private fun createPermissionRequest(): PermissionCheck.PermissionRequestBuilder {
         return PermissionHelper.buildRequest(this, R.string.camera_permission_rationale).withPermissions(CameraCtrl.getRequiredPermissions()).optionalPermissions(CameraCtrl.getOptionalPermissions()).redirectTo(PromotionWebViewerActivity::class.java)
     }
 

@@ -8,7 +8,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.PermissionHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.BarcodeCamFragment;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl;
-import com.pf.common.permission.PermissionHelper2;
+import com.pf.common.permission.PermissionCheck;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.Log;
 
@@ -59,9 +59,9 @@ public class BarcodeCamActivity extends BaseFragmentActivity {
     }
 
     private void requestCameraPermission(Runnable callback) {
-        PermissionHelper2 permissionHelper = createPermissionRequest().build();
+        com.pf.common.permission.PermissionHelper permissionHelper = createPermissionRequest().build();
         permissionHelper.request()
-                .subscribe(new PermissionHelper2.PermissionCallback(permissionHelper) {
+                .subscribe(new PermissionCheck.PermissionCallback(permissionHelper) {
                     @Override
                     public void onGranted() {
                         // The camera is notified of the grant before the caller's callback, so the
@@ -79,7 +79,7 @@ public class BarcodeCamActivity extends BaseFragmentActivity {
                 }, RxErrorHandler.DEFAULT);
     }
 
-    private PermissionHelper2.PermissionRequestBuilder createPermissionRequest() {
+    private PermissionCheck.PermissionRequestBuilder createPermissionRequest() {
         // Camera permissions listed as required must be granted, while the optional ones may be
         // refused without reaching onDenied.
         return PermissionHelper.builder(this, R.string.Permission_Reason_Scan_QRCODE)

@@ -47,7 +47,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.LookCameraCtrl;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.SimpleCameraCtrl;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
-import com.pf.common.permission.PermissionHelper2;
+import com.pf.common.permission.PermissionCheck;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.Log;
 import com.pf.common.utility.PermissionChecker;
@@ -272,8 +272,8 @@ public class CameraActivity extends ExceptionHandlerActivity {
 
         // The permission result is handled only on grant. Denial is left to the handlers attached
         // in createPermissionRequest.
-        PermissionHelper2 helper = createPermissionRequest().build();
-        helper.request().subscribe(new PermissionHelper2.PermissionCallback(helper) {
+        com.pf.common.permission.PermissionHelper helper = createPermissionRequest().build();
+        helper.request().subscribe(new PermissionCheck.PermissionCallback(helper) {
             @Override
             public void onPermissionGranted() {
                 CameraCtrl.handlePermissionResult(CameraActivity.this, helper);
@@ -349,8 +349,8 @@ public class CameraActivity extends ExceptionHandlerActivity {
         }
     }
 
-    private PermissionHelper2.PermissionRequestBuilder createPermissionRequest() {
-        PermissionHelper2.PermissionRequestBuilder builder = PermissionHelper.createRequest(this, R.string.camera_permission_rationale)
+    private PermissionCheck.PermissionRequestBuilder createPermissionRequest() {
+        PermissionCheck.PermissionRequestBuilder builder = PermissionHelper.createRequest(this, R.string.camera_permission_rationale)
                 .withGranted(CameraCtrl.getPermissionGranted())
                 .withDenied(CameraCtrl.getPermissionDenied());
         // Deep-link entries start the request with no fallback activity. Other entries name
@@ -556,8 +556,8 @@ public class CameraActivity extends ExceptionHandlerActivity {
         super.onNewIntent(intent);
         // A new intent is applied only after permission is granted again. Until then the old
         // intent stays current.
-        PermissionHelper2 helper = createPermissionRequest().build();
-        helper.request().subscribe(new PermissionHelper2.PermissionCallback(helper) {
+        com.pf.common.permission.PermissionHelper helper = createPermissionRequest().build();
+        helper.request().subscribe(new PermissionCheck.PermissionCallback(helper) {
             @Override
             public void onPermissionGranted() {
                 CameraCtrl.handlePermissionResult(CameraActivity.this, helper);

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.pf.common.permission.PermissionHelper2;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.BeautifierTaskInfo;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.FaceChangeController;
@@ -131,7 +130,7 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
 
     private static Bitmap previewBitmap;
 
-    PermissionHelper2 permissionHelper;
+    com.pf.common.permission.PermissionHelper permissionHelper;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<ImageStateListener> imageStateListeners = new ArrayList<>();

@@ -1,17 +1,17 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl;
-import com.pf.common.permission.PermissionHelper2;
+import com.pf.common.permission.PermissionHelper;
 import com.pf.common.utility.Log;
 
 /**
  * Runs once the camera permissions are granted, then continues from the launcher to the next page.
  */
-class LauncherFragment$27$1 extends PermissionHelper2.PermissionCallback {
+class LauncherFragment$27$1 extends PermissionHelper.PermissionCallback {
     final LauncherFragment$27 outer;
-    final PermissionHelper2 permissions;
+    final PermissionHelper permissions;
 
-    LauncherFragment$27$1(final LauncherFragment$27 outer, final PermissionHelper2 helper, final int requestCode, final PermissionHelper2 permissions) {
+    LauncherFragment$27$1(final LauncherFragment$27 outer, final PermissionHelper helper, final int requestCode, final PermissionHelper permissions) {
         super(helper, requestCode);
         this.outer = outer;
         this.permissions = permissions;

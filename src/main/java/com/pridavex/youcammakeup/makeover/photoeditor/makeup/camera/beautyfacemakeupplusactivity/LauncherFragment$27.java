@@ -18,7 +18,6 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationModeUnit;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation.ConsultationLogger;
 import com.pf.common.base.Preconditions2;
-import com.pf.common.permission.PermissionHelper2;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.ActivityUtils;
 import com.pf.common.utility.PermissionChecker;
@@ -61,7 +60,7 @@ class LauncherFragment$27 implements View.OnClickListener {
         // with the flag still set.
         if (ActivityUtils.isAlive(this.fragment.getActivity())) {
             com.pf.common.utility.Log.d("YMK173022-0001", "createCameraPermissions");
-            final PermissionHelper2 buildCameraPermissions = this.buildCameraPermissions((Activity)this.fragment.getActivity());
+            final com.pf.common.permission.PermissionHelper buildCameraPermissions = this.buildCameraPermissions((Activity)this.fragment.getActivity());
             com.pf.common.utility.Log.d("YMK173022-0001", "RuntimePermissions#requestPermissions");
             // The same helper is passed twice: once to the callback's superclass and once for the
             // GPS step after the grant.
@@ -70,7 +69,7 @@ class LauncherFragment$27 implements View.OnClickListener {
         com.pf.common.utility.Log.d("YMK173022-0001", "end of method");
     }
 
-    private PermissionHelper2 buildCameraPermissions(final Activity activity) {
+    private com.pf.common.permission.PermissionHelper buildCameraPermissions(final Activity activity) {
         Preconditions2.checkNotNull(activity);
         return PermissionHelper.create(activity, R.string.camera_permission_rationale).requiredPermissions(CameraCtrl.getRequiredPermissions()).optionalPermissions(CameraCtrl.getOptionalPermissions()).build();
     }

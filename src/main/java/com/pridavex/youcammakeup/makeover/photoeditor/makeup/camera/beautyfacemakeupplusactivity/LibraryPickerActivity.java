@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.pf.common.permission.PermissionHelper2;
+import com.pf.common.permission.PermissionCheck;
 import com.cyberlink.beautycircle.service.CloudAlbumService;
 import com.pf.common.rx.RxErrorHandler;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.BaseFragmentActivity;
@@ -114,14 +114,14 @@ public class LibraryPickerActivity extends BaseFragmentActivity {
      * a grant lists the photos, a refusal closes the picker.
      */
     private void requestStoragePermission(final LibraryViewFragment library) {
-        if (permissionAsked || isFinishing() || PermissionHelper2.hasPermissions(this, getRequiredPermissions())) {
+        if (permissionAsked || isFinishing() || com.pf.common.permission.PermissionHelper.hasPermissions(this, getRequiredPermissions())) {
             return;
         }
         permissionAsked = true;
-        final PermissionHelper2 helper = PermissionHelper.create(this, R.string.editor_storage_permission_title)
+        final com.pf.common.permission.PermissionHelper helper = PermissionHelper.create(this, R.string.editor_storage_permission_title)
                 .requiredPermissions(getRequiredPermissions())
                 .build();
-        getSupport().addDisposable(helper.requestPermissions().subscribe(new PermissionHelper2.PermissionCallback(helper) {
+        getSupport().addDisposable(helper.requestPermissions().subscribe(new PermissionCheck.PermissionCallback(helper) {
             @Override
             public void onGranted() {
                 library.reInitAfterPermissionsGranted();

@@ -14,7 +14,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.ShadeFinderUtils
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.ShadeFinderCameraCtrl
-import com.pf.common.permission.PermissionCheck as PermissionHelper2
+import com.pf.common.permission.PermissionCheck
 import com.pf.common.rx.RxErrorHandler
 import com.pf.common.utility.Log
 import com.pf.common.utility.PermissionChecker
@@ -271,7 +271,7 @@ class ShadeFinderCameraActivity : ExceptionHandlerActivity() {
 
         // Errors from the permission request go to the default Rx handler; callback runs only on
         // grant, after CameraCtrl has processed the permissions.
-        permissionHelper.request().subscribe(object : PermissionHelper2.PermissionCallback(permissionHelper) {
+        permissionHelper.request().subscribe(object : PermissionCheck.PermissionCallback(permissionHelper) {
             override fun onGranted() {
                 CameraCtrl.handlePermissions(this@ShadeFinderCameraActivity, permissionHelper)
                 callback?.run()
@@ -279,7 +279,7 @@ class ShadeFinderCameraActivity : ExceptionHandlerActivity() {
         }, RxErrorHandler.DEFAULT)
     }
 
-    private fun buildPermissionRunner(): PermissionHelper2.PermissionRequestBuilder {
+    private fun buildPermissionRunner(): PermissionCheck.PermissionRequestBuilder {
         return PermissionHelper.buildRequest(this, R.string.permission_alert_camera_content)
                 .requiredPermissions(CameraCtrl.getRequiredPermissions())
                 .optionalPermissions(CameraCtrl.getOptionalPermissions())

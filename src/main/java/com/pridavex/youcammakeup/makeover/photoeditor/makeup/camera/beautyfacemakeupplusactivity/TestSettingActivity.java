@@ -68,7 +68,7 @@ import com.pf.common.futures.FutureCallback2;
 import com.pf.common.futures.FutureChain;
 import com.pf.common.io.IO;
 import com.pf.common.network.NetworkTaskManager;
-import com.pf.common.permission.PermissionHelper2;
+import com.pf.common.permission.PermissionCheck;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.ActivityUtils;
 import com.pf.common.utility.CollectionUtils;
@@ -1177,9 +1177,9 @@ public class TestSettingActivity extends BaseFragmentActivity {
         // screen opens only once the permission is granted.
         if (ActivityUtils.isActivity(this)) {
             Log.d("TestSettingActivity", "createCameraPermissions");
-            PermissionHelper2 permissionRequest = buildPermissionRequest(this);
+            com.pf.common.permission.PermissionHelper permissionRequest = buildPermissionRequest(this);
             Log.d("TestSettingActivity", "RuntimePermissions#requestPermissions");
-            addDisposable(permissionRequest.requestPermissions().subscribe(new PermissionHelper2.PermissionCallback(permissionRequest) {
+            addDisposable(permissionRequest.requestPermissions().subscribe(new PermissionCheck.PermissionCallback(permissionRequest) {
                 @Override
                 public void onDenied() {
                     Toast.makeText(TestSettingActivity.this, R.string.test_setting_make, Toast.LENGTH_SHORT).show();
@@ -1194,7 +1194,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
         }
     }
 
-    private PermissionHelper2 buildPermissionRequest(Activity activity) {
+    private com.pf.common.permission.PermissionHelper buildPermissionRequest(Activity activity) {
         Preconditions2.checkNotNull(activity);
         return PermissionHelper.create(activity, R.string.camera_permission_rationale).withPermissions(CameraCtrl.getPermissions()).build();
     }

@@ -59,7 +59,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
-import com.pf.common.permission.PermissionHelper2;
 import java.io.File;
 
 /**
@@ -197,7 +196,7 @@ public class CameraCtrl extends BaseCameraCtrl {
     }
 
     /** As below, once a permission request (the helper) was answered: checks the optional location permission. */
-    public static void turnOnGpsWhenPermissionGranted(Activity activity, PermissionHelper2 helper) {
+    public static void turnOnGpsWhenPermissionGranted(Activity activity, PermissionHelper helper) {
         turnOnGpsWhenPermissionGranted(activity, getOptionalPermissions());
     }
 

@@ -32,7 +32,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.GpuBenchmarkActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.SplashActivity;
-import com.pf.common.permission.PermissionHelper2;
+import com.pf.common.permission.PermissionCheck;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.ResourceUtils;
 import com.pf.common.utility.UserIdProvider;
@@ -173,9 +173,9 @@ public class LiveCameraActivityDelegate {
 
         // The builder already carries the run or runThenOpen choice from buildPermissionRequest(),
         // so the camera only starts once the permission is granted.
-        PermissionHelper2 permissionHelper = buildPermissionRequest().build();
+        com.pf.common.permission.PermissionHelper permissionHelper = buildPermissionRequest().build();
 
-        permissionHelper.request().subscribe(new PermissionHelper2.PermissionCallback(permissionHelper) {
+        permissionHelper.request().subscribe(new PermissionCheck.PermissionCallback(permissionHelper) {
             @Override
             public void onGranted() {
                 CameraCtrl.startCamera(activity, permissionHelper);
@@ -191,8 +191,8 @@ public class LiveCameraActivityDelegate {
         }
     }
 
-    private PermissionHelper2.PermissionRequestBuilder buildPermissionRequest() {
-        PermissionHelper2.PermissionRequestBuilder
+    private PermissionCheck.PermissionRequestBuilder buildPermissionRequest() {
+        PermissionCheck.PermissionRequestBuilder
                 permissionHelper =
                 PermissionHelper.createRequest(activity, R.string.camera)
                         .withRationale(CameraCtrl.getRationale())

@@ -90,7 +90,7 @@ import com.pf.common.debug.Profiler;
 import com.pf.common.futures.FutureCallback2;
 import com.pf.common.futures.FutureChain;
 import com.pf.common.futures.FutureUtils;
-import com.pf.common.permission.PermissionHelper2;
+import com.pf.common.permission.PermissionHelper;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.Log;
@@ -2598,7 +2598,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
 
     @Override
     public boolean isPreviewing() {
-        return PermissionHelper2.hasPermissions(activity, requiredPermissions());
+        return PermissionHelper.hasPermissions(activity, requiredPermissions());
     }
 
     @Override

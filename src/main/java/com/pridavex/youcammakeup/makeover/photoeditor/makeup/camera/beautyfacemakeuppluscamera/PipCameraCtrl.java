@@ -73,7 +73,7 @@ import com.pf.common.concurrent.ThreadFactories;
 import com.pf.common.debug.DebugDump;
 import com.pf.common.futures.FutureCallback2;
 import com.pf.common.futures.FutureUtils;
-import com.pf.common.permission.PermissionHelper2;
+import com.pf.common.permission.PermissionHelper;
 import com.pf.common.utility.ClickGuard;
 import com.pf.common.utility.Log;
 import com.pf.common.utility.PermissionChecker;
@@ -631,19 +631,19 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
 
     @Override
     public boolean isPreviewing() {
-        return PermissionHelper2.hasAllPermissions(activity, getRequiredPermissions());
+        return PermissionHelper.hasAllPermissions(activity, getRequiredPermissions());
     }
 
     /**
      * Location permission results only matter for quick launch. Failures while recording the grant
      * are swallowed.
      */
-    public static void onPermissionsResult(Context context, PermissionHelper2 permissions) {
+    public static void onPermissionsResult(Context context, PermissionHelper permissions) {
         if (!permissions.permissions.contains("android.permission.ACCESS_FINE_LOCATION")) {
             return;
         }
         try {
-            if (PermissionHelper2.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
+            if (PermissionHelper.hasPermission(context, "android.permission.ACCESS_FINE_LOCATION")) {
                 QuickLaunchPreferenceHelper.setLocationPermitted(true);
             }
         } catch (Throwable ignore) {
@@ -658,7 +658,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
      * again. Every other path refreshes the device capabilities from stored results.
      */
     public static boolean applyCloudBenchmark(Context context) {
-        if (!QuickLaunchStore.isBenchmarked() && PermissionHelper2.hasPermission(context, "android.permission.CAMERA")) {
+        if (!QuickLaunchStore.isBenchmarked() && PermissionHelper.hasPermission(context, "android.permission.CAMERA")) {
             CloudBenchmark.BenchmarkResult cloudResult = CloudBenchmark.getResult();
             if (cloudResult != null) {
                 QuickLaunchStore.setSource(cloudResult.source);

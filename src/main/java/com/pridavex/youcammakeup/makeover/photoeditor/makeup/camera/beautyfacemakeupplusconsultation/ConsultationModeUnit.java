@@ -107,7 +107,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.utility.networkcache.MakeupItemTreeManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.LoadingDialog;
 import com.pf.common.annotation.KeepMembers;
-import com.pf.common.permission.PermissionHelper2;
+import com.pf.common.permission.PermissionHelper;
 import com.pf.common.utility.ActivityChecker;
 import com.pf.common.utility.LanguageHelper;
 import com.pf.common.utility.LocaleUtils;
@@ -2033,7 +2033,7 @@ public class ConsultationModeUnit {
 
         // A missing fine-location permission only shows an informational dialog. No permission
         // request is made here.
-        if (!PermissionHelper2.hasPermissions(activity, Collections.singleton(Manifest.permission.ACCESS_FINE_LOCATION))) {
+        if (!PermissionHelper.hasPermissions(activity, Collections.singleton(Manifest.permission.ACCESS_FINE_LOCATION))) {
             new AlertDialog.Builder(activity)
                     .noTitle()
                     .setMessage(R.string.permissions_no_permission_bc_location)

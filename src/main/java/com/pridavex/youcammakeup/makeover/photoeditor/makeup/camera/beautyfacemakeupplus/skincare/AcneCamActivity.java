@@ -10,7 +10,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.SplashActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl;
-import com.pf.common.permission.PermissionHelper2;
+import com.pf.common.permission.PermissionCheck;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.Log;
 
@@ -48,10 +48,10 @@ public class AcneCamActivity extends BaseFragmentActivity {
     }
 
     private void runWithPermissions(Runnable onGranted) {
-        final PermissionHelper2 helper = createPermissionBuilder().build();
+        final com.pf.common.permission.PermissionHelper helper = createPermissionBuilder().build();
         // Denial finishes the activity; the builder names LauncherActivity as the fallback
         // activity.
-        helper.request().subscribe(new PermissionHelper2.PermissionCallback(helper) {
+        helper.request().subscribe(new PermissionCheck.PermissionCallback(helper) {
             @Override
             public void onPermissionGranted() {
                 CameraCtrl.handlePermissions(AcneCamActivity.this, helper);
@@ -69,7 +69,7 @@ public class AcneCamActivity extends BaseFragmentActivity {
         }, RxErrorHandler.DEFAULT);
     }
 
-    private PermissionHelper2.PermissionRequestBuilder createPermissionBuilder() {
+    private PermissionCheck.PermissionRequestBuilder createPermissionBuilder() {
         return PermissionHelper.newBuilder(this, R.string.camera_permission_rationale).requirePermissions(CameraCtrl.requiredPermissions()).optionalPermissions(CameraCtrl.optionalPermissions()).setFallbackActivity(LauncherActivity.class);
     }
 

@@ -100,7 +100,7 @@ import com.pf.common.android.location.LocationHelper;
 import com.pf.common.debug.DebugTimer;
 import com.pf.common.futures.FutureCallback2;
 import com.pf.common.futures.FutureUtils;
-import com.pf.common.permission.PermissionHelper2;
+import com.pf.common.permission.PermissionHelper;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.ActivityUtils;
 import com.pf.common.utility.Bitmaps;
@@ -1388,7 +1388,7 @@ public final class AcneCameraCtrl
      * is retried on the next create.
      */
     private void runBenchmark() {
-        if (QuickLaunchPreferenceHelper.QuickLaunchStore.isBenchmarkDone() || !PermissionHelper2.hasPermission(activity, Manifest.permission.CAMERA)) {
+        if (QuickLaunchPreferenceHelper.QuickLaunchStore.isBenchmarkDone() || !PermissionHelper.hasPermission(activity, Manifest.permission.CAMERA)) {
             DeviceCapabilities.updateBenchmarkResult();
             return;
         }

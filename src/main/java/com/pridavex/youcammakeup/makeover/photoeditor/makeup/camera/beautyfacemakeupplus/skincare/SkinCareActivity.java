@@ -11,7 +11,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.SplashActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl;
-import com.pf.common.permission.PermissionHelper2;
+import com.pf.common.permission.PermissionCheck;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.Log;
 
@@ -54,7 +54,7 @@ public final class SkinCareActivity extends BaseFragmentActivity {
         new YMKSkincareLivecam.LivecamBuilder("enter_background").send();
     }
 
-    private PermissionHelper2.PermissionRequestBuilder createPermissionBuilder() {
+    private PermissionCheck.PermissionRequestBuilder createPermissionBuilder() {
         return PermissionHelper.newBuilder(this, R.string.camera_permission_rationale).requirePermissions(CameraCtrl.requiredPermissions()).optionalPermissions(CameraCtrl.optionalPermissions()).setFallbackActivity(LauncherActivity.class);
     }
 
@@ -130,8 +130,8 @@ public final class SkinCareActivity extends BaseFragmentActivity {
     }
 
     private void runWithPermissions(Runnable onGranted) {
-        final PermissionHelper2 helper = createPermissionBuilder().build();
-        helper.request().subscribe(new PermissionHelper2.PermissionCallback(helper) {
+        final com.pf.common.permission.PermissionHelper helper = createPermissionBuilder().build();
+        helper.request().subscribe(new PermissionCheck.PermissionCallback(helper) {
             @Override
             public void onPermissionGranted() {
                 CameraCtrl.handlePermissions(SkinCareActivity.this, helper);

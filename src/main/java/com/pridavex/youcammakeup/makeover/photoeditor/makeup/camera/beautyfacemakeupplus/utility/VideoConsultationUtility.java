@@ -21,7 +21,7 @@ import com.pf.common.network.NetworkTaskManager;
 import com.pf.common.utility.PromisedTask;
 import com.perfectcorp.model.network.store.QueryProductByLookResponse;
 import com.perfectcorp.model.network.store.QueryProductBySkuResponse;
-import com.pf.common.permission.PermissionHelper2;
+import com.pf.common.permission.PermissionCheck;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.Globals;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.clflurry.YMKOneToOneConsultationEvent;
@@ -469,7 +469,7 @@ public final class VideoConsultationUtility {
         }
     }
 
-    public static PermissionHelper2.PermissionRequestBuilder createCameraPermissionRequest(Activity activity) {
+    public static PermissionCheck.PermissionRequestBuilder createCameraPermissionRequest(Activity activity) {
         return PermissionHelper.buildRequest(activity, R.string.camera);
     }
 

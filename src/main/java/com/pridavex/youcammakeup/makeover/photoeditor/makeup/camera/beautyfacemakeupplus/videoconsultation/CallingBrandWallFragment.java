@@ -44,7 +44,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.DeviceCapabilities;
 import com.perfectcorp.model.network.account.UserInfo;
 import com.pf.common.AppContext;
-import com.pf.common.permission.PermissionHelper2;
+import com.pf.common.permission.PermissionHelper;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.Log;
 import com.pf.common.utility.PermissionChecker;
@@ -980,10 +980,10 @@ public class CallingBrandWallFragment extends BaseConsultationFragment {
                 return;
             }
 
-            PermissionHelper2 permissionHelper = VideoConsultationUtility.createCameraPermissionRequest(activity)
+            PermissionHelper permissionHelper = VideoConsultationUtility.createCameraPermissionRequest(activity)
                     .build();
             permissionHelper.request()
-                    .subscribe(new PermissionHelper2.PermissionCallback(permissionHelper) {
+                    .subscribe(new PermissionHelper.PermissionCallback(permissionHelper) {
                         @Override
                         public void onGranted() {
                             // The call cost decides the flow: a cost of zero goes straight to the

@@ -37,7 +37,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.SplashActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.LiveMakeupState;
 import com.pf.common.AppContext;
-import com.pf.common.permission.PermissionHelper2;
+import com.pf.common.permission.PermissionCheck;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.Log;
 import com.pf.common.utility.PermissionChecker;
@@ -215,9 +215,9 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
         applyQuickLaunch();
 
         // Request the camera permissions before the camera is used
-        final PermissionHelper2 permissionHelper = createPermissionRequest().build();
+        final com.pf.common.permission.PermissionHelper permissionHelper = createPermissionRequest().build();
         permissionHelper
-                .request().subscribe(new PermissionHelper2.PermissionCallback(permissionHelper) {
+                .request().subscribe(new PermissionCheck.PermissionCallback(permissionHelper) {
             @Override
             public void onGranted() {
                 CameraCtrl.onPermissionResult(VideoConsultationActivity.this, permissionHelper);
@@ -240,8 +240,8 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
         }
     }
 
-    private PermissionHelper2.PermissionRequestBuilder createPermissionRequest() {
-        PermissionHelper2.PermissionRequestBuilder permissionRequest = PermissionHelper.builder(this, R.string.panel_info_title_camera)
+    private PermissionCheck.PermissionRequestBuilder createPermissionRequest() {
+        PermissionCheck.PermissionRequestBuilder permissionRequest = PermissionHelper.builder(this, R.string.panel_info_title_camera)
                 .permissions(CameraCtrl.getRequiredPermissions())
                 .optionalPermissions(CameraCtrl.getOptionalPermissions());
         // A deep-link launch finishes when permissions are denied; any other launch goes to the
@@ -437,9 +437,9 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
         }
 
         // Request the camera permissions before the new intent is applied
-        final PermissionHelper2 permissionHelper = createPermissionRequest().build();
+        final com.pf.common.permission.PermissionHelper permissionHelper = createPermissionRequest().build();
         permissionHelper
-                .request().subscribe(new PermissionHelper2.PermissionCallback(permissionHelper) {
+                .request().subscribe(new PermissionCheck.PermissionCallback(permissionHelper) {
             @Override
             public void onGranted() {
                 CameraCtrl.onPermissionResult(VideoConsultationActivity.this, permissionHelper);

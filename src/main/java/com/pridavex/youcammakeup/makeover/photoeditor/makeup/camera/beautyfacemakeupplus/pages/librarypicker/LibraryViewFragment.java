@@ -41,7 +41,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LibraryPickerActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.CameraCtrl;
 import com.pf.common.android.PackageUtils;
-import com.pf.common.permission.PermissionHelper2;
+import com.pf.common.permission.PermissionHelper;
 import com.pf.common.utility.ActivityUtils;
 import com.pf.common.utility.PermissionChecker;
 
@@ -126,7 +126,7 @@ public class LibraryViewFragment extends Fragment {
     private void updatePermissionFlag() {
         DebugLogger.log(TAG, "updatePermissionFlag start");
         if (getActivity() != null) {
-            hasPermission = PermissionHelper2.hasPermissions(getActivity(), LibraryPickerActivity.getRequiredPermissions());
+            hasPermission = PermissionHelper.hasPermissions(getActivity(), LibraryPickerActivity.getRequiredPermissions());
         }
         DebugLogger.log(TAG, "updatePermissionFlag end");
     }

@@ -91,7 +91,7 @@ import com.pf.common.debug.DebugTimer;
 import com.pf.common.debug.NotAnError;
 import com.pf.common.futures.FutureCallback2;
 import com.pf.common.futures.FutureUtils;
-import com.pf.common.permission.PermissionHelper2;
+import com.pf.common.permission.PermissionHelper;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.CollectionUtils;
 import com.pf.common.utility.LifecycleChecker;
@@ -1380,7 +1380,7 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
 
     @Override
     public boolean isPreviewing() {
-        return PermissionHelper2.hasAll(activity, getRequiredPermissions());
+        return PermissionHelper.hasAll(activity, getRequiredPermissions());
     }
 
     public static Collection<String> getOptionalPermissions() {
@@ -1397,14 +1397,14 @@ public class CameraCtrl extends BaseCameraCtrl implements MessageChannel {
         return perms;
     }
 
-    public static void onPermissionResult(Context context, PermissionHelper2 result) {
+    public static void onPermissionResult(Context context, PermissionHelper result) {
         if (!result.permissions.contains(Manifest.permission.ACCESS_FINE_LOCATION)) {
             return;
         }
 
         // Enabling location is best effort; any failure in the check is ignored.
         try {
-            if (PermissionHelper2.has(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (PermissionHelper.has(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 QuickLaunchPreferenceHelper.setLocationEnabled(true);
             }
         } catch (Throwable t) {

@@ -34,7 +34,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.PipCameraCtrl;
 import com.perfectcorp.model.network.account.UserInfo;
 import com.pf.common.base.Preconditions2;
-import com.pf.common.permission.PermissionHelper2;
+import com.pf.common.permission.PermissionCheck;
 import com.pf.common.rx.RxErrorHandler;
 import com.pf.common.utility.Log;
 import com.pf.common.utility.PermissionChecker;
@@ -150,8 +150,8 @@ public class MakeupCamFragment extends Fragment {
         // Asks for permissions only when the preview is not already running. Access is checked
         // again before the result is handed on.
         if (!cameraCtrl.isPreviewing()) {
-            final PermissionHelper2 permissionHelper = buildPermissionRequest().build();
-            permissionHelper.request().subscribe(new PermissionHelper2.PermissionCallback(permissionHelper) {
+            final com.pf.common.permission.PermissionHelper permissionHelper = buildPermissionRequest().build();
+            permissionHelper.request().subscribe(new PermissionCheck.PermissionCallback(permissionHelper) {
                 @Override
                 public void onPermissionsGranted() {
                     if (PermissionChecker.of(getActivity()).pass()) {
@@ -185,7 +185,7 @@ public class MakeupCamFragment extends Fragment {
         }
     }
 
-    private PermissionHelper2.PermissionRequestBuilder buildPermissionRequest() {
+    private PermissionCheck.PermissionRequestBuilder buildPermissionRequest() {
         return PermissionHelper.newRequestBuilder(Preconditions2.checkNotNull(getActivity()), R.string.camera_permission_text)
                 .setPermissions(CameraCtrl.getRequiredPermissions())
                 .setOptionalPermissions(CameraCtrl.getOptionalPermissions())
