@@ -368,10 +368,6 @@ public class AlertDialog extends Dialog {
             return setNoTitle();
         }
 
-        public Builder d() {
-            return setNoTitle();
-        }
-
         public Builder setTitle(int resId) {
             titleRes = resId;
             return this;
@@ -387,10 +383,6 @@ public class AlertDialog extends Dialog {
         }
 
         public Builder title(int resId) {
-            return setTitle(resId);
-        }
-
-        public Builder e(int resId) {
             return setTitle(resId);
         }
 
@@ -422,10 +414,6 @@ public class AlertDialog extends Dialog {
 
         public Builder message(CharSequence text) {
             return setMessage(text);
-        }
-
-        public Builder g(int resId) {
-            return setMessage(resId);
         }
 
         public Builder setDetail(int resId) {
@@ -461,14 +449,6 @@ public class AlertDialog extends Dialog {
             return this;
         }
 
-        public Builder c(int resId, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(resId, listener);
-        }
-
-        public Builder c(boolean cancelable) {
-            return setCancelable(cancelable);
-        }
-
         public Builder setNegativeButton(int resId, DialogInterface.OnClickListener listener) {
             negative = new ButtonSpec(resId, null, listener, null);
             return this;
@@ -479,10 +459,6 @@ public class AlertDialog extends Dialog {
         }
 
         public Builder negativeButton(int resId, DialogInterface.OnClickListener listener) {
-            return setNegativeButton(resId, listener);
-        }
-
-        public Builder a(int resId, DialogInterface.OnClickListener listener) {
             return setNegativeButton(resId, listener);
         }
 
@@ -651,10 +627,6 @@ public class AlertDialog extends Dialog {
         }
 
         public AlertDialog showDialog() {
-            return show();
-        }
-
-        public AlertDialog h() {
             return show();
         }
     }

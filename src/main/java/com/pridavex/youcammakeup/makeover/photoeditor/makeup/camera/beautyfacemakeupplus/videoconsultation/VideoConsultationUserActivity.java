@@ -119,11 +119,11 @@ public class VideoConsultationUserActivity
         // user to the redirect target and finishes this page.
         if (PermissionChecker.forActivity(activity).pass()) {
             new AlertDialog.BaseDialog(activity)
-                    .d()
-                    .g(R.string.date_video_consultation_login_dialog_caption)
-                    .c(R.string.ok, (dialog, which) -> onLoginRequiredConfirmed(activity, dialog, which))
-                    .c(false)
-                    .h();
+                    .setNoTitle()
+                    .setMessage(R.string.date_video_consultation_login_dialog_caption)
+                    .setPositiveButton(R.string.ok, (dialog, which) -> onLoginRequiredConfirmed(activity, dialog, which))
+                    .setCancelable(false)
+                    .show();
         }
     }
 
@@ -225,7 +225,7 @@ public class VideoConsultationUserActivity
         new YMKOneToOneConsultationEvent.Builder(YMKOneToOneConsultationEvent.Operation.RATING)
                 .tab(getCurrentTabName())
                 .send();
-        new AlertDialog.BaseDialog(this).e(R.string.now_support).g(R.string.dialog_video_consultation_brand_wall_caption).c(R.string.video_consultation_user_dialog_video_consultation_brand_wall_caption, null).h();
+        new AlertDialog.BaseDialog(this).setTitle(R.string.now_support).setMessage(R.string.dialog_video_consultation_brand_wall_caption).setPositiveButton(R.string.video_consultation_user_dialog_video_consultation_brand_wall_caption, null).show();
     }
 
     /**

@@ -24,7 +24,7 @@ class GenerateFailRunnable implements Runnable
     public void run() {
         if (SkinReportImageTask.ERROR_CODE_NO_FACE == errorCode) {
             task.session.close();
-            new AlertDialog.Builder(task.dialog.getActivity()).d().c(R.string.Diary_NoNetwork_RecordDialog_Title, new DismissOnClickListener(this)).g(R.string.Diary_DetectFail_Msg).h();
+            new AlertDialog.Builder(task.dialog.getActivity()).setNoTitle().setPositiveButton(R.string.Diary_NoNetwork_RecordDialog_Title, new DismissOnClickListener(this)).setMessage(R.string.Diary_DetectFail_Msg).show();
         }
         else
         {

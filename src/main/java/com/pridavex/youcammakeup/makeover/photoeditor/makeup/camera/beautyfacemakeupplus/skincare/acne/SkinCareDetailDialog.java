@@ -159,8 +159,8 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
         {
             SkincarePreviewEvent.setSourceId("delete").setPage("diary_preview").send();
             new AlertDialog.Builder(getActivity())
-                    .d()
-                    .c(R.string.Diary_Delete_RecordDialog_Title, new DialogInterface.OnClickListener() {
+                    .setNoTitle()
+                    .setPositiveButton(R.string.Diary_Delete_RecordDialog_Title, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             //check if the record present in network
@@ -195,15 +195,15 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
                                                 uploadRecord(record.uid);
                                             }else{
                                                  // no network
-                                                new AlertDialog.Builder(getActivity()).d().c(R.string.Diary_NoNetwork_RecordDialog_Title, null).g(R.string.dialog_Ok_button).h();
+                                                new AlertDialog.Builder(getActivity()).setNoTitle().setPositiveButton(R.string.Diary_NoNetwork_RecordDialog_Title, null).setMessage(R.string.dialog_Ok_button).show();
                                             }
                                         }
                                     });
                         }
                     })
-                    .a(R.string.dialog_Cancel_button, null)
-                    .g(R.string.Diary_Delete_DialogTitle)
-                    .h();
+                    .setNegativeButton(R.string.dialog_Cancel_button, null)
+                    .setMessage(R.string.Diary_Delete_DialogTitle)
+                    .show();
         }
     };
 
@@ -281,14 +281,14 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
         if(record.originalUrl == null)
         {
             new AlertDialog.Builder(getActivity())
-                .d()
-                .c(R.string.Diary_NoNetwork_RecordDialog_Title, new DialogInterface.OnClickListener() {
+                .setNoTitle()
+                .setPositiveButton(R.string.Diary_NoNetwork_RecordDialog_Title, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dismiss();
                     }
-                }).g(R.string.dialog_Ok_button)
-                .h();
+                }).setMessage(R.string.dialog_Ok_button)
+                .show();
             return;
         }
         // The session is closed on every path: on load failure, after the result is applied, or
@@ -307,26 +307,26 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
                             public void run() {
                                 session.close();
                                 if(NetworkUtils.isConnected(AppContext.get())) {
-                                    new AlertDialog.Builder(getActivity()).d().c(R.string.Diary_LoadFileFail_RecordDialog_Title, new DialogInterface.OnClickListener() {
+                                    new AlertDialog.Builder(getActivity()).setNoTitle().setPositiveButton(R.string.Diary_LoadFileFail_RecordDialog_Title, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // The OK choice retries the whole load, which opens a
                                             // new session.
                                             loadOriginalImage();
                                         }
-                                    }).a(R.string.dialog_Close_button, new DialogInterface.OnClickListener() {
+                                    }).setNegativeButton(R.string.dialog_Close_button, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dismiss();
                                         }
-                                    }).g(R.string.dialog_Ok_button).h();
+                                    }).setMessage(R.string.dialog_Ok_button).show();
                                 }else{
-                                    new AlertDialog.Builder(getActivity()).d().c(R.string.Diary_NoNetwork_RecordDialog_Title, new DialogInterface.OnClickListener() {
+                                    new AlertDialog.Builder(getActivity()).setNoTitle().setPositiveButton(R.string.Diary_NoNetwork_RecordDialog_Title, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dismiss();
                                         }
-                                    }).g(R.string.dialog_Ok_button).h();
+                                    }).setMessage(R.string.dialog_Ok_button).show();
                                 }
                             }
                         });
