@@ -234,13 +234,6 @@ public class AlertDialog extends Dialog {
         }
     }
 
-    /** Same builder, under the name some callers use. */
-    public static class BaseDialog extends Builder {
-        public BaseDialog(Activity activity) {
-            super(activity);
-        }
-    }
-
     public static class Builder {
         final Activity activity;
         CharSequence title;

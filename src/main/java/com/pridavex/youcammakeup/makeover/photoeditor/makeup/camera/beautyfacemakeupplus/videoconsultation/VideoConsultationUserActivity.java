@@ -118,7 +118,7 @@ public class VideoConsultationUserActivity
         // The dialog is shown only while the activity still passes the check. Confirming sends the
         // user to the redirect target and finishes this page.
         if (PermissionChecker.forActivity(activity).pass()) {
-            new AlertDialog.BaseDialog(activity)
+            new AlertDialog.Builder(activity)
                     .setNoTitle()
                     .setMessage(R.string.date_video_consultation_login_dialog_caption)
                     .setPositiveButton(R.string.ok, (dialog, which) -> onLoginRequiredConfirmed(activity, dialog, which))
@@ -225,7 +225,7 @@ public class VideoConsultationUserActivity
         new YMKOneToOneConsultationEvent.Builder(YMKOneToOneConsultationEvent.Operation.RATING)
                 .tab(getCurrentTabName())
                 .send();
-        new AlertDialog.BaseDialog(this).setTitle(R.string.now_support).setMessage(R.string.dialog_video_consultation_brand_wall_caption).setPositiveButton(R.string.video_consultation_user_dialog_video_consultation_brand_wall_caption, null).show();
+        new AlertDialog.Builder(this).setTitle(R.string.now_support).setMessage(R.string.dialog_video_consultation_brand_wall_caption).setPositiveButton(R.string.video_consultation_user_dialog_video_consultation_brand_wall_caption, null).show();
     }
 
     /**
