@@ -28,14 +28,4 @@ public class FrameRenderer {
     public int getOutputHeight() {
         return outputHeight;
     }
-
-    /** The output width (shortened name its caller uses). */
-    public int e() {
-        return outputWidth;
-    }
-
-    /** The output height (shortened name its caller uses). */
-    public int f() {
-        return outputHeight;
-    }
 }

@@ -15,11 +15,6 @@ public class GPUImage {
         this.scaleType = scaleType;
     }
 
-    /** Same as setScaleType (shortened name its caller uses). */
-    public void a(ScaleType scaleType) {
-        setScaleType(scaleType);
-    }
-
     /** Runs the work before the next frame is drawn; with no GL thread here it is posted to the main looper. */
     public void runOnDraw(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
@@ -36,11 +31,6 @@ public class GPUImage {
 
     /** Same as getRenderer (the name Kotlin callers use: gpuImage.render). */
     public FrameRenderer getRender() {
-        return renderer;
-    }
-
-    /** Same as getRenderer (shortened name its caller uses). */
-    public FrameRenderer a() {
         return renderer;
     }
 }

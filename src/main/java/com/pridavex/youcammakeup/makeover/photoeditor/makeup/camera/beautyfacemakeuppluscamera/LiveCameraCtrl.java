@@ -36,8 +36,10 @@ import com.cyberlink.beautycircle.BeautyCircleSettings;
 import com.cyberlink.beautycircle.utility.ShoppingCartWidget;
 import com.cyberlink.clgpuimage.CLMakeupLiveFilter;
 import com.cyberlink.clgpuimage.CLMakeupLiveLeftRightFlipFilter;
+import com.cyberlink.clgpuimage.FilterGroup;
 import com.cyberlink.clgpuimage.GPUImage;
 import com.cyberlink.clgpuimage.Rotation;
+import com.cyberlink.clgpuimage.render.FrameRateListener;
 import com.google.common.base.Function;
 import com.google.common.collect.Range;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -1829,7 +1831,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
     }
 
     private void setupViews() {
-        cameraView.getGPUImage().a(GPUImage.ScaleType.FIT_XY_CAMERA_YUV_BUFFER);
+        cameraView.getGPUImage().setScaleType(GPUImage.ScaleType.FIT_XY_CAMERA_YUV_BUFFER);
         ViewUtils.findViews(rootLayout, categoryRoot, R.id.live_camera_ctrl_view_2, R.id.live_camera_ctrl_view, R.id.live_camera_ctrl_view_6,
                 R.id.live_camera_ctrl_view_7, R.id.live_camera_ctrl_view_4, R.id.live_camera_ctrl_view_5).hide();
         View backButton = findView(R.id.backButton);
@@ -1915,8 +1917,8 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
 
     }
 
-    private final com.cyberlink.clgpuimage.o.g renderFpsListener =
-            new com.cyberlink.clgpuimage.o.g() {
+    private final FrameRateListener renderFpsListener =
+            new FrameRateListener() {
 
                 private final boolean logFps = TestConfigHelper.getInstance().isDebugEnabled()
                         || LiveDemoConfigHelper.getInstance().isFpsLogEnabled();
@@ -1931,7 +1933,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                                 RxErrorHandler.LOG);
 
                 @Override
-                public void a(float fps) {
+                public void onFrameRate(float fps) {
                     if (logFps) {
                         fpsSubject.onNext(fps);
                     }
@@ -2008,8 +2010,8 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                     cameraView.setRenderFrameRateListener(renderFpsListener);
                 }
 
-                int renderWidth = cameraView.getGPUImage().a().e();
-                int renderHeight = cameraView.getGPUImage().a().f();
+                int renderWidth = cameraView.getGPUImage().getRenderer().getOutputWidth();
+                int renderHeight = cameraView.getGPUImage().getRenderer().getOutputHeight();
                 float renderRatio = (float) renderHeight / renderWidth;
 
                 // The render ratio must fall within the open range targetRatio ± 0.1. For example,
@@ -2494,15 +2496,15 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
     private void setupFilters() {
         CLMakeupLiveFilter makeupFilter =
                 getEffectController().getLiveMakeupCtrl().getMakeupFilter();
-        com.cyberlink.clgpuimage.n gpuFilter = new com.cyberlink.clgpuimage.n() {
+        FilterGroup gpuFilter = new FilterGroup() {
             @Override
-            public void a(int outputWidth, int outputHeight) {
+            public void onOutputSizeChanged(int outputWidth, int outputHeight) {
                 Log.d(TAG, "onOutputSizeChanged width " + outputWidth + " height " + outputHeight);
-                super.a(outputWidth, outputHeight);
+                super.onOutputSizeChanged(outputWidth, outputHeight);
                 outputSizeValid = outputWidth > 0 && outputHeight > 0;
             }
         };
-        gpuFilter.a(makeupFilter);
+        gpuFilter.addFilter(makeupFilter);
         int demoFlip = TestConfigHelper.getInstance().getFlipMode();
         if (demoFlip != 0) {
             switch (demoFlip) {
@@ -2510,14 +2512,14 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                     CLMakeupLiveLeftRightFlipFilter flipFilter
                             = new CLMakeupLiveLeftRightFlipFilter();
                     flipFilter.a(CLMakeupLiveLeftRightFlipFilter.FLIP_MODE.FOR_PORTRAIT_ORIENTATION);
-                    gpuFilter.a(flipFilter);
+                    gpuFilter.addFilter(flipFilter);
                     break;
                 }
                 case 3: {
                     CLMakeupLiveLeftRightFlipFilter flipFilter
                             = new CLMakeupLiveLeftRightFlipFilter();
                     flipFilter.a(CLMakeupLiveLeftRightFlipFilter.FLIP_MODE.FOR_LANDSCAPE_ORIENTATION);
-                    gpuFilter.a(flipFilter);
+                    gpuFilter.addFilter(flipFilter);
                     break;
                 }
                 default:
@@ -2527,7 +2529,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
             CLMakeupLiveLeftRightFlipFilter flipFilter
                     = new CLMakeupLiveLeftRightFlipFilter();
             flipFilter.a(CLMakeupLiveLeftRightFlipFilter.FLIP_MODE.FOR_LANDSCAPE_ORIENTATION);
-            gpuFilter.a(flipFilter);
+            gpuFilter.addFilter(flipFilter);
         }
         cameraView.setFilter(gpuFilter);
     }
