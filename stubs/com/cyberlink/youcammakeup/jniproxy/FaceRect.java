@@ -42,23 +42,6 @@ public class FaceRect {
     public FaceRect(FaceRect source) {
         this(source.left, source.top, source.right, source.bottom);
     }
-    // The short names callers use for the four sides, in Rect order (left, top, right, bottom).
-    public int b() {
-        return left;
-    }
-
-    public int c() {
-        return top;
-    }
-
-    public int d() {
-        return right;
-    }
-
-    public int e() {
-        return bottom;
-    }
-
     public FaceRect() {
     }
 

@@ -520,13 +520,13 @@ public class LiveMakeupCtrl {
         public Object firstFrame;
     }
     public static class MakeupResult {
-        public Bitmap a;
-        public List<com.pf.ymk.engine.FaceData> d;
-        public SkinCare.SkinAnalysisReport e;
+        public Bitmap bitmap;
+        public List<com.pf.ymk.engine.FaceData> faceDataList;
+        public SkinCare.SkinAnalysisReport report;
         public MakeupResult(Bitmap bitmap, Object data, Object extras, List<com.pf.ymk.engine.FaceData> faceDataList, SkinCare.SkinAnalysisReport report, boolean done) {
-            a = bitmap;
-            d = faceDataList;
-            e = report;
+            this.bitmap = bitmap;
+            this.faceDataList = faceDataList;
+            this.report = report;
         }
     }
     public static class PreviewFrame extends Renderer.Frame {

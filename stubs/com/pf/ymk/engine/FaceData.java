@@ -15,8 +15,8 @@ import com.cyberlink.youcammakeup.jniproxy.ZipUploadRequests;
 
 public class FaceData {
     public Object faceId;
-    public FaceRect b;
-    public FaceInfo c;
+    public FaceRect faceRect;
+    public FaceInfo faceInfo;
     private FaceAlignmentData alignmentData;
     public FaceData.Features getFeatures() {
         return new Features(alignmentData);
@@ -86,16 +86,16 @@ public class FaceData {
 
     /** The face set by hand: its rectangle and alignment. */
     public void setFace(SkuSetListResponse faceRect, FaceAlignmentData alignment, Object leftBraid, Object rightBraid) {
-        b = new FaceRect();
-        b.setLeft(faceRect.getLeft());
-        b.setTop(faceRect.getTop());
-        b.setRight(faceRect.getRight());
-        b.setBottom(faceRect.getBottom());
+        this.faceRect = new FaceRect();
+        this.faceRect.setLeft(faceRect.getLeft());
+        this.faceRect.setTop(faceRect.getTop());
+        this.faceRect.setRight(faceRect.getRight());
+        this.faceRect.setBottom(faceRect.getBottom());
         alignmentData = alignment;
     }
 
     public FaceRect getFaceRect() {
-        return b;
+        return faceRect;
     }
 
     public FeaturePoints getFeaturePoints() {

@@ -106,8 +106,8 @@ public class VenusHelper {
         if (getUIVenus().detectFaces(image.toBitmap() != null ? image.toBitmap() : image.getBuffer(), infos) == 0) {
             for (FaceInfo info : infos) {
                 FaceData face = new FaceData(faces.size());
-                face.b = info.getFaceRect();
-                face.c = info;
+                face.faceRect = info.getFaceRect();
+                face.faceInfo = info;
                 faces.add(face);
             }
         }
@@ -373,15 +373,15 @@ public class VenusHelper {
             FaceRect rect = rectOf(face);
             FaceData copy = new FaceData(turned.size());
             copy.faceId = face.faceId;
-            copy.c = face.c;
-            copy.b = rect == null ? null : new FaceRect();
+            copy.faceInfo = face.faceInfo;
+            copy.faceRect = rect == null ? null : new FaceRect();
             if (rect != null) {
                 int deg = ((degrees % 360) + 360) % 360;
                 int left = rect.getLeft(), top = rect.getTop(), right = rect.getRight(), bottom = rect.getBottom();
-                if (deg == 90) { copy.b.setLeft(height - bottom); copy.b.setTop(left); copy.b.setRight(height - top); copy.b.setBottom(right); }
-                else if (deg == 180) { copy.b.setLeft(width - right); copy.b.setTop(height - bottom); copy.b.setRight(width - left); copy.b.setBottom(height - top); }
-                else if (deg == 270) { copy.b.setLeft(top); copy.b.setTop(width - right); copy.b.setRight(bottom); copy.b.setBottom(width - left); }
-                else { copy.b.setLeft(left); copy.b.setTop(top); copy.b.setRight(right); copy.b.setBottom(bottom); }
+                if (deg == 90) { copy.faceRect.setLeft(height - bottom); copy.faceRect.setTop(left); copy.faceRect.setRight(height - top); copy.faceRect.setBottom(right); }
+                else if (deg == 180) { copy.faceRect.setLeft(width - right); copy.faceRect.setTop(height - bottom); copy.faceRect.setRight(width - left); copy.faceRect.setBottom(height - top); }
+                else if (deg == 270) { copy.faceRect.setLeft(top); copy.faceRect.setTop(width - right); copy.faceRect.setRight(bottom); copy.faceRect.setBottom(width - left); }
+                else { copy.faceRect.setLeft(left); copy.faceRect.setTop(top); copy.faceRect.setRight(right); copy.faceRect.setBottom(bottom); }
             }
             turned.add(copy);
         }
@@ -396,7 +396,7 @@ public class VenusHelper {
     private AccessoryInfo wigModel;
     /** A face's rectangle: the one set on it, else the one the detector reported. */
     private static FaceRect rectOf(FaceData face) {
-        return face.b != null ? face.b : face.c != null ? face.c.getFaceRect() : null;
+        return face.faceRect != null ? face.faceRect : face.faceInfo != null ? face.faceInfo.getFaceRect() : null;
     }
 
     private static long area(FaceRect r) {

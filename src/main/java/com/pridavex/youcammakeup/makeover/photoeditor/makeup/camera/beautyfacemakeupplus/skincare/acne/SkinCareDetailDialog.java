@@ -130,7 +130,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
         @Override
         public boolean onLongClick(View v)
         {
-            previewImage.setImageBitmap(makeupResult.a);
+            previewImage.setImageBitmap(makeupResult.bitmap);
             SkincarePreviewEvent.setSourceId("view_original").setPage("diary_preview").send();
             // Returning false lets the touch listener still see the ACTION_UP that restores the
             // overlay.
@@ -266,7 +266,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
     @Override
     public void dismiss() {
         super.dismiss();
-        // Only the overlay bitmap is recycled. The Glide photo in makeupResult.a is not touched
+        // Only the overlay bitmap is recycled. The Glide photo in makeupResult.bitmap is not touched
         // here.
         if (resultBitmap != null) {
             resultBitmap.recycle();
@@ -512,7 +512,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
     }
 
     /**
-     * Rebuilds the overlay from makeupResult.a on a worker thread. If any input is missing or the
+     * Rebuilds the overlay from makeupResult.bitmap on a worker thread. If any input is missing or the
      * result is null, the plain photo is shown.
      */
     private void switchImage(final SkinCare.SkinAnalysisParameters parameters, final LiveMakeupCtrl.MakeupResult makeupResult)
@@ -524,13 +524,13 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
             protected Bitmap run(Void input) throws TaskError
             {
                 Bitmap detailImage = null;
-                if (null != parameters && makeupResult != null && !CollectionUtils.isEmpty(makeupResult.d) && makeupResult.a != null)
+                if (null != parameters && makeupResult != null && !CollectionUtils.isEmpty(makeupResult.faceDataList) && makeupResult.bitmap != null)
                 {
-                    final int width = makeupResult.a.getWidth();
-                    final int height = makeupResult.a.getHeight();
+                    final int width = makeupResult.bitmap.getWidth();
+                    final int height = makeupResult.bitmap.getHeight();
                     // ARGB pixels, width*height ints. For example, 1000x800 gives 800,000 ints.
                     int[] oriBuffer = new int[width * height];
-                    makeupResult.a.getPixels(oriBuffer, 0, width, 0, 0, width, height);
+                    makeupResult.bitmap.getPixels(oriBuffer, 0, width, 0, 0, width, height);
                     detailImage = getSkinCareDetailImage(width, height, parameters, oriBuffer);
                 }
                 return detailImage;
@@ -541,7 +541,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
             {
                 // The earlier resultBitmap is replaced without being recycled here.
                 resultBitmap = image;
-                showResult(image == null ? SkinCareDetailDialog.this.makeupResult.a : image);
+                showResult(image == null ? SkinCareDetailDialog.this.makeupResult.bitmap : image);
             }
 
             @Override
@@ -549,14 +549,14 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
             {
                 super.onError(errorCode);
                 Log.e("SkinCareDetailDialog", "Switch image fail : " + errorCode);
-                showResult(SkinCareDetailDialog.this.makeupResult.a);
+                showResult(SkinCareDetailDialog.this.makeupResult.bitmap);
             }
 
             @Override
             protected void onError(TaskError error)
             {
                 super.onError(error);
-                showResult(SkinCareDetailDialog.this.makeupResult.a);
+                showResult(SkinCareDetailDialog.this.makeupResult.bitmap);
             }
 
             private void showResult(final Bitmap image)

@@ -75,9 +75,9 @@ class SkinReportImageTask extends PromisedTask<Void, Void, Bitmap>
         int[] oriBuffer = new int[width * height];
         srcBmp.getPixels(oriBuffer, 0, width, 0, 0, width, height);
         // Only the first detected face is analyzed.
-        FaceRect rect = faceDataList.get(0).b;
-        FaceInfo faceInfo = faceDataList.get(0).c;
-        android.graphics.Rect androidRect = new android.graphics.Rect(rect.b(), rect.c(), rect.d(), rect.e());
+        FaceRect rect = faceDataList.get(0).faceRect;
+        FaceInfo faceInfo = faceDataList.get(0).faceInfo;
+        android.graphics.Rect androidRect = new android.graphics.Rect(rect.getLeft(), rect.getTop(), rect.getRight(), rect.getBottom());
 
         dialog.canAnalyze();
         // The analysis must succeed before the overlay is drawn. The buffer is then reused for
@@ -114,7 +114,7 @@ class SkinReportImageTask extends PromisedTask<Void, Void, Bitmap>
                     dialog.scoreRows[SkinCareDaily.Score.DARK_CIRCLE.ordinal()].getRoot());
         }
         // This runs even when bitmap is null, so the saved scores are still shown.
-        postResult(bitmap, dialog.makeupResult.e);
+        postResult(bitmap, dialog.makeupResult.report);
     }
 
     @Override
