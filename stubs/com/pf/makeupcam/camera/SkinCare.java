@@ -3,38 +3,38 @@
 package com.pf.makeupcam.camera;
 
 public class SkinCare {
-    // Which skin features the analysis reports; the caller builds it as a() then a(..) b(..) c(..) d(..) e(..).
+    // Which skin features the analysis reports; the caller builds it as create() then setAll(..) setWrinkle(..) setSpot(..) setTexture(..) setDarkCircle(..).
     public static class SkinAnalysisParameters {
         public boolean all;
         public boolean wrinkle;
         public boolean spot;
         public boolean texture;
         public boolean darkCircle;
-        public static SkinCare.SkinAnalysisParameters a() {
+        public static SkinCare.SkinAnalysisParameters create() {
             return new SkinAnalysisParameters();
         }
 
-        public SkinCare.SkinAnalysisParameters a(boolean all) {
+        public SkinCare.SkinAnalysisParameters setAll(boolean all) {
             this.all = all;
             return this;
         }
 
-        public SkinCare.SkinAnalysisParameters b(boolean wrinkle) {
+        public SkinCare.SkinAnalysisParameters setWrinkle(boolean wrinkle) {
             this.wrinkle = wrinkle;
             return this;
         }
 
-        public SkinCare.SkinAnalysisParameters c(boolean spot) {
+        public SkinCare.SkinAnalysisParameters setSpot(boolean spot) {
             this.spot = spot;
             return this;
         }
 
-        public SkinCare.SkinAnalysisParameters d(boolean texture) {
+        public SkinCare.SkinAnalysisParameters setTexture(boolean texture) {
             this.texture = texture;
             return this;
         }
 
-        public SkinCare.SkinAnalysisParameters e(boolean darkCircle) {
+        public SkinCare.SkinAnalysisParameters setDarkCircle(boolean darkCircle) {
             this.darkCircle = darkCircle;
             return this;
         }

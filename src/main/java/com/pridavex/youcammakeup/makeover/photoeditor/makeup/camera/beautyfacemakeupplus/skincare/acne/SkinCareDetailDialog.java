@@ -481,12 +481,12 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
         if (isEvent)
             updateSelection(wrinkle, spot, texture, darkCircle);
 
-        return SkinCare.SkinAnalysisParameters.a()
-                .a(false)
-                .b(wrinkle)
-                .c(spot)
-                .d(texture)
-                .e(darkCircle);
+        return SkinCare.SkinAnalysisParameters.create()
+                .setAll(false)
+                .setWrinkle(wrinkle)
+                .setSpot(spot)
+                .setTexture(texture)
+                .setDarkCircle(darkCircle);
     }
 
     private void updateSelection(boolean wrinkle, boolean spot, boolean texture, boolean darkCircle)
