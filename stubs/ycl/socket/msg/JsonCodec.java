@@ -14,12 +14,12 @@ public final class JsonCodec {
     }
 
     /** Decodes JSON text to an object of the class. */
-    public <T> T a(String json, Class<T> type) {
+    public <T> T fromJson(String json, Class<T> type) {
         return gson.fromJson(json, type);
     }
 
     /** Encodes an object to JSON text. */
-    public String b(Object value) {
+    public String toJson(Object value) {
         return gson.toJson(value);
     }
 }

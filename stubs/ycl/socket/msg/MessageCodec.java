@@ -2,7 +2,7 @@
 package ycl.socket.msg;
 
 public interface MessageCodec {
-    MessageCodec DEFAULT = JsonCodec.GSON::b;
+    MessageCodec DEFAULT = JsonCodec.GSON::toJson;
 
     String encode(Object message);
 }

@@ -352,7 +352,7 @@ public class MessageHelper {
             default: {
                 // Decodes into the class registered for the type, so a listener receives the
                 // concrete subclass.
-                BaseMessage msg = JsonCodec.GSON.a(message.data, type.clazz);
+                BaseMessage msg = JsonCodec.GSON.fromJson(message.data, type.clazz);
                 final Pair<Type, BaseMessage> pair = new Pair<>(type, msg);
 
                 // Acks skip the queue. Only ordinary messages are serialised.
@@ -472,7 +472,7 @@ public class MessageHelper {
     private static ChannelMessage toChannelMessage(BaseMessage msgWithTimeStamp) {
         ChannelMessage message = new ChannelMessage();
         message.type = Type.fromClass(msgWithTimeStamp.getClass()).value;
-        message.data = JsonCodec.GSON.b(msgWithTimeStamp);
+        message.data = JsonCodec.GSON.toJson(msgWithTimeStamp);
         return message;
     }
 }

@@ -37,7 +37,7 @@ public final class MessagePack {
      */
     public static MessagePack parse(String json) throws InvalidObjectException {
         try {
-            return JsonCodec.GSON.a(json, MessagePack.class);
+            return JsonCodec.GSON.fromJson(json, MessagePack.class);
         } catch (JsonSyntaxException e) {
             throw new InvalidObjectException("invalid JSON");
         }
@@ -49,6 +49,6 @@ public final class MessagePack {
 
     @Override
     public String toString() {
-        return "\"MessagePack\":" + JsonCodec.GSON.b(this);
+        return "\"MessagePack\":" + JsonCodec.GSON.toJson(this);
     }
 }
