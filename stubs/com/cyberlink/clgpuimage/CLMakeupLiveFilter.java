@@ -41,11 +41,6 @@ public class CLMakeupLiveFilter extends FrameRenderer {
         shadeFinderEnabled = enabled;
     }
 
-    /** Filter parameters of the live demo (shortened name its caller uses). */
-    public void a(Object filterParams) {
-        demoParameters = filterParams;
-    }
-
     public void applyDemoSetting(Object setting) {
         demoParameters = setting;
     }

@@ -7,8 +7,8 @@ public class CLMakeupLiveLeftRightFlipFilter extends FrameRenderer {
 
     private FLIP_MODE mode = FLIP_MODE.FOR_PORTRAIT_ORIENTATION;
 
-    /** Sets the flip mode (shortened name its caller uses). */
-    public void a(FLIP_MODE mode) {
+    /** Sets the flip mode. */
+    public void setFlipMode(FLIP_MODE mode) {
         this.mode = mode;
     }
 }

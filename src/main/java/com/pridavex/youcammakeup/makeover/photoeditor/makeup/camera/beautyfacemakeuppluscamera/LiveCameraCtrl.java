@@ -2511,14 +2511,14 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                 case 2: {
                     CLMakeupLiveLeftRightFlipFilter flipFilter
                             = new CLMakeupLiveLeftRightFlipFilter();
-                    flipFilter.a(CLMakeupLiveLeftRightFlipFilter.FLIP_MODE.FOR_PORTRAIT_ORIENTATION);
+                    flipFilter.setFlipMode(CLMakeupLiveLeftRightFlipFilter.FLIP_MODE.FOR_PORTRAIT_ORIENTATION);
                     gpuFilter.addFilter(flipFilter);
                     break;
                 }
                 case 3: {
                     CLMakeupLiveLeftRightFlipFilter flipFilter
                             = new CLMakeupLiveLeftRightFlipFilter();
-                    flipFilter.a(CLMakeupLiveLeftRightFlipFilter.FLIP_MODE.FOR_LANDSCAPE_ORIENTATION);
+                    flipFilter.setFlipMode(CLMakeupLiveLeftRightFlipFilter.FLIP_MODE.FOR_LANDSCAPE_ORIENTATION);
                     gpuFilter.addFilter(flipFilter);
                     break;
                 }
@@ -2528,7 +2528,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
         } else if (shouldFlipForLandscape()) {
             CLMakeupLiveLeftRightFlipFilter flipFilter
                     = new CLMakeupLiveLeftRightFlipFilter();
-            flipFilter.a(CLMakeupLiveLeftRightFlipFilter.FLIP_MODE.FOR_LANDSCAPE_ORIENTATION);
+            flipFilter.setFlipMode(CLMakeupLiveLeftRightFlipFilter.FLIP_MODE.FOR_LANDSCAPE_ORIENTATION);
             gpuFilter.addFilter(flipFilter);
         }
         cameraView.setFilter(gpuFilter);
@@ -2551,7 +2551,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
                 Log.d(TAG, "applyOnPreview");
                 CLMakeupLiveFilter makeupFilter = getEffectController().getLiveMakeupCtrl().getMakeupFilter();
                 if (LiveDemoConfigHelper.getInstance().isDemoMode()) {
-                    makeupFilter.a(LiveDemoConfigHelper.getInstance().getFilterParams());
+                    makeupFilter.setDemoParameters(LiveDemoConfigHelper.getInstance().getFilterParams());
                 }
                 getEffectController().getLiveMakeupCtrl().applyDefaultSettings();
                 getEffectController().getLiveMakeupCtrl().applyBeautySetting(PreferenceHelper.getLiveBeautifySetting());
