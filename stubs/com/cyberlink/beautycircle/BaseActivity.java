@@ -66,11 +66,11 @@ public class BaseActivity extends AppCompatActivity {
 
     /** Shows the busy indicator (a spinner that blocks the screen). */
     public void showBusyIndicator() {
-        a(null);
+        showBusyIndicator(null);
     }
 
     /** Shows the busy indicator; back cancels it and tells the listener. */
-    public void a(DialogInterface.OnCancelListener onCancel) {
+    public void showBusyIndicator(DialogInterface.OnCancelListener onCancel) {
         if (busyIndicator == null) {
             busyIndicator = new Dialog(this);
             busyIndicator.setContentView(new ProgressBar(this));
@@ -86,11 +86,6 @@ public class BaseActivity extends AppCompatActivity {
         if (busyIndicator != null) {
             busyIndicator.dismiss();
         }
-    }
-
-    /** Same as hideBusyIndicator (shortened name its caller uses). */
-    public void o() {
-        hideBusyIndicator();
     }
 
     /** Shows the title in the top bar. */

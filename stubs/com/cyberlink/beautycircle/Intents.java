@@ -94,10 +94,6 @@ public final class Intents {
         return openUri(context, uri);
     }
 
-    public static boolean a(Context context, Uri uri, Object source, Object sourceId) {
-        return openUri(context, uri);
-    }
-
     /** Opens a non-web link; web links are left to the caller's web view (false). */
     public static boolean tryOpenUri(Context context, Uri uri) {
         return uri != null && !isWeb(uri) && openUri(context, uri);

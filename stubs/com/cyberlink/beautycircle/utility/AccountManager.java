@@ -204,10 +204,6 @@ public final class AccountManager {
         }
     }
 
-    public static void a(String token, UserInfo userInfo, boolean notify) {
-        updateUserInfo(token, userInfo, notify);
-    }
-
     public static void setAccountInfo(String token, UserInfo userInfo, AccountInfoCallback callback) {
         if (callback != null) {
             callback.onError(-1);

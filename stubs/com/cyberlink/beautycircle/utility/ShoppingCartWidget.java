@@ -162,11 +162,6 @@ public class ShoppingCartWidget {
         }
     }
 
-    /** Same as openCheckout (shortened name its caller uses). */
-    public static void a(Activity activity, String url, int type, long userId, String source) {
-        openCheckout(activity, url, type, userId, source);
-    }
-
     public static class Builder {
         final Activity activity;
         final View container;

@@ -20,11 +20,6 @@ public final class NetworkUser {
         return NetworkCommon.noServer();
     }
 
-    /** Same as queryUserInfo (shortened name its caller uses). */
-    public static PromisedTask<?, ?, UserInfo> a(Long userId, Long currentUserId, String token) {
-        return NetworkCommon.noServer();
-    }
-
     public static PromisedTask<?, ?, UserSetting> getUserSetting(Long userId) {
         return NetworkCommon.request("/user/setting", null, UserSetting.class, "userId", userId);
     }
@@ -52,10 +47,5 @@ public final class NetworkUser {
 
     public static PromisedTask<?, ?, Void> deleteSkinCareRecord(String token, String type, String recordId) {
         return NetworkCommon.noServer();
-    }
-
-    /** Same as deleteSkinCareRecord (shortened name its caller uses). */
-    public static PromisedTask<?, ?, Void> c(String token, String type, String recordId) {
-        return deleteSkinCareRecord(token, type, recordId);
     }
 }

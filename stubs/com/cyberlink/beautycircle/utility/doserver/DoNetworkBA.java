@@ -67,11 +67,6 @@ public final class DoNetworkBA {
         }.getType(), "userId", userId);
     }
 
-    /** Same as isBA (shortened name its caller uses). */
-    public static PromisedTask<?, ?, Result<IsBAResult>> a(Long userId) {
-        return isBA(userId);
-    }
-
     public static PromisedTask<?, ?, Result<IsBAResult>> queryIsBA(long userId, boolean refresh) {
         return isBA(userId, refresh);
     }

@@ -185,7 +185,7 @@ public class VideoConsultationUserActivity
                         cart = new UrlBuilder(cart)
                                 .build();
                         Log.d("VideoConsultationUserActivity", "OnCheckoutCartCallback: " + cart);
-                        ShoppingCartWidget.a(VideoConsultationUserActivity.this, cart, 1, 0L, AppContext.get().getString(R.string.video_consultation_user_cart));
+                        ShoppingCartWidget.openCheckout(VideoConsultationUserActivity.this, cart, 1, 0L, AppContext.get().getString(R.string.video_consultation_user_cart));
                     }
 
                     @Override
@@ -309,7 +309,7 @@ public class VideoConsultationUserActivity
                 ? null
                 : di -> onNoNetworkDismissed(di);
 
-        a(onCancelListener);
+        showBusyIndicator(onCancelListener);
         DoNetworkManager.getInstance().logInfo("VideoConsultationUserActivity", "open BusyIndicator");
         final ConsultationState state = new ConsultationState();
 
@@ -348,7 +348,7 @@ public class VideoConsultationUserActivity
             }
         } finally {
             DoNetworkManager.getInstance().logInfo("VideoConsultationUserActivity", "close BusyIndicator");
-            o();
+            hideBusyIndicator();
         }
     }
 
@@ -372,7 +372,7 @@ public class VideoConsultationUserActivity
     }
 
     private void finishLoading() {
-        o();
+        hideBusyIndicator();
     }
 
     private void loadConsultationState() {
@@ -386,7 +386,7 @@ public class VideoConsultationUserActivity
                 ? null
                 : di -> onOnlineNoNetworkDismissed(di);
 
-        a(onCancelListener);
+        showBusyIndicator(onCancelListener);
         DoNetworkManager.getInstance().logInfo("VideoConsultationUserActivity", "open BusyIndicator");
         final VideoConsultationUserActivity.ConsultationState state = new VideoConsultationUserActivity.ConsultationState();
 
@@ -474,7 +474,7 @@ public class VideoConsultationUserActivity
                             }
                         } finally {
                             DoNetworkManager.getInstance().logInfo("VideoConsultationUserActivity", "close BusyIndicator");
-                            VideoConsultationUserActivity.this.o();
+                            VideoConsultationUserActivity.this.hideBusyIndicator();
                         }
                     }
 
@@ -494,7 +494,7 @@ public class VideoConsultationUserActivity
                     }
 
                     private void dismissBusy() {
-                        VideoConsultationUserActivity.this.o();
+                        VideoConsultationUserActivity.this.hideBusyIndicator();
                     }
                 });
     }
@@ -796,7 +796,7 @@ public class VideoConsultationUserActivity
             setCallButtonVisible(true);
             final String token = AccountManager.getAccountToken();
 
-            NetworkUser.a(userId, userId, token).addCallback(new PromisedTask.PromisedCallback<UserInfo>()
+            NetworkUser.queryUserInfo(userId, userId, token).addCallback(new PromisedTask.PromisedCallback<UserInfo>()
             {
                 @Override
 
@@ -804,7 +804,7 @@ public class VideoConsultationUserActivity
                     // A null response keeps the previous user info and balance shown.
                     if (returnedUserInfo != null) {
                         userInfo = returnedUserInfo;
-                        AccountManager.a(token, returnedUserInfo, false);
+                        AccountManager.updateUserInfo(token, returnedUserInfo, false);
                         creditBalance = (userInfo.credit == null)
                                 ? 0L
                                 : (NumberUtils.toLong(userInfo.credit.credit) + NumberUtils.toLong(userInfo.credit.timeLimitCoin));
@@ -884,7 +884,7 @@ public class VideoConsultationUserActivity
         userInfo = AccountManager.getUserInfo();
         needsCreditUpdate = true;
 
-        DoNetworkBA.a(userId).addCallback(new PromisedTask.PromisedCallback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>()
+        DoNetworkBA.isBA(userId).addCallback(new PromisedTask.PromisedCallback<DoNetworkBA.Result<DoNetworkBA.IsBAResult>>()
         {
             @Override
 

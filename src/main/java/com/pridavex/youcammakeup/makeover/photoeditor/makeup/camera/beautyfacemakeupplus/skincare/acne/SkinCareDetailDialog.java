@@ -657,7 +657,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
 
     private void uploadRecord(String id){
         final String bcpUuid = AccountManager.getAccountToken();
-        NetworkUser.c(bcpUuid, "SkinCare", id)
+        NetworkUser.deleteSkinCareRecord(bcpUuid, "SkinCare", id)
                 .addCallback(new PromisedTask.PromisedCallback<Void>() {
                     @Override
                     protected void onDone(Void result) {

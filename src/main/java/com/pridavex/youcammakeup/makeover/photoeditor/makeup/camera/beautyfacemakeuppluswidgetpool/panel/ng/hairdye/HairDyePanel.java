@@ -1731,7 +1731,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 EditViewActivity.openingTutorial = true;
                 new YMKSavingPageEvent(YMKSavingPageEvent.Operation.HELP).queue();
                 final Uri uri = TutorialHelper.getPostUri(getTutorialId());
-                Intents.a(getActivity(), uri, null, null);
+                Intents.openUri(getActivity(), uri, null, null);
             }
         }));
     }
