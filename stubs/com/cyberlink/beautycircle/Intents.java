@@ -139,7 +139,7 @@ public final class Intents {
     }
 
     /** Opens a local file (or link) with whatever app views it. */
-    public static void b(Context context, String uri) {
+    public static void viewUri(Context context, String uri) {
         start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
     }
 

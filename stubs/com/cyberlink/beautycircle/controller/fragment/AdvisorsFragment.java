@@ -42,13 +42,13 @@ public class AdvisorsFragment extends Fragment {
         ONE_ON_ONE_TAB;
 
         /** The page's index, as passed to the fragment. */
-        public int a() {
+        public int getIndex() {
             return ordinal();
         }
     }
 
     /** A new advisors page opened at the tab of the index. */
-    public static AdvisorsFragment a(int page) {
+    public static AdvisorsFragment newInstance(int page) {
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE, page);
         AdvisorsFragment fragment = new AdvisorsFragment();
@@ -70,7 +70,7 @@ public class AdvisorsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Long userId = AccountManager.getUserId();
-        if (userId == null || getArguments() == null || getArguments().getInt(ARG_PAGE) != Page.ONE_ON_ONE_TAB.a()) {
+        if (userId == null || getArguments() == null || getArguments().getInt(ARG_PAGE) != Page.ONE_ON_ONE_TAB.getIndex()) {
             return;
         }
         loading = DoNetworkUser.listCalledBA(userId, PAGE_SIZE, null, false).toRx()

@@ -990,7 +990,7 @@ public class VideoConsultationUserActivity
                     return fragment;
                 }
                 case 1: {
-                    return AdvisorsFragment.a(AdvisorsFragment.Page.ONE_ON_ONE_TAB.a());
+                    return AdvisorsFragment.newInstance(AdvisorsFragment.Page.ONE_ON_ONE_TAB.getIndex());
                 }
                 // Positions beyond the two known pages return null. getCount must never exceed 2.
                 default: {

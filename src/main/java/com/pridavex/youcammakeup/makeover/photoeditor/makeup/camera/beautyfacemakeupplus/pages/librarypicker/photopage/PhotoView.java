@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.cyberlink.beautycircle.Intents;
-import com.cyberlink.beautycircle.controller.adapter.ac;
+import com.cyberlink.beautycircle.controller.adapter.ItemDecorations;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.AppStorage;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.database.CursorUtils;
@@ -108,7 +108,7 @@ public final class PhotoView extends RecyclerView
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         setLayoutManager(layoutManager);
 
-        ac.d itemDecoration = new ac.d(R.dimen.grid_divider_size);
+        ItemDecorations.GridSpacing itemDecoration = new ItemDecorations.GridSpacing(R.dimen.grid_divider_size);
         addItemDecoration(itemDecoration);
         adapter = new PhotoViewAdapter(activity, this, CameraCtrl.settings.getValue());
         adapter.setHasStableIds(true);
@@ -333,7 +333,7 @@ public final class PhotoView extends RecyclerView
     {
         final String path = AppStorage.getResourceStore().getFilePath(photoId);
         File file = new File(path);
-        Intents.b(activity, file.toURI().toString());
+        Intents.viewUri(activity, file.toURI().toString());
         activity.finish();
     }
 

@@ -1,20 +1,20 @@
 // Stand-in for the maker's community library (com.cyberlink.beautycircle.controller.adapter): list
-// decorations (the shortened name its caller uses is kept).
+// decorations.
 package com.cyberlink.beautycircle.controller.adapter;
 
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public final class ac {
-    private ac() {
+public final class ItemDecorations {
+    private ItemDecorations() {
     }
 
     /** Grid spacing: half the divider size on each side of every item. */
-    public static class d extends RecyclerView.ItemDecoration {
+    public static class GridSpacing extends RecyclerView.ItemDecoration {
         private final int dividerSizeRes;
 
-        public d(int dividerSizeRes) {
+        public GridSpacing(int dividerSizeRes) {
             this.dividerSizeRes = dividerSizeRes;
         }
 
