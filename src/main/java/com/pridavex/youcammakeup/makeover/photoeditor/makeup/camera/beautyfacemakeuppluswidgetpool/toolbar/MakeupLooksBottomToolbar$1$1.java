@@ -40,12 +40,12 @@ class MakeupLooksBottomToolbar$1$1
     public void onLookLoaded(DataEditCenter paramDataEditCenter)
     {
         // The loaded look always replaces the stored original, even when it is not applied below.
-        this.this$1.this$0.originalState = paramDataEditCenter;
-        DataEditCenter localOriginal = this.this$1.this$0.originalState;
+        this.this$1.toolbar.originalState = paramDataEditCenter;
+        DataEditCenter localOriginal = this.this$1.toolbar.originalState;
         // Applies only when the loaded look still matches the adapter's current look, compared
         // without regard to case; a result for a look the user has since left is stored but not
         // rendered.
-        if ((localOriginal.getLookGuid() != null) && (this.this$1.this$0.getAdapter().getSelectedLook() != null) && (localOriginal.getLookGuid().equalsIgnoreCase(this.this$1.this$0.getAdapter().getSelectedLook().getGuid())))
+        if ((localOriginal.getLookGuid() != null) && (this.this$1.toolbar.getAdapter().getSelectedLook() != null) && (localOriginal.getLookGuid().equalsIgnoreCase(this.this$1.toolbar.getAdapter().getSelectedLook().getGuid())))
         {
             EnvPayloadRequests localPayload = VenusHelper.createPayload(localOriginal);
             // Intensity is applied to a payload built from the original, not from the current
@@ -64,7 +64,7 @@ class MakeupLooksBottomToolbar$1$1
             Stylist.StylistRequest localRequest = new Stylist.StylistRequest.Builder(localAdjusted, localBeautifierTaskInfo).build();
             // The same gate that wrapped the load also wraps the apply, so the work is dropped if
             // the fragment or activity fails the gate by then.
-            this.this$1.this$0.getExecutor().execute(PermissionChecker.wrap(this.val$gate, new MakeupLooksBottomToolbar$1$1$1(this, localRequest, localAdjusted)));
+            this.this$1.toolbar.getExecutor().execute(PermissionChecker.wrap(this.val$gate, new MakeupLooksBottomToolbar$1$1$1(this, localRequest, localAdjusted)));
             return;
         }
     }

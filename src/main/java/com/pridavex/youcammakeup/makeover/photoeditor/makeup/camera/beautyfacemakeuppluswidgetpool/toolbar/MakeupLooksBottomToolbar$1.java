@@ -18,46 +18,46 @@ import com.pf.common.utility.PermissionChecker;
 class MakeupLooksBottomToolbar$1
     extends SeekBarUnit.SeekBarListener
 {
-    final MakeupLooksBottomToolbar this$0;
+    final MakeupLooksBottomToolbar toolbar;
 
-    MakeupLooksBottomToolbar$1(MakeupLooksBottomToolbar paramMakeupLooksBottomToolbar, View paramView)
+    MakeupLooksBottomToolbar$1(MakeupLooksBottomToolbar toolbar, View parent)
     {
-        super(paramView);
-        this.this$0 = paramMakeupLooksBottomToolbar;
+        super(parent);
+        this.toolbar = toolbar;
     }
 
     @Override
-    protected void onProgressChanged(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+    protected void onProgressChanged(int progress, boolean fromUser, boolean isTracking)
     {
         // Programmatic progress changes are ignored, so setting the slider from code never
         // triggers an apply.
-        if (paramBoolean1)
+        if (fromUser)
         {
             YMKApplyBaseEvent.markSliderChanged();
             // Beautify is requested only when the third flag is false.
-            loadLookAndApply(paramInt, true ^ paramBoolean2);
+            loadLookAndApply(progress, true ^ isTracking);
         }
     }
 
     @Override
     protected boolean isLocked()
     {
-        return this.this$0.isLooksLocked();
+        return this.toolbar.isLooksLocked();
     }
 
-    private void loadLookAndApply(int paramInt, final boolean cond)
+    private void loadLookAndApply(int intensity, final boolean beautify)
     {
         // Set before the load starts; the apply runnable later calls a similar accessor with true.
-        MakeupLooksBottomToolbar.access$4000(this.this$0, true);
+        MakeupLooksBottomToolbar.access$4000(this.toolbar, true);
         // The guid may be null or empty; both make the first branch fall through.
-        String str = this.this$0.currentState.getLookGuid();
+        String lookGuid = this.toolbar.currentState.getLookGuid();
         // Reload the look when the current one differs, fall back to the pending template, else reuse the loaded state
-        ListenableFuture localListenableFuture = (!TextUtils.isEmpty(str)) && (!str.equals(this.this$0.originalState.getLookGuid())) ? LookApplyHelper.prepareOriginalLook(str)
-                : (!TextUtils.isEmpty(this.this$0.pendingTemplateGuid)) && (TextUtils.isEmpty(this.this$0.originalState.getLookGuid())) ? LookApplyHelper.prepareOriginalLook(this.this$0.pendingTemplateGuid)
-                : Futures.immediateFuture(this.this$0.originalState);
+        ListenableFuture lookFuture = (!TextUtils.isEmpty(lookGuid)) && (!lookGuid.equals(this.toolbar.originalState.getLookGuid())) ? LookApplyHelper.prepareOriginalLook(lookGuid)
+                : (!TextUtils.isEmpty(this.toolbar.pendingTemplateGuid)) && (TextUtils.isEmpty(this.toolbar.originalState.getLookGuid())) ? LookApplyHelper.prepareOriginalLook(this.toolbar.pendingTemplateGuid)
+                : Futures.immediateFuture(this.toolbar.originalState);
         // The gate combines the fragment and its activity, so callbacks run only while both still
         // pass.
-        ActivityUtils.PassGate localPassGate = PermissionChecker.combine(PermissionChecker.from(this.this$0), PermissionChecker.from(this.this$0.getActivity()));
-        FutureUtils.addCallback(localListenableFuture, PermissionChecker.wrap(localPassGate, new MakeupLooksBottomToolbar$1$1(this, paramInt, cond, localPassGate)));
+        ActivityUtils.PassGate gate = PermissionChecker.combine(PermissionChecker.from(this.toolbar), PermissionChecker.from(this.toolbar.getActivity()));
+        FutureUtils.addCallback(lookFuture, PermissionChecker.wrap(gate, new MakeupLooksBottomToolbar$1$1(this, intensity, beautify, gate)));
     }
 }
