@@ -13,7 +13,7 @@ class MakeupLooksBottomToolbar$1$1$1$1 extends MakeupLooksBottomToolbar.Beautifi
     MakeupLooksBottomToolbar$1$1$1$1(MakeupLooksBottomToolbar$1$1$1 paramAnonymous1) {
         // Qualified super call: the base callback is an inner class of the toolbar, so it needs
         // the owning toolbar instance.
-        paramAnonymous1.parent.this$1.toolbar.super();
+        paramAnonymous1.parent.sliderListener.toolbar.super();
         this.parent = paramAnonymous1;
     }
 
@@ -28,14 +28,14 @@ class MakeupLooksBottomToolbar$1$1$1$1 extends MakeupLooksBottomToolbar.Beautifi
     public void onBeautifierReady(BeautifierTaskInfo paramAnonymousBeautifierTaskInfo) {
         // The edit center that was sent to the stylist becomes the current state only after the
         // apply succeeded, so a failed apply leaves the previous state in place.
-        this.parent.parent.this$1.toolbar.currentState = this.parent.editCenter;
+        this.parent.parent.sliderListener.toolbar.currentState = this.parent.editCenter;
         // A state without a look state skips the handler update but is still saved below.
-        if (this.parent.parent.this$1.toolbar.currentState.getLookState() != null) {
-            this.parent.parent.this$1.toolbar.getLookStateHandler().update(this.parent.parent.this$1.toolbar.currentState.getLookState());
+        if (this.parent.parent.sliderListener.toolbar.currentState.getLookState() != null) {
+            this.parent.parent.sliderListener.toolbar.getLookStateHandler().update(this.parent.parent.sliderListener.toolbar.currentState.getLookState());
         }
         // Saving follows the look-state update so the stored session matches what the handler
         // holds.
-        SessionStore.INSTANCE.save(this.parent.parent.this$1.toolbar.currentState);
+        SessionStore.INSTANCE.save(this.parent.parent.sliderListener.toolbar.currentState);
         super.onBeautifierReady(paramAnonymousBeautifierTaskInfo);
     }
 }

@@ -23,7 +23,7 @@ class MakeupLooksBottomToolbar$1$1$1 implements Runnable {
     public void run() {
         // Called with true before the apply starts, the matching counterpart to the flag set in
         // the slider listener.
-        MakeupLooksBottomToolbar.access$4600(this.parent.this$1.toolbar, true);
+        MakeupLooksBottomToolbar.access$4600(this.parent.sliderListener.toolbar, true);
         // The callback keeps this runnable so it can reach the edit center that was applied.
         FutureUtils.addCallback(Stylist.getInstance().runRequest(this.request), new MakeupLooksBottomToolbar$1$1$1$1(this));
     }

@@ -16,63 +16,63 @@ import com.pf.common.utility.PermissionChecker;
 class MakeupLooksBottomToolbar$1$1
     extends FutureCallback2
 {
-    final MakeupLooksBottomToolbar$1 this$1;
-    final int val$position;
-    final boolean val$beautify;
-    final ActivityUtils.PassGate val$gate;
+    final MakeupLooksBottomToolbar$1 sliderListener;
+    final int intensity;
+    final boolean beautify;
+    final ActivityUtils.PassGate gate;
 
-    MakeupLooksBottomToolbar$1$1(MakeupLooksBottomToolbar$1 param1, int paramInt, boolean paramBoolean, ActivityUtils.PassGate paramPassGate)
+    MakeupLooksBottomToolbar$1$1(MakeupLooksBottomToolbar$1 sliderListener, int intensity, boolean beautify, ActivityUtils.PassGate gate)
     {
         super();
-        this.this$1 = param1;
-        this.val$position = paramInt;
-        this.val$beautify = paramBoolean;
-        this.val$gate = paramPassGate;
+        this.sliderListener = sliderListener;
+        this.intensity = intensity;
+        this.beautify = beautify;
+        this.gate = gate;
     }
 
     @Override
-    public void onSuccess(Object paramObject)
+    public void onSuccess(Object result)
     {
         // The future must yield a DataEditCenter; another type fails with a ClassCastException.
-        onLookLoaded((DataEditCenter) paramObject);
+        onLookLoaded((DataEditCenter) result);
     }
 
-    public void onLookLoaded(DataEditCenter paramDataEditCenter)
+    public void onLookLoaded(DataEditCenter loadedLook)
     {
         // The loaded look always replaces the stored original, even when it is not applied below.
-        this.this$1.toolbar.originalState = paramDataEditCenter;
-        DataEditCenter localOriginal = this.this$1.toolbar.originalState;
+        this.sliderListener.toolbar.originalState = loadedLook;
+        DataEditCenter original = this.sliderListener.toolbar.originalState;
         // Applies only when the loaded look still matches the adapter's current look, compared
         // without regard to case; a result for a look the user has since left is stored but not
         // rendered.
-        if ((localOriginal.getLookGuid() != null) && (this.this$1.toolbar.getAdapter().getSelectedLook() != null) && (localOriginal.getLookGuid().equalsIgnoreCase(this.this$1.toolbar.getAdapter().getSelectedLook().getGuid())))
+        if ((original.getLookGuid() != null) && (this.sliderListener.toolbar.getAdapter().getSelectedLook() != null) && (original.getLookGuid().equalsIgnoreCase(this.sliderListener.toolbar.getAdapter().getSelectedLook().getGuid())))
         {
-            EnvPayloadRequests localPayload = VenusHelper.createPayload(localOriginal);
+            EnvPayloadRequests payload = VenusHelper.createPayload(original);
             // Intensity is applied to a payload built from the original, not from the current
             // state, so repeated slider moves never compound.
-            DataEditCenter localAdjusted = VenusHelper.createEditCenter(localOriginal, VenusHelper.getInstance().applyIntensity(localPayload, this.val$position));
+            DataEditCenter adjusted = VenusHelper.createEditCenter(original, VenusHelper.getInstance().applyIntensity(payload, this.intensity));
             // The slider position is also kept on the adjusted state as its intensity.
-            localAdjusted.setIntensity(this.val$position);
-            BeautifierTaskInfo localBeautifierTaskInfo;
+            adjusted.setIntensity(this.intensity);
+            BeautifierTaskInfo taskInfo;
             // Beautify is added only when the slider listener passed true, that is when its second
             // flag was false.
-            if (this.val$beautify) {
-                localBeautifierTaskInfo = BeautifierTaskInfo.builder().withBeautify().withMakeup().build();
+            if (this.beautify) {
+                taskInfo = BeautifierTaskInfo.builder().withBeautify().withMakeup().build();
             } else {
-                localBeautifierTaskInfo = BeautifierTaskInfo.builder().withMakeup().build();
+                taskInfo = BeautifierTaskInfo.builder().withMakeup().build();
             }
-            Stylist.StylistRequest localRequest = new Stylist.StylistRequest.Builder(localAdjusted, localBeautifierTaskInfo).build();
+            Stylist.StylistRequest request = new Stylist.StylistRequest.Builder(adjusted, taskInfo).build();
             // The same gate that wrapped the load also wraps the apply, so the work is dropped if
             // the fragment or activity fails the gate by then.
-            this.this$1.toolbar.getExecutor().execute(PermissionChecker.wrap(this.val$gate, new MakeupLooksBottomToolbar$1$1$1(this, localRequest, localAdjusted)));
+            this.sliderListener.toolbar.getExecutor().execute(PermissionChecker.wrap(this.gate, new MakeupLooksBottomToolbar$1$1$1(this, request, adjusted)));
             return;
         }
     }
 
     @Override
-    public void onFailure(Throwable paramThrowable)
+    public void onFailure(Throwable throwable)
     {
         // A failed look load is treated as impossible and crashes rather than being ignored.
-        throw new AssertionError(paramThrowable);
+        throw new AssertionError(throwable);
     }
 }
