@@ -8,13 +8,13 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 class MakeupLooksBottomToolbar$13$1$1
     implements EditViewActivity.LookMenuListener
 {
-    final MakeupLooksBottomToolbar$13$1 this$2;
-    final boolean val$wasFavorite;
+    final MakeupLooksBottomToolbar$13$1 longPress;
+    final boolean wasFavorite;
 
-    MakeupLooksBottomToolbar$13$1$1(MakeupLooksBottomToolbar$13$1 parent, boolean wasFavorite)
+    MakeupLooksBottomToolbar$13$1$1(MakeupLooksBottomToolbar$13$1 longPress, boolean wasFavorite)
     {
-        this.this$2 = parent;
-        this.val$wasFavorite = wasFavorite;
+        this.longPress = longPress;
+        this.wasFavorite = wasFavorite;
     }
 
     @Override
@@ -22,10 +22,10 @@ class MakeupLooksBottomToolbar$13$1$1
     {
         // Uses the state captured when the menu opened, not the current one, so a toggle in
         // between is not seen.
-        if (this.val$wasFavorite) {
-            this.this$2.removeFromFavorite();
+        if (this.wasFavorite) {
+            this.longPress.removeFromFavorite();
         } else {
-            this.this$2.addToFavorite();
+            this.longPress.addToFavorite();
         }
     }
 
@@ -33,17 +33,17 @@ class MakeupLooksBottomToolbar$13$1$1
     public void onDeleteClick()
     {
         // Edit mode is turned on if it is not already on; the delete runs either way.
-        if (!this.this$2.this$1.this$0.adapter.isEditMode()) {
-            this.this$2.this$1.this$0.adapter.setEditMode(true);
+        if (!this.longPress.touchListener.toolbar.adapter.isEditMode()) {
+            this.longPress.touchListener.toolbar.adapter.setEditMode(true);
         }
-        this.this$2.this$1.this$0.deleteLook(this.this$2.this$1.position);
+        this.longPress.touchListener.toolbar.deleteLook(this.longPress.touchListener.position);
     }
 
     @Override
     public void onCancel()
     {
-        if (this.this$2.this$1.this$0.getAdapter().isEditMode()) {
-            this.this$2.this$1.this$0.getAdapter().setEditMode(false);
+        if (this.longPress.touchListener.toolbar.getAdapter().isEditMode()) {
+            this.longPress.touchListener.toolbar.getAdapter().setEditMode(false);
         }
     }
 }

@@ -10,13 +10,13 @@ import io.reactivex.functions.Consumer;
 class MakeupLooksBottomToolbar$13$1$3
     implements Consumer
 {
-    final MakeupLooksBottomToolbar$13$1 this$2;
-    final int val$position;
+    final MakeupLooksBottomToolbar$13$1 longPress;
+    final int position;
 
-    MakeupLooksBottomToolbar$13$1$3(MakeupLooksBottomToolbar$13$1 parent, int position)
+    MakeupLooksBottomToolbar$13$1$3(MakeupLooksBottomToolbar$13$1 longPress, int position)
     {
-        this.this$2 = parent;
-        this.val$position = position;
+        this.longPress = longPress;
+        this.position = position;
     }
 
     @Override
@@ -29,6 +29,6 @@ class MakeupLooksBottomToolbar$13$1$3
     public void onFavoriteRemoveError(Throwable throwable)
             throws Exception
     {
-        Log.e("MakeupLooksBottomToolbar", "onFavoriteRemoved error for position: " + this.val$position + ", with error: ", throwable);
+        Log.e("MakeupLooksBottomToolbar", "onFavoriteRemoved error for position: " + this.position + ", with error: ", throwable);
     }
 }

@@ -26,10 +26,10 @@ import io.reactivex.functions.Consumer;
  */
 class MakeupLooksBottomToolbar$13$1
         implements Runnable {
-    final MakeupLooksBottomToolbar$13 this$1;
+    final MakeupLooksBottomToolbar$13 touchListener;
 
-    MakeupLooksBottomToolbar$13$1(MakeupLooksBottomToolbar$13 parent) {
-        this.this$1 = parent;
+    MakeupLooksBottomToolbar$13$1(MakeupLooksBottomToolbar$13 touchListener) {
+        this.touchListener = touchListener;
     }
 
     @Override
@@ -37,18 +37,18 @@ class MakeupLooksBottomToolbar$13$1
         if (!canPreviewLook()) {
             return;
         }
-        LookImageViewHolder holder = LooksImageAdapter.findHolder(this.this$1.this$0.recyclerView, this.this$1.position);
-        Activity activity = this.this$1.this$0.getActivity();
-        if ((holder != null) && (ActivityUtils.isActivityAlive(activity)) && (ActivityUtils.isFragmentAlive(this.this$1.this$0))) {
+        LookImageViewHolder holder = LooksImageAdapter.findHolder(this.touchListener.toolbar.recyclerView, this.touchListener.position);
+        Activity activity = this.touchListener.toolbar.getActivity();
+        if ((holder != null) && (ActivityUtils.isActivityAlive(activity)) && (ActivityUtils.isFragmentAlive(this.touchListener.toolbar))) {
             // Release the held touch before the menu is shown
-            activity.dispatchTouchEvent(MotionEvent.obtain(this.this$1.lastEvent.getDownTime(), this.this$1.lastEvent.getEventTime(), MotionEvent.ACTION_UP, this.this$1.lastEvent.getX(), this.this$1.lastEvent.getY(), this.this$1.lastEvent.getMetaState()));
-            LooksImageAdapter.ItemInfo itemInfo = this.this$1.this$0.getAdapter().getItemInfo(this.this$1.position);
-            boolean customLook = this.this$1.this$0.getAdapter().isCustomSource(this.this$1.position);
+            activity.dispatchTouchEvent(MotionEvent.obtain(this.touchListener.lastEvent.getDownTime(), this.touchListener.lastEvent.getEventTime(), MotionEvent.ACTION_UP, this.touchListener.lastEvent.getX(), this.touchListener.lastEvent.getY(), this.touchListener.lastEvent.getMetaState()));
+            LooksImageAdapter.ItemInfo itemInfo = this.touchListener.toolbar.getAdapter().getItemInfo(this.touchListener.position);
+            boolean customLook = this.touchListener.toolbar.getAdapter().isCustomSource(this.touchListener.position);
             // Menu flags: a custom look that is not the user's own gets 96, any other allowed case
             // passes 64 or 32.
             int i = 64;
             if (customLook) {
-                applyWithConfirm(!this.this$1.this$0.getAdapter().isUserLookAt(this.this$1.position) ? 96 : i);
+                applyWithConfirm(!this.touchListener.toolbar.getAdapter().isUserLookAt(this.touchListener.position) ? 96 : i);
             } else if ((IAPInfo.getInstance().isIapUnlocked()) && (itemInfo != null) && (itemInfo.isIapLook())) {
                 applyWithConfirm(64);
             } else if ((!holder.isDownloading()) && (itemInfo != null) && ((!itemInfo.isPremium()) && (!itemInfo.isIapLook()) || (IAPInfo.getInstance().isIapUnlocked()))) {
@@ -56,21 +56,21 @@ class MakeupLooksBottomToolbar$13$1
             }
             // A synthetic ACTION_CANCEL is sent after the menu is shown, so no touch stays held
             // after the earlier up.
-            activity.dispatchTouchEvent(MotionEvent.obtain(this.this$1.lastEvent.getDownTime(), this.this$1.lastEvent.getEventTime(), MotionEvent.ACTION_CANCEL, this.this$1.lastEvent.getX(), this.this$1.lastEvent.getY(), this.this$1.lastEvent.getMetaState()));
+            activity.dispatchTouchEvent(MotionEvent.obtain(this.touchListener.lastEvent.getDownTime(), this.touchListener.lastEvent.getEventTime(), MotionEvent.ACTION_CANCEL, this.touchListener.lastEvent.getX(), this.touchListener.lastEvent.getY(), this.touchListener.lastEvent.getMetaState()));
         }
     }
 
     private boolean canPreviewLook() {
         // Position -1 means no touch yet, and 0 is never previewed.
-        if ((this.this$1.position == -1) || (this.this$1.position == 0)) {
+        if ((this.touchListener.position == -1) || (this.touchListener.position == 0)) {
             return false;
         }
-        YMKPrimitiveData.LookData lookData = this.this$1.this$0.getAdapter().getLookData(this.this$1.position);
+        YMKPrimitiveData.LookData lookData = this.touchListener.toolbar.getAdapter().getLookData(this.touchListener.position);
         // A downloadable look must be downloaded first.
         if ((lookData.isDownloadable()) && (!lookData.isDownloaded())) {
             return false;
         }
-        LooksImageAdapter.ItemInfo itemInfo = this.this$1.this$0.getAdapter().getItemInfo(this.this$1.position);
+        LooksImageAdapter.ItemInfo itemInfo = this.touchListener.toolbar.getAdapter().getItemInfo(this.touchListener.position);
         if ((itemInfo != null) && (itemInfo.isPremium()) && (!IAPInfo.getInstance().isIapUnlocked())) {
             return false;
         }
@@ -84,18 +84,18 @@ class MakeupLooksBottomToolbar$13$1
     }
 
     private void applyWithConfirm(int menuFlags) {
-        if ((this.this$1.this$0.getActivity() instanceof EditViewActivity)) {
-            boolean favorite = this.this$1.this$0.getAdapter().isFavorite(this.this$1.position);
-            ((EditViewActivity) this.this$1.this$0.getActivity()).showLookMenu(favorite, menuFlags, new MakeupLooksBottomToolbar$13$1$1(this, favorite));
+        if ((this.touchListener.toolbar.getActivity() instanceof EditViewActivity)) {
+            boolean favorite = this.touchListener.toolbar.getAdapter().isFavorite(this.touchListener.position);
+            ((EditViewActivity) this.touchListener.toolbar.getActivity()).showLookMenu(favorite, menuFlags, new MakeupLooksBottomToolbar$13$1$1(this, favorite));
         }
     }
 
     final void addToFavorite() {
         new YMKSavingPageEvent(YMKSavingPageEvent.Operation.LONG_PRESS_TO_FAVORITE).send();
-        final String guid = this.this$1.this$0.getAdapter().getLookData(this.this$1.position).getGuid();
+        final String guid = this.touchListener.toolbar.getAdapter().getLookData(this.touchListener.position).getGuid();
         // Looks without a guid cannot be favorited and are skipped silently.
         if (!TextUtils.isEmpty(guid)) {
-            MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, PanelDataCenter.addFavoriteLook(guid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            MakeupLooksBottomToolbar.access$3600(this.touchListener.toolbar, PanelDataCenter.addFavoriteLook(guid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe((Consumer<FavoriteLookInfo>) favoriteLookInfo -> {
                 onAddedToFavorite(guid, favoriteLookInfo);
             }, (Consumer<Throwable>) throwable -> {
@@ -107,11 +107,11 @@ class MakeupLooksBottomToolbar$13$1
     private void onAddedToFavorite(String guid, FavoriteLookInfo favoriteLookInfo)
             throws Exception {
         Log.debug("MakeupLooksBottomToolbar", "addToFavorite succeed favoriteLookInfo: " + favoriteLookInfo.getGuid());
-        this.this$1.this$0.getAdapter().addFavorite(favoriteLookInfo.getGuid());
-        this.this$1.this$0.refreshFavoriteState();
+        this.touchListener.toolbar.getAdapter().addFavorite(favoriteLookInfo.getGuid());
+        this.touchListener.toolbar.refreshFavoriteState();
         refreshToolbar(true);
         MakeupLooksBottomToolbar.access$4100(guid,
-                this.this$1.this$0.getAdapter().isUserLookAt(this.this$1.position) ? YMKApplyBaseEvent.FavoriteUse.MY_LOOK
+                this.touchListener.toolbar.getAdapter().isUserLookAt(this.touchListener.position) ? YMKApplyBaseEvent.FavoriteUse.MY_LOOK
                 : YMKApplyBaseEvent.FavoriteUse.PF_LOOK);
         // Sets the favorite red dot, then checks asynchronously whether to also set the live-look
         // dot.
@@ -125,7 +125,7 @@ class MakeupLooksBottomToolbar$13$1
 
     private void updateRedDotPreference(String guid) {
         PreferenceHelper.setFavoriteRedDot(true);
-        MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, PanelDataCenter.isLiveLookSingle(guid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        MakeupLooksBottomToolbar.access$3600(this.touchListener.toolbar, PanelDataCenter.isLiveLookSingle(guid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((Consumer<Boolean>) liveLook -> {
             onLiveLookChecked(liveLook);
         }, (Consumer<Throwable>) throwable -> {
@@ -151,9 +151,9 @@ class MakeupLooksBottomToolbar$13$1
      */
     final void removeFromFavorite() {
         new YMKSavingPageEvent(YMKSavingPageEvent.Operation.REMOVE_FROM_FAVORITE).send();
-        final String guid = this.this$1.this$0.getAdapter().getLookData(this.this$1.position).getGuid();
+        final String guid = this.touchListener.toolbar.getAdapter().getLookData(this.touchListener.position).getGuid();
         if (!TextUtils.isEmpty(guid)) {
-            MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, PanelDataCenter.removeFavoriteLook(guid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            MakeupLooksBottomToolbar.access$3600(this.touchListener.toolbar, PanelDataCenter.removeFavoriteLook(guid).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe((Consumer<Pair<Boolean, Boolean>>) result -> {
                 onRemoveFromFavorite(guid, result);
             }, (Consumer<Throwable>) throwable -> {
@@ -180,18 +180,18 @@ class MakeupLooksBottomToolbar$13$1
         // Nothing changes in the UI unless the removal reports success in the first flag.
         if (removed) {
             // Read before removeFavorite so the answer reflects the item before the list changes.
-            boolean myLook = this.this$1.this$0.getAdapter().isUserLookAt(this.this$1.position);
-            this.this$1.this$0.getAdapter().removeFavorite(guid);
+            boolean myLook = this.touchListener.toolbar.getAdapter().isUserLookAt(this.touchListener.position);
+            this.touchListener.toolbar.getAdapter().removeFavorite(guid);
             // In user mode the row disappears, so the selection is fixed after a fresh query;
             // otherwise the second flag picks a toolbar refresh with the left hint hidden.
             if (isUserMode()) {
-                removeFavoriteAt(this.this$1.position, myLook);
+                removeFavoriteAt(this.touchListener.position, myLook);
             } else if (bool2) {
                 refreshToolbar(false);
             } else {
-                this.this$1.this$0.getAdapter().refreshItems();
-                this.this$1.this$0.reloadLooks(true);
-                MakeupLooksBottomToolbar.access$4800(this.this$1.this$0, true);
+                this.touchListener.toolbar.getAdapter().refreshItems();
+                this.touchListener.toolbar.reloadLooks(true);
+                MakeupLooksBottomToolbar.access$4800(this.touchListener.toolbar, true);
             }
             MakeupLooksBottomToolbar.access$4100(guid, YMKApplyBaseEvent.FavoriteUse.NO);
         }
@@ -203,21 +203,21 @@ class MakeupLooksBottomToolbar$13$1
     }
 
     private boolean isUserMode() {
-        return this.this$1.this$0.getMode() == LooksImageAdapter.Mode.USER;
+        return this.touchListener.toolbar.getMode() == LooksImageAdapter.Mode.USER;
     }
 
     private void removeFavoriteAt(int position, boolean myLook) {
-        int selectedPosition = this.this$1.this$0.getAdapter().getSelectedPosition();
+        int selectedPosition = this.touchListener.toolbar.getAdapter().getSelectedPosition();
         Log.debug("MakeupLooksBottomToolbar", "Favorite remove position:" + position + ", selected position:" + selectedPosition);
         // The query runs on a background scheduler, and results are observed on the main thread.
-        MakeupLooksBottomToolbar.access$3600(this.this$1.this$0, this.this$1.this$0.getAdapter().queryItems(false).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        MakeupLooksBottomToolbar.access$3600(this.touchListener.toolbar, this.touchListener.toolbar.getAdapter().queryItems(false).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new MakeupLooksBottomToolbar$13$1$2(this, position, selectedPosition, myLook), new MakeupLooksBottomToolbar$13$1$3(this, position)));
     }
 
     private void refreshToolbar(boolean leftHintVisible) {
-        this.this$1.this$0.setLeftHintVisible(leftHintVisible);
-        this.this$1.this$0.getAdapter().refreshItems();
-        this.this$1.this$0.reloadLooks(true);
-        MakeupLooksBottomToolbar.access$4800(this.this$1.this$0, true);
+        this.touchListener.toolbar.setLeftHintVisible(leftHintVisible);
+        this.touchListener.toolbar.getAdapter().refreshItems();
+        this.touchListener.toolbar.reloadLooks(true);
+        MakeupLooksBottomToolbar.access$4800(this.touchListener.toolbar, true);
     }
 }

@@ -13,13 +13,13 @@ class MakeupLooksBottomToolbar$13
         implements LooksImageAdapter.OnItemTouchListener {
     MotionEvent lastEvent;
     private long downTime;
-    final MakeupLooksBottomToolbar this$0;
+    final MakeupLooksBottomToolbar toolbar;
     private long longPressTimeout;
     int position;
     private final Runnable longPressRunnable;
 
     MakeupLooksBottomToolbar$13(MakeupLooksBottomToolbar toolbar) {
-        this.this$0 = toolbar;
+        this.toolbar = toolbar;
         this.longPressTimeout = 250L;
         this.position = -1;
         this.longPressRunnable = new MakeupLooksBottomToolbar$13$1(this);
@@ -40,7 +40,7 @@ class MakeupLooksBottomToolbar$13
             // A release before the timeout counts as a tap
             if (System.currentTimeMillis() - this.downTime < this.longPressTimeout) {
                 view.removeCallbacks(this.longPressRunnable);
-                MakeupLooksBottomToolbar.access$3200(this.this$0, view, position);
+                MakeupLooksBottomToolbar.access$3200(this.toolbar, view, position);
             }
         } else if (event.getAction() == MotionEvent.ACTION_CANCEL || !isTouchWithinBounds(view, event.getX(), event.getY(), ViewConfiguration.get(view.getContext()).getScaledTouchSlop())) {
             view.removeCallbacks(this.longPressRunnable);
