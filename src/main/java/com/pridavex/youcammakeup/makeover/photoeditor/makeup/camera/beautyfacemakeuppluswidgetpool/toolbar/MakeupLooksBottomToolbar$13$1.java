@@ -170,11 +170,11 @@ class MakeupLooksBottomToolbar$13$1
         } else {
             removed = false;
         }
-        boolean bool2;
+        boolean hideLeftHint;
         if ((result.second != null) && (((Boolean) result.second).booleanValue())) {
-            bool2 = true;
+            hideLeftHint = true;
         } else {
-            bool2 = false;
+            hideLeftHint = false;
         }
         Log.debug("MakeupLooksBottomToolbar", "removeFromFavorite succeed: " + removed);
         // Nothing changes in the UI unless the removal reports success in the first flag.
@@ -186,7 +186,7 @@ class MakeupLooksBottomToolbar$13$1
             // otherwise the second flag picks a toolbar refresh with the left hint hidden.
             if (isUserMode()) {
                 removeFavoriteAt(this.touchListener.position, myLook);
-            } else if (bool2) {
+            } else if (hideLeftHint) {
                 refreshToolbar(false);
             } else {
                 this.touchListener.toolbar.getAdapter().refreshItems();
