@@ -35,7 +35,7 @@ class MakeupLooksBottomToolbar$1
         {
             YMKApplyBaseEvent.markSliderChanged();
             // Beautify is requested only when the third flag is false.
-            loadLookAndApply(progress, true ^ isTracking);
+            loadLookAndApply(progress, !isTracking);
         }
     }
 
