@@ -46,9 +46,8 @@ class MakeupLooksBottomToolbar$13$1
             boolean customLook = this.touchListener.toolbar.getAdapter().isCustomSource(this.touchListener.position);
             // Menu flags: a custom look that is not the user's own gets 96, any other allowed case
             // passes 64 or 32.
-            int i = 64;
             if (customLook) {
-                applyWithConfirm(!this.touchListener.toolbar.getAdapter().isUserLookAt(this.touchListener.position) ? 96 : i);
+                applyWithConfirm(!this.touchListener.toolbar.getAdapter().isUserLookAt(this.touchListener.position) ? 96 : 64);
             } else if ((IAPInfo.getInstance().isIapUnlocked()) && (itemInfo != null) && (itemInfo.isIapLook())) {
                 applyWithConfirm(64);
             } else if ((!holder.isDownloading()) && (itemInfo != null) && ((!itemInfo.isPremium()) && (!itemInfo.isIapLook()) || (IAPInfo.getInstance().isIapUnlocked()))) {
