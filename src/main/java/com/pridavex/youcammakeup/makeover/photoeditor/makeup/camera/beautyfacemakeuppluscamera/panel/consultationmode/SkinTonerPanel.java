@@ -69,7 +69,7 @@ public class SkinTonerPanel extends OneBrandBasePanel {
         }
         // Pattern guid is left empty, so only the SKU guid and the single color describe the
         // effect.
-        final ApplyEffectCtrl.EffectBuilder paramToConstruct = liveCameraView.getCameraCtrl().getApplyEffectCtrl()
+        final ApplyEffectCtrl.EffectBuilder builder = liveCameraView.getCameraCtrl().getApplyEffectCtrl()
                 .createBuilder(getBeautyMode())
                 .setPatternGuid("")
                 .setSkuGuid(skuGuid)
@@ -77,11 +77,11 @@ public class SkinTonerPanel extends OneBrandBasePanel {
 
         // The effect parameter is saved before it is applied, so it is stored even if applying
         // fails.
-        PanelDataCenter.saveEffectParam(getBeautyMode(), paramToConstruct.getEffectParam(0));
-        final ApplyEffectCtrl.ApplyEffectResult param = paramToConstruct.build();
+        PanelDataCenter.saveEffectParam(getBeautyMode(), builder.getEffectParam(0));
+        final ApplyEffectCtrl.ApplyEffectResult result = builder.build();
         try {
             // Blocks until the camera has applied the effect, so the filter returned reflects it.
-            liveCameraView.getCameraCtrl().applyEffect(param).get();
+            liveCameraView.getCameraCtrl().applyEffect(result).get();
         } catch (InterruptedException | ExecutionException e) {
             Log.e("OneBrandFoundationPanel", "", e);
             // On interruption or failure the error is logged and no filter is returned.
