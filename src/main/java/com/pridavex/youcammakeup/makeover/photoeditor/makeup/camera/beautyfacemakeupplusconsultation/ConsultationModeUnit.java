@@ -1463,7 +1463,7 @@ public class ConsultationModeUnit {
         AlertDialog restartDialog = new AlertDialog.Builder(activity)
                 .asMessageDialog()
                 .setTitle(R.string.consultation_mode_title_2)
-                .setPositiveButton(R.string.ok, (criteriaDialog, i1) -> restartOnConfirm(activity, brandId, criteriaDialog, i1))
+                .setPositiveButton(R.string.ok, (dialog, which) -> restartOnConfirm(activity, brandId, dialog, which))
                 .build();
 
         // The dialog cannot be cancelled, so the only way out is the button, which restarts the
