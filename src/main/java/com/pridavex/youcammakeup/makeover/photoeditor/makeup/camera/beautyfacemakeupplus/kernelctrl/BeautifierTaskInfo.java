@@ -26,10 +26,6 @@ public class BeautifierTaskInfo {
         return flags.contains("faceUpdate");
     }
 
-    public static Builder getBuilder() {
-        return new Builder();
-    }
-
     /** The image the task rendered (its result buffer). */
     public ViewEngineImage getImage() {
         return resultBuffer;
@@ -70,10 +66,6 @@ public class BeautifierTaskInfo {
 
     public boolean needsResultBuffer() {
         return flags.contains("resultBuffer");
-    }
-
-    public static Builder newBuilder() {
-        return new Builder();
     }
 
     public boolean reportsErrors() {
@@ -125,32 +117,6 @@ public class BeautifierTaskInfo {
 
         public Builder fullImage() {
             return set("fullImage");
-        }
-
-        /** Short steps the panels chain: a() records history, b() renders, d() updates the face
-         *  alignment, g() saves the state, j() refreshes the preview, k() builds the task. */
-        public Builder a() {
-            return withHistory();
-        }
-
-        public Builder b() {
-            return withRender();
-        }
-
-        public Builder d() {
-            return withFaceUpdate();
-        }
-
-        public Builder g() {
-            return withSave();
-        }
-
-        public Builder j() {
-            return withPreview();
-        }
-
-        public BeautifierTaskInfo k() {
-            return build();
         }
 
         public Builder intensity(int intensity) {

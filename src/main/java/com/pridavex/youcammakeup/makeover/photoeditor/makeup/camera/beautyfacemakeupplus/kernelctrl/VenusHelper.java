@@ -329,7 +329,7 @@ public class VenusHelper {
 
     /** Runs a beautify task on the engine while the gate passes; false when it does not. */
     public Single<Boolean> runBeautify(ActivityUtils.PassGate gate, boolean runInBackground) {
-        return gate.pass() ? runTask(BeautifierTaskInfo.getBuilder().enableBeautify().build(), runInBackground).map(t -> true) : Single.just(false);
+        return gate.pass() ? runTask(BeautifierTaskInfo.builder().enableBeautify().build(), runInBackground).map(t -> true) : Single.just(false);
     }
 
     /** Runs a task on the makeup engine (a stand-in here: there is nothing to render) and gives the task back. */

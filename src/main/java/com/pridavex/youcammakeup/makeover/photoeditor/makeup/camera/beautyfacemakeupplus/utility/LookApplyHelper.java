@@ -170,7 +170,7 @@ public class LookApplyHelper {
      */
     private static io.reactivex.SingleSource applyOriginalLookToStylist(final DataEditCenter originalLook) throws Exception {
         final DataEditCenter lookState = applyDefaultIntensity(originalLook);
-        final BeautifierTaskInfo taskInfo = BeautifierTaskInfo.getBuilder()
+        final BeautifierTaskInfo taskInfo = BeautifierTaskInfo.builder()
                 .withDefaults()
                 .setLookId("default_original_looks")
                 .enableLook()
@@ -238,7 +238,7 @@ public class LookApplyHelper {
      * indicator while it runs.
      */
     private static io.reactivex.Single<Boolean> applyLookById(int luid, final boolean runInBackground) {
-        final BeautifierTaskInfo taskInfo = BeautifierTaskInfo.getBuilder().enableBeautify().build();
+        final BeautifierTaskInfo taskInfo = BeautifierTaskInfo.builder().enableBeautify().build();
         final DataEditCenter state = new DataEditCenter();
         state.setLuid(luid);
         final Stylist.StylistRequest stylistRequest = new Stylist.StylistRequest.Builder(state, taskInfo)

@@ -377,7 +377,7 @@ public abstract class EditingSessionPanel extends EditViewActivity.EditViewHost 
         if (imageState != null) {
             return FutureUtils.addCallbackOn(
                     EditorKernel.submitTask(imageState,
-                            BeautifierTaskInfo.newBuilder().setDefault().build()),
+                            BeautifierTaskInfo.builder().setDefault().build()),
                     callback,
                     CallingThread.MAIN);
         } else {

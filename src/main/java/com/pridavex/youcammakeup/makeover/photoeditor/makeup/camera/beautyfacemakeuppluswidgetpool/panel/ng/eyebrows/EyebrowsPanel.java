@@ -1198,7 +1198,7 @@ public class EyebrowsPanel
             // A full task chains more builder steps than a partial one. refreshPreview asks for
             // the full form only when the seek bar is no longer being dragged, so drags issue the
             // lighter task.
-            this.pendingTask = fullTask ? BeautifierTaskInfo.builder().a().b().g().j().k() : BeautifierTaskInfo.builder().b().j().k();
+            this.pendingTask = fullTask ? BeautifierTaskInfo.builder().withHistory().withRender().withSave().withPreview().build() : BeautifierTaskInfo.builder().withRender().withPreview().build();
             this.applyStyleWithCallback(new Stylist.StylistRequest.Builder(new DataEditCenter(this.getEditData()), this.pendingTask).setExecutor(Stylist.getInstance().taskExecutor).setShowLoading(showBusy)
                     .setBusyMessage((!this.isPaletteMode() && this.isKaiPatternSelected() ? BusyIndicatorDialog.Text.KAI_EYEBROW : BusyIndicatorDialog.Text.PROCESSING).stringResId)
                     .build(), new FutureCallback2() {

@@ -168,7 +168,7 @@ public class HairDyePanel extends EditingSessionPanel {
                     new BlushPanel.ApplyCallback() {
                         @Override
                         public void onApply() {
-                            BeautifierTaskInfo taskInfo = BeautifierTaskInfo.builder().a().b().g().k();
+                            BeautifierTaskInfo taskInfo = BeautifierTaskInfo.builder().withHistory().withRender().withSave().build();
                             final Stylist.StylistRequest request = new Stylist.StylistRequest.Builder(
                                     new DataEditCenter(HairDyePanel.this.getEditData()), taskInfo)
                                     .setExecutor(Stylist.getInstance().taskExecutor).setShowLoading(true).setBusyMessage(BusyIndicatorDialog.Text.ACCESSORY.stringResId).build();
@@ -1519,12 +1519,12 @@ public class HairDyePanel extends EditingSessionPanel {
 
     private void applyStyle(final boolean isReapply, final boolean isForce) {
         try {
-            BeautifierTaskInfo.Builder builder = BeautifierTaskInfo.builder().a().b();
+            BeautifierTaskInfo.Builder builder = BeautifierTaskInfo.builder().withHistory().withRender();
             // A forced apply sets an extra flag on the task info before it is built.
             if (isForce) {
-                builder.g();
+                builder.withSave();
             }
-            BeautifierTaskInfo taskInfo = builder.k();
+            BeautifierTaskInfo taskInfo = builder.build();
             applyStyleWithCallback(new Stylist.StylistRequest.Builder(new DataEditCenter(getEditData()), taskInfo)
                     .setExecutor(Stylist.getInstance().taskExecutor).setShowLoading(isReapply).setBusyMessage(BusyIndicatorDialog.Text.ACCESSORY.stringResId)
                     .build(), new FutureCallback2<BeautifierTaskInfo>() {
@@ -1617,7 +1617,7 @@ public class HairDyePanel extends EditingSessionPanel {
 
     protected Single<BeautifierTaskInfo> runFaceReshaperTask() {
         Stylist.getInstance().setHasWarp(false);
-        BeautifierTaskInfo taskInfo = BeautifierTaskInfo.builder().d().k();
+        BeautifierTaskInfo taskInfo = BeautifierTaskInfo.builder().withFaceUpdate().build();
         DataEditCenter dataEditCenter = new DataEditCenter();
         dataEditCenter.b(getEditData().q());
         // Runs the reshaper apply first, then the follow-up VenusHelper step on its result,
