@@ -420,7 +420,7 @@ public class VenusHelper {
         }
     }
     /** Enters the hair-dye fine-tune mode (engine stand-in). */
-    public Single<Boolean> M() {
+    public Single<Boolean> enterHairDyeFineTune() {
         return Single.just(true);
     }
 
@@ -453,7 +453,7 @@ public class VenusHelper {
     public boolean analyzeSkin(int[] argb, int width, int height, int stride, Rect faceRect, boolean detailed,
                      SkinCare.SkinAnalysisReport report, FaceInfo faceInfo) { return false; }
     /** Whether a face of at least this size can be analysed. */
-    public boolean d(int minFaceSize) {
+    public boolean canAnalyzeFace(int minFaceSize) {
         return false;
     }
 

@@ -630,7 +630,7 @@ public class SkinCareDetailDialog extends BaseDialog implements DialogInterface.
     final boolean canAnalyze()
     {
         int demoSkuLimit_skuAMinFaceSize = 50;
-        return VenusHelper.getInstance().d(demoSkuLimit_skuAMinFaceSize);
+        return VenusHelper.getInstance().canAnalyzeFace(demoSkuLimit_skuAMinFaceSize);
     }
 
     Bitmap getSkinCareDetailImage(

@@ -159,7 +159,7 @@ public class HairDyePanel extends EditingSessionPanel {
             new YMKSavingPageEvent(YMKSavingPageEvent.Operation.FINE_TUNE).queue();
 
             new YMKFeatureRoomOperationEvent.Event(YMKFeatureRoomOperationEvent.Operation.FINETUNE).queue();
-            VenusHelper.getInstance().M().subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.DEFAULT);
+            VenusHelper.getInstance().enterHairDyeFineTune().subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(), RxErrorHandler.DEFAULT);
 
             hideFineTuneTip();
             getEditView().b(View.INVISIBLE);
