@@ -92,15 +92,6 @@ public class SkuSet {
         return customerId;
     }
 
-    /** The upload fields under their short names: modified time, makeup version. */
-    public long e() {
-        return lastModified;
-    }
-
-    public int f() {
-        return makeupVersion;
-    }
-
     /** The set's name, thumbnail and shopping page. */
     public static class SkuSetInfo {
         public final String NAME;

@@ -418,8 +418,8 @@ public class HairDyePanel extends EditingSessionPanel {
                             Float.valueOf(patternMetadata.OMBRE_LINE_OFFSET).floatValue(), pattern.getColorReferences()));
                 }
                 SkuSetUploadData.SkuSetInfo skuSetInfo = new SkuSetUploadData.SkuSetInfo(skuSet.getGuid(), skuSet.getType(),
-                        metadata.NAME, metadata.THUMBNAIL, metadata.SHOPPING_URL, skuSet.getVendor(), skuSet.getCustomerId(), skuSet.f(),
-                        skuSet.e(), items, patterns);
+                        metadata.NAME, metadata.THUMBNAIL, metadata.SHOPPING_URL, skuSet.getVendor(), skuSet.getCustomerId(), skuSet.getVersion(),
+                        skuSet.getLastModified(), items, patterns);
                 Log.d(TAG, "Upload sku set: " + GsonBaseResponse.gson.toJson(skuSetInfo));
                 return new SkuSetRequests.UploadSkuSet(GsonBaseResponse.gson.toJson(skuSetInfo),
                         SkuDownloader.ColorPickerSkuDownloader.getEnv().name()).request();
