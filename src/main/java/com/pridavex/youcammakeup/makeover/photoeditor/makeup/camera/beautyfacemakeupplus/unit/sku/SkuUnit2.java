@@ -2163,7 +2163,6 @@ public class SkuUnit2 {
         public static final Pattern2 NONE = new Pattern2((SkuMetadata) null, "");
         public static final Pattern2 EMPTY = NONE;
         public static final Pattern2 DEFAULT = NONE;
-        public static final Pattern2 b = NONE;
         /** The source type name of palette items. */
         public static final String PALETTE_TYPE = "palette";
 

@@ -1079,7 +1079,7 @@ public class EyebrowsPanel
             YMKPrimitiveData.ColorSourceInfo patternInfo = this.skuUnit.getSelectedPattern().getData();
             this.selectPatternFor(patternInfo);
             SkuUnit2.Pattern2 pattern;
-            // When the adapter has no selection, the sentinel Pattern2.b is used and the method
+            // When the adapter has no selection, the sentinel Pattern2.NONE is used and the method
             // stops early. The finally block still refreshes the tabs and seek bars.
             if (this.patternAdapter.hasValidSelection()) {
                 pattern = ((EyebrowsPatternAdapter.PatternItem) this.patternAdapter.getSelectedItem()).getPattern();
@@ -1486,7 +1486,7 @@ public class EyebrowsPanel
     }
 
     private void refreshOrHide() {
-        // The sentinel Pattern2.b means no pattern, so the seek bars are hidden instead of
+        // The sentinel Pattern2.NONE means no pattern, so the seek bars are hidden instead of
         // refreshed.
         if (this.skuUnit.getSelectedPattern() == SkuUnit2.Pattern2.NONE) {
             this.hideSeekBars();
