@@ -122,8 +122,6 @@ public class YMKPrimitiveData {
         public static final YMKPrimitiveData.ColorSourceInfo NONE = new ColorSourceInfo();
         public static final YMKPrimitiveData.ColorSourceInfo ORIGINAL = new ColorSourceInfo();
         public static final YMKPrimitiveData.ColorSourceInfo DEFAULT = new ColorSourceInfo();
-        /** The default pattern entry (its getGuid() keys the palette backups). */
-        public static final YMKPrimitiveData.ColorSourceInfo a = new ColorSourceInfo();
         private String patternId;
         private String guid;
         private String skuGuid;

@@ -518,7 +518,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 // the caller stores it.
                 DataEditCenter dataCenter = new DataEditCenter(HairDyePanel.this.getEditData());
 
-                List<YMKPrimitiveData.PrimitiveColor> colors = PaletteRepository.getInstance().getColors(colorCountInfo.getGuid(), YMKPrimitiveData.ColorSourceInfo.a.getGuid());
+                List<YMKPrimitiveData.PrimitiveColor> colors = PaletteRepository.getInstance().getColors(colorCountInfo.getGuid(), YMKPrimitiveData.ColorSourceInfo.DEFAULT.getGuid());
                 if (!CollectionUtils.isEmpty(colors)) {
                     DataEditCenter.StyleData styleData = dataCenter.getHairDyeData();
                     styleData.setColors(colors);
@@ -543,7 +543,7 @@ public class HairDyePanel extends EditingSessionPanel {
                 DataEditCenter.StyleData styleData = HairDyePanel.this.getEditData().getHairDyeData();
 
                 // Save the palette unless it is already stored.
-                if (!PaletteRepository.getInstance().contains(tempStyleData.getPaletteGuid(), YMKPrimitiveData.ColorSourceInfo.a.getGuid())) {
+                if (!PaletteRepository.getInstance().contains(tempStyleData.getPaletteGuid(), YMKPrimitiveData.ColorSourceInfo.DEFAULT.getGuid())) {
                     List<YMKPrimitiveData.PrimitiveColor> colors = styleData.getColorList();
                     // Every color is stamped with the style's intensity before storing, so a
                     // reloaded palette brings back the same strength.
@@ -552,7 +552,7 @@ public class HairDyePanel extends EditingSessionPanel {
                     }
 
                     PaletteRepository.Palette palette = new PaletteRepository.Palette.PaletteBuilder()
-                            .setMode(HairDyePanel.this.getBeautyMode()).setMajorId(styleData.getPaletteGuid()).setMinorId(YMKPrimitiveData.ColorSourceInfo.a.getGuid())
+                            .setMode(HairDyePanel.this.getBeautyMode()).setMajorId(styleData.getPaletteGuid()).setMinorId(YMKPrimitiveData.ColorSourceInfo.DEFAULT.getGuid())
                             .setColors(colors).build();
 
                     PaletteRepository.getInstance().save(palette);
