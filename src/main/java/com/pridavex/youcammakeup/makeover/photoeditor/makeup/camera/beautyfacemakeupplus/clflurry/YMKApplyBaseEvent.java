@@ -263,28 +263,4 @@ public class YMKApplyBaseEvent extends BaseEvent {
     public static void recordUserApply() {
         userApplied = true;
     }
-
-    public static void recordApply() {
-        recordUserApply();
-    }
-
-    public static void markUserApply() {
-        recordUserApply();
-    }
-
-    public static void reportApply() {
-        recordUserApply();
-    }
-
-    public static void markApplied() {
-        recordUserApply();
-    }
-
-    public static void onApply() {
-        recordUserApply();
-    }
-
-    public static void notifyApply() {
-        recordUserApply();
-    }
 }

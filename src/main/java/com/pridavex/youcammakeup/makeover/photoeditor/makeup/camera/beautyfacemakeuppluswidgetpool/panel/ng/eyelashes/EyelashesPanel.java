@@ -1379,7 +1379,7 @@ public class EyelashesPanel extends EditingSessionPanel.LegacySessionPanel {
     }
 
     static void logApplyEvent() {
-        YMKApplyBaseEvent.recordApply();
+        YMKApplyBaseEvent.recordUserApply();
     }
 
     abstract static class EyelashTabUnit extends FeatureTabUnit {

@@ -907,7 +907,7 @@ public class EyelinerPanel extends EditingSessionPanel
     //
     /////////////////////////////////////////////////////////////////////////////////////
     private static void logApplyEvent() {
-        YMKApplyBaseEvent.onApply();
+        YMKApplyBaseEvent.recordUserApply();
     }
 
     private abstract static class SessionFutureCallback<Result> extends FutureCallback2<Result>

@@ -1973,7 +1973,7 @@ public class FaceContourPanel extends EditingSessionPanel {
    }
 
    private static void logApplyEvent() {
-      YMKApplyBaseEvent.markApplied();
+      YMKApplyBaseEvent.recordUserApply();
    }
 
    private final SkuPanel.SkuPanelListener skuPanelListener = new SkuPanel.SkuPanelListener() {

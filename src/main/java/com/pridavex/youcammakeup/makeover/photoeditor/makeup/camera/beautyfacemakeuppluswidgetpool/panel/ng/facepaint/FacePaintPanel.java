@@ -446,6 +446,6 @@ public class FacePaintPanel extends EditingSessionPanel {
         return skuPanelListener;
     }
     private static void sendApplyEvent() {
-        YMKApplyBaseEvent.markUserApply();
+        YMKApplyBaseEvent.recordUserApply();
     }
 }

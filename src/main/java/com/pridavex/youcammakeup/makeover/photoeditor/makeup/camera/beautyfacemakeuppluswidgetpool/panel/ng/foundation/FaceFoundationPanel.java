@@ -698,7 +698,7 @@ public class FaceFoundationPanel
     }
 
     private static void sendBaseEvent() {
-        YMKApplyBaseEvent.reportApply();
+        YMKApplyBaseEvent.recordUserApply();
     }
 
 }

@@ -1651,7 +1651,7 @@ public class LipstickPanel extends EditingSessionPanel {
       };
 
   private static void notifyApplyEvent() {
-    YMKApplyBaseEvent.notifyApply();
+    YMKApplyBaseEvent.recordUserApply();
   }
 
   interface FinishCallback {
