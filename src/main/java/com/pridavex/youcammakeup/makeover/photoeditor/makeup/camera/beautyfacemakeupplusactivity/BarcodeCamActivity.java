@@ -82,7 +82,7 @@ public class BarcodeCamActivity extends BaseFragmentActivity {
     private PermissionCheck.PermissionRequestBuilder createPermissionRequest() {
         // Camera permissions listed as required must be granted, while the optional ones may be
         // refused without reaching onDenied.
-        return PermissionHelper.builder(this, R.string.Permission_Reason_Scan_QRCODE)
+        return PermissionHelper.buildRequest(this, R.string.Permission_Reason_Scan_QRCODE)
                 .requiredPermissions(CameraCtrl.getRequiredPermissions())
                 .optionalPermissions(CameraCtrl.getOptionalPermissions())
                 .targetActivity(PromotionWebViewerActivity.class);

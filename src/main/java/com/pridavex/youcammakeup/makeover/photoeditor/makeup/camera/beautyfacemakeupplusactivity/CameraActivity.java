@@ -350,7 +350,7 @@ public class CameraActivity extends ExceptionHandlerActivity {
     }
 
     private PermissionCheck.PermissionRequestBuilder createPermissionRequest() {
-        PermissionCheck.PermissionRequestBuilder builder = PermissionHelper.createRequest(this, R.string.camera_permission_rationale)
+        PermissionCheck.PermissionRequestBuilder builder = PermissionHelper.buildRequest(this, R.string.camera_permission_rationale)
                 .withGranted(CameraCtrl.getPermissionGranted())
                 .withDenied(CameraCtrl.getPermissionDenied());
         // Deep-link entries start the request with no fallback activity. Other entries name

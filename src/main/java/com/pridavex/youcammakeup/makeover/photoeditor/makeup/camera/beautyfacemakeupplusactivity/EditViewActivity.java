@@ -195,7 +195,7 @@ public class EditViewActivity extends BaseFragmentActivity implements ImageState
         setupImageViewer();
         initViews();
         initListeners();
-        permissionHelper = PermissionHelper.create(this, R.string.editor_storage_permission_title)
+        permissionHelper = PermissionHelper.buildRequest(this, R.string.editor_storage_permission_title)
                 .requiredPermissions(Collections.singletonList(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)).build();
         loadPhoto(getImageUrl());
         getSupportFragmentManager().addOnBackStackChangedListener(() -> {

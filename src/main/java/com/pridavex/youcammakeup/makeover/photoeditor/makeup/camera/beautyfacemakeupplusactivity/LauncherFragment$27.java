@@ -71,7 +71,7 @@ class LauncherFragment$27 implements View.OnClickListener {
 
     private com.pf.common.permission.PermissionHelper buildCameraPermissions(final Activity activity) {
         Preconditions2.checkNotNull(activity);
-        return PermissionHelper.create(activity, R.string.camera_permission_rationale).requiredPermissions(CameraCtrl.getRequiredPermissions()).optionalPermissions(CameraCtrl.getOptionalPermissions()).build();
+        return PermissionHelper.buildRequest(activity, R.string.camera_permission_rationale).requiredPermissions(CameraCtrl.getRequiredPermissions()).optionalPermissions(CameraCtrl.getOptionalPermissions()).build();
     }
 
     /**

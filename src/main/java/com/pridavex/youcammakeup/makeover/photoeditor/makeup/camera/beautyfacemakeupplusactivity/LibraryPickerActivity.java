@@ -118,7 +118,7 @@ public class LibraryPickerActivity extends BaseFragmentActivity {
             return;
         }
         permissionAsked = true;
-        final com.pf.common.permission.PermissionHelper helper = PermissionHelper.create(this, R.string.editor_storage_permission_title)
+        final com.pf.common.permission.PermissionHelper helper = PermissionHelper.buildRequest(this, R.string.editor_storage_permission_title)
                 .requiredPermissions(getRequiredPermissions())
                 .build();
         getSupport().addDisposable(helper.requestPermissions().subscribe(new PermissionCheck.PermissionCallback(helper) {

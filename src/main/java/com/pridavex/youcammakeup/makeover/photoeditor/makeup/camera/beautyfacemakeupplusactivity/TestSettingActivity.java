@@ -1196,7 +1196,7 @@ public class TestSettingActivity extends BaseFragmentActivity {
 
     private com.pf.common.permission.PermissionHelper buildPermissionRequest(Activity activity) {
         Preconditions2.checkNotNull(activity);
-        return PermissionHelper.create(activity, R.string.camera_permission_rationale).withPermissions(CameraCtrl.getPermissions()).build();
+        return PermissionHelper.buildRequest(activity, R.string.camera_permission_rationale).withPermissions(CameraCtrl.getPermissions()).build();
     }
 
     private void showCategoryPicker(View view) {

@@ -194,7 +194,7 @@ public class LiveCameraActivityDelegate {
     private PermissionCheck.PermissionRequestBuilder buildPermissionRequest() {
         PermissionCheck.PermissionRequestBuilder
                 permissionHelper =
-                PermissionHelper.createRequest(activity, R.string.camera)
+                PermissionHelper.buildRequest(activity, R.string.camera)
                         .withRationale(CameraCtrl.getRationale())
                         .withDenied(CameraCtrl.getDenied());
 

@@ -70,7 +70,7 @@ public class AcneCamActivity extends BaseFragmentActivity {
     }
 
     private PermissionCheck.PermissionRequestBuilder createPermissionBuilder() {
-        return PermissionHelper.newBuilder(this, R.string.camera_permission_rationale).requirePermissions(CameraCtrl.requiredPermissions()).optionalPermissions(CameraCtrl.optionalPermissions()).setFallbackActivity(LauncherActivity.class);
+        return PermissionHelper.buildRequest(this, R.string.camera_permission_rationale).requirePermissions(CameraCtrl.requiredPermissions()).optionalPermissions(CameraCtrl.optionalPermissions()).setFallbackActivity(LauncherActivity.class);
     }
 
     @Override

@@ -18,24 +18,4 @@ public enum PermissionHelper {
                 .rationale(activity.getString(R.string.permissions_rationale))
                 .rationaleExplain(activity.getString(R.string.permissions_rationale_explain));
     }
-
-    public static PermissionCheck.PermissionRequestBuilder create(Activity activity, int titleId) {
-        return buildRequest(activity, titleId);
-    }
-
-    public static PermissionCheck.PermissionRequestBuilder builder(Activity activity, int titleId) {
-        return buildRequest(activity, titleId);
-    }
-
-    public static PermissionCheck.PermissionRequestBuilder newBuilder(Activity activity, int titleId) {
-        return buildRequest(activity, titleId);
-    }
-
-    public static PermissionCheck.PermissionRequestBuilder createRequest(Activity activity, int titleId) {
-        return buildRequest(activity, titleId);
-    }
-
-    public static PermissionCheck.PermissionRequestBuilder newRequestBuilder(Activity activity, int titleId) {
-        return buildRequest(activity, titleId);
-    }
 }

@@ -241,7 +241,7 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
     }
 
     private PermissionCheck.PermissionRequestBuilder createPermissionRequest() {
-        PermissionCheck.PermissionRequestBuilder permissionRequest = PermissionHelper.builder(this, R.string.panel_info_title_camera)
+        PermissionCheck.PermissionRequestBuilder permissionRequest = PermissionHelper.buildRequest(this, R.string.panel_info_title_camera)
                 .permissions(CameraCtrl.getRequiredPermissions())
                 .optionalPermissions(CameraCtrl.getOptionalPermissions());
         // A deep-link launch finishes when permissions are denied; any other launch goes to the

@@ -186,7 +186,7 @@ public class MakeupCamFragment extends Fragment {
     }
 
     private PermissionCheck.PermissionRequestBuilder buildPermissionRequest() {
-        return PermissionHelper.newRequestBuilder(Preconditions2.checkNotNull(getActivity()), R.string.camera_permission_text)
+        return PermissionHelper.buildRequest(Preconditions2.checkNotNull(getActivity()), R.string.camera_permission_text)
                 .setPermissions(CameraCtrl.getRequiredPermissions())
                 .setOptionalPermissions(CameraCtrl.getOptionalPermissions())
                 .showRationale()
