@@ -599,7 +599,7 @@ public class VideoConsultationUserActivity
                                 .send();
                         // Opening the past-records tab clears the stored flag and hides the badge,
                         // so it stays hidden after later layout passes.
-                        PreferenceHelper.a(userInfo.id, false);
+                        PreferenceHelper.setPastRecordsBadgeVisible(userInfo.id, false);
                         setTabBadgeVisible(false);
                         break;
                     }

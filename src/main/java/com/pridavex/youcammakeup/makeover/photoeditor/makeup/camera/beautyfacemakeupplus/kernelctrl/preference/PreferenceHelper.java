@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 public class PreferenceHelper {
     /** Sets whether the past-records tab of this video-consultation user shows its badge (read by j). */
-    public static void a(long userId, boolean visible) {
+    public static void setPastRecordsBadgeVisible(long userId, boolean visible) {
         prefs().edit().putBoolean("VcPastRecordsBadge_" + userId, visible).apply();
     }
 
@@ -457,7 +457,7 @@ public class PreferenceHelper {
         return PrefValues.getBoolean(prefs(), "WatermarkEnabled", false);
     }
 
-    /** Whether the past-records tab of this video-consultation user shows its badge (as a() set it). */
+    /** Whether the past-records tab of this video-consultation user shows its badge (as setPastRecordsBadgeVisible set it). */
     public static boolean j(long userId) {
         return prefs().getBoolean("VcPastRecordsBadge_" + userId, false);
     }
