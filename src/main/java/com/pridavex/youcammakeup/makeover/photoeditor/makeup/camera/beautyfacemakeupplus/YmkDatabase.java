@@ -70,10 +70,6 @@ public class YmkDatabase {
         return getWritableDatabase();
     }
 
-    public static SQLiteDatabase getInstance() {
-        return getReadableDatabase();
-    }
-
     /** Copies the database to external storage (for a bug report). */
     public static void exportDatabase() {
         reset();

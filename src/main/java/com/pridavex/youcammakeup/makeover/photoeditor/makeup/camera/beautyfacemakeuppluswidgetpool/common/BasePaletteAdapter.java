@@ -104,7 +104,7 @@ public abstract class BasePaletteAdapter<ITEM extends SwatchListAdapter.PaletteI
         // With defaults enabled, patterns are limited to ALL and THREE_D texture modes; null
         // applies no mode filter.
         ImmutableList modes = skuUnit.isDefaultEnabled() ? ImmutableList.of(YMKPrimitiveData.TextureSupportedMode.ALL, YMKPrimitiveData.TextureSupportedMode.THREE_D) : null;
-        List<String> patternGuids = PatternInfoDao.Queries.getPatternGuids(YmkDatabase.getDatabase(), palette.getPaletteGuid(), palette.getSkuGuid(), null, null, modes);
+        List<String> patternGuids = PatternInfoDao.Queries.getPatternGuids(YmkDatabase.getWritableDatabase(), palette.getPaletteGuid(), palette.getSkuGuid(), null, null, modes);
         if (!CollectionUtils.isEmpty(patternGuids)) {
             for (String patternGuid : patternGuids) {
                 patterns.add(new SkuUnit2.Pattern2(skuUnit.getSku(), patternGuid));

@@ -64,7 +64,7 @@ public abstract class ItemAdapter2<ITEM extends BasePatternAdapter.PatternItem, 
         }
 
         List palettes = new ArrayList<>();
-        List<String> paletteGuids = PatternInfoDao.Queries.getPaletteGuids(YmkDatabase.getDatabase(),
+        List<String> paletteGuids = PatternInfoDao.Queries.getPaletteGuids(YmkDatabase.getWritableDatabase(),
                 ((YMKPrimitiveData.Pattern) ((BasePatternAdapter.PatternItem) this.getItem(index)).getData().getData()).getGuid(), null);
         if (!CollectionUtils.isEmpty(paletteGuids)) {
             for (String paletteGuid : paletteGuids) {

@@ -289,7 +289,7 @@ public final class BeautyToolItemAdapter {
                 boolean isLipSticker = this.beautyMode == BeautyMode.LIP_STICK;
 
                 if (!isLipSticker) {
-                    patternGUIDs = PatternInfoDao.MakeupColorRepository.queryPatternGuids(YmkDatabase.getInstance(), this.paletteGuid, YMKPrimitiveData.SourceType.CUSTOM);
+                    patternGUIDs = PatternInfoDao.MakeupColorRepository.queryPatternGuids(YmkDatabase.getReadableDatabase(), this.paletteGuid, YMKPrimitiveData.SourceType.CUSTOM);
 
                     Log.debug("BeautyToolPanelItemAdapter", "[initItems] getPatternIds::patternGUIDs={" + patternGUIDs + "}");
 
@@ -297,7 +297,7 @@ public final class BeautyToolItemAdapter {
                     sourceTypes.add(YMKPrimitiveData.SourceType.DEFAULT);
 
                     for (final YMKPrimitiveData.SourceType sourceType : sourceTypes) {
-                        final List<String> guids = PatternInfoDao.MakeupColorRepository.queryPatternGuids(YmkDatabase.getInstance(), this.paletteGuid, sourceType);
+                        final List<String> guids = PatternInfoDao.MakeupColorRepository.queryPatternGuids(YmkDatabase.getReadableDatabase(), this.paletteGuid, sourceType);
 
                         Log.debug("BeautyToolPanelItemAdapter", "[initItems] sourceType=" + sourceType + ", Guids={" + guids + "}");
 

@@ -1646,7 +1646,7 @@ public class LooksImageAdapter<T extends LooksImageAdapter.LookItem> extends Fle
          */
         private static String fetchName(String guid) throws Exception {
             String result = "";
-            SQLiteDatabase db = YmkDatabase.getDatabase();
+            SQLiteDatabase db = YmkDatabase.getWritableDatabase();
 
             LookEntry entry = LookQueries.findEntry(db, guid);
             if (entry != null) {

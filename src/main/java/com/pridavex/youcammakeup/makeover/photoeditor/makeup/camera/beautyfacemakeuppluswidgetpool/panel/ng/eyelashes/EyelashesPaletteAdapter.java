@@ -113,7 +113,7 @@ class EyelashesPaletteAdapter extends BasePaletteAdapter<SwatchListAdapter.Palet
     private static YMKPrimitiveData.ColorSourceInfo findPaletteData(@NonNull SkuUnit2.Palette palette) {
         // The palette's color info is cast to ColorCountInfo; any other type throws
         // ClassCastException here. A null source type is passed on as is.
-        List<String> patterns = MakeupColorRepository.getPatternIds(YmkDatabase.getDatabase(),
+        List<String> patterns = MakeupColorRepository.getPatternIds(YmkDatabase.getWritableDatabase(),
                 palette.getData().getGuid(), (YMKPrimitiveData.SourceType) null);
 
         final String patternId;
