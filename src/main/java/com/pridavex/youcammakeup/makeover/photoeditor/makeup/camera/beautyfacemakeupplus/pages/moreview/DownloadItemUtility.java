@@ -125,7 +125,7 @@ public class DownloadItemUtility {
          * and failed when any step of the task (fetch, unzip, parse, store) failed.
          */
         public void download(long categoryId, CategoryType categoryType, final MakeupItemMetadata metadata, final DownloadListener listener) {
-            // The task files the stored item under the category its offset names.
+            // The task files the stored item under the given category id.
             DownloadMakeupHelper.DownloadRequestBuilder.fromMetadata(metadata)
                     .setCategoryId(categoryId)
                     .enableRegistration()
