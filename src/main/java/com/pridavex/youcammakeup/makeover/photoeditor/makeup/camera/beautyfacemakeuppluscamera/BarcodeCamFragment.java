@@ -165,9 +165,8 @@ public class BarcodeCamFragment extends Fragment {
                         }
 
                         // Sends a success event only when both the SKU type and the subtype map to
-                        // a known feature; otherwise it sends a failure event and shows the
-                        // dialog. The activity is finished in every branch, even right after the
-                        // dialog is shown.
+                        // a known feature, and then finishes the activity; otherwise it sends a
+                        // failure event and shows the dialog, whose closing resumes scanning.
                         private void onExclusiveModeStarted(BarcodeResponse.BarcodeItem barcodeItem, String barcode) throws Exception {
                             Log.d("BarcodeCamFragment", "startExclusiveMode success");
                             if (ActivityUtils.isActivityAlive(BarcodeCamFragment.this.getActivity())) {
@@ -190,9 +189,9 @@ public class BarcodeCamFragment extends Fragment {
                                         // intent's extras and may be null when the caller omitted
                                         // them.
                                         new YMKBarcodeScanEvent.Builder(YMKBarcodeScanEvent.Operation.SUCCESS, barcode).setCampaignId(Objects.requireNonNull(BarcodeCamFragment.this.getActivity()).getIntent().getStringExtra("CampaignID")).setCustomerId(Objects.requireNonNull(BarcodeCamFragment.this.getActivity()).getIntent().getStringExtra("CustomerID")).setFeature(eventFeature.getFeatureName(), barcodeItem.skuItemGUID).setStoreId(Objects.requireNonNull(BarcodeCamFragment.this.getActivity()).getIntent().getStringExtra("StoreID")).send();
+                                        BarcodeCamFragment.this.getActivity().finish();
                                     }
                                 }
-                                BarcodeCamFragment.this.getActivity().finish();
                             }
                         }
                     }).ignoreElement();

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,5 +122,28 @@ public class BarcodeCamTest extends ScreenTestBase {
         return "{\"guid\":\"" + guid + "\",\"id\":1,\"type\":\"lipstick\",\"status\":\"OK\",\"name\":\"Red\",\"lastModified\":5,\"startTime\":0,\"endTime\":4102444800000,"
                 + "\"items\":[{\"guid\":\"" + firstItem + "\",\"name\":\"Red 1\",\"combinationGuid\":\"p1\"},{\"guid\":\"" + secondItem + "\",\"name\":\"Red 2\",\"combinationGuid\":\"p1\"}],"
                 + "\"paletteColors\":{\"" + firstItem + "\":\"E02030\",\"" + secondItem + "\":\"C02040\"}}";
+    }
+
+    /**
+     * J32: a product found on the server whose kind has no try-on feature (nail polish) is said to
+     * be not found, and once the user closes that message the scanner waits for the next code.
+     */
+    @Test
+    public void aProductOfAnUnknownKindIsShownAndScanningGoesOn() throws Exception {
+        try (ReplyServer server = new ReplyServer()) {
+            server.reply("barcode", "{\"status\":\"OK\",\"barcodes\":[{\"barcode\":\"4710000000007\",\"skuGUID\":\"sku-7\",\"skuItemGUID\":\"item-7\",\"type\":\"nail\"}]}");
+            server.reply("sku", "{\"status\":\"OK\",\"skus\":[" + lipstick("sku-7", "item-0", "item-7").replace("\"lipstick\"", "\"nail\"") + "]}");
+            BarcodeCamActivity activity = scan("4710000000007");
+
+            String notFound = activity.getString(R.string.barcode_cam_barcode_cam_fragment_title);
+            assertTrue(server.asked.toString(), ScreenTexts.await(() -> ScreenTexts.find(ScreenTexts.dialog(), notFound) != null));
+            ScreenTexts.find(ScreenTexts.dialog(), activity.getString(R.string.ok)).performClick();
+            assertFalse(activity.isFinishing());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.scan_hint).getVisibility());
+        } finally {
+            SkuManager3.getInstance().deleteSku(SkuManager3.getInstance().findSku("sku-7", "nail"), UserIdProvider.get());
+            SkuUnit2.clearSkuWhiteList();
+            ExclusiveModeUnit.reset();
+        }
     }
 }
