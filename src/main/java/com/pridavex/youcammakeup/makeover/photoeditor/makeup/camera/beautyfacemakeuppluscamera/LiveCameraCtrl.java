@@ -1512,12 +1512,12 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
         IntentFilter filter = new IntentFilter();
         filter.addAction("live_event_message_change_sku");
         filter.addAction("live_event_message_change_look");
-        // From Android 13 the receiver is registered as not exported, so only the app can deliver
-        // these events.
+        // Only the app can deliver these events: from Android 13 the receiver is not exported,
+        // before it a sender needs the app's signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(intentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(intentReceiver, filter);
+            activity.registerReceiver(intentReceiver, filter, activity.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
