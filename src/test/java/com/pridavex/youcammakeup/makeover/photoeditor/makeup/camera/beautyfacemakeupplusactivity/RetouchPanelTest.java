@@ -46,4 +46,16 @@ public class RetouchPanelTest extends ScreenTestBase {
         assertTrue(LiveMakeupCameraTest.await(() -> EditorKernel.currentEditCenterData().getRedEyeRemoval()));
         assertTrue(redEye.isActivated());
     }
+
+    /** Opened again, the skin smoothing panel shows its bar at the smoothing set on the photo. */
+    @Test
+    public void smoothOpensAgainOnTheSmoothingSet() throws Exception {
+        EditViewActivity editor = PhotoMakeupEditorTest.startEditor();
+        PhotoMakeupEditorTest.drag(PhotoMakeupEditorTest.openFromMenu(editor, "Smooth"), 60);
+        assertTrue(LiveMakeupCameraTest.await(() -> EditorKernel.currentEditCenterData().getSkinSmoother() == 60));
+        editor.closeCurrentPanel();
+        View panel = PhotoMakeupEditorTest.openFromMenu(editor, "Smooth").getView();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.root_toolbar_seek_bar_integer_type).getVisibility());
+        assertEquals(60, ((SeekBar) panel.findViewById(R.id.sb_toolbar_seek_bar)).getProgress());
+    }
 }

@@ -64,8 +64,8 @@ abstract public class BeautyFeaturePanel extends EditingSessionPanel {
         if (!event.isReady()) {
             return;
         }
-        // The slider visibility is set from the feature value itself, so subclasses decide what to
-        // show by what getCurrentValue returns.
+        // The slider is set to the state's feature value (applyVisibility sets the slider's
+        // position, as in IntensityPanel).
         final int visible = (int) getCurrentValue(state.getDataEditCenter());
         applyVisibility(visible);
         applyValue(getEditData(), visible);
@@ -93,7 +93,7 @@ abstract public class BeautyFeaturePanel extends EditingSessionPanel {
     }
 
     protected void applyVisibility(int visible) {
-        seekBar.setVisibility(visible);
+        seekBar.setProgress(visible);
     }
 
     protected void setupToolbar() {
@@ -113,8 +113,8 @@ abstract public class BeautyFeaturePanel extends EditingSessionPanel {
         seekBar.setActionHandler(WorkUnits.forEditView(BeautyFeaturePanel.this).setMessage(BusyIndicatorDialog.Text.PROCESSING.stringResId).build());
 
         float currentValue = getCurrentValue(getEditData());
-        // This uses the same value-as-visibility mapping as onImageStateChanged.
-        seekBar.setVisibility((int) currentValue);
+        // The slider shows the current value, as onImageStateChanged sets it.
+        seekBar.setProgress((int) currentValue);
         applyValue(getEditData(), (int) currentValue);
     }
 
