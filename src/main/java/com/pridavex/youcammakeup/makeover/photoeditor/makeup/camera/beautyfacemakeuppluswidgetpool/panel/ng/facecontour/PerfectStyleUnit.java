@@ -818,11 +818,11 @@ public final class PerfectStyleUnit
             maskList.add(Integer.valueOf(YMKPrimitiveData.Mask.FaceContourLayerType.HIGHLIGHT.ordinal()));
         }
         List<PaletteEntry> matchedEntries = new ArrayList();
-        List<YMKPrimitiveData.PrimitiveColor> colors = (List)collectPalettes(matchedEntries, maskList);
 
         List<Integer> indices;
         try
         {
+            List<YMKPrimitiveData.PrimitiveColor> colors = (List)collectPalettes(matchedEntries, maskList);
             indices = VenusHelper.getInstance().recommendPalettes(matchedEntries.size(), maskList.size(), colors, maskList);
         }
         catch (IllegalArgumentException e)
