@@ -408,7 +408,7 @@ public class FaceContourPanel extends EditingSessionPanel {
          public void discardChanges() {
             SkuUnit2.Palette palette = FaceContourPanel.this.skuUnit.getPalette();
             SkuUnit2.Pattern2 pattern = FaceContourPanel.this.skuUnit.getPattern();
-            // The original edit center is built twice here. Each call refills the live slots from
+            // The original edit center is built twice here. Each call fills a new copy's slots from
             // the repository.
             List originalColors = FaceContourPanel.this.matchingColors(this.buildOriginalEditCenter().getFaceHighlight(), this.buildOriginalEditCenter().getFaceContour());
             WorkUnit busyUnit = FaceContourPanel.this.createBusyIndicator();
@@ -537,13 +537,13 @@ public class FaceContourPanel extends EditingSessionPanel {
          DataEditCenter buildOriginalEditCenter() {
             YMKPrimitiveData.ColorCountInfo paletteInfo = FaceContourPanel.this.skuUnit.getPalette().getData();
             YMKPrimitiveData.ColorSourceInfo patternInfo = FaceContourPanel.this.skuUnit.getPattern().getData();
-            // The slot objects below are taken from the live edit center, not the copy, so
-            // fillColor also changes the live slots.
+            // The slot objects below are taken from the copy, so fillColor leaves the live slots
+            // (the unsaved edit) as they are.
             DataEditCenter editCenter = new DataEditCenter(FaceContourPanel.this.getEditData());
             List<YMKPrimitiveData.PrimitiveColor> originalColors = PaletteRepository.getInstance().getColors(paletteInfo.getGuid(), patternInfo.getGuid(), FaceContourPanel.this.skuUnit.getPalette().getSubPaletteGuid());
             if(!CollectionUtils.isEmpty((Collection)originalColors)) {
                if(originalColors.size() < 2) {
-                  DataEditCenter.FaceContourData slot = FaceContourPanel.this.currentSlot();
+                  DataEditCenter.FaceContourData slot = FaceContourPanel.this.getItemSubType() == ItemSubType.CONTOUR?editCenter.getFaceContour():editCenter.getFaceHighlight();
                   this.fillColor(slot, originalColors.get(0));
                   if(FaceContourPanel.this.getItemSubType() == ItemSubType.HIGHLIGHT) {
                      editCenter.setFaceHighlight(slot);
@@ -551,8 +551,8 @@ public class FaceContourPanel extends EditingSessionPanel {
                      editCenter.setFaceContour(slot);
                   }
                } else {
-                  DataEditCenter.FaceContourData highlight = FaceContourPanel.this.highlightSlot();
-                  DataEditCenter.FaceContourData contour = FaceContourPanel.this.contourSlot();
+                  DataEditCenter.FaceContourData highlight = editCenter.getFaceHighlight();
+                  DataEditCenter.FaceContourData contour = editCenter.getFaceContour();
                   this.fillColor(highlight, originalColors.get(0));
                   this.fillColor(contour, originalColors.get(1));
                   editCenter.setFaceHighlight(highlight);
