@@ -1188,13 +1188,11 @@ public class LipstickPanel extends EditingSessionPanel {
                 mcd.getShimmerIntensity(),
                 mcd.getShimmerGranularity(),
                 mcd.getShimmerDensity()));
-    // The lip style is refreshed only when the palette changes, so an existing style is kept when
+    // The new edit data takes the palette's lip style at every save, so the style is kept when
     // only the pattern or intensity changes.
-    if (!getCurrentPaletteId().equals(paletteId)) {
-      final YMKPrimitiveData.LipstickStyle style = PanelDataCenter
-          .getLipstickStyle(paletteId);
-      editData.setLipStyle(style != null ? style.getStyleValue() : null);
-    }
+    final YMKPrimitiveData.LipstickStyle style = PanelDataCenter
+        .getLipstickStyle(paletteId);
+    editData.setLipStyle(style != null ? style.getStyleValue() : null);
     store.setEditData(editData);
     // True only when both a pattern and a palette id are present. Callers may ignore the result.
     return !TextUtils.isEmpty(skuId) && !TextUtils.isEmpty(paletteId);
