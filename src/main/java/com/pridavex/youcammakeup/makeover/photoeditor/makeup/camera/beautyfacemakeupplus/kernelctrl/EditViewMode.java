@@ -136,6 +136,24 @@ public class EditViewMode  implements ViewEventListener {
 
     }
 
+    public void addMoveListener(MoveListener listener) {
+        synchronized(this) {
+            if (!this.moveListeners.contains(listener)) {
+                this.moveListeners.add(listener);
+            }
+        }
+
+    }
+
+    public void addUpdateListener(UpdateListener listener) {
+        synchronized(this) {
+            if (!this.updateListeners.contains(listener)) {
+                this.updateListeners.add(listener);
+            }
+        }
+
+    }
+
     /**
      * Listeners run while the lock is held. A listener that adds or removes listeners from another
      * thread blocks until this loop ends.
