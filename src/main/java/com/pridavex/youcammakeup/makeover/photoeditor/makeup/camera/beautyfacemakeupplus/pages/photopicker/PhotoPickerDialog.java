@@ -77,6 +77,7 @@ public final class PhotoPickerDialog extends BaseDialog {
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_photo_picker);
 
         backButton = findViewById(R.id.topBarBackground);
         titleView = (TextView) findViewById(R.id.tvSelectPhoto);
