@@ -84,9 +84,9 @@ public class SkuCatalog {
         }
     }
 
-    /** The built-in SKU of a pattern mode number (the catalog files them under the number). */
-    public static Sku2 findSkuInfo(int patternMode, BeautyMode mode) {
-        return findSku(String.valueOf(patternMode), mode);
+    /** The built-in SKU of a pattern's SKU id (the catalog files them under the id). */
+    public static Sku2 findSkuInfo(String skuId, BeautyMode mode) {
+        return findSku(skuId, mode);
     }
 
     /**

@@ -959,7 +959,7 @@ public class WigPanel
         private CharSequence describe(YMKPrimitiveData.ColorSourceInfo sourceInfo) {
             try {
                 if (sourceInfo.isSkuBased()) {
-                    return Objects.requireNonNull(SkuCatalog.findSkuInfo(sourceInfo.getMode(), getBeautyMode()))
+                    return Objects.requireNonNull(SkuCatalog.findSkuInfo(sourceInfo.getSkuGuid(), getBeautyMode()))
                             .getName();
                 } else {
                     return sourceInfo.getFallbackText().getText();
