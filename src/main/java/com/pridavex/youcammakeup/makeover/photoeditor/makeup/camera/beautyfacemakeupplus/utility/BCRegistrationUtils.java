@@ -28,9 +28,9 @@ public class BCRegistrationUtils {
 		DOWNLOAD_LOOK {
 			@Override
 			boolean isSatisfied() {
-				// The count is reset to 0 just before it is read, so the modulo test below is
-				// false and only the unlimited flag decides the result.
-				PreferenceHelper.putInt("DOWNLOAD_TEMPLATE_COUNT_5.5.0", 0);
+				// Each check counts one download; unless downloads are unlimited, every fifth
+				// one fails, so a signed-out user is then asked to register.
+				PreferenceHelper.putInt("DOWNLOAD_TEMPLATE_COUNT_5.5.0", PreferenceHelper.getInt("DOWNLOAD_TEMPLATE_COUNT_5.5.0", 0) + 1);
 				return QuickLaunchPreferenceHelper.QuickLaunchFlags.isLookDownloadUnlimited()
 						|| PreferenceHelper.getInt("DOWNLOAD_TEMPLATE_COUNT_5.5.0", 0) % 5 != 0;
 			}
