@@ -365,6 +365,11 @@ public class CameraRedirectPageUnit {
                     dialog.setLookGuid(result);
                     FutureUtils.addCallback(exportFuture, callback);
                 }
+
+                @Override
+                public void onFailure(Throwable t) {
+                    FutureUtils.addCallback(exportFuture, callback);
+                }
             });
         } else {
             FutureUtils.addCallback(exportFuture, callback);
@@ -929,6 +934,7 @@ public class CameraRedirectPageUnit {
                             @Override
                             public void onFailure(Throwable t) {
                                 Log.e("CameraRedirectPageUnit", "saveLook", t);
+                                future.setException(t);
                             }
                         });
                 }
