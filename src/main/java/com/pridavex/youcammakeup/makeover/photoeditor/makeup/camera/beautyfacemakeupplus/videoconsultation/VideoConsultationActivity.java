@@ -364,22 +364,23 @@ public class VideoConsultationActivity extends ExceptionHandlerActivity {
         }
 
         // Camera teardown sits in finally, so the surface callback is removed and the controller
-        // released even if leaving the meeting throws. It runs only while in a meeting.
-        if (VideoConsultationUtility.isInMeeting()) {
-            try {
+        // released even if leaving the meeting throws. Only leaving the meeting waits on one
+        // still going: a meeting that ended first still has its camera released here.
+        try {
+            if (VideoConsultationUtility.isInMeeting()) {
                 VideoConsultationUtility.getCurrentInstance().leaveMeeting();
-            } finally {
-                // Both null checks cover exits from onCreate before the view and controller were
-                // built.
-                if (cameraView != null) {
-                    cameraView.getHolder().removeCallback(cameraCtrl);
-                }
+            }
+        } finally {
+            // Both null checks cover exits from onCreate before the view and controller were
+            // built.
+            if (cameraView != null) {
+                cameraView.getHolder().removeCallback(cameraCtrl);
+            }
 
-                if (cameraCtrl != null) {
-                    cameraCtrl.onSurfaceDestroyed();
-                    // Setting the field to null also turns the crash guard into a no-op.
-                    cameraCtrl = null;
-                }
+            if (cameraCtrl != null) {
+                cameraCtrl.onSurfaceDestroyed();
+                // Setting the field to null also turns the crash guard into a no-op.
+                cameraCtrl = null;
             }
         }
 

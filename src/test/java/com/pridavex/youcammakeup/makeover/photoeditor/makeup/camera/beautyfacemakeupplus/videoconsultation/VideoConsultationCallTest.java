@@ -193,4 +193,22 @@ public class VideoConsultationCallTest extends ScreenTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
+
+    /** A pushed meeting that ends before its call screen closes: closing the screen still stops its camera. */
+    @Test
+    public void callScreenClosedAfterItsMeetingEndedStopsItsCamera() throws Exception {
+        MeetingInfo info = new MeetingInfo.MeetingInfoBuilder().setMeetingId("m2").setBrandName("Brand")
+                .setUserId(7L).setAccessToken("token7").build();
+        OpenOneOnOneActivity open = Robolectric.buildActivity(OpenOneOnOneActivity.class, new Intent().putExtra("MEETING_INFO", info)).setup().get();
+        Set<Thread> threads = Thread.getAllStackTraces().keySet();
+        ActivityController<VideoConsultationActivity> call = Robolectric.buildActivity(VideoConsultationActivity.class,
+                shadowOf(open).getNextStartedActivity()).setup();
+        Thread cameraThread = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> "CameraHandlerThread".equals(thread.getName()) && !threads.contains(thread)).findFirst().get();
+        ScreenTexts.awaitIdle();
+        VideoConsultationUtility.getCurrentInstance().leaveMeeting();
+        call.pause().stop().destroy();
+        cameraThread.join(10_000);
+        assertFalse(cameraThread.isAlive());
+    }
 }
