@@ -130,6 +130,15 @@ public final class ConsultationCustomerLogoHelper {
                 CacheProviders.JSONCacheProviders.INSTANCE.getCustomerInfoCache.clear();
 
                 // delete logo file
+                if (!TextUtils.isEmpty(QuickLaunchPreferenceHelper.QuickLaunchFlags.getCustomerLogoMapping())) {
+                    for (String path : CustomerLogoFetcher.parseIdLocalPathMap(String.valueOf(QuickLaunchPreferenceHelper.QuickLaunchFlags.getCustomerLogoMapping())).values()) {
+                        File file = new File(path);
+                        if (file.exists()) {
+                            file.delete();
+                        }
+                    }
+                    QuickLaunchPreferenceHelper.QuickLaunchFlags.setCustomerLogoMapping("");
+                }
                 if (!TextUtils.isEmpty(QuickLaunchPreferenceHelper.QuickLaunchFlags.getSkuSeriesLogoMapping())) {
                     for (String path : CustomerLogoFetcher.parseSkuSeriesLocalPathMap(String.valueOf(QuickLaunchPreferenceHelper.QuickLaunchFlags.getSkuSeriesLogoMapping())).values()) {
                         File file = new File(path);

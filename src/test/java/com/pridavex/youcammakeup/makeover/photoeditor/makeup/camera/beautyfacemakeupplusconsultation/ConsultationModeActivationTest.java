@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTexts;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.CameraActivity;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.ConsultationSecretPageActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LiveMakeupCameraTest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.livemakeup.HairDyePanel2;
@@ -33,6 +34,7 @@ import com.pf.ymk.model.BeautyMode;
 import com.pf.ymk.model.YMKPrimitiveData;
 import android.webkit.WebView;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.ReplyServer;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.utilities.TempFolderHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.viewengine.ViewEngine;
@@ -475,5 +477,30 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
     /** Waits for work on other threads (ScreenTexts' wait): the launcher's check is 100 ms of the clock away. */
     private static boolean realTime(BooleanSupplier condition) {
         return ScreenTexts.await(condition);
+    }
+
+    /**
+     * A kiosk brand whose customer's logo the consultation start downloaded: the secret page's
+     * privacy row leaves the brand, and the logo's file goes with the brand's other files before
+     * the app restarts.
+     */
+    @Test
+    public void leavingTheKioskBrandDeletesItsCustomerLogo() throws Exception {
+        try (ReplyServer server = new ReplyServer()) {
+            server.reply("item_list", "{\"status\":\"OK\",\"templates\":[]}");
+            openBrandCamera(server, "b5", "", "");
+            assertTrue(realTime(() -> QuickLaunchPreferenceHelper.QuickLaunchFlags.getCustomerLogoMapping().toString().startsWith("7|")));
+            File logo = new File(QuickLaunchPreferenceHelper.QuickLaunchFlags.getCustomerLogoMapping().toString().substring(2));
+            assertTrue(logo.exists());
+            ConsultationSecretPageActivity page = Robolectric.buildActivity(ConsultationSecretPageActivity.class).setup().get();
+
+            page.findViewById(R.id.privacyButton).performClick();
+
+            assertTrue(realTime(page::isFinishing));
+            assertFalse(logo.exists());
+        } finally {
+            ReflectionHelpers.callStaticMethod(ConsultationModeUnit.class, "clearBrandSettings");
+            SkuManager3.clearCache();
+        }
     }
 }
