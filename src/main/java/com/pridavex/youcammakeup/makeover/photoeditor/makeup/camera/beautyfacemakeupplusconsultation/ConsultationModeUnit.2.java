@@ -1,6 +1,7 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusconsultation;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
@@ -388,14 +389,22 @@ public class ConsultationModeUnit {
 
     public static void activateBrandWithProgress(Activity activity, BaseFragmentActivity.Support support, String brandId, long expiredDate) {
         // The progress dialog cannot be cancelled while the brand data is prepared. The restart
-        // dialog follows on the main thread once preparation completes.
-        ProgressDialogHelper.show(activity, false);
+        // dialog follows on the main thread once preparation completes, in its place; a failure
+        // closes it and shows the error instead.
+        final ProgressDialog progress = ProgressDialogHelper.show(activity, false);
         prepareConsultationData(brandId, expiredDate)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(RxActions.onComplete(() -> showRestartDialogWhenReady(activity, brandId)));
+                .doOnError(e -> onPrepareFailed(activity, progress))
+                .subscribe(RxActions.onComplete(() -> showRestartDialogWhenReady(activity, brandId, progress)));
     }
 
-    private static void showRestartDialogWhenReady(Activity activity, String brandId) throws Exception {
+    private static void onPrepareFailed(Activity activity, ProgressDialog progress) {
+        progress.dismiss();
+        new AlertDialog.Builder(activity).setNoTitle().setMessage(getNetworkErrorMessage()).setPositiveButton(2131691258, null).show();
+    }
+
+    private static void showRestartDialogWhenReady(Activity activity, String brandId, ProgressDialog progress) throws Exception {
+        progress.dismiss();
         showRestartDialog(activity, brandId);
     }
 
