@@ -283,7 +283,7 @@ public class ConsultationModeUnit {
 
     // Lets the user pick a language when the brand offers several, otherwise stores the only (or no) language.
     private static void chooseLanguageThen(Activity activity, final Runnable nextStep) {
-        List<String> list = getCurrentBrand().getShareTargets();
+        List<String> list = getCurrentBrand().getAllowedLangs();
         // Zero or one language needs no dialog. One language is stored directly, and none stores
         // an empty string.
         if (CollectionUtils.isEmpty(list) || list.size() <= 1) {
