@@ -214,6 +214,11 @@ public class PhoneCallPanelDialog implements PhoneCallPanel {
             controllerRef = new WeakReference<>(controller);
         }
 
+        /** The fragment manager restores the panel through this one after the activity is recreated; it has no controller. */
+        public ReceivePanelFragment() {
+            this(null);
+        }
+
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             Bundle args = Preconditions2.checkNotNull(getArguments());
@@ -222,6 +227,9 @@ public class PhoneCallPanelDialog implements PhoneCallPanel {
             contentView = inflater.inflate(layoutId, container, false);
             if (controller != null) {
                 controller.bindView(contentView);
+            } else {
+                // A panel restored without its controller has lost its call and buttons, so it closes.
+                dismissAllowingStateLoss();
             }
             // Back press and outside taps can't close the receive panel.
             setCancelable(false);
