@@ -31,8 +31,8 @@ import java.util.Objects;
 public final class ConsultationWebPages
 {
     /**
-     * Downloads every configured page for the current brand and reports each finished page name to
-     * the callback. The flatMap is created with delayErrors set to true, so one failing page does
+     * Downloads every configured page for the current brand and reports each finished page to the
+     * callback, which counts it. The flatMap is created with delayErrors set to true, so one failing page does
      * not cancel the rest; errors are logged once all downloads end.
      */
     static io.reactivex.Completable downloadPages(final ConsultationModeUnit.Callback callback)
@@ -55,8 +55,8 @@ public final class ConsultationWebPages
                     @Override
                     public CompletableSource apply(PageDownloader downloader) throws Exception
                     {
-                        // Each page's name is handed to the callback only after its index file has
-                        // been located and its path stored.
+                        // Each page is reported to the callback only after its index file has been
+                        // located and its path stored.
                         return downloader
                                 .fetchPagePath()
                                 .ignoreElement()
