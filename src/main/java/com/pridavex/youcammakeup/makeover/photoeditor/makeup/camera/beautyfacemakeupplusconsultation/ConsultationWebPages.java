@@ -32,8 +32,8 @@ public final class ConsultationWebPages
 {
     /**
      * Downloads every configured page for the current brand and reports each finished page to the
-     * callback, which counts it. The flatMap is created with delayErrors set to true, so one failing page does
-     * not cancel the rest; errors are logged once all downloads end.
+     * callback, which counts it. The flatMap is created with delayErrors set to true, so one failing
+     * page does not cancel the rest; errors are logged once all downloads end.
      */
     static io.reactivex.Completable downloadPages(final ConsultationModeUnit.Callback callback)
     {
