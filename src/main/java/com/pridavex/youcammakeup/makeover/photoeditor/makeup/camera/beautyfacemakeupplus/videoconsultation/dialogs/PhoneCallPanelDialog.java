@@ -553,9 +553,9 @@ public class PhoneCallPanelDialog implements PhoneCallPanel {
 
         private void hideReceiveControls() {
             animateText(subtitleText, R.string.vc_text_connected);
-            // Only the receive layout binds these views; for other types they may be null, so they
-            // are touched only in this case.
-            if (this.dialogType == DialogType.RECEIVE_PANEL) {
+            // Only the receive layout binds these views, and only once the panel's view is made;
+            // for other types, or a receive panel whose view was never created, they are null.
+            if (this.dialogType == DialogType.RECEIVE_PANEL && receiveContainer != null) {
                 acceptButton.setVisibility(View.GONE);
                 brandImage.setVisibility(View.GONE);
                 nameText.setVisibility(View.GONE);
