@@ -243,9 +243,13 @@ public class LooksGridItem extends FrameLayout implements Checkable {
     }
 
     public boolean isDownloading() {
-        // No code here assigns itemState, so this stays false and setProgress never updates the
-        // bar.
+        // This stays false until setStateDownloading is called, and setProgress does not update
+        // the bar before then.
         return itemState instanceof DownloadingState;
+    }
+
+    public void setStateDownloading() {
+        itemState = new DownloadingState();
     }
 
     public void setHotSale(Uri uri) {
