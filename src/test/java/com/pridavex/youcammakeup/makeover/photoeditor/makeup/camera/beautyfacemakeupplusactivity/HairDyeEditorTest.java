@@ -1,6 +1,8 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +83,24 @@ public class HairDyeEditorTest extends ScreenTestBase {
         assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("NumberFormatException")));
         // Opening the panel binds its product info without a fault (its layout holds the product info views).
         assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("ProductItemInfoUnit")));
+    }
+
+    /** The colours listed for a chip's colour show the chip's state (plain or highlighted) behind them. */
+    @Test
+    public void hairDyeColoursShowTheChipState() throws Exception {
+        EditViewActivity editor = PhotoMakeupEditorTest.startEditor();
+        View panel = open(editor);
+        View ombre = chips(panel).getChildAt(1);
+        ombre.findViewById(R.id.clickableView).performClick();
+        assertTrue(ScreenTexts.await(() -> hairPalette("builtin_hair_sunset")));
+        ombre.findViewById(R.id.swatchColorChip1).performClick();
+        RecyclerView colours = panel.findViewById(R.id.hdRecyclerView);
+        assertTrue(ScreenTexts.await(() -> {
+            ScreenTexts.layout(editor.getWindow().getDecorView());
+            return colours.findViewHolderForAdapterPosition(0) != null;
+        }));
+        Drawable state = colours.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.face_swatch_hairdye_color_image_view).getBackground();
+        assertTrue(state instanceof BitmapDrawable && ((BitmapDrawable) state).getBitmap() != null);
     }
 
     /** Opens the panel from the editor's menu and lets its opening run. */

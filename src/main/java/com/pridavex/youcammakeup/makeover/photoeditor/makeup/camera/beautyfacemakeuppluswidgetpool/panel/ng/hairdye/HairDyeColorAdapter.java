@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -255,8 +256,9 @@ final class HairDyeColorAdapter
         void bind(final HairDyeColorAdapter adapter, final ColorItem item)
         {
             // Clears the recycled view first so a stale swatch is not shown while the new
-            // thumbnail loads.
+            // thumbnail loads; the state bitmap that setHighlighted chose is shown behind it.
             swatchView.setImageBitmap(null);
+            swatchView.setBackground(new BitmapDrawable(itemView.getResources(), adapter.currentBitmap));
 
             final PrimitiveColor color = item.getColor();
 
