@@ -478,13 +478,12 @@ public final class CameraLipstickPanel extends CameraPatternPalettePanel
     }
 
     /**
-     * This reads the stored color data for the unit's default pattern and palette, not for the
-     * current selection.
+     * This reads the stored color data for the pattern and palette of the live lipstick edit, the
+     * pair the edited texture settings were stored under.
      */
     private PatternInfoDao.YmkLipstick.MakeupColorData refreshPanelState() {
-        final SkuUnit2.Pattern2 pattern = skuUnit.getDefaultPattern();
-        final SkuUnit2.Palette palette = skuUnit.getDefaultPalette();
-        return saveSkuSelection(pattern.getGuid(), palette.getGuid());
+        final DataEditCenter.MakeupEditData editData = LiveMakeupState.getLipstickData();
+        return saveSkuSelection(editData.getPatternGuid(), editData.getPaletteGuid());
     }
 
     private static PatternInfoDao.YmkLipstick.MakeupColorData saveSkuSelection(String patternId, String paletteId) {
