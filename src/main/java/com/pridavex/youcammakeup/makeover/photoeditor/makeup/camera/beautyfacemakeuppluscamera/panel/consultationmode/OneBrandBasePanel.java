@@ -594,7 +594,7 @@ public abstract class OneBrandBasePanel extends LiveMakeupBaseFragment implement
             return -1;
         }
 
-        return getPatternAdapter().indexOf(skuController.getDefaultPattern());
+        return getPatternAdapter().indexOf(skuController.getSelectedPattern());
     }
 
     private ListenableFuture<CLMakeupLiveFilter> createFilterFuture() {
