@@ -986,6 +986,9 @@ public class CameraRedirectPageUnit {
                         ViewEngineImage engineImage = ViewEngine.getInstance().getScaledImage(imageId, 1.0, null);
                         ImageStateInfo stateInfo = buildGlobalStateInfo();
                         if (stateInfo == null) {
+                            if (engineImage != null) {
+                                engineImage.release();
+                            }
                             future.setException(new IllegalStateException("global state info is null"));
                             return future;
                         }
@@ -999,6 +1002,13 @@ public class CameraRedirectPageUnit {
                             public void onFailure(Throwable t) {
                                 super.onFailure(t);
                                 future.setException(t);
+                            }
+
+                            @Override
+                            public void onComplete() {
+                                if (engineImage != null) {
+                                    engineImage.release();
+                                }
                             }
                         });
                         return future;
