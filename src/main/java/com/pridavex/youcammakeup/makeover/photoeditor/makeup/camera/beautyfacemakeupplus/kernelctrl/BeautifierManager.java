@@ -62,6 +62,7 @@ import com.pf.ymk.model.BeautyMode;
 import io.reactivex.subjects.ReplaySubject;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -1515,8 +1516,8 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
 
         /**
          * A mask is set up only when a latest thumbnail path exists and ViewEngine returns an
-         * image with data. The mask takes the image's size at 4 bytes per pixel and is tagged with
-         * that path.
+         * image with data. The mask takes the image's size at 4 bytes per pixel, gets the engine's
+         * mask data copied in and is tagged with that path.
          */
         private void loadHairDyeMask() {
             String latestImageId = HairDyeFileCache.getLatestThumbPath();
@@ -1544,6 +1545,7 @@ public final class BeautifierManager implements StatusManager.ImageIdChangeObser
                 hairDyeMaskBuffer.allocate(result.image.width,
                         result.image.height,
                         4L);
+                hairDyeMaskBuffer.toBitmap().copyPixelsFromBuffer(ByteBuffer.wrap(result.data));
                 hairDyeMaskBuffer.getImage().setId(latestImageId); // set id
             }
         }
