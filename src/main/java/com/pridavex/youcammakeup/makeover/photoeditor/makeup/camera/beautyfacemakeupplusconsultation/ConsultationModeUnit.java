@@ -67,6 +67,7 @@ import com.cyberlink.beautycircle.BaseActivity;
 import com.cyberlink.uma.UMAUniqueID;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.TestConfigHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.NetworkTaskManagerProvider;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.CollageTemplateRequest;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.requests.RequestBuilderHelper;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.networktaskmanager.response.BrandActivationResponse;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.PreferenceHelper;
@@ -1817,7 +1818,7 @@ public class ConsultationModeUnit {
         // All cleanup steps are grouped into one Completable, so the settings save waits for the
         // whole group, not just one step.
         return Completable.merge(ImmutableList.of(
-                CollageDownloader.fetchBrandCollages(),
+                Completable.fromRunnable(CollageTemplateRequest::deleteDownloadContent),
                 ConsultationWebPages.clearAllPages(),
                 ConsultationLookHowToUnit.deleteLooks(lookGuids),
                 BannerDownloadHelper.deleteBanners(),

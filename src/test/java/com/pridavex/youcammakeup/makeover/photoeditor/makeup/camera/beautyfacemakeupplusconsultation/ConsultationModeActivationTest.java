@@ -19,6 +19,8 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluscamera.panel.consultationmode.MultiBrandBlushPanel;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.common.SwatchListAdapter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.sku.SkuManager3;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuSource;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.collageBasicView.CollageTemplateSource;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -498,6 +500,29 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
 
             assertTrue(realTime(page::isFinishing));
             assertFalse(logo.exists());
+        } finally {
+            ReflectionHelpers.callStaticMethod(ConsultationModeUnit.class, "clearBrandSettings");
+            SkuManager3.clearCache();
+        }
+    }
+
+    /**
+     * A kiosk brand whose collage the consultation start downloaded: the secret page's privacy row
+     * leaves the brand, and its collages go with the brand's other files.
+     */
+    @Test
+    public void leavingTheKioskBrandDeletesItsCollages() throws Exception {
+        try (ReplyServer server = new ReplyServer()) {
+            server.reply("item_list", "{\"status\":\"OK\",\"templates\":[{\"guid\":\"c6\",\"downloadUri\":\"" + server.address() + "/c6.zip\"}]}");
+            server.replies.put("/c6.zip", new byte[] {6});
+            openBrandCamera(server, "b6", "", "");
+            assertTrue(realTime(() -> CollageTemplateSource.getInstance().query(SkuSource.DEFAULT.getId(), "b6").size() == 1));
+            ConsultationSecretPageActivity page = Robolectric.buildActivity(ConsultationSecretPageActivity.class).setup().get();
+
+            page.findViewById(R.id.privacyButton).performClick();
+
+            assertTrue(realTime(page::isFinishing));
+            assertTrue(CollageTemplateSource.getInstance().query(SkuSource.DEFAULT.getId(), "b6").isEmpty());
         } finally {
             ReflectionHelpers.callStaticMethod(ConsultationModeUnit.class, "clearBrandSettings");
             SkuManager3.clearCache();
