@@ -232,7 +232,7 @@ public class ConsultationModeUnit {
             RecommendData data = parseRecommendation(input);
             // When the brand disables AI recommendation, the previous recommendResult stays in
             // place.
-            if (ConsultationModeUnit.getCurrentBrand().aiRecommendEnabled) {
+            if (ConsultationModeUnit.getCurrentBrand().enableAiRecommend) {
                 recommendResult = new RecommendResult(data.products, data.misc, data.photoURL);
             }
             List products = data.products;
