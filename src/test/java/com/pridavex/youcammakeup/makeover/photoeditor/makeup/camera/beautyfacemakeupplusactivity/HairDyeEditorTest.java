@@ -32,7 +32,8 @@ import static org.junit.Assert.assertTrue;
  * The editor's hair dye panel (the editor reached from the launcher's photo tile) lists the built-in
  * hair dye palettes: it opens on its two-colour strip, the none chip and the ombre palette, also when
  * opened again after it was closed untouched, and the ombre chip applies the ombre palette; tapped again on
- * a colour, it lists the database's hair dye colours, and one picked there stands in the edit and the render;
+ * a colour, it lists the database's hair dye colours, each on the chip's state circle, and one picked there
+ * stands in the edit and the render;
  * its category toggle flips to the one-colour list, whose tapped colour stands in the photo's edit; reopened,
  * the panel keeps that colour, lists both one-colour palettes and applies the other one tapped; switched to
  * the two-colour strip, its ombre chip applies the ombre with its strengths. No fault is logged.
@@ -58,6 +59,9 @@ public class HairDyeEditorTest extends ScreenTestBase {
             return ombreColours.getAdapter().getItemCount() == 4 && ombreColours.findViewHolderForAdapterPosition(1) != null
                     && ((SelectableAdapter<?>) ombreColours.getAdapter()).getSelectedPosition() == 2;
         }));
+        // Each colour shows the chip's state (plain or highlighted) behind it.
+        Drawable state = ombreColours.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.face_swatch_hairdye_color_image_view).getBackground();
+        assertTrue(state instanceof BitmapDrawable && ((BitmapDrawable) state).getBitmap() != null);
         assertTrue(ScreenTexts.awaitIdle());
         // The ash colour picked there takes the first colour's place in the ombre, in the edit and the engine's render.
         ombreColours.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -83,24 +87,6 @@ public class HairDyeEditorTest extends ScreenTestBase {
         assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("NumberFormatException")));
         // Opening the panel binds its product info without a fault (its layout holds the product info views).
         assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("ProductItemInfoUnit")));
-    }
-
-    /** The colours listed for a chip's colour show the chip's state (plain or highlighted) behind them. */
-    @Test
-    public void hairDyeColoursShowTheChipState() throws Exception {
-        EditViewActivity editor = PhotoMakeupEditorTest.startEditor();
-        View panel = open(editor);
-        View ombre = chips(panel).getChildAt(1);
-        ombre.findViewById(R.id.clickableView).performClick();
-        assertTrue(ScreenTexts.await(() -> hairPalette("builtin_hair_sunset")));
-        ombre.findViewById(R.id.swatchColorChip1).performClick();
-        RecyclerView colours = panel.findViewById(R.id.hdRecyclerView);
-        assertTrue(ScreenTexts.await(() -> {
-            ScreenTexts.layout(editor.getWindow().getDecorView());
-            return colours.findViewHolderForAdapterPosition(0) != null;
-        }));
-        Drawable state = colours.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.face_swatch_hairdye_color_image_view).getBackground();
-        assertTrue(state instanceof BitmapDrawable && ((BitmapDrawable) state).getBitmap() != null);
     }
 
     /** Opens the panel from the editor's menu and lets its opening run. */
