@@ -482,16 +482,18 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
     }
 
     /**
-     * A kiosk brand whose customer's logo the consultation start downloaded: the secret page's
-     * privacy row leaves the brand, and the logo's file goes with the brand's other files before
-     * the app restarts.
+     * A kiosk brand whose customer's logo and collage the consultation start downloaded: the secret
+     * page's privacy row leaves the brand, and the logo's file and the collages go with the brand's
+     * other files before the app restarts.
      */
     @Test
-    public void leavingTheKioskBrandDeletesItsCustomerLogo() throws Exception {
+    public void leavingTheKioskBrandDeletesItsCustomerLogoAndCollages() throws Exception {
         try (ReplyServer server = new ReplyServer()) {
-            server.reply("item_list", "{\"status\":\"OK\",\"templates\":[]}");
+            server.reply("item_list", "{\"status\":\"OK\",\"templates\":[{\"guid\":\"c5\",\"downloadUri\":\"" + server.address() + "/c5.zip\"}]}");
+            server.replies.put("/c5.zip", new byte[] {5});
             openBrandCamera(server, "b5", "", "");
             assertTrue(realTime(() -> QuickLaunchPreferenceHelper.QuickLaunchFlags.getCustomerLogoMapping().toString().startsWith("7|")));
+            assertTrue(realTime(() -> CollageTemplateSource.getInstance().query(SkuSource.DEFAULT.getId(), "b5").size() == 1));
             File logo = new File(QuickLaunchPreferenceHelper.QuickLaunchFlags.getCustomerLogoMapping().toString().substring(2));
             assertTrue(logo.exists());
             ConsultationSecretPageActivity page = Robolectric.buildActivity(ConsultationSecretPageActivity.class).setup().get();
@@ -500,29 +502,7 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
 
             assertTrue(realTime(page::isFinishing));
             assertFalse(logo.exists());
-        } finally {
-            ReflectionHelpers.callStaticMethod(ConsultationModeUnit.class, "clearBrandSettings");
-            SkuManager3.clearCache();
-        }
-    }
-
-    /**
-     * A kiosk brand whose collage the consultation start downloaded: the secret page's privacy row
-     * leaves the brand, and its collages go with the brand's other files.
-     */
-    @Test
-    public void leavingTheKioskBrandDeletesItsCollages() throws Exception {
-        try (ReplyServer server = new ReplyServer()) {
-            server.reply("item_list", "{\"status\":\"OK\",\"templates\":[{\"guid\":\"c6\",\"downloadUri\":\"" + server.address() + "/c6.zip\"}]}");
-            server.replies.put("/c6.zip", new byte[] {6});
-            openBrandCamera(server, "b6", "", "");
-            assertTrue(realTime(() -> CollageTemplateSource.getInstance().query(SkuSource.DEFAULT.getId(), "b6").size() == 1));
-            ConsultationSecretPageActivity page = Robolectric.buildActivity(ConsultationSecretPageActivity.class).setup().get();
-
-            page.findViewById(R.id.privacyButton).performClick();
-
-            assertTrue(realTime(page::isFinishing));
-            assertTrue(CollageTemplateSource.getInstance().query(SkuSource.DEFAULT.getId(), "b6").isEmpty());
+            assertTrue(CollageTemplateSource.getInstance().query(SkuSource.DEFAULT.getId(), "b5").isEmpty());
         } finally {
             ReflectionHelpers.callStaticMethod(ConsultationModeUnit.class, "clearBrandSettings");
             SkuManager3.clearCache();
