@@ -716,9 +716,9 @@ public class ConsultationModeUnit {
         public Rect getPrintBorderArea() {
             switch (cameraMode) {
                 case SHADE_FINDER:
-                    return this.toRect(this.liveCamConfig.printBorderArea);
+                    return parsePrintBorderArea(this.liveCamConfig.printBorderArea);
                 default:
-                    return this.printBorderArea;
+                    return this.mPrintBorderArea;
             }
         }
 
