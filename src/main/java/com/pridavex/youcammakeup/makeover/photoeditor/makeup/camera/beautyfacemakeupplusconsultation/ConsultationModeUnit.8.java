@@ -759,7 +759,7 @@ public class ConsultationModeUnit {
 
         // Replaces the {storeID} placeholder, case-insensitively, with the current store id.
         public String getResolvedUrl() {
-            return Pattern.compile("\\{storeID\\}", 2).matcher(this.urlTemplate).replaceAll(getStoreId());
+            return Pattern.compile("\\{storeID\\}", 2).matcher(this.brandUrl).replaceAll(getStoreId());
         }
 
         public String getSubtitle() {
