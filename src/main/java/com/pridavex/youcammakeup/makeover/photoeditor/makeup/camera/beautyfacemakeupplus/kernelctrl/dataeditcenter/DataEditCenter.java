@@ -15,6 +15,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper.State;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.HashMap;
@@ -106,6 +107,7 @@ public class DataEditCenter {
                 : PanelDataCenter.getLookData(look == null ? null : look.toString());
         final DataEditCenter edit = previous == null ? new DataEditCenter() : new DataEditCenter(previous);
         edit.effects.clear();
+        edit.highlightData = null;
         edit.skinSmoother = 0;
         for (YMKPrimitiveData.Effect effect : PanelDataCenter.getEffects(lookData)) {
             edit.putEffect(effect);
@@ -120,10 +122,17 @@ public class DataEditCenter {
         return fromLook((Object) lookGuid, previous instanceof DataEditCenter ? (DataEditCenter) previous : null);
     }
 
-    /** The effects this edit applies, one a feature (and the skin smoother when set), as a look stores them. */
+    /**
+     * The effects this edit applies, one a feature (the face contour's highlight as a second face contour
+     * effect after the contour, and the skin smoother when set), as a look stores them.
+     */
     public List<YMKPrimitiveData.Effect> toEffects() {
         final List<YMKPrimitiveData.Effect> effects = new ArrayList<>();
-        for (Map.Entry<BeautyMode, EffectLevel> entry : this.effects.entrySet()) {
+        final List<Map.Entry<BeautyMode, EffectLevel>> entries = new ArrayList<>(this.effects.entrySet());
+        if (highlightData != null) {
+            entries.add(new AbstractMap.SimpleEntry<>(BeautyMode.FACE_CONTOUR, highlightData));
+        }
+        for (Map.Entry<BeautyMode, EffectLevel> entry : entries) {
             final EffectLevel level = entry.getValue();
             final List<PrimitiveColor> colors = new ArrayList<>();
             for (PrimitiveColor color : level.getColorList()) {
@@ -144,7 +153,10 @@ public class DataEditCenter {
         return effects;
     }
 
-    /** Applies one effect of a look: the feature's data of its kind, with the effect's pattern, palette, colours and intensity. */
+    /**
+     * Applies one effect of a look: the feature's data of its kind, with the effect's pattern, palette, colours and intensity
+     * (a second face contour effect, after the contour, is the highlight).
+     */
     private void putEffect(YMKPrimitiveData.Effect effect) {
         final int intensity = effect.getSettings() == null ? 0 : effect.getSettings().toJson().optInt("intensity");
         if (effect.getBeautyMode() == BeautyMode.SKIN_SMOOTHER) {
@@ -162,7 +174,11 @@ public class DataEditCenter {
         if (level instanceof PositionedEffectData) {
             ((PositionedEffectData) level).setSource(pattern);
         }
-        put(effect.getBeautyMode(), level);
+        if (effect.getBeautyMode() == BeautyMode.FACE_CONTOUR && getFaceContour() != null) {
+            highlightData = (FaceContourData) level;
+        } else {
+            put(effect.getBeautyMode(), level);
+        }
     }
 
     /** Empty data of the kind the feature's getter reads. */

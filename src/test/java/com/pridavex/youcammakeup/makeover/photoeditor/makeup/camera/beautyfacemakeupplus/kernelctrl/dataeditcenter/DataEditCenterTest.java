@@ -6,6 +6,7 @@ import com.pf.ymk.model.BeautyMode;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.preference.QuickLaunchPreferenceHelper.QuickLaunchFlags;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.kernelctrl.status.StatusManager;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.pages.editview.savemylook.DetailAdapter;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.template.PanelDataCenter;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity.LauncherActivity;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.dialogs.DetailDialog;
 
@@ -19,6 +20,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -128,5 +130,24 @@ public class DataEditCenterTest extends ScreenTestBase {
         } finally {
             QuickLaunchFlags.setBrandActivated(false);
         }
+    }
+
+    /** A face contour of two layers saved as a look loads back with both; a look without a highlight drops the old one. */
+    @Test
+    public void aLookKeepsTheContourAndTheHighlight() {
+        final DataEditCenter edit = new DataEditCenter();
+        edit.setFaceContour(new DataEditCenter.FaceContourData(null, "contour-pattern", "contour-palette", new ArrayList<>(), 40, null, 0, 0));
+        edit.setFaceHighlight(new DataEditCenter.FaceContourData(null, "highlight-pattern", "highlight-palette", new ArrayList<>(), 60, null, 0, 0));
+        PanelDataCenter.addCustomLook("contour-look", "contour-look", null, PanelDataCenter.SupportMode.ALL, edit, false).blockingGet();
+        final DataEditCenter loaded = DataEditCenter.fromLook("contour-look", (Object) null);
+        assertEquals("contour-palette", loaded.getFaceContour().getPaletteGuid());
+        assertEquals(40, loaded.getFaceContour().getIntensity());
+        assertEquals("highlight-palette", loaded.getFaceHighlight().getPaletteGuid());
+        assertEquals(60, loaded.getFaceHighlight().getIntensity());
+
+        final DataEditCenter lips = new DataEditCenter();
+        lips.setEditData(new DataEditCenter.MakeupEditData(null, "lip-pattern", "lip-palette", null, new ArrayList<>(), 45, null, null));
+        PanelDataCenter.addCustomLook("lip-look", "lip-look", null, PanelDataCenter.SupportMode.ALL, lips, false).blockingGet();
+        assertNull(DataEditCenter.fromLook("lip-look", (Object) loaded).getFaceHighlight());
     }
 }
