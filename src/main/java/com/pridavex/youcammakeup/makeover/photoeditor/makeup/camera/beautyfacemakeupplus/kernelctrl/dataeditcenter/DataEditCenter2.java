@@ -5,8 +5,9 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 public class DataEditCenter2 {
     /** A new snapshot holds no edits: an empty edit center. */
     private DataEditCenter data = new DataEditCenter();
+    /** Holds a copy of the edit, so later edits of it leave the snapshot as it was. */
     public void copyFrom(DataEditCenter edit) {
-        data = edit;
+        data = edit == null ? null : new DataEditCenter(edit);
     }
 
     public DataEditCenter getDataEditCenter() {
@@ -22,7 +23,7 @@ public class DataEditCenter2 {
         return data;
     }
 
-    /** Makes the given makeup the held state. */
+    /** Makes (a copy of) the given makeup the held state. */
     public void set(DataEditCenter edit) {
         copyFrom(edit);
     }

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The edit state the editor panels store into and read back from: a panel stores its
  * feature under one name and the panels, the detail dialog and the look-sharing page read it
- * under theirs; a panel works on a copy; getAppliedEffects lists what is applied.
+ * under theirs; a panel works on a copy, a history step holds one; getAppliedEffects lists what is applied.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataEditCenterTest extends ScreenTestBase {
@@ -83,6 +83,15 @@ public class DataEditCenterTest extends ScreenTestBase {
         assertTrue(session.getAppliedEffects().contains(BeautyMode.EARRINGS));
         assertTrue(session.getAppliedEffects().contains(BeautyMode.RED_EYE_REMOVAL));
         assertEquals(Arrays.asList(BeautyMode.LIP_STICK, BeautyMode.HAIR_DYE), copy.getAppliedEffects());
+
+        // A step of the edit history holds its makeup as it was when taken (DataEditCenter2.copyFrom,
+        // as the camera's history step takes the live edit): editing on leaves the step unchanged.
+        final DataEditCenter2 step = new DataEditCenter2();
+        step.copyFrom(session);
+        session.setRedEyeRemoval(false);
+        session.setEarringsData(null);
+        assertTrue(step.getDataEditCenter().getRedEyeRemoval());
+        assertEquals("earring-1", step.getDataEditCenter().getSkuPanelState().getSkuGuid());
     }
 
     /** The blush and eyeliner panels set their level with no feature named; it lands under the open feature. */
