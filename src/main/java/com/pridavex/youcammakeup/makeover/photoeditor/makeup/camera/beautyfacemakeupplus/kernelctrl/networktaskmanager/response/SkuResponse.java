@@ -19,8 +19,8 @@ public class SkuResponse extends ApiResponse {
         super(responseText);
     }
 
-    public int getBeautyCategoryLastModified() {
-        return (json == null ? new JSONObject() : json).optInt("beautyCategoryLastModified");
+    public long getBeautyCategoryLastModified() {
+        return (json == null ? new JSONObject() : json).optLong("beautyCategoryLastModified");
     }
 
     public long getBeautyTipLastModified() {

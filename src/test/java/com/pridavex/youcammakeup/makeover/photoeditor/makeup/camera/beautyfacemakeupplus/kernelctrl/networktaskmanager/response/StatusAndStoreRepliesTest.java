@@ -23,7 +23,7 @@ public class StatusAndStoreRepliesTest extends ScreenTestBase {
 
     @Test
     public void repliesParseTheShapesTheirReadersUse() throws Exception {
-        SkuResponse status = new SkuResponse("{\"status\":\"OK\",\"lastModified\":5,"
+        SkuResponse status = new SkuResponse("{\"status\":\"OK\",\"lastModified\":5,\"beautyCategoryLastModified\":1700000000123,"
                 + "\"categoryRecords\":[{\"categoryId\":3,\"maxFilmId\":9,\"showNew\":true,\"lastModified\":70},{\"categoryId\":4}],"
                 + "\"skuStatus\":[{\"id\":\"brandA\",\"status\":true}],"
                 + "\"templateVersion\":{\"lastModified\":42}}");
@@ -33,6 +33,8 @@ public class StatusAndStoreRepliesTest extends ScreenTestBase {
         CategoryRecord record = status.getCategoryRecords().iterator().next();
         assertEquals(3, record.getCategoryId());
         assertEquals(70, record.getLastModified());
+        // The beauty category cache stores the categories' time in milliseconds and compares it with its own.
+        assertEquals(1700000000123L, status.getBeautyCategoryLastModified());
         // SkuManager caches the status array under SKU_STATUS_ARRAY and reads each brand back by id.
         JSONObject cached = new JSONObject().put("SKU_STATUS_ARRAY", status.getSkuStatusArray());
         List<SkuStatusRecord> brands = SkuResponse.parseSkuStatusList(cached.getJSONArray("SKU_STATUS_ARRAY"));
