@@ -23,6 +23,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.collageBasicView.CollageTemplateSource;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import com.pf.makeupcam.camera.ContourEffectState;
 
@@ -331,10 +332,12 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
             assertTrue(realTime(() -> "e2".equals(session.getPalette(BeautyMode.EYE_CONTACT))));
             // The camera opened again from the tile (its strip's rows, re-used for other categories,
             // take no second tap within the click guard's 500 ms): contour and highlight, each
-            // item's row (under its palette's) puts on its layer.
+            // item's row (under its palette's) puts on its layer; the highlight's second bar,
+            // moved, puts it on at the new strength.
             CameraActivity again = LiveMakeupCameraTest.openFromTile(LiveMakeupCameraTest.startApp());
             for (Object[] category : new Object[][] {{R.string.Contour_Title_Contour, "c"}, {R.string.Blush_Highlight_Button, "h"}}) {
-                RecyclerView items = open(again, (int) category[0]).findViewById(R.id.recyclerViewSkuStyle);
+                View panel = open(again, (int) category[0]);
+                RecyclerView items = panel.findViewById(R.id.recyclerViewSkuStyle);
                 assertEquals(5, items.getAdapter().getItemCount());
                 for (int item : new int[] {1, 2}) {
                     tap(items, 2 * item);
@@ -343,6 +346,14 @@ public class ConsultationModeActivationTest extends ScreenTestBase {
                         ContourEffectState.ContourLayerConfig layer = state == null ? null : "c".equals(category[1]) ? state.getContour() : state.getHighlight();
                         return layer != null && (category[1] + "" + item).equals(layer.getPaletteId()) && state.getIntensity() > 0;
                     }));
+                }
+                if ("h".equals(category[1])) {
+                    SeekBar bar = panel.findViewById(R.id.root_toolbar_seek_bar_float_type).findViewById(R.id.sb_toolbar_seek_bar);
+                    bar.setProgress(80);
+                    shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 80, true);
+                    shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+                    ContourEffectState state = session.getContourEffectState(BeautyMode.FACE_CONTOUR);
+                    assertTrue(state != null && "h2".equals(state.getHighlight().getPaletteId()) && state.getIntensity() == 80);
                 }
             }
             // Hair colour: its list puts its none row in place of the first item (as the program builds it).

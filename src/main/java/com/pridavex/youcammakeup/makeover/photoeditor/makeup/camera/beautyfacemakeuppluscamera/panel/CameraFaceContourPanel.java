@@ -85,7 +85,16 @@ public class CameraFaceContourPanel extends CameraPatternPalettePanel {
         }
         if (host != null) {
             CameraSession.getInstance().setIntensity(BeautyMode.FACE_CONTOUR, contourLevel);
-            CameraBasePanel.applyMode(host, BeautyMode.FACE_CONTOUR);
+            // The contour on the camera goes on again with both strengths (a request of the mode
+            // alone would take it off).
+            final ContourEffectState state = CameraSession.getInstance().getContourEffectState(BeautyMode.FACE_CONTOUR);
+            if (state != null && CameraSession.getInstance().isEnabled(BeautyMode.FACE_CONTOUR)) {
+                host.getApplyEffectCtrl().applyEffect(host.getApplyEffectCtrl().newBuilder().setBeautyMode(BeautyMode.FACE_CONTOUR)
+                        .setContourState(new ContourEffectState.ContourEffectStateBuilder().setPatternGuid(state.getContourMode())
+                                .setHighlight(state.getHighlight()).setContour(state.getContour())
+                                .setIntensity(state.getContour() != null ? contourLevel : highlightLevel)
+                                .setContourIntensity(contourLevel).setHighlightIntensity(highlightLevel).build()).build());
+            }
         }
     }
 
