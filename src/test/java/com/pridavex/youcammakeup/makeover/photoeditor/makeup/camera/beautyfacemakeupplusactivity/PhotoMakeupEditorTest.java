@@ -1,7 +1,10 @@
 package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplusactivity;
 
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.ScreenTestBase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -16,6 +19,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.R;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeupplus.unit.sku.SkuUnit2;
 import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.blush.BlushPanel;
+import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacemakeuppluswidgetpool.panel.ng.colorpicker.widget.ColorWheelView;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -26,6 +30,7 @@ import com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacema
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -111,6 +116,26 @@ public class PhotoMakeupEditorTest extends ScreenTestBase {
         editor.closeCurrentPanel();
         assertTrue(editor.findViewById(R.id.favorite).isShown());
         assertTrue(editor.findViewById(R.id.saveButton).isShown());
+    }
+
+    /** The eye colour panel's colour wheel, touched near its top, picks the colour it shows under the finger. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theColourWheelPicksTheColourUnderTheFinger() throws Exception {
+        EditViewActivity editor = startEditor();
+        ColorWheelView wheel = openFromMenu(editor, "Eye color").getView().findViewById(R.id.wheel);
+        // Laid out as a square of its layout's height (120dp).
+        wheel.layout(0, 0, wheel.getLayoutParams().height, wheel.getLayoutParams().height);
+        Bitmap shown = Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888);
+        wheel.draw(new Canvas(shown));
+        int x = wheel.getWidth() / 2;
+        int y = wheel.getHeight() / 4;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x + 0.5f, y + 0.5f, 0));
+        int drawn = shown.getPixel(x, y);
+        int picked = wheel.getColor();
+        for (int shift : new int[] {16, 8, 0}) {
+            assertEquals(Integer.toHexString(drawn) + " " + Integer.toHexString(picked), (drawn >> shift) & 0xFF, (picked >> shift) & 0xFF, 8);
+        }
     }
 
     /** Back on a feature's panel closes it and brings the menu back. */
