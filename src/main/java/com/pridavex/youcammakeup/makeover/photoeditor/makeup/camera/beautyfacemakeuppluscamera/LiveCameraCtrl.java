@@ -431,6 +431,7 @@ public class LiveCameraCtrl extends BaseCameraCtrl {
     @Override
     public void onCameraStart() {
         Log.e(TAG, "Create");
+        YMKMakeupStayTimeEvent.enterNanos = System.nanoTime();
 
         display = activity.getWindowManager().getDefaultDisplay();
         ModelRefresher.refresh();

@@ -202,6 +202,7 @@ public final class PipCameraCtrl extends BaseCameraCtrl {
     @Override
     public void onCameraStart() {
         Log.d(TAG, "Create");
+        YMKMakeupStayTimeEvent.enterNanos = System.nanoTime();
         display = activity.getWindowManager().getDefaultDisplay();
         initGestureListener();
         initViews();

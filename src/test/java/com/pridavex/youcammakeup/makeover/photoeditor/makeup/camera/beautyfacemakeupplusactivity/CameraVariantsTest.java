@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cyberlink.beautycircle.BcPreferences;
+import com.cyberlink.uma.countly.Countly;
 import com.pf.makeupcam.camera.CameraSession;
 import com.pf.makeupcam.camera.GPUImageCameraView;
 import com.pf.makeupcam.camera.HairDyeItem;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,14 +40,15 @@ import static org.robolectric.Shadows.shadowOf;
  * them (the deep-link screen's starts; the hair camera with its hair colour list, whose two tapped colours each reach the session, as does its ombre colour, and shutter), the others by their intents: the live preview's stands for
  * the web store's free try (IAPWebStoreHelper, from a store page); the simple, extended and look
  * camera types and the live camera have no sender in the program; the live camera
- * starts in live mode (its own screen, no shutter of the makeup camera); the look camera puts the
+ * starts in live mode (its own screen, no shutter of the makeup camera) and, left with back, tells how
+ * long the user stayed since its start; the look camera puts the
  * look of its intent on; the live camera brought back takes the last SKU tried.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraVariantsTest extends ScreenTestBase {
 
     @Test
-    public void eachVariantStartsAsItsIntentSays() {
+    public void eachVariantStartsAsItsIntentSays() throws InterruptedException {
         // The app marked as started as the launcher marks it (as in FavoriteLooksTest), so the clock
         // may pass the click guard's 500 ms between two taps on a re-listed row's view.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -80,7 +83,16 @@ public class CameraVariantsTest extends ScreenTestBase {
         for (String type : new String[]{"simple", "extended"}) {
             open(new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class).putExtra("CameraType", type));
         }
-        assertNull(open(new Intent(RuntimeEnvironment.getApplication(), LiveCameraActivity.class)).findViewById(R.id.captureButton));
+        long opened = System.nanoTime();
+        CameraActivity liveCamera = open(new Intent(RuntimeEnvironment.getApplication(), LiveCameraActivity.class));
+        assertNull(liveCamera.findViewById(R.id.captureButton));
+        // Left with its back button after the user stayed 200 ms (real time), it tells the stay since its start.
+        Thread.sleep(200);
+        Countly.drain();
+        liveCamera.findViewById(R.id.backButton).performClick();
+        long sinceOpened = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - opened);
+        String stay = Countly.drain().toString().replaceAll("(?s).*YMK_Makeup_Stay_Time.*\tstay_time=(\\d+).*", "$1");
+        assertTrue(stay, stay.matches("\\d+") && Long.parseLong(stay) >= 200 && Long.parseLong(stay) <= sinceOpened);
 
         LiveMakeupCameraTest.storeLook("look-linked", BeautyMode.BLUSH, 0xFF8080);
         CameraSession.getMainSession().reset();

@@ -6,7 +6,8 @@ package com.pridavex.youcammakeup.makeover.photoeditor.makeup.camera.beautyfacem
 public class YMKMakeupStayTimeEvent extends SimpleEvent {
     public enum Button { BACK }
 
-    private static volatile long enterNanos = System.nanoTime();
+    /** Set when the camera starts (System.nanoTime); the stay time is measured from it. */
+    public static volatile long enterNanos = System.nanoTime();
 
     public YMKMakeupStayTimeEvent(Button button) {
         super("YMK_Makeup_Stay_Time", "1");
