@@ -10,7 +10,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 /**
- * Test-settings page that loads an interstitial ad and tells what the ad service answered.
+ * Test-settings page that loads an interstitial ad of the app's AdMob unit (as Meri_Add_Wali_Class) and
+ * tells what the ad service answered.
  */
 public class AdvertisementActivity extends Activity {
     private TextView status;
@@ -24,6 +25,7 @@ public class AdvertisementActivity extends Activity {
         setContentView(status);
 
         final InterstitialAd ad = new InterstitialAd(this);
+        ad.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_ID");
         ad.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
